@@ -1,0 +1,32 @@
+package com.lormevio.accounting.adapter;
+
+import android.view.View;
+
+import com.lormevio.accounting.ledger.JZApp;
+import com.lormevio.accounting.model.NavigationEvent;
+
+/**
+ * Long press opens editing of the book in the pressed row and consumes the event.
+ */
+class BooksLongClickListener implements View.OnLongClickListener
+{
+    final AccountBooksAdapter adapter;
+    final AccountBooksAdapter.AccountBookViewHolder holder;
+
+    BooksLongClickListener(AccountBooksAdapter adapter, AccountBooksAdapter.AccountBookViewHolder holder)
+    {
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+    @Override
+    public boolean onLongClick(View v)
+    {
+        com.umeng.a.g.a(JZApp.getAppContext(), "edit_account_book", "编辑账本");
+
+        // Throws if the holder has no adapter position, for example while its row is being
+        // removed.
+        JZApp.getAppState().post(new NavigationEvent(adapter.books.get(holder.getAdapterPosition())));
+        return true;
+    }
+}

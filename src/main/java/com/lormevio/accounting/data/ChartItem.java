@@ -1,0 +1,20 @@
+package com.lormevio.accounting.data;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * A slice of a chart. getPercent is the item's share as a float.
+ */
+public interface ChartItem {
+
+    double getAmount();
+
+    float getPercent();
+
+    String getLabel();
+
+    Drawable getIcon();
+
+    int getColor();
+
+}

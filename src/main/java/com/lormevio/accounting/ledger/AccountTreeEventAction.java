@@ -1,0 +1,21 @@
+package com.lormevio.accounting.ledger;
+
+import com.lormevio.accounting.model.MemberMarker;
+
+class AccountTreeEventAction implements c.d.c_2 {
+
+    final AccountTreeActivity activity;
+
+    AccountTreeEventAction(final AccountTreeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void call(final Object t) {
+        onTreeEvent((MemberMarker) t);
+    }
+
+    public void onTreeEvent(final MemberMarker treeEvent) {
+        activity.refreshTree(treeEvent);
+    }
+}

@@ -1,0 +1,7 @@
+package com.lormevio.accounting.ledger;
+
+/**
+ * This class has no members.
+ */
+public class EmptyPlaceholder {
+}

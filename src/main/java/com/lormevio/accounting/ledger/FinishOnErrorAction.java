@@ -1,0 +1,20 @@
+package com.lormevio.accounting.ledger;
+
+class FinishOnErrorAction implements c.d.c_2<Throwable> {
+    final AddFundAccountActivity activity;
+
+    FinishOnErrorAction(AddFundAccountActivity activity) {
+        this.activity = activity;
+    }
+
+    public void call(Throwable throwable) {
+        this.handleError(throwable);
+    }
+
+    /**
+     * Any load error closes the screen.
+     */
+    public void handleError(Throwable throwable) {
+        activity.finish();
+    }
+}

@@ -1,0 +1,25 @@
+package com.lormevio.accounting.ledger;
+
+import com.lormevio.accounting.data.ChargeItemData;
+import com.lormevio.accounting.data.ItemAmountData;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Combines the per-name amount map and the charge list into one AccountDetailData for the detail
+ * screen; both inputs are passed through as given.
+ */
+class FundAccountDetailZipFunc implements c.d.aa<Map<String, ItemAmountData>, List<ChargeItemData>, FundAccountDetailActivity.AccountDetailData> {
+    final FundAccountDetailActivity activity;
+
+    FundAccountDetailZipFunc(FundAccountDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public FundAccountDetailActivity.AccountDetailData a(Map<String, ItemAmountData> map, List<ChargeItemData> charge) {
+        FundAccountDetailActivity.AccountDetailData detailData = new FundAccountDetailActivity.AccountDetailData(map, charge);
+        return detailData;
+    }
+}

@@ -1,0 +1,18 @@
+package com.lormevio.accounting.ledger;
+
+/**
+ * Any thrown error during the transfer shows the same failure toast.
+ */
+class FundTransferFailureAction implements c.d.c_2<Throwable> {
+    final FundTransferActivity activity;
+
+    FundTransferFailureAction(FundTransferActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void call(Throwable throwable) {
+        activity.showToast("转账失败！");
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.lormevio.accounting.ledger;
+
+/**
+ * Logs a failed out-account load.
+ */
+class FundTransferFromAccountErrorAction implements c.d.c_2<Throwable> {
+    final FundTransferActivity activity;
+
+    FundTransferFromAccountErrorAction(FundTransferActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void call(Throwable throwable) {
+        activity.logger.logError("getFundAccount from failed ->", throwable);
+    }
+
+}

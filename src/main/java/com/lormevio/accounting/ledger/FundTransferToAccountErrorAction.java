@@ -1,0 +1,18 @@
+package com.lormevio.accounting.ledger;
+
+/**
+ * Logs a failed in-account load.
+ */
+class FundTransferToAccountErrorAction implements c.d.c_2<Throwable> {
+    final FundTransferActivity activity;
+
+    FundTransferToAccountErrorAction(FundTransferActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void call(Throwable throwable) {
+        activity.logger.logError("getFundAccount to failed ->", throwable);
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.lormevio.accounting.ledger;
+
+/**
+ * Logs the resulting count of a successful charge update.
+ */
+class FundTransferUpdateSuccessAction implements c.d.c_2<Integer> {
+    final FundTransferActivity activity;
+
+    FundTransferUpdateSuccessAction(FundTransferActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void call(Integer integer) {
+        activity.logger.logInfo("updateUserCharge succeed ->", integer);
+    }
+
+}

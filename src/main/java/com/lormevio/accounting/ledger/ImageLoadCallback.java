@@ -1,0 +1,26 @@
+package com.lormevio.accounting.ledger;
+
+import com.lormevio.accounting.ui.JZImageView;
+
+/**
+ * Callback attached to an image load into the given view; only a() changes anything.
+ */
+class ImageLoadCallback implements com.squareup.a.l {
+    final UserCenterActivity activity;
+    final JZImageView imageView;
+
+    ImageLoadCallback(UserCenterActivity activity, JZImageView imageView) {
+        this.activity = activity;
+        this.imageView = imageView;
+    }
+
+    @Override
+    public void a() {
+        // -1 as an ARGB color int is opaque white (0xFFFFFFFF).
+        imageView.setStrokeOrFillColor(-1);
+    }
+
+    @Override
+    public void b() {
+    }
+}

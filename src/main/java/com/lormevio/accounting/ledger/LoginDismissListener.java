@@ -1,0 +1,20 @@
+package com.lormevio.accounting.ledger;
+
+import android.content.DialogInterface;
+
+/**
+ * Only closes the dialog.
+ */
+class LoginDismissListener implements DialogInterface.OnClickListener {
+
+    final LoginActivity activity;
+
+    LoginDismissListener(LoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

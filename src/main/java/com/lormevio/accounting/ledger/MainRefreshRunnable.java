@@ -1,0 +1,17 @@
+package com.lormevio.accounting.ledger;
+
+/**
+ * Refreshes the main screen's tabs.
+ */
+class MainRefreshRunnable implements Runnable {
+    final MainActivity activity;
+
+    MainRefreshRunnable(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.updateTabs();
+    }
+}

@@ -1,0 +1,20 @@
+package com.lormevio.accounting.ledger;
+
+class SaveErrorAction implements c.d.c_2<Throwable> {
+    final AddFundAccountActivity activity;
+
+    SaveErrorAction(AddFundAccountActivity activity) {
+        this.activity = activity;
+    }
+
+    public void call(Throwable e) {
+        this.handleSaveError(e);
+    }
+
+    /**
+     * Any exception shows the same toast as a zero result.
+     */
+    public void handleSaveError(Throwable e) {
+        activity.showToast("保存失败！");
+    }
+}

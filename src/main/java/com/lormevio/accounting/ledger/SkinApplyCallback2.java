@@ -1,0 +1,32 @@
+package com.lormevio.accounting.ledger;
+
+import android.widget.Toast;
+
+import com.lormevio.accounting.model.SkinMarker;
+
+/**
+ * Only b() and the exception callback act; a() with no arguments does nothing.
+ */
+class SkinApplyCallback2 implements com.e.a.c.b_2 {
+    final SkinListActivity activity;
+
+    SkinApplyCallback2(SkinListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a() {
+    }
+
+    @Override
+    public void b() {
+        JZApp.getAppState().post(new SkinMarker()); //触发换肤事件
+    }
+
+    @Override
+    public void a(Exception e) {
+        // Uses the application context, not the activity, for the toast.
+        Toast.makeText(JZApp.getAppContext(), "皮肤启用失败", Toast.LENGTH_SHORT).show();
+        activity.log.d("apply skin failed!", e);
+    }
+}

@@ -1,0 +1,21 @@
+package com.lormevio.accounting.ledger;
+
+/**
+ * Swallows skin errors without any handling.
+ */
+class SkinErrorAction implements c.d.c_2 {
+
+    final SkinDetailActivity activity;
+
+    SkinErrorAction(SkinDetailActivity skinDetailActivity) {
+        activity = skinDetailActivity;
+    }
+
+    @Override
+    public void call(Object o) {
+        handleSkinError((Throwable) o);
+    }
+
+    public void handleSkinError(Throwable error) {
+    }
+}

@@ -1,0 +1,46 @@
+package com.lormevio.accounting.ledger;
+
+import com.lormevio.accounting.data.SkinConfigResponse;
+import com.google.gson.Gson;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+
+import rx.Observable;
+import rx.Subscriber;
+
+class SkinListCacheWriteAction implements Observable.OnSubscribe {
+    final SkinConfigResponse skinList;
+    final SkinListActivity activity;
+
+    SkinListCacheWriteAction(SkinListActivity activity, SkinConfigResponse skinList) {
+        this.activity = activity;
+        this.skinList = skinList;
+    }
+
+    @Override
+    public void call(Object object) {
+        writeCacheFile((Subscriber<? super Boolean>) object);
+    }
+
+    public void writeCacheFile(Subscriber<? super Boolean> s) {
+        // The manage screen writes this same file name, so each screen overwrites the other's
+        // cache.
+        File cacheFile = new File(activity.getCacheDir(), "skinList.json");
+        BufferedWriter writer = null;
+        try {
+            // FileWriter replaces any earlier cache contents rather than appending.
+            writer = new BufferedWriter(new FileWriter(cacheFile));
+            new Gson().toJson(skinList, writer);
+            s.onNext(true);
+            s.onCompleted();
+        } catch (IOException e) {
+            s.onError(e);
+        } finally {
+            // Runs whether or not the write worked, and writer may still be null here.
+            a.a.c_2.a(writer);
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package com.lormevio.accounting.query;
+
+import android.content.Context;
+
+import com.lormevio.accounting.db.AutoConfig;
+import com.lormevio.accounting.db.DBHelper;
+import com.lormevio.accounting.db.User;
+import com.lormevio.accounting.db.UserCharge;
+
+import java.sql.SQLException;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Emits the auto configs of this user that are not deleted, have istate 0, and are already
+ * referenced by a charge on the given bill date.
+ */
+class AutoConfigDateQuery implements c.bi.a_2<List<AutoConfig>>{
+
+    final Context context;
+    final Date date;
+    final User user;
+
+    final AutoConfigService syncHelper;
+
+    AutoConfigDateQuery(AutoConfigService syncHelper, Context context, Date date, User user){
+        this.syncHelper = syncHelper;
+        this.context = context;
+        this.date = date;
+        this.user = user;
+    }
+
+    @Override
+    public void call(c.cy<? super List<AutoConfig>> subscriber) {
+        query(subscriber);
+    }
+
+    public void query(c.cy<? super List<AutoConfig>> subscriber) {
+
+        List<AutoConfig> autoConfigs;
+
+        DBHelper dbHelper = DBHelper.getInstance(context);
+
+        try {
+            com.a.a.g.k<UserCharge, String> userChargeDao = dbHelper.getUserChargeDao().c();
+
+            // Subquery that collects the non-empty iconfigid values of this user's charges on that
+            // date; it is used as an IN list below.
+            userChargeDao.a(new String[]{"iconfigid"})
+                    .g()
+                    .p()
+                    .a("cbilldate", date)
+                    .a()
+                    .a("cuserid", user)
+                    .a()
+                    .b("iconfigid")
+                    .a()
+                    .g("iconfigid", "");
+
+            com.a.a.g.k<AutoConfig, String> autoConfigDao = dbHelper.getAutoConfigDao().c();
+            // Keeps only configs whose id appears in the charge subquery, skipping operatortype 2
+            // rows and those with istate 0.
+            autoConfigDao.p()
+                    .g("operatortype",2)
+                    .a()
+                    .g("istate",0)
+                    .a()
+                    .a("cuserid", user)
+                    .a()
+                    .b("iconfigid", userChargeDao);
+
+            autoConfigs = autoConfigDao.h();
+
+            // onCompleted is reached only after a successful read; on SQLException the subscriber
+            // receives onError instead of both.
+            subscriber.onNext(autoConfigs);
+            subscriber.onCompleted();
+        } catch (SQLException e) {
+            subscriber.onError(e);
+        }
+    }
+}

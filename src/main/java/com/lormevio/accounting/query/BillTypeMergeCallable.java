@@ -1,0 +1,68 @@
+package com.lormevio.accounting.query;
+
+import com.lormevio.accounting.db.BillType;
+import com.lormevio.accounting.db.DBHelper;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Bumps versions of local rows first, then merges server bill types; a server deletion overrides
+ * any local row that is not itself deleted.
+ */
+class BillTypeMergeCallable implements Callable {
+    final BillServiceImpl owner;
+    final DBHelper helper;
+    final long version;
+    final long newVersion;
+    final List billTypes;
+
+    BillTypeMergeCallable(BillServiceImpl owner, DBHelper helper, long version, long newVersion, List billTypes) {
+        this.owner = owner;
+        this.helper = helper;
+        this.version = version;
+        this.newVersion = newVersion;
+        this.billTypes = billTypes;
+    }
+
+    @Override
+    public Object call() throws Exception {
+        return merge();
+    }
+
+    public Boolean merge() throws Exception {
+        com.a.a.b.l<BillType, String> billTypeDao = helper.getBillTypeDao();
+        //这里先将在客户端做的修改处理了，给这些数据全部加上新的版本号
+        com.a.a.g.s<BillType, String> billTypeUpdate = billTypeDao.d();
+        // Local changes newer than newVersion are raised to version + 1, so the next upload still
+        // picks them up.
+        billTypeUpdate.a("iversion", version + 1);
+        billTypeUpdate.p()
+                .c("iversion", newVersion);
+        billTypeUpdate.b();
+
+        //先检查有没有覆盖
+        for (Object bt : billTypes) {
+            BillType bt1 = (BillType) bt;
+            com.a.a.g.k<BillType, String> query = billTypeDao.c();
+            com.a.a.g.t<BillType, String> where = query.p();
+            where.a("id", bt1.getId());
+            BillType bt2 = query.j();
+            if (bt2 == null) {
+                //没有相同的记录，可以插入
+                billTypeDao.e(bt1);
+                continue;
+            }
+            //如果已经存在，那么检查是否有删除的操作
+            if (bt2.getOperationType() != 2) {//本地标签未被删除
+                // A server deletion is applied whatever the versions are.
+                if (bt1.getOperationType() == 2) {//服务端标签已被删除
+                    billTypeDao.h(bt1);
+                } else if (bt2.getVersion() < bt1.getVersion()) {//本地版本较旧
+                    billTypeDao.h(bt1);
+                }
+            }//本地标签已经置为删除的，忽略
+        }
+        return true;
+    }
+}

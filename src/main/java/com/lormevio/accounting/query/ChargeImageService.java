@@ -1,0 +1,52 @@
+package com.lormevio.accounting.query;
+
+import android.content.Context;
+
+import com.lormevio.accounting.dao.ChargeImageDao;
+import com.lormevio.accounting.db.ChargeImage;
+import com.lormevio.accounting.util.Logger;
+
+import java.util.List;
+
+/**
+ * Every method converts the context to the application context first, so a deferred query does not
+ * keep an Activity alive.
+ */
+public class ChargeImageService implements ChargeImageDao {
+    Logger logger = new Logger();
+
+
+    @Override
+    public c.bi<Integer> insert(Context context, ChargeImage chargeImage) {
+        final Context context1 = context.getApplicationContext();
+        return  c.bi.a(new InsertOrUpdateChargeImage(this, chargeImage, context1));
+    }
+
+    @Override
+    public c.bi<Integer> deleteByPath(Context context, String chargeImageId) {
+        final Context context1 = context.getApplicationContext();
+        return c.bi.a(new DeleteChargeImage(this, context1, chargeImageId));
+    }
+
+    @Override
+    public c.bi<ChargeImage> getByPath(Context context, String chargeImageId) {
+        final Context context1 = context.getApplicationContext();
+        return c.bi.a(new GetChargeImageToUpload(this, context1, chargeImageId));
+    }
+
+    @Override
+    public c.bi<Boolean> exists(Context context, String chargeImageId) {
+        final Context context1 = context.getApplicationContext();
+        // exists() runs OnChargeImageUploadOk, which deletes the image row when its status is 1.
+        return c.bi.a(new OnChargeImageUploadOk(this, context1, chargeImageId));
+    }
+
+    @Override
+    public c.bi<List<ChargeImage>> getAll(Context context) {
+        final Context context1 = context.getApplicationContext();
+        // getAll() runs GetAllImageNamesToUpload, which sets every image to status 1 before
+        // listing them.
+        return c.bi.a(new GetAllImageNamesToUpload(this, context1));
+    }
+
+}

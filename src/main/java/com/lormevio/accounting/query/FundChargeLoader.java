@@ -1,0 +1,61 @@
+package com.lormevio.accounting.query;
+
+import android.content.Context;
+
+import com.a.a.b.q;
+import com.a.a.d.d_2;
+import com.lormevio.accounting.data.FundInfoData;
+import com.lormevio.accounting.db.DBHelper;
+import com.lormevio.accounting.db.User;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import c.bi.a_2;
+import c.cy;
+
+/**
+ * Loads every non-deleted charge with bill id 3 or 4 for the user, joined to its fund account and
+ * ordered newest write time first.
+ */
+class FundChargeLoader implements a_2 {
+    final User user; // 用户信息
+    final Context context;
+
+    FundChargeLoader(ChargeStatisticsImpl outer, Context context, User user) {
+        owner = outer;
+        this.context = context;
+        this.user = user;
+    }
+
+    @Override
+    public void call(Object o) {
+        loadFundCharges((cy<? super List<FundInfoData>>) o);
+    }
+
+    final ChargeStatisticsImpl owner;
+
+    public void loadFundCharges(cy<? super List<FundInfoData>> subscriber) {
+        DBHelper helper = DBHelper.getInstance(context);
+        try {
+            // 查询账单类型为 3 或 4 的记账及其资金账户信息
+            String mql = "select uc.ichargeid, uc.imoney, uc.cbilldate, uc.cmemo, uc.cwritedate, fi.cicoin, fi.ccolor, fi.cacctname from bk_user_charge uc,bk_fund_info fi where  uc.ifunsid = fi.cfundid and (ibillid = '3' or ibillid = '4') and uc.cuserid = ? and uc.operatortype != '2' order by uc.cwritedate desc";
+            q results = helper.getUserChargeDao().a(mql, new d_2[]{
+                    d_2.STRING, d_2.DOUBLE, d_2.STRING, d_2.STRING, d_2.STRING, d_2.STRING, d_2.STRING, d_2.STRING
+            }, user.getUserId());
+            List<Object[]> resultss = results.d(); // 获取查询结果
+            results.a();
+            List<FundInfoData> billTypes = new ArrayList<>(resultss.size());
+            for (Object[] rs : resultss) {
+                // All eight columns are passed in query order, with only imoney read as a Double.
+                FundInfoData fundInfoData = new FundInfoData((String) rs[0], (Double) rs[1], (String) rs[2], (String) rs[3], (String) rs[4], (String) rs[5], (String) rs[6], (String) rs[7]);
+                billTypes.add(fundInfoData);
+            }
+            subscriber.onNext(billTypes); // 发送记账列表
+            subscriber.onCompleted(); // 完成订阅
+        } catch (Exception e) {
+            subscriber.onError(e); // 发送错误信息
+        }
+    }
+
+}

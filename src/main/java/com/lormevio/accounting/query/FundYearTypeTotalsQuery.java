@@ -1,0 +1,87 @@
+package com.lormevio.accounting.query;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import c.bi;
+import c.cy;
+import com.a.a.b.q;
+import com.a.a.d.d_2;
+import com.lormevio.accounting.db.DBHelper;
+import com.lormevio.accounting.db.User;
+
+import java.sql.SQLException;
+import java.util.List;
+
+/**
+ * Sums this year's charges up to today, split by bill type, and emits a two-slot array.
+ */
+class FundYearTypeTotalsQuery implements bi.a_2 {
+    final ChargeStatisticsImpl chargeStatistics;
+    final String bookId;
+    final Context context;
+    final User user;
+
+    FundYearTypeTotalsQuery(ChargeStatisticsImpl chargeStatistics, String bookId, Context context, User user) {
+        this.chargeStatistics = chargeStatistics;
+        this.bookId = bookId;
+        this.context = context;
+        this.user = user;
+    }
+
+    @Override
+    public void call(Object o) {
+        queryYearTypeTotals((cy) o);
+    }
+
+    public void queryYearTypeTotals(cy<? super double[]> subscriber) {
+        try {
+
+            // [0]: total of bill type 0, [1]: total of the other bill types
+            double[] typeTotals = new double[]{0, 0};
+            String sql;
+            List<Object[]> dataList;
+            d_2[] columnTypes = {d_2.INTEGER, d_2.DOUBLE};
+            q data;
+            if (TextUtils.isEmpty(bookId)) {
+                // Rows whose bill type has istate 2 are excluded, as are deleted charges with
+                // operatortype 2.
+                sql = "select bt.itype type, sum(uc.imoney) sm from bk_user_charge uc " +
+                        "left join bk_bill_type bt on uc.ibillid = bt.id where uc.cbilldate " +
+                        ">= date('now', 'localtime', 'start of year') and uc.cbilldate " +
+                        "<= date('now', 'localtime') and " +
+                        "uc.cuserid= ? and bt.istate != 2 and " +
+                        "uc.operatortype != 2 group by bt.itype";
+                data = DBHelper.getInstance(context).getUserChargeDao().a(sql, columnTypes, user.getUserId());
+
+                dataList = data.d();
+            } else {
+                sql = "select bt.itype type, sum(uc.imoney) sm from bk_user_charge uc " +
+                        "left join bk_bill_type bt on uc.ibillid = bt.id where uc.cbilldate " +
+                        ">= date('now', 'localtime', 'start of year') and uc.cbilldate " +
+                        "<= date('now', 'localtime') and uc.cbooksid=? " +
+                        " and uc.cuserid= ? and bt.istate != 2 and " +
+                        "uc.operatortype != 2 group by bt.itype";
+                // bookId binds before the user id because cbooksid comes first in this WHERE
+                // clause.
+                data = DBHelper.getInstance(context).getUserChargeDao().a(sql, columnTypes, bookId, user.getUserId());
+
+                dataList = data.d();
+            }
+            for (Object[] objects : dataList) {
+                // Every non-zero type writes slot 1, so with several such types the last row read
+                // overwrites the earlier ones instead of adding to them.
+                if ((Integer) objects[0] == 0) {
+                    typeTotals[0] = (Double) objects[1];
+                } else {
+                    typeTotals[1] = (Double) objects[1];
+                }
+            }
+            data.a();
+            subscriber.onNext(typeTotals);
+            subscriber.onCompleted();
+        } catch (SQLException e) {
+            subscriber.onError(e);
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.lormevio.accounting.query;
+
+import android.content.Context;
+
+import com.lormevio.accounting.db.ChargeImage;
+import com.lormevio.accounting.db.DBHelper;
+
+import java.sql.SQLException;
+
+/**
+ * Marks an image as in upload (status 1) before handing it out, and skips the write when it is
+ * already 1.
+ */
+class GetChargeImageToUpload implements c.bi.a_2 {
+    final ChargeImageService imageService;
+    final String imageId;
+    final Context context;
+
+    GetChargeImageToUpload(ChargeImageService chargeimageservice, Context context1, String id) {
+        imageService = chargeimageservice;
+        context = context1;
+        imageId = id;
+    }
+
+    @Override
+    public void call(Object obj) {
+        fetchForUpload((c.cy) obj);
+    }
+
+    public void fetchForUpload(c.cy<? super ChargeImage> subscriber) {
+        DBHelper dbhelper = DBHelper.getInstance(context);
+        try {
+            com.a.a.b.l<ChargeImage, String> imageDao = dbhelper.getChargeImageDao();
+            ChargeImage chargeimage = (ChargeImage) ((com.a.a.b.l) imageDao).a((Object) imageId);
+            // An id with no row reaches getStatus with nothing loaded.
+            if (chargeimage.getStatus() != 1) {
+                chargeimage.setStatus(1);
+                imageDao.h(chargeimage);
+            }
+            // The row is read again after the update, so the emitted object reflects the stored
+            // state.
+            subscriber.onNext((ChargeImage) ((com.a.a.b.l) dbhelper.getChargeImageDao()).a((Object) imageId));
+            subscriber.onCompleted();
+        } catch (SQLException sqlexception) {
+            imageService.logger.log("getChargeImageToUpload failed");
+            subscriber.onError(sqlexception);
+        }
+    }
+}

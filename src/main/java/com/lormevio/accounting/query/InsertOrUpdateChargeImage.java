@@ -1,0 +1,51 @@
+package com.lormevio.accounting.query;
+
+import android.content.Context;
+
+import com.lormevio.accounting.db.ChargeImage;
+import com.lormevio.accounting.db.DBHelper;
+
+import java.io.File;
+import java.sql.SQLException;
+import java.util.Date;
+
+class InsertOrUpdateChargeImage implements c.bi.a_2 {
+    final ChargeImageService imageService;
+    final ChargeImage image;
+    final Context context;
+
+    InsertOrUpdateChargeImage(ChargeImageService chargeimageservice, ChargeImage chargeimage, Context context1) {
+        imageService = chargeimageservice;
+        image = chargeimage;
+        context = context1;
+    }
+
+    @Override
+    public void call(Object obj) {
+        insertOrUpdate((c.cy) obj);
+    }
+
+    public void insertOrUpdate(c.cy<? super Integer> subscriber) {
+        image.setUpdateTime(new Date());
+        // Status 0 marks the image as not yet uploaded.
+        image.setStatus(0);
+        DBHelper dbhelper = DBHelper.getInstance(context);
+        try {
+            int changedLines = dbhelper.getChargeImageDao().g(image).c();
+            String imageName = image.getImageName();
+            String thumbImageName = image.getThumbImageName();
+            // Only the directory part of each name is stored on the charge row. Each name must
+            // contain File.separator, or substring throws.
+            String imagePath = imageName.substring(0, imageName.lastIndexOf(File.separator));
+            String thumbPath = thumbImageName.substring(0, thumbImageName.lastIndexOf(File.separator));
+            // Emits the charge rows updated plus the image rows changed.
+            subscriber.onNext(Integer.valueOf(dbhelper.getUserChargeDao().d("update bk_user_charge set cimgurl = ?, thumburl = ? where ichargeid = ? ", new String[] {
+                imagePath, thumbPath, image.getImageId()
+            }) + changedLines));
+            subscriber.onCompleted();
+        } catch (SQLException sqlexception) {
+            imageService.logger.log("insertOrUpdateChargeImage failed");
+            subscriber.onError(sqlexception);
+        }
+    }
+}

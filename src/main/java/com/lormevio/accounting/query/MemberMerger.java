@@ -1,0 +1,64 @@
+package com.lormevio.accounting.query;
+
+import com.lormevio.accounting.db.DBHelper;
+import com.lormevio.accounting.db.Member;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Merges incoming members in one transaction. Rows matching syncVersion are first moved to
+ * baseVersion + 1.
+ */
+class MemberMerger implements Callable {
+
+    final MemberRepository repository;
+    final DBHelper helper;
+    final long baseVersion;
+    final long syncVersion;
+    final List members;
+
+    MemberMerger(MemberRepository repository, DBHelper helper, long baseVersion, long syncVersion, List members) {
+        this.repository = repository;
+        this.helper = helper;
+        this.baseVersion = baseVersion;
+        this.syncVersion = syncVersion;
+        this.members = members;
+    }
+
+    @Override
+    public Object call() throws Exception {
+        return mergeMemberRecords();
+    }
+
+    public Boolean mergeMemberRecords() throws Exception {
+        com.a.a.b.l<Member, String> memberDao = helper.getMemberDao();
+        com.a.a.g.s<Member, String> updater = memberDao.d();
+        updater.a("iversion", baseVersion + 1);
+        // For example, with a baseVersion of 4, the selected rows get iversion 5 before the
+        // incoming rows are applied.
+        updater.p().c("iversion", syncVersion);
+        updater.b();
+
+        for (Member member : (List<Member>) members) {
+            // Foreign ids are restored first so the written row keeps its user link.
+            member.restoreForeignId();
+            Member tmpMember = memberDao.a(member.getMemberId());
+            if (tmpMember == null) {
+                memberDao.e(member);
+            } else if (tmpMember.getOperationType() == 2) {
+                // No operation.
+            } else if (member.getOperationType() == 2) {
+                // A local row of type 2 is never changed. An incoming type 2 always overwrites
+                // otherwise, and any other row overwrites only when its version is higher.
+                memberDao.h(member);
+            } else if (tmpMember.getVersion() < member.getVersion()) {
+                memberDao.h(member);
+            }
+        }
+
+        repository.logger.info("mergeMember check OperationType of add success");
+
+        return true;
+    }
+}

@@ -1,0 +1,40 @@
+package com.lormevio.accounting.query;
+
+import android.content.Context;
+
+import com.lormevio.accounting.db.AccountRemind;
+import com.lormevio.accounting.db.DBHelper;
+
+import java.sql.SQLException;
+
+/**
+ * Emits the integer result of the remind lookup for one AccountRemind. A SQLException is passed to
+ * the subscriber, not thrown.
+ */
+class RemindCountQuery implements c.bi.a_2 {
+
+    final Context context;
+    final AccountRemind remind;
+    final AccountRemindServiceImpl host;
+
+    RemindCountQuery(AccountRemindServiceImpl host, Context context, AccountRemind remind) {
+        this.host = host;
+        this.context = context;
+        this.remind = remind;
+    }
+
+    @Override
+    public void call(Object o) {
+        fetchRemindCount((c.cy<? super Integer>) o);
+    }
+
+    public void fetchRemindCount(c.cy<? super Integer> subscriber) {
+        DBHelper dbHelper = DBHelper.getInstance(context);
+        try {
+            subscriber.onNext(dbHelper.getRemindDao().g(remind).c());
+            subscriber.onCompleted();
+        } catch (SQLException e) {
+            subscriber.onError(e);
+        }
+    }
+}

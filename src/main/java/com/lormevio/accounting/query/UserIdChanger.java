@@ -1,0 +1,62 @@
+package com.lormevio.accounting.query;
+
+import android.content.Context;
+
+import com.lormevio.accounting.db.DBHelper;
+import com.lormevio.accounting.db.User;
+
+import java.sql.SQLException;
+import java.util.Date;
+
+import c.bi;
+import c.cy;
+
+/**
+ * Moves a user to a new id by deleting the old row and inserting a copy, because the id is the
+ * primary key.
+ */
+class UserIdChanger implements bi.a_2{
+    final UserRepositoryImpl repository;
+    final Context context;
+    final String newUserId;
+    final User user;
+
+    UserIdChanger(UserRepositoryImpl repository, Context context, User user, String newUserId){
+        this.repository = repository;
+        this.context = context;
+        this.user = user;
+        this.newUserId = newUserId;
+    }
+
+    @Override
+    public void call(Object o) {
+        subscribe((cy<? super User>) o);
+    }
+
+    public void subscribe(cy<? super User> subscriber){
+        DBHelper dbi = DBHelper.getInstance(context);
+        try {
+            com.a.a.b.l<User, String> userDao = dbi.getUserDao();
+            // Reads the stored row rather than the passed object, so the copy keeps all persisted
+            // fields.
+            User nuser = userDao.a(user.getUserId());
+            nuser.setUserId(newUserId);
+            Date now = new Date();
+            nuser.setOperationType(0);
+            nuser.setUpdateTime(now);
+            // The new version is the current time plus one, so it is above anything stamped at
+            // this moment.
+            nuser.setVersion(now.getTime() + 1);
+
+            userDao.k(user.getUserId());
+            // Delete and insert are not in one transaction; if the insert fails, the old row is
+            // already gone.
+            userDao.e(nuser);
+
+            subscriber.onNext(nuser);
+            subscriber.onCompleted();
+        } catch (SQLException e) {
+            subscriber.onError(e);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.lormevio.accounting.sync;
+
+import c.cy;
+
+import com.lormevio.accounting.db.BooksType;
+
+import java.util.List;
+
+/**
+ * Emits each books type in list order, then signals completion. An empty list emits nothing and
+ * completes at once.
+ */
+class BooksTypeListEmitter implements c.bi.a_2 {
+    final BooksTypeListMapper owner;
+    final List booksTypes;
+    BooksTypeListEmitter(BooksTypeListMapper booksTypeListMapper, List booksTypeList) {
+        this.owner = booksTypeListMapper;
+        this.booksTypes = booksTypeList;
+    }
+
+    @Override
+    public void call(Object o) {
+        emitBooksTypes((cy<? super BooksType>) o);
+    }
+
+    public void emitBooksTypes(cy<? super BooksType> subscriber) {
+        for (BooksType booksType : (List<BooksType>)booksTypes) {
+            subscriber.onNext(booksType);
+        }
+        subscriber.onCompleted();
+    }
+}

@@ -1,0 +1,31 @@
+package com.lormevio.accounting.sync;
+
+import c.cy;
+
+import com.lormevio.accounting.db.Budget;
+
+import java.util.List;
+
+/**
+ * Emits the budgets in list order, then completes. An empty list completes at once.
+ */
+class BudgetListEmitter implements c.bi.a_2 {
+    final BudgetListMapper owner;
+    final List budgets;
+    BudgetListEmitter(BudgetListMapper stringBudgetListMapper, List budgetList) {
+        this.owner = stringBudgetListMapper;
+        this.budgets = budgetList;
+    }
+
+    @Override
+    public void call(Object o) {
+        emitBudgets((cy<? super Budget>) o);
+    }
+
+    public void emitBudgets(cy<? super Budget> subscriber) {
+        for (Budget budget : (List<Budget>)budgets) {
+            subscriber.onNext(budget);
+        }
+        subscriber.onCompleted();
+    }
+}

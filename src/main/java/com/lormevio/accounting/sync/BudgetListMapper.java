@@ -1,0 +1,24 @@
+package com.lormevio.accounting.sync;
+
+import com.lormevio.accounting.db.Budget;
+
+import java.util.List;
+
+/**
+ * Turns a list of budgets into a stream that emits each budget in turn.
+ */
+class BudgetListMapper implements c.d.z{
+    final AutoBillGenerator dataSync;
+    BudgetListMapper(AutoBillGenerator dataSync) {
+        this.dataSync = dataSync;
+    }
+
+    @Override
+    public Object call(Object o) {
+        return toBudgetObservable((List<Budget>) o);
+    }
+
+    public c.bi<Budget> toBudgetObservable(List<Budget> budgetList) {
+        return c.bi.a(new BudgetListEmitter(this,budgetList));
+    }
+}

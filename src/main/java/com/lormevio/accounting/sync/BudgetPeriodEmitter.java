@@ -1,0 +1,145 @@
+package com.lormevio.accounting.sync;
+
+import rx.Subscriber;
+
+import com.lormevio.accounting.db.Budget;
+import com.lormevio.accounting.util.AppUtils;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.UUID;
+
+/**
+ * Emits one new budget per period between the budget's end date and today, all with times cleared.
+ */
+class BudgetPeriodEmitter implements rx.Observable.OnSubscribe {
+
+    final BudgetPeriodExpander parent;
+
+    final Budget budget;
+
+    BudgetPeriodEmitter(BudgetPeriodExpander parent, Budget budget) {
+        this.parent = parent;
+        this.budget = budget;
+    }
+
+    @Override
+    public void call(Object o) {
+        emitPeriods((Subscriber<? super AutoBillGenerator.BudgetDate>) o);
+    }
+
+    public void emitPeriods(Subscriber<? super AutoBillGenerator.BudgetDate> subscriber) {
+        Budget budget = this.budget;
+        int type = budget.getType(); //根据预算周期的类型计算续用预算日期
+
+        final Calendar currentCal = Calendar.getInstance();
+        AppUtils.clearTime(currentCal); //清掉当前时间的时分秒
+
+        final Date current = currentCal.getTime();
+
+        Calendar endDateCal = Calendar.getInstance();
+        endDateCal.setTime(budget.getEndDate());
+        AppUtils.clearTime(endDateCal); //清掉预算结束日期的时分秒
+
+        Date endDate = endDateCal.getTime();
+        final boolean isLastDayOfMonth = (budget.getIsLastDay() == 1);
+        // Nothing is emitted unless the end date is strictly before today; ending today means no
+        // renewal.
+        if (endDate.getTime() < current.getTime()) { //已经过了预算结束日期,重新开始续用预算
+            if (type == 0) { //按周预算
+                while (endDate.getTime() < current.getTime()) { //连续续用预算
+                    //下个周期
+                    endDateCal.setTime(endDate);
+                    // Adding 8 days and then stepping back 7 gives a new period that starts the
+                    // day after the old end and lasts seven days. Example: old end Mon 1st, new
+                    // end Tue 9th, new start Tue 2nd.
+                    endDateCal.add(Calendar.DAY_OF_MONTH, 8);
+                    endDate = endDateCal.getTime();
+
+                    //计算出开始日期
+                    endDateCal.add(Calendar.DAY_OF_MONTH, -7);
+                    // endDateCal now holds the start date. The next loop pass resets it from
+                    // endDate.
+                    Date startDate = endDateCal.getTime();
+
+                    Budget cellBudget = new Budget();
+                    cellBudget.setUser(budget.getUser());
+                    cellBudget.setBudgetMoney(budget.getBudgetMoney());
+                    cellBudget.setRemindMoney(budget.getRemindMoney());
+                    cellBudget.setBillType(budget.getBillType());
+                    cellBudget.setType(0);
+                    // Each generated period gets a fresh random id, so repeated runs create
+                    // separate rows.
+                    cellBudget.setBudgetId(UUID.randomUUID().toString());
+                    cellBudget.setBooksType(budget.getBooksType());
+                    subscriber.onNext(new AutoBillGenerator.BudgetDate(cellBudget, startDate));
+                }
+            } else if (type == 1) { //按月预算，开始日期和结束日期差一天,另外考虑最后一天
+                while (endDate.getTime() < current.getTime()) { //连续续用预算
+
+                    //下个周期
+                    endDateCal.setTime(endDate);
+                    endDateCal.add(Calendar.MONTH, 1);
+                    // With isLastDay set, month-end budgets stay at month end. Jan 31 goes to Feb
+                    // 28 or 29, then to Mar 31, rather than keeping the clamped day.
+                    if (isLastDayOfMonth) { //如果最后一天，取月底最后一天
+                        endDateCal.set(Calendar.DAY_OF_MONTH, endDateCal.getActualMaximum(Calendar.DAY_OF_MONTH));
+                    }
+                    endDate = endDateCal.getTime();
+
+                    //计算出开始日期
+                    endDateCal.add(Calendar.MONTH, -1);
+                    // The start is the day after the previous end. Example: end Feb 28, so start
+                    // Jan 29.
+                    endDateCal.add(Calendar.DAY_OF_MONTH, 1);
+                    Date startDate = endDateCal.getTime();
+
+                    Budget cellBudget = new Budget();
+                    cellBudget.setUser(budget.getUser());
+                    cellBudget.setBudgetMoney(budget.getBudgetMoney());
+                    cellBudget.setRemindMoney(budget.getRemindMoney());
+                    cellBudget.setBillType(budget.getBillType());
+                    cellBudget.setType(1);
+                    cellBudget.setBudgetId(UUID.randomUUID().toString());
+                    cellBudget.setBooksType(budget.getBooksType());
+                    subscriber.onNext(new AutoBillGenerator.BudgetDate(cellBudget, startDate));
+                }
+            } else { //按年预算，开始日期和结束日期差一天,另外考虑最后一天
+                while (endDate.getTime() < current.getTime()) { //连续续用预算
+
+                    //下个周期
+                    endDateCal.setTime(endDate);
+
+                    //如果最后一天，取月底最后一天
+                    if (endDateCal.get(Calendar.MONTH) == 1 && isLastDayOfMonth) { //如果结束日期是二月份且选择月底最后一天，考虑闰年的情况
+                        endDateCal.add(Calendar.YEAR, 1);
+                        endDateCal.set(Calendar.MONTH, 1);
+                        endDateCal.set(Calendar.DAY_OF_MONTH, endDateCal.getActualMaximum(Calendar.DAY_OF_MONTH));
+                    } else {
+                        endDateCal.add(Calendar.YEAR, 1);
+                    }
+                    endDate = endDateCal.getTime();
+
+                    //计算出开始日期
+                    endDateCal.add(Calendar.YEAR, -1);
+                    // The start is one year back plus one day. Example: end 2025-03-31, so start
+                    // 2024-04-01.
+                    endDateCal.add(Calendar.DAY_OF_MONTH, 1);
+                    Date startDate = endDateCal.getTime();
+
+                    Budget cellBudget = new Budget();
+                    cellBudget.setUser(budget.getUser());
+                    cellBudget.setBudgetMoney(budget.getBudgetMoney());
+                    cellBudget.setRemindMoney(budget.getRemindMoney());
+                    cellBudget.setBillType(budget.getBillType());
+                    cellBudget.setType(2);
+                    cellBudget.setBudgetId(UUID.randomUUID().toString());
+                    cellBudget.setBooksType(budget.getBooksType());
+                    subscriber.onNext(new AutoBillGenerator.BudgetDate(cellBudget, startDate));
+                }
+            }
+        }
+        // Completes after the last period, or at once if nothing has expired.
+        subscriber.onCompleted();
+    }
+}

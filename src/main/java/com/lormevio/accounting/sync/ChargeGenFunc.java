@@ -1,0 +1,26 @@
+package com.lormevio.accounting.sync;
+
+import android.content.Context;
+
+class ChargeGenFunc implements c.d.z {
+    final AutoBillGenerator generator;
+
+    /**
+     * Saves one charge for the spec's date, split among its members.
+     */
+    public c.bi<Integer> createCharges(AutoBillGenerator.ChargeSpec msg) {
+        return generator.createCharge(msg.config, msg.date, context, msg.members);
+    }
+
+    final Context context;
+
+    ChargeGenFunc(AutoBillGenerator generator, Context context) {
+        this.generator = generator;
+        this.context = context;
+    }
+
+    @Override
+    public java.lang.Object call(java.lang.Object o) {
+        return createCharges((AutoBillGenerator.ChargeSpec) o);
+    }
+}

@@ -1,0 +1,25 @@
+package com.lormevio.accounting.sync;
+
+import com.lormevio.accounting.db.ChargeImage;
+
+import java.util.List;
+
+/**
+ * Turns a list of charge images into a stream that emits each image.
+ */
+class ImageListMapper implements c.d.z{
+    final ImageSyncService service;
+
+    ImageListMapper(ImageSyncService service) {
+        this.service = service;
+    }
+
+    @Override
+    public Object call(Object o) {
+        return toImageObservable((List<ChargeImage>) o);
+    }
+
+    public c.bi<ChargeImage> toImageObservable(List<ChargeImage> chargeImageList) {
+        return c.bi.a(new ImageListEmitter(this,chargeImageList));
+    }
+}

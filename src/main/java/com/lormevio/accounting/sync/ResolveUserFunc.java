@@ -1,0 +1,34 @@
+package com.lormevio.accounting.sync;
+
+import c.bi;
+
+import com.lormevio.accounting.dao.UserService;
+import com.lormevio.accounting.db.User;
+
+/**
+ * Falls back to the default user when the upstream user is null; otherwise it emits the given
+ * user.
+ */
+class ResolveUserFunc implements c.d.z<User, bi<User>> {
+
+    final SyncService syncService;
+    final UserService userSource;
+
+    ResolveUserFunc(SyncService syncService, UserService userSource) {
+        this.syncService = syncService;
+        this.userSource = userSource;
+    }
+
+    @Override
+    public bi<User> call(User user) {
+        return resolveUser(user);
+    }
+
+    public bi<User> resolveUser(User user) {
+        if (user == null) {
+            return userSource.getDefaultUser(syncService.getApplicationContext());
+        } else {
+            return bi.a(user);
+        }
+    }
+}

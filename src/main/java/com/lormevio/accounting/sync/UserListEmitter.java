@@ -1,0 +1,31 @@
+package com.lormevio.accounting.sync;
+
+import c.cy;
+
+import com.lormevio.accounting.db.User;
+
+import java.util.List;
+
+class UserListEmitter implements c.bi.a_2 {
+    final UserListFetchFunc parent;
+    final List users;
+
+    UserListEmitter(UserListFetchFunc parent, List users) {
+        this.parent = parent;
+        this.users = users;
+    }
+
+    @Override
+    public void call(Object subscriptor) {
+        emitUsers((cy<? super User>) subscriptor);
+    }
+
+    public void emitUsers(cy<? super User> subscriptor) {
+
+        // A null list throws here; an empty list just completes.
+        for (User user : (List<User>) users) {
+            subscriptor.onNext(user);
+        }
+        subscriptor.onCompleted();
+    }
+}

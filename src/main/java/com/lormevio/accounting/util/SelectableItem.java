@@ -1,0 +1,11 @@
+package com.lormevio.accounting.util;
+
+/**
+ * An item with an integer id and a display label.
+ */
+public interface SelectableItem {
+
+    int getId();
+
+    String getLabel();
+}
