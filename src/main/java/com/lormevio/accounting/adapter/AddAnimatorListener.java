@@ -35,7 +35,7 @@ class AddAnimatorListener extends ChargeItemAnimator.AnimatorListenerStub {
     public void onAnimationCancel(View v) {
         // A cancelled add still needs its view reset. The bookkeeping itself happens in
         // onAnimationEnd.
-        ViewCompat.c(v,1f);
+        ViewCompat.setAlpha(v,1f);
     }
 
 

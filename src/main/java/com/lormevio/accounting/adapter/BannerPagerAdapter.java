@@ -79,7 +79,7 @@ public class BannerPagerAdapter extends PagerAdapter {
         // views that were collected or detached.
         WeakReference<TextView> imageRef = new WeakReference<>(container);
 
-        Observable.create(new BannerImageFetcher(this, banner)).a(AndroidSchedulers.mainThread()).d(Schedulers.e()).b(new BannerImageCallback(this, imageRef));
+        Observable.create(new BannerImageFetcher(this, banner)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new BannerImageCallback(this, imageRef));
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.lormevio.accounting.R;
 import com.lormevio.accounting.db.BillType;
 import com.lormevio.accounting.db.UserBill;
 import com.lormevio.accounting.ui.JZImageView;
-import com.e.a.e_2;
+import com.skin.loader.SkinManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ public class BillTypeAdapter2 extends RecyclerView.Adapter<BillTypeAdapter2.Bill
     public void loadSkinColor()
     {
         // -1 means the skin has no such color, leaving the default grey.
-        int c = e_2.a().e().b("skin_color_text_second");
+        int c = SkinManager.getInstance().getSkinResources().getColor("skin_color_text_second");
         if (c != -1)
         {
             textColor = c;

@@ -3,10 +3,10 @@ package com.lormevio.accounting.adapter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import c.cy;
+import rx.Subscriber;
 
 import com.lormevio.accounting.util.ImageTransforms;
-import com.squareup.a.ae;
+import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
 
@@ -14,7 +14,7 @@ import java.io.IOException;
  * Loads one preview synchronously and hands it to a subscriber; call runs on whatever thread the
  * subscription uses, so it blocks it.
  */
-class BitmapLoadAction implements c.bi.a_2<Bitmap>
+class BitmapLoadAction implements rx.Observable.OnSubscribe<Bitmap>
 {
     final SkinPreviewAdapter owner;
     final String url;
@@ -26,18 +26,18 @@ class BitmapLoadAction implements c.bi.a_2<Bitmap>
     }
 
     @Override
-    public void call(cy<? super Bitmap> subscriber)
+    public void call(Subscriber<? super Bitmap> subscriber)
     {
         loadBitmap(subscriber);
     }
 
-    public void loadBitmap(cy<? super Bitmap> subscriber)
+    public void loadBitmap(Subscriber<? super Bitmap> subscriber)
     {
         try
         {
             // Corner rounding uses the adapter's padding as radius.
-            Bitmap bitmap = ae.a(owner.context).a(Uri.parse(url))
-                    .a(new ImageTransforms.RoundCornerTransform(owner.padding)).i();
+            Bitmap bitmap = Picasso.with(owner.context).load(Uri.parse(url))
+                    .transform(new ImageTransforms.RoundCornerTransform(owner.padding)).get();
             subscriber.onNext(bitmap);
             subscriber.onCompleted();
         } catch (IOException e)

@@ -22,7 +22,7 @@ class BooksLongClickListener implements View.OnLongClickListener
     @Override
     public boolean onLongClick(View v)
     {
-        com.umeng.a.g.a(JZApp.getAppContext(), "edit_account_book", "编辑账本");
+        com.umeng.analytics.MobclickAgent.onEvent(JZApp.getAppContext(), "edit_account_book", "编辑账本");
 
         // Throws if the holder has no adapter position, for example while its row is being
         // removed.

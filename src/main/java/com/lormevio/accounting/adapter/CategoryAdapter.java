@@ -22,8 +22,8 @@ import com.lormevio.accounting.model.BillTypeHolder;
 import com.lormevio.accounting.ui.JZImageView;
 import com.lormevio.accounting.util.AppUtils;
 import com.lormevio.accounting.util.Logger;
-import com.e.a.c_2;
-import com.e.a.e_2;
+import com.skin.loader.SkinResources;
+import com.skin.loader.SkinManager;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -37,7 +37,7 @@ import rx.schedulers.Schedulers;
  * Draggable category grid with a trailing add cell. editMode 1 shows delete buttons and allows
  * dragging; a tap outside edit mode selects a category.
  */
-public class CategoryAdapter extends com.d.a.i {
+public class CategoryAdapter extends com.makeramen.dragsortadapter.DragSortAdapter {
 
     public static final int TYPE_ITEM = 0;
     public static final int TYPE_ADD = 1;
@@ -58,7 +58,7 @@ public class CategoryAdapter extends com.d.a.i {
     int type;
     int editMode;
 
-    private c_2 skinManager;
+    private SkinResources skinManager;
 
     private int selectedIndex;
 
@@ -77,10 +77,10 @@ public class CategoryAdapter extends com.d.a.i {
     public CategoryAdapter(RecyclerView listView) {
         super(listView);
         this.context = listView.getContext();
-        this.skinManager = e_2.a().e();
+        this.skinManager = SkinManager.getInstance().getSkinResources();
         paddingLarge = AppUtils.dpToPx(context, 14);
         paddingSmall = AppUtils.dpToPx(context, 8);
-        skinTextColor = skinManager.b("skin_color_text_second");
+        skinTextColor = skinManager.getColor("skin_color_text_second");
     }
 
     public void updateData(List<UserBill> billTypes, boolean append) {
@@ -174,7 +174,7 @@ public class CategoryAdapter extends com.d.a.i {
 
     // position of the item with the given id; Long.MAX_VALUE is the trailing add button
     @Override
-    public int a(long id) {
+    public int getPositionForId(long id) {
         if (id == Long.MAX_VALUE) {
             return billTypes.size();
         }
@@ -189,7 +189,7 @@ public class CategoryAdapter extends com.d.a.i {
 
     // moves a dragged item and schedules saving the new order
     @Override
-    public boolean a(int from, int to) {
+    public boolean move(int from, int to) {
         boolean result = false;
 
         // A drop on the add cell position is refused, so the add cell always stays last.
@@ -213,7 +213,7 @@ public class CategoryAdapter extends com.d.a.i {
         return result;
     }
     @Override
-    public void e() {
+    public void onDrop() {
     }
 
     @Override
@@ -248,9 +248,9 @@ public class CategoryAdapter extends com.d.a.i {
         } else {
 
             long bottomId = getItemId(holder.getAdapterPosition());
-            long bottomId2 = f();
+            long bottomId2 = getDraggingId();
 
-            // Hides the cell whose id matches f(), which leaves a gap while that item is moved.
+            // Hides the cell whose id matches getDraggingId(), which leaves a gap while that item is moved.
             if (bottomId == bottomId2) {
                 holder.itemView.setVisibility(View.GONE);
             } else {
@@ -285,7 +285,7 @@ public class CategoryAdapter extends com.d.a.i {
                     int textColor;
 
                     if (TextUtils.isEmpty(billType.getColor())) {
-                        textColor = skinManager.b("skin_color_text_primary");
+                        textColor = skinManager.getColor("skin_color_text_primary");
                     } else {
                         try {
                             String colorStr = billType.getColor();
@@ -294,14 +294,14 @@ public class CategoryAdapter extends com.d.a.i {
                             }
                             textColor = Color.parseColor(colorStr);
                         } catch (Exception ex) {
-                            textColor = skinManager.b("skin_color_text_primary");
+                            textColor = skinManager.getColor("skin_color_text_primary");
                         }
                     }
                     holder.name.setTextColor(textColor);
                     holder.icon.setShowType(1);
                     holder.icon.setPadding(paddingSmall, paddingSmall, paddingSmall, paddingSmall);
                 } else {
-                    holder.name.setTextColor(skinManager.b("skin_color_text_primary"));
+                    holder.name.setTextColor(skinManager.getColor("skin_color_text_primary"));
 
                     holder.icon.setShowType(0);
                     holder.icon.setPadding(paddingLarge, paddingLarge, paddingLarge, paddingLarge);
@@ -330,7 +330,7 @@ public class CategoryAdapter extends com.d.a.i {
     private Runnable refreshRunnable = new RefreshRunnable(this);
 
     void saveOrder(List<UserBill> types) {
-        DaoProvider.getInstance().getUserBillDao().updateBillOrder(JZApp.getAppContext(), types).d(Schedulers.d()).a(AndroidSchedulers.mainThread()).b(new OrderSaveObserver(this));
+        DaoProvider.getInstance().getUserBillDao().updateBillOrder(JZApp.getAppContext(), types).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new OrderSaveObserver(this));
     }
 
     /**
@@ -339,7 +339,7 @@ public class CategoryAdapter extends com.d.a.i {
      */
     final void deleteItem(int pos) {
         if (pos >= 0 && pos < billTypes.size()) {
-            DaoProvider.getInstance().getUserBillDao().deleteUserBill(context, billTypes.get(pos)).d(Schedulers.d()).b(new DeleteObserver(this));
+            DaoProvider.getInstance().getUserBillDao().deleteUserBill(context, billTypes.get(pos)).subscribeOn(Schedulers.computation()).subscribe(new DeleteObserver(this));
             billTypes.remove(pos);
 
             notifyItemRemoved(pos);
@@ -363,7 +363,7 @@ public class CategoryAdapter extends com.d.a.i {
      * Holds the views of one category cell; selected mirrors edit mode and lets a touch start a
      * drag.
      */
-    static class CategoryViewHolder extends com.d.a.i.a_2 {
+    static class CategoryViewHolder extends com.makeramen.dragsortadapter.DragSortAdapter.ViewHolder {
         final JZImageView icon;
         final TextView name;
         final ImageView deleteButton;

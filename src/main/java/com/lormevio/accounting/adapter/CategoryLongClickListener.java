@@ -36,7 +36,7 @@ class CategoryLongClickListener implements android.view.View.OnLongClickListener
                 }
 
                 MobclickAgent.onEvent(JZApp.getAppContext(), "bill_type_edit", "记一笔长按编辑");
-                holder.a();
+                holder.startDrag();
                 break;
         }
 

@@ -23,7 +23,7 @@ class CategoryTouchListener implements android.view.View.OnTouchListener {
 
         if (holder.selected && event.getAction() == MotionEvent.ACTION_DOWN && holder.getItemViewType() != CategoryAdapter.TYPE_ADD) {
             MobclickAgent.onEvent(JZApp.getAppContext(), "bill_type_edit", "记一笔长按编辑");
-            holder.a();
+            holder.startDrag();
         } else {
             // Any other touch is not consumed, so clicks and long clicks still arrive.
             result = false;

@@ -58,15 +58,15 @@ class ChangeInfoViewsListener implements ViewPropertyAnimatorListener {
     public void onAnimationCancel(View v) {
         // On cancel, reset the child views, then run the same end path so the row still reaches
         // edit mode.
-        ViewCompat.c(holder.typeAndMoney,1f);
-        ViewCompat.c(holder.memo,1f);
-        ViewCompat.c(holder.image,1f);
+        ViewCompat.setAlpha(holder.typeAndMoney,1f);
+        ViewCompat.setAlpha(holder.memo,1f);
+        ViewCompat.setAlpha(holder.image,1f);
 
-        ViewCompat.c(holder.editView,1f);
-        ViewCompat.c(holder.deleteView,1f);
+        ViewCompat.setAlpha(holder.editView,1f);
+        ViewCompat.setAlpha(holder.deleteView,1f);
 
-        ViewCompat.a(holder.editView,0);
-        ViewCompat.a(holder.deleteView,0);
+        ViewCompat.setTranslationX(holder.editView,0);
+        ViewCompat.setTranslationX(holder.deleteView,0);
 
         onAnimationEnd(v);
     }

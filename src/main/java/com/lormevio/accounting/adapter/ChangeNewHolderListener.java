@@ -41,9 +41,9 @@ class ChangeNewHolderListener extends ChargeItemAnimator.AnimatorListenerStub {
 
             animatorCompat.setListener((ViewPropertyAnimatorListener) null);
             // Resets the stored view, which may differ from the view the callback receives.
-            ViewCompat.c(view,1f);
-            ViewCompat.a(view,0);
-            ViewCompat.b(view,0);
+            ViewCompat.setAlpha(view,1f);
+            ViewCompat.setTranslationX(view,0);
+            ViewCompat.setTranslationY(view,0);
             animator.dispatchChangeFinished(changeInfo.newHolder, false);
             // Remove the holder before the final check, so finishing can be detected once nothing
             // is left.

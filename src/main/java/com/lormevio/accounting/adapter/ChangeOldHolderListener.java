@@ -33,9 +33,9 @@ class ChangeOldHolderListener extends ChargeItemAnimator.AnimatorListenerStub {
     public void onAnimationEnd(View view) {
         // Detach before resetting so the resets below cannot call back into this listener.
         animatorCompat.setListener((ViewPropertyAnimatorListener) null);
-        ViewCompat.c(view,1f);
-        ViewCompat.a(view,0);
-        ViewCompat.b(view,0);
+        ViewCompat.setAlpha(view,1f);
+        ViewCompat.setTranslationX(view,0);
+        ViewCompat.setTranslationY(view,0);
         animator.dispatchChangeFinished(changeInfo.oldHolder, true);
         // Remove the holder before dispatchFinishedWhenDone, so the check does not see this holder
         // as still running.

@@ -48,15 +48,15 @@ class ChangeViewsListener implements ViewPropertyAnimatorListener {
 
         // On cancel, put the child views back to their rest values before running the normal end
         // path.
-        ViewCompat.b(changeInfoHolder.typeImage, 0f);
+        ViewCompat.setTranslationY(changeInfoHolder.typeImage, 0f);
 
-        ViewCompat.j(changeInfoHolder.memo, 1.0f);
-        ViewCompat.a(changeInfoHolder.memo, 0);
-        ViewCompat.b(changeInfoHolder.memo, 0);
+        ViewCompat.setScaleY(changeInfoHolder.memo, 1.0f);
+        ViewCompat.setTranslationX(changeInfoHolder.memo, 0);
+        ViewCompat.setTranslationY(changeInfoHolder.memo, 0);
 
-        ViewCompat.i(changeInfoHolder.typeAndMoney, 1.0f);
-        ViewCompat.a(changeInfoHolder.typeAndMoney, 0);
-        ViewCompat.b(changeInfoHolder.typeAndMoney, 0);
+        ViewCompat.setScaleX(changeInfoHolder.typeAndMoney, 1.0f);
+        ViewCompat.setTranslationX(changeInfoHolder.typeAndMoney, 0);
+        ViewCompat.setTranslationY(changeInfoHolder.typeAndMoney, 0);
 
         // A cancel also ends the change, so it runs the same bookkeeping as a normal finish.
         onAnimationEnd(v);

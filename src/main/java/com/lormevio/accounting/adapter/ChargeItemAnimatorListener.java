@@ -35,11 +35,11 @@ class ChargeItemAnimatorListener implements ViewPropertyAnimatorListener {
         // On cancel the row is treated as finished and put straight into its end state, with no
         // offset and full opacity, so a reused holder is not left invisible.
         onAnimationEnd(view);
-        ViewCompat.b(holder.typeImage, 0.0F);
-        ViewCompat.c(holder.typeAndMoney, 1.0F);
-        ViewCompat.c(holder.memo, 1.0F);
-        ViewCompat.c(holder.image, 1.0F);
-        ViewCompat.c(holder.bottomLine, 1.0F);
-        ViewCompat.c(holder.topLine, 1.0F);
+        ViewCompat.setTranslationY(holder.typeImage, 0.0F);
+        ViewCompat.setAlpha(holder.typeAndMoney, 1.0F);
+        ViewCompat.setAlpha(holder.memo, 1.0F);
+        ViewCompat.setAlpha(holder.image, 1.0F);
+        ViewCompat.setAlpha(holder.bottomLine, 1.0F);
+        ViewCompat.setAlpha(holder.topLine, 1.0F);
     }
 }

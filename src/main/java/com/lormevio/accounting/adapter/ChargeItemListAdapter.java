@@ -25,13 +25,13 @@ public class ChargeItemListAdapter extends AbstractListAdapter<ChargeItemData> {
         if(view == null){
             view = getInflater().inflate(R.layout.list_fund_acc_detail_record,viewGroup,false);
         }
-        JZImageView typeIcon = ViewHolder.findCachedView(view,R.id.type_icon);
-        TextView typeName = ViewHolder.findCachedView(view,R.id.type_name);
-        TextView money = ViewHolder.findCachedView(view,R.id.money);
-        View picture = ViewHolder.findCachedView(view,R.id.mark_picture);
-        View memo = ViewHolder.findCachedView(view, R.id.mark_memo);
-        TextView description = ViewHolder.findCachedView(view,R.id.account_memo);
-        View sep = ViewHolder.findCachedView(view,R.id.divider);
+        JZImageView typeIcon = ViewCache.findCachedView(view,R.id.type_icon);
+        TextView typeName = ViewCache.findCachedView(view,R.id.type_name);
+        TextView money = ViewCache.findCachedView(view,R.id.money);
+        View picture = ViewCache.findCachedView(view,R.id.mark_picture);
+        View memo = ViewCache.findCachedView(view, R.id.mark_memo);
+        TextView description = ViewCache.findCachedView(view,R.id.account_memo);
+        View sep = ViewCache.findCachedView(view,R.id.divider);
         // The shared record layout has a divider; this flat list always hides it.
         sep.setVisibility(View.GONE);
         ChargeItemData charge = getItems().get(i);

@@ -25,8 +25,8 @@ import com.lormevio.accounting.util.ImageTransforms;
 import com.lormevio.accounting.util.ImageUtils;
 import com.lormevio.accounting.util.LoadMoreFooter;
 import com.lormevio.accounting.util.Logger;
-import com.skin.core.SkinManager;
-import com.skin.core.SkinResources;
+import com.skin.loader.SkinManager;
+import com.skin.loader.SkinResources;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;
 
@@ -304,8 +304,8 @@ public class ChargeListAdapter extends RecyclerView.Adapter {
         if (TextUtils.isEmpty(data.getTag())) {
             holder.image.setImageResource(0);
         } else {
-            Picasso.with(context).a(ImageUtils.getImageUri(context, data.getTag()))
-                    .transform(imageTransformations).b().h().into(holder.image);
+            Picasso.with(context).load(ImageUtils.getImageUri(context, data.getTag()))
+                    .transform(imageTransformations).fit().noFade().into(holder.image);
         }
 
         if (holder.getEditState() == 1) {
@@ -444,9 +444,9 @@ public class ChargeListAdapter extends RecyclerView.Adapter {
         // The list is updated at once. The stored delete then runs on a background scheduler, and
         // its results come back on the Android main thread.
         DaoProvider.getInstance().getBudgetSpendDao().deleteCharge(context, chargeItem.getCategoryName())
-                .d(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .b(new DeleteSubscriber(this));
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DeleteSubscriber(this));
     }
 
     // one extra row at the end for the load-more footer
@@ -487,7 +487,7 @@ public class ChargeListAdapter extends RecyclerView.Adapter {
     public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         // Cancels any running item-in animation on the detached row, so a recycled view is not
         // left half translated or faded.
-        ViewCompat.z(holder.itemView).d();
+        ViewCompat.animate(holder.itemView).cancel();
     }
 
 
@@ -508,48 +508,48 @@ public class ChargeListAdapter extends RecyclerView.Adapter {
 
             // The icon starts one full list height below its place and slides up to 0, while the
             // other views start transparent.
-            ViewCompat.b(dayNodeViewHolder.dayNodeView, (float) recyclerHeight);
-            ViewCompat.c(dayNodeViewHolder.dateView, 0.0F);
-            ViewCompat.c(dayNodeViewHolder.totalEarnView, 0.0F);
-            ViewCompat.c(dayNodeViewHolder.lineBottomView, 0.0F);
-            ViewCompat.c(dayNodeViewHolder.lineTopView, 0.0F);
+            ViewCompat.setTranslationY(dayNodeViewHolder.dayNodeView, (float) recyclerHeight);
+            ViewCompat.setAlpha(dayNodeViewHolder.dateView, 0.0F);
+            ViewCompat.setAlpha(dayNodeViewHolder.totalEarnView, 0.0F);
+            ViewCompat.setAlpha(dayNodeViewHolder.lineBottomView, 0.0F);
+            ViewCompat.setAlpha(dayNodeViewHolder.lineTopView, 0.0F);
 
             ViewPropertyAnimatorCompatSet animatorSet = new ViewPropertyAnimatorCompatSet();
-            animatorSet.play(ViewCompat.z(dayNodeViewHolder.dayNodeView).d(0.0F)
-                            .b(translationDelay).a(new ChargeItemAnimator.ScaleInterpolator()).a(600L))
-                    .play(ViewCompat.z(dayNodeViewHolder.dateView).a(1.0F)
-                            .b(fadeDelay).a((long) ANIMATION_DURATION_MS))
-                    .play(ViewCompat.z(dayNodeViewHolder.totalEarnView).a(1.0F)
-                            .b(fadeDelay).a((long) ANIMATION_DURATION_MS))
-                    .play(ViewCompat.z(dayNodeViewHolder.lineBottomView).a(1.0F)
-                            .b(fadeDelay).a((long) ANIMATION_DURATION_MS))
-                    .play(ViewCompat.z(dayNodeViewHolder.lineTopView).a(1.0F)
-                            .b(fadeDelay).a((long) ANIMATION_DURATION_MS))
+            animatorSet.play(ViewCompat.animate(dayNodeViewHolder.dayNodeView).translationY(0.0F)
+                            .setStartDelay(translationDelay).setInterpolator(new ChargeItemAnimator.ScaleInterpolator()).setDuration(600L))
+                    .play(ViewCompat.animate(dayNodeViewHolder.dateView).alpha(1.0F)
+                            .setStartDelay(fadeDelay).setDuration((long) ANIMATION_DURATION_MS))
+                    .play(ViewCompat.animate(dayNodeViewHolder.totalEarnView).alpha(1.0F)
+                            .setStartDelay(fadeDelay).setDuration((long) ANIMATION_DURATION_MS))
+                    .play(ViewCompat.animate(dayNodeViewHolder.lineBottomView).alpha(1.0F)
+                            .setStartDelay(fadeDelay).setDuration((long) ANIMATION_DURATION_MS))
+                    .play(ViewCompat.animate(dayNodeViewHolder.lineTopView).alpha(1.0F)
+                            .setStartDelay(fadeDelay).setDuration((long) ANIMATION_DURATION_MS))
                     .setInterpolator(new DecelerateInterpolator())
                     .setListener(new DayNodeAnimatorListener(this, position, dayNodeViewHolder)).start();
         } else if (holder instanceof RecordViewHolder) {
             RecordViewHolder chargeViewHolder = (RecordViewHolder) holder;
 
-            ViewCompat.b(chargeViewHolder.typeImage, (float) recyclerHeight);
-            ViewCompat.c(chargeViewHolder.typeAndMoney, 0.0F);
-            ViewCompat.c(chargeViewHolder.memo, 0.0F);
-            ViewCompat.c(chargeViewHolder.image, 0.0F);
-            ViewCompat.c(chargeViewHolder.bottomLine, 0.0F);
-            ViewCompat.c(chargeViewHolder.topLine, 0.0F);
+            ViewCompat.setTranslationY(chargeViewHolder.typeImage, (float) recyclerHeight);
+            ViewCompat.setAlpha(chargeViewHolder.typeAndMoney, 0.0F);
+            ViewCompat.setAlpha(chargeViewHolder.memo, 0.0F);
+            ViewCompat.setAlpha(chargeViewHolder.image, 0.0F);
+            ViewCompat.setAlpha(chargeViewHolder.bottomLine, 0.0F);
+            ViewCompat.setAlpha(chargeViewHolder.topLine, 0.0F);
 
             ViewPropertyAnimatorCompatSet animatorSet = new ViewPropertyAnimatorCompatSet();
-            animatorSet.play(ViewCompat.z(chargeViewHolder.typeImage).d(0.0F)
-                            .b(translationDelay).a(new ChargeItemAnimator.ScaleInterpolator()).a(600L))
-                    .play(ViewCompat.z(chargeViewHolder.typeAndMoney).a(1.0F)
-                            .b(fadeDelay).a((long) ANIMATION_DURATION_MS))
-                    .play(ViewCompat.z(chargeViewHolder.memo).a(1.0F)
-                            .b(fadeDelay).a((long) ANIMATION_DURATION_MS))
-                    .play(ViewCompat.z(chargeViewHolder.image).a(1.0F)
-                            .b(fadeDelay).a((long) ANIMATION_DURATION_MS))
-                    .play(ViewCompat.z(chargeViewHolder.bottomLine).a(1.0F)
-                            .b(fadeDelay).a((long) ANIMATION_DURATION_MS))
-                    .play(ViewCompat.z(chargeViewHolder.topLine).a(1.0F)
-                            .b(fadeDelay).a((long) ANIMATION_DURATION_MS))
+            animatorSet.play(ViewCompat.animate(chargeViewHolder.typeImage).translationY(0.0F)
+                            .setStartDelay(translationDelay).setInterpolator(new ChargeItemAnimator.ScaleInterpolator()).setDuration(600L))
+                    .play(ViewCompat.animate(chargeViewHolder.typeAndMoney).alpha(1.0F)
+                            .setStartDelay(fadeDelay).setDuration((long) ANIMATION_DURATION_MS))
+                    .play(ViewCompat.animate(chargeViewHolder.memo).alpha(1.0F)
+                            .setStartDelay(fadeDelay).setDuration((long) ANIMATION_DURATION_MS))
+                    .play(ViewCompat.animate(chargeViewHolder.image).alpha(1.0F)
+                            .setStartDelay(fadeDelay).setDuration((long) ANIMATION_DURATION_MS))
+                    .play(ViewCompat.animate(chargeViewHolder.bottomLine).alpha(1.0F)
+                            .setStartDelay(fadeDelay).setDuration((long) ANIMATION_DURATION_MS))
+                    .play(ViewCompat.animate(chargeViewHolder.topLine).alpha(1.0F)
+                            .setStartDelay(fadeDelay).setDuration((long) ANIMATION_DURATION_MS))
                     .setInterpolator(new DecelerateInterpolator())
                     .setListener(new ChargeItemAnimatorListener(this, position, chargeViewHolder)).start();
         }

@@ -114,8 +114,8 @@ public class DailyGroupAdapter extends AbstractListAdapter<ChargeItemData> {
 
         int index = positionToIndex(i);
         if (type == TYPE_DATE) {
-            TextView date = ViewHolder.findCachedView(view, R.id.date);
-            TextView totalCharge = ViewHolder.findCachedView(view, R.id.total_money);
+            TextView date = ViewCache.findCachedView(view, R.id.date);
+            TextView totalCharge = ViewCache.findCachedView(view, R.id.total_money);
             ItemAmountData itemAmountData = dayTotals.get(index);
             try {
                 date.setText(weekdayFormat.format(dateFormat.parse(itemAmountData.getDate())));
@@ -129,12 +129,12 @@ public class DailyGroupAdapter extends AbstractListAdapter<ChargeItemData> {
             // Clears any click listener left from the view's earlier use.
             view.setOnClickListener(null);
         } else {
-            JZImageView typeIcon = ViewHolder.findCachedView(view, R.id.type_icon);
-            TextView typeName = ViewHolder.findCachedView(view, R.id.type_name);
-            TextView money = ViewHolder.findCachedView(view, R.id.money);
-            View picture = ViewHolder.findCachedView(view, R.id.mark_picture);
-            View memo = ViewHolder.findCachedView(view, R.id.mark_memo);
-            TextView description = ViewHolder.findCachedView(view, R.id.account_memo);
+            JZImageView typeIcon = ViewCache.findCachedView(view, R.id.type_icon);
+            TextView typeName = ViewCache.findCachedView(view, R.id.type_name);
+            TextView money = ViewCache.findCachedView(view, R.id.money);
+            View picture = ViewCache.findCachedView(view, R.id.mark_picture);
+            View memo = ViewCache.findCachedView(view, R.id.mark_memo);
+            TextView description = ViewCache.findCachedView(view, R.id.account_memo);
             ChargeItemData charge = (ChargeItemData) getItems().get(index);
             typeName.setText(charge.getTypeName());
             double money_amount = charge.getBookType() == 0 ? charge.getMoney() : -charge.getMoney();

@@ -35,10 +35,10 @@ class DayNodeAnimatorListener implements ViewPropertyAnimatorListener {
         // A cancelled animation still counts as done, and the views are snapped to their final
         // place and opacity so a recycled row is not left hidden.
         onAnimationEnd(view);
-        ViewCompat.b(holder.dayNodeView, 0.0F);
-        ViewCompat.c(holder.dateView, 1.0F);
-        ViewCompat.c(holder.totalEarnView, 1.0F);
-        ViewCompat.c(holder.lineBottomView, 1.0F);
-        ViewCompat.c(holder.lineTopView, 1.0F);
+        ViewCompat.setTranslationY(holder.dayNodeView, 0.0F);
+        ViewCompat.setAlpha(holder.dateView, 1.0F);
+        ViewCompat.setAlpha(holder.totalEarnView, 1.0F);
+        ViewCompat.setAlpha(holder.lineBottomView, 1.0F);
+        ViewCompat.setAlpha(holder.lineTopView, 1.0F);
     }
 }

@@ -19,7 +19,7 @@ class DeleteClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Taps are ignored while the row is still faded or sliding in, so a half-shown row cannot
         // be deleted.
-        if (ViewCompat.g(v) < 1 || v.getTranslationX() != 0f) {
+        if (ViewCompat.getAlpha(v) < 1 || v.getTranslationX() != 0f) {
             owner.logger.d("delete item on Animation");
         } else {
             int position = holder.getAdapterPosition();

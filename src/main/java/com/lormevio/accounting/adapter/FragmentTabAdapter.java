@@ -3,7 +3,7 @@ package com.lormevio.accounting.adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.az;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import com.lormevio.accounting.ledger.BaseStateFragment;
@@ -13,7 +13,7 @@ import com.lormevio.accounting.util.Logger;
  * Pager of fragments created by class name from tags; keeps each live fragment's manager tag so
  * focus can be pushed to them later.
  */
-public class FragmentTabAdapter extends az {
+public class FragmentTabAdapter extends FragmentPagerAdapter {
     Logger logger = new Logger();
     private final FragmentManager fragmentManager;
     private Context context;
@@ -43,8 +43,8 @@ public class FragmentTabAdapter extends az {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
         // Cleared so updateSelectedFragment skips pages whose fragment has been torn down.
         fragmentTags[position] = null;
     }

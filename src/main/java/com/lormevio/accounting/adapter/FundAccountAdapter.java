@@ -30,9 +30,9 @@ import com.lormevio.accounting.ledger.JZApp;
 import com.lormevio.accounting.ui.JZImageView;
 import com.lormevio.accounting.util.AppUtils;
 import com.lormevio.accounting.util.Logger;
-import com.d.a.i;
-import com.e.a.c_2;
-import com.e.a.e_2;
+import com.makeramen.dragsortadapter.DragSortAdapter;
+import com.skin.loader.SkinResources;
+import com.skin.loader.SkinManager;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.annotation.Retention;
@@ -47,7 +47,7 @@ import rx.schedulers.Schedulers;
  * Adapter for the fund-account list: one row per account followed by a single trailing "add
  * account" row, with a long-press edit mode in which rows can be reordered and deleted.
  */
-public class FundAccountAdapter extends i {
+public class FundAccountAdapter extends DragSortAdapter {
 
     public static final int VIEW_TYPE_ADD = 0;
     public static final int VIEW_TYPE_ITEM = 1;
@@ -115,9 +115,9 @@ public class FundAccountAdapter extends i {
         return createAccountViewHolder(parent, viewType);
     }
 
-    public void applySkin(c_2 resources) {
-        Drawable drawable = resources.a("skin_bg_add_account");
-        int color = resources.b("skin_color_text_add_account");
+    public void applySkin(SkinResources resources) {
+        Drawable drawable = resources.getDrawable("skin_bg_add_account");
+        int color = resources.getColor("skin_color_text_add_account");
 
         // Only touches the add row when accounts is non-empty, since getItemType(accounts.size())
         // is the add row only then.
@@ -139,7 +139,7 @@ public class FundAccountAdapter extends i {
         addViewHolder = new AccountViewHolder(this, itemView);
         if (viewType == VIEW_TYPE_ADD) {
             //已接入换肤框架
-            Drawable drawable = e_2.a().e().a("skin_bg_add_account");
+            Drawable drawable = SkinManager.getInstance().getSkinResources().getDrawable("skin_bg_add_account");
             if (drawable != null) {
                 addViewHolder.itemView.setBackgroundDrawable(drawable);
             } else {
@@ -177,12 +177,12 @@ public class FundAccountAdapter extends i {
             holder.iconView.setVisibility(View.GONE);
             holder.addView.setVisibility(View.VISIBLE);
             holder.addIconView.setVisibility(View.VISIBLE);
-            holder.addIconView.setImageColor(e_2.a().e().b("skin_color_text_add_account"));
+            holder.addIconView.setImageColor(SkinManager.getInstance().getSkinResources().getColor("skin_color_text_add_account"));
         } else {
             holder.setSelected(sortMode == MODE_EDIT);
             int index = accounts.get(position).getSortIndex();
             // hide the item that is currently being dragged
-            holder.container.setVisibility(f() == index ? View.INVISIBLE : View.VISIBLE);
+            holder.container.setVisibility(getDraggingId() == index ? View.INVISIBLE : View.VISIBLE);
 
             holder.container.postInvalidate();
             holder.nameView.setVisibility(View.VISIBLE);
@@ -225,7 +225,7 @@ public class FundAccountAdapter extends i {
     }
 
     @Override
-    public int a(long id) {
+    public int getPositionForId(long id) {
         // Searches account rows only, excluding the trailing add row; returns -1 when no account
         // has the id.
         int count = getItemCount() - 1;
@@ -236,7 +236,7 @@ public class FundAccountAdapter extends i {
     }
 
     @Override
-    public boolean a(int fromPosition, int toPosition) {
+    public boolean move(int fromPosition, int toPosition) {
         boolean isMove = false;
         // Moves within the list only when both positions are account rows, so nothing can be
         // dragged onto or past the add row.
@@ -288,9 +288,9 @@ public class FundAccountAdapter extends i {
         // thread.
         DaoProvider.getInstance().getFundAccountDao()
                 .updateFundAccountsOrder(JZApp.getAppContext(), fundAccounts)
-                .d(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .b(new SaveOrderSubscriber(this));
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SaveOrderSubscriber(this));
     }
 
     private Drawable createItemBackground(int bgColor) {
@@ -324,7 +324,7 @@ public class FundAccountAdapter extends i {
         return result;
     }
 
-    class AccountViewHolder extends i.a_2 implements View.OnClickListener, View.OnLongClickListener {
+    class AccountViewHolder extends DragSortAdapter.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
         ViewGroup container;
         TextView nameView;
         TextView memoView;
@@ -337,7 +337,7 @@ public class FundAccountAdapter extends i {
 
         boolean selected;
 
-        public AccountViewHolder(i<?> adapter, View view) {
+        public AccountViewHolder(DragSortAdapter<?> adapter, View view) {
             super(adapter, view);
             container = (ViewGroup) view.findViewById(R.id.container_view);
             nameView = (TextView) view.findViewById(R.id.account_name);
@@ -350,7 +350,7 @@ public class FundAccountAdapter extends i {
         }
 
         @Override
-        public void onClick(@android.support.annotation.z View v) {
+        public void onClick(@android.support.annotation.NonNull View v) {
             int position = getAdapterPosition();
             // Tapping the add row while in edit mode first leaves edit mode, which saves the
             // order, before opening the add screen.
@@ -371,13 +371,13 @@ public class FundAccountAdapter extends i {
         }
 
         @Override
-        public boolean onLongClick(@android.support.annotation.z View v) {
+        public boolean onLongClick(@android.support.annotation.NonNull View v) {
             if (getSortMode() != MODE_EDIT) {
                 setSortMode(MODE_EDIT);
                 JZApp.getAppState().post(new ChargeMarker());
             }
             MobclickAgent.onEvent(JZApp.getAppContext(), "fund_sort", "资金-排序");
-            a();
+            startDrag();
             return true;
         }
 
@@ -393,16 +393,16 @@ public class FundAccountAdapter extends i {
     void deleteFundAccountById(String id) {
         DaoProvider.getInstance().getFundAccountDao()
                 .findFundAccount(context, JZApp.fetchCurrentUser(), id)
-                .d(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .g(new DeleteFundAccountAction(this));
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DeleteFundAccountAction(this));
     }
 
     void deleteFundAccount(FundAccount account) {
         DaoProvider.getInstance().getFundAccountDao()
                 .deleteFundAccount(context, account)
-                .d(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .b(new DeleteAccountSubscriber(this, account));
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DeleteAccountSubscriber(this, account));
     }
 }

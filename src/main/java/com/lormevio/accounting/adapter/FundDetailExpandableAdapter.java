@@ -218,11 +218,11 @@ public class FundDetailExpandableAdapter extends BaseExpandableListAdapter {
         if(view == null){
             view = LayoutInflater.from(context).inflate(R.layout.list_fund_acc_detail_group,viewGroup,false);
         }
-        TextView month = ViewHolder.findCachedView(view,R.id.month);
-        TextView totalCharge = ViewHolder.findCachedView(view,R.id.total_money);
-        View chargeDetail = ViewHolder.findCachedView(view,R.id.total_detail_msg);
-        TextView totalIn = ViewHolder.findCachedView(view,R.id.total_in);
-        TextView totalOut = ViewHolder.findCachedView(view,R.id.total_out);
+        TextView month = ViewCache.findCachedView(view,R.id.month);
+        TextView totalCharge = ViewCache.findCachedView(view,R.id.total_money);
+        View chargeDetail = ViewCache.findCachedView(view,R.id.total_detail_msg);
+        TextView totalIn = ViewCache.findCachedView(view,R.id.total_in);
+        TextView totalOut = ViewCache.findCachedView(view,R.id.total_out);
         MonthSummary monthSummary = groups.get(i);
         try {
             // The month key is parsed as "yyyy-MM-dd". If parsing fails, the raw key is shown.
@@ -261,7 +261,7 @@ public class FundDetailExpandableAdapter extends BaseExpandableListAdapter {
             if(view == null){
                 view = LayoutInflater.from(context).inflate(R.layout.list_fund_acc_detail_empty,viewGroup,false);
             }
-            View loading = ViewHolder.findCachedView(view,R.id.loading);
+            View loading = ViewCache.findCachedView(view,R.id.loading);
             // Only the first placeholder child shows the loading image.
             loading.setVisibility(i1==0?View.VISIBLE:View.GONE);//loadingimg
 
@@ -270,8 +270,8 @@ public class FundDetailExpandableAdapter extends BaseExpandableListAdapter {
                 view = LayoutInflater.from(context).inflate(R.layout.list_fund_acc_detail_date,viewGroup,false);
 
             }
-            TextView date = ViewHolder.findCachedView(view,R.id.date);
-            TextView totalCharge = ViewHolder.findCachedView(view,R.id.total_money);
+            TextView date = ViewCache.findCachedView(view,R.id.date);
+            TextView totalCharge = ViewCache.findCachedView(view,R.id.total_money);
             ItemAmountData itemAmountData = (ItemAmountData) getChild(i,i1);
             if(itemAmountData == null)
                 throw new RuntimeException("no chargeItem after node!");
@@ -290,12 +290,12 @@ public class FundDetailExpandableAdapter extends BaseExpandableListAdapter {
             }
             ChargeItemData charge = (ChargeItemData) getChild(i,i1);
             if(charge == null) throw new NullPointerException("ChargeItemData not found!");
-            JZImageView typeIcon = ViewHolder.findCachedView(view,R.id.type_icon);
-            TextView typeName = ViewHolder.findCachedView(view,R.id.type_name);
-            TextView money = ViewHolder.findCachedView(view,R.id.money);
-            View picture = ViewHolder.findCachedView(view,R.id.mark_picture);
-            View memo = ViewHolder.findCachedView(view, R.id.mark_memo);
-            TextView description = ViewHolder.findCachedView(view,R.id.account_memo);
+            JZImageView typeIcon = ViewCache.findCachedView(view,R.id.type_icon);
+            TextView typeName = ViewCache.findCachedView(view,R.id.type_name);
+            TextView money = ViewCache.findCachedView(view,R.id.money);
+            View picture = ViewCache.findCachedView(view,R.id.mark_picture);
+            View memo = ViewCache.findCachedView(view, R.id.mark_memo);
+            TextView description = ViewCache.findCachedView(view,R.id.account_memo);
             String categoryName = charge.getTypeName();
             // For transfer records, the name is filled in asynchronously with "from 转至 to". With a
             // recycled view, a late result can write into a row that now shows another record.
@@ -307,9 +307,9 @@ public class FundDetailExpandableAdapter extends BaseExpandableListAdapter {
                     Date chargeDate = inFormat.parse(charge.getWriteDate());
                     DaoProvider.getInstance().getChargeReportDao()
                             .getFundTransferDataByDate(context,JZApp.fetchCurrentUser(),chargeDate)
-                            .d(c.i.c_2.d())
-                            .a(c.a.b.a_2.a())
-                            .b(new TransferTextCallback(this, typeName), new TransferErrorCallback(this));
+                            .subscribeOn(rx.schedulers.Schedulers.computation())
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new TransferTextCallback(this, typeName), new TransferErrorCallback(this));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }

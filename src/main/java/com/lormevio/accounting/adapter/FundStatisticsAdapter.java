@@ -50,10 +50,10 @@ public class FundStatisticsAdapter extends AbstractListAdapter<ChartItem> {
         if(view == null){
             view = getInflater().inflate(R.layout.list_fund_statistics_item,viewGroup,false);
         }
-        JZImageView icon = ViewHolder.findCachedView(view,R.id.type_icon);
-        TextView name = ViewHolder.findCachedView(view,R.id.type_name);
-        TextView percent = ViewHolder.findCachedView(view,R.id.type_percent);
-        TextView amount = ViewHolder.findCachedView(view,R.id.type_money);
+        JZImageView icon = ViewCache.findCachedView(view,R.id.type_icon);
+        TextView name = ViewCache.findCachedView(view,R.id.type_name);
+        TextView percent = ViewCache.findCachedView(view,R.id.type_percent);
+        TextView amount = ViewCache.findCachedView(view,R.id.type_money);
 
         ChartItem chartItem = getItems().get(i);
         icon.setImageDrawable(chartItem.getIcon());

@@ -29,7 +29,7 @@ public class GuidePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Finds the page to remove by id, which instantiateItem set to its position; does nothing
         // if no child matches.
         for (int i = 0; i < container.getChildCount(); i++) {

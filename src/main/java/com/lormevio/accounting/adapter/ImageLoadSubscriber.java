@@ -4,13 +4,13 @@ import android.graphics.Bitmap;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import c.cy;
+import rx.Subscriber;
 
 /**
  * Delivers a loaded preview bitmap into a ViewHolder, only if the holder still shows the same
  * position it was requested for.
  */
-class ImageLoadSubscriber extends cy<Bitmap>
+class ImageLoadSubscriber extends Subscriber<Bitmap>
 {
     final SkinPreviewAdapter imageAdapter;
     final SkinPreviewAdapter.PreviewViewHolder holder;

@@ -24,7 +24,7 @@ public class LoginDayAdapter extends AbstractListAdapter<String> {
 		if (view == null) {
 			view = getInflater().inflate(R.layout.list_login_day, parent, false);
 		}
-		TextView textView = ViewHolderHelper.findCachedView(view, R.id.login_day);
+		TextView textView = ViewCache.findCachedView(view, R.id.login_day);
 		String loginDay = getItems().get(position);
 		textView.setText(loginDay);
 		return view;

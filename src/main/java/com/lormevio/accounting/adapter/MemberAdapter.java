@@ -95,7 +95,7 @@ public class MemberAdapter extends RecyclerView.Adapter {
 		// never switches role and bind only has to fill in member data.
 		if (viewType == 1) {
 			holder.addIcon.setVisibility(View.VISIBLE);
-			int textSecondColor = SkinManager.getInstance().getResourceManager().getColor("skin_color_text_second");
+			int textSecondColor = SkinManager.getInstance().getSkinResources().getColor("skin_color_text_second");
 			holder.memberNameView.setTextColor(textSecondColor);
 			holder.memberNameView.setText("添加新成员");
 			holder.removeButton.setVisibility(View.GONE);

@@ -39,10 +39,10 @@ class MoveAnimatorListener extends ChargeItemAnimator.AnimatorListenerStub {
         // Only axes with a non-zero start offset were animated, so only those are reset on cancel.
         // A move of 0 on an axis leaves that axis alone.
         if (fromX != 0) {
-            ViewCompat.a(v, 0);
+            ViewCompat.setTranslationX(v, 0);
         }
         if (fromY != 0) {
-            ViewCompat.b(v, 0);
+            ViewCompat.setTranslationY(v, 0);
         }
     }
 

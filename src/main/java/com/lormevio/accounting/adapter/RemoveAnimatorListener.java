@@ -37,15 +37,15 @@ class RemoveAnimatorListener extends ChargeItemAnimator.AnimatorListenerStub {
         // block.
         if (holder instanceof RecordViewHolder){
             final RecordViewHolder vh = (RecordViewHolder) holder;
-            ViewCompat.c(vh.typeAndMoney,1f);
-            ViewCompat.c(vh.memo,1f);
-            ViewCompat.c(vh.image,1f);
+            ViewCompat.setAlpha(vh.typeAndMoney,1f);
+            ViewCompat.setAlpha(vh.memo,1f);
+            ViewCompat.setAlpha(vh.image,1f);
 
-            ViewCompat.c(vh.editView,1f);
-            ViewCompat.c(vh.deleteView,1f);
+            ViewCompat.setAlpha(vh.editView,1f);
+            ViewCompat.setAlpha(vh.deleteView,1f);
 
-            ViewCompat.a(vh.editView,0);
-            ViewCompat.a(vh.deleteView,0);
+            ViewCompat.setTranslationX(vh.editView,0);
+            ViewCompat.setTranslationX(vh.deleteView,0);
 
             // Restore the normal layout: content views shown, edit and delete hidden. This is the
             // reverse of ChangeInfoViewsListener's end.
@@ -60,7 +60,7 @@ class RemoveAnimatorListener extends ChargeItemAnimator.AnimatorListenerStub {
         // Detach first, then do the bookkeeping. The holder leaves removeAnimations before the
         // final check.
         animatorCompat.setListener((ViewPropertyAnimatorListener) null);
-        ViewCompat.c(v,1f);
+        ViewCompat.setAlpha(v,1f);
         animator.dispatchRemoveFinished(holder);
         animator.removeAnimations.remove(holder);
         animator.dispatchFinishedWhenDone();

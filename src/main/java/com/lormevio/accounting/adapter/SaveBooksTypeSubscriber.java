@@ -1,11 +1,11 @@
 package com.lormevio.accounting.adapter;
 
-import c.cy;
+import rx.Subscriber;
 
 /**
  * Only logs the result of saving the current books type.
  */
-class SaveBooksTypeSubscriber extends cy<Void>
+class SaveBooksTypeSubscriber extends Subscriber<Void>
 {
     final AccountBooksAdapter adapter;
 

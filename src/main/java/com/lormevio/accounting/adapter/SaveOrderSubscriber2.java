@@ -1,11 +1,11 @@
 package com.lormevio.accounting.adapter;
 
-import c.cy;
+import rx.Subscriber;
 
 /**
  * Logs how many rows a book order save changed.
  */
-class SaveOrderSubscriber2 extends cy<Integer>
+class SaveOrderSubscriber2 extends Subscriber<Integer>
 {
     final AccountBooksAdapter adapter;
 

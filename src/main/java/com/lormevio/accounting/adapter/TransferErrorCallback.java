@@ -5,7 +5,7 @@ import com.lormevio.accounting.util.Logger;
 /**
  * Handles a failed transfer lookup by logging it. The row keeps its previous text.
  */
-class TransferErrorCallback implements c.d.c_2 {
+class TransferErrorCallback implements rx.functions.Action1 {
     final FundDetailExpandableAdapter adapter;
 
     TransferErrorCallback(FundDetailExpandableAdapter adapter) {

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Sets a transfer row's name from the two fund entries returned by the transfer lookup.
  */
-class TransferTextCallback implements c.d.c_2 {
+class TransferTextCallback implements rx.functions.Action1 {
     final FundDetailExpandableAdapter adapter;
     final TextView textView;
 

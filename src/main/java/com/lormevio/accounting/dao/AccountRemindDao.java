@@ -2,7 +2,7 @@ package com.lormevio.accounting.dao;
 
 import android.content.Context;
 
-import c.bi;
+import rx.Observable;
 
 import com.lormevio.accounting.db.AccountRemind;
 import com.lormevio.accounting.db.User;
@@ -10,14 +10,16 @@ import com.lormevio.accounting.db.User;
 import java.util.List;
 
 /**
- * Queries return bi-wrapped results. Nothing here runs the work itself.
+ * Queries return Observable-wrapped results. Nothing here runs the work itself.
  */
 public interface AccountRemindDao {
 
-    bi<List<AccountRemind>> getAll(Context mContext);
+    Observable<List<AccountRemind>> queryAccountRemind(Context mContext);
 
-    bi<Integer> insert(Context mContext, AccountRemind remind);
+    Observable<Integer> insert(Context mContext, AccountRemind remind);
 
-    bi<List<AccountRemind>> getByUser(Context mContext, User user);
+    Observable<List<AccountRemind>> getByUser(Context mContext, User user);
+
+    Observable<List<AccountRemind>> getAccountRemind(Context mContext, User user);
 
 }

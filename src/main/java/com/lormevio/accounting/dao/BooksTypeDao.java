@@ -2,7 +2,7 @@ package com.lormevio.accounting.dao;
 
 import android.content.Context;
 
-import c.bi;
+import rx.Observable;
 
 import com.lormevio.accounting.db.BooksType;
 import com.lormevio.accounting.db.User;
@@ -15,23 +15,25 @@ import java.util.List;
  */
 public interface BooksTypeDao {
 
-    bi<Integer> insert(Context context,BooksType booksType);
+    Observable<Integer> saveBooksType(Context context,BooksType booksType);
 
-    bi<List<BooksType>> getByUser(Context context,User user);
+    Observable<List<BooksType>> loadBooksTypes(Context context,User user);
 
-    bi<List<BooksType>> getByUserAndTime(Context context,User user,long time);
+    Observable<List<BooksType>> getUserBooksTypes(Context context,User user);
 
-    bi<Integer> insertAll(final Context mContext,final User user,final List<BooksType> typeList);
+    Observable<List<BooksType>> getSyncData(Context context,User user,long time);
 
-    bi<BooksType> getByName(Context context, String booksName);
+    Observable<Integer> insertAll(final Context mContext,final User user,final List<BooksType> typeList);
+
+    Observable<BooksType> getByName(Context context, String booksName);
 
     /**
      * Checks the given list against the window from start to end and returns the answer directly.
      */
-    boolean checkOverlap(Context context, List<BooksType> typeList,long start,long end);
+    boolean restoreBooksTypes(Context context, List<BooksType> typeList,long start,long end);
 
-    int countByUser(final Context context, final User user) throws SQLException;
+    int dropUserData(final Context context, final User user) throws SQLException;
 
-    bi<Integer> update(Context context, BooksType booksType);
+    Observable<Integer> deleteBooksType(Context context, BooksType booksType);
 
 }

@@ -1,9 +1,9 @@
 package com.lormevio.accounting.dao;
 
 import android.content.Context;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 
-import c.bi;
+import rx.Observable;
 
 import com.lormevio.accounting.data.BudgetSpendData;
 import com.lormevio.accounting.data.TitledCountData;
@@ -20,45 +20,45 @@ import java.util.List;
  */
 public interface BudgetDao {
 
-    bi<Integer> insert(Context mContext,@z Budget budget);
+    Observable<Integer> insert(Context mContext,@NonNull Budget budget);
 
-    bi<Integer> insertForDate(Context mContext,Budget budget,@z Date date);
+    Observable<Integer> insertForDate(Context mContext,Budget budget,@NonNull Date date);
 
     /**
      * Insert variant for a given date with an extra enabled switch, alongside insert and
      * insertForDate.
      */
-    bi<Integer> insertWithRollover(Context context,Budget budget,@z Date date,boolean enabled);
+    Observable<Integer> updateBudgets(Context context,Budget budget,@NonNull Date date,boolean enabled);
 
     /**
      * Totals come back as a raw double array, so callers rely on index positions.
      */
-    bi<double[]> getTotals(Context mContext,User user);
+    Observable<double[]> getTotals(Context mContext,User user);
 
-    bi<List<Budget>> getByUserAndTime(Context mContext,User user,long time);
+    Observable<List<Budget>> getSyncData(Context mContext,User user,long time);
 
-    bi<List<Budget>> getByBooksType(Context context,User user,BooksType booksType);
+    Observable<List<Budget>> getBooksBudgets(Context context,User user,BooksType booksType);
 
-    bi<Budget> getByName(Context context, @z User user, @z String name);
+    Observable<Budget> getByName(Context context, @NonNull User user, @NonNull String name);
 
-    bi<List<BudgetSpendData>> getSpendData(Context context,User user,List<TitledCountData> countList);
+    Observable<List<BudgetSpendData>> getSpendData(Context context,User user,List<TitledCountData> countList);
 
-    bi<List<Budget>> getByBooksName(Context context,String booksName,boolean isType);
+    Observable<List<Budget>> getAdjacentBudget(Context context,String booksName,boolean isType);
 
 
-    boolean checkOverlap(Context context, List<Budget> budgets,long starttime,long endtime);
+    boolean restoreBudgets(Context context, List<Budget> budgets,long starttime,long endtime);
 
     /**
-     * Returns directly and can throw SQLException, unlike the bi-returning calls.
+     * Returns directly and can throw SQLException, unlike the Observable-returning calls.
      */
-    int countByUser(Context context, User user) throws SQLException;
+    int dropUserData(Context context, User user) throws SQLException;
 
 
-    bi<Integer> updateByName(Context context, @z User user, String oldName);
+    Observable<Integer> updateByName(Context context, @NonNull User user, String oldName);
 
-    bi<List<TitledCountData>> getSpendNames(Context mContext, User user);
+    Observable<List<TitledCountData>> getSpendNames(Context mContext, User user);
 
-    bi<Integer> deleteByName(Context mContext, @z User user, String name);
+    Observable<Integer> deleteByName(Context mContext, @NonNull User user, String name);
 
-    bi<BudgetSpendData> getSpendDataByName(final Context mContext,final User user, String name);
+    Observable<BudgetSpendData> getBudgetSpendData(final Context mContext,final User user, String name);
 }

@@ -2,7 +2,7 @@ package com.lormevio.accounting.dao;
 
 import android.content.Context;
 
-import c.bi;
+import rx.Observable;
 
 import com.lormevio.accounting.db.ChargeImage;
 
@@ -13,17 +13,17 @@ import java.util.List;
  */
 public interface ChargeImageDao {
 
-    bi<List<ChargeImage>> getAll(Context mContext);
+    Observable<List<ChargeImage>> getAll(Context mContext);
 
-    bi<Integer> insert(Context mContext, ChargeImage image);
+    Observable<Integer> insert(Context mContext, ChargeImage image);
 
-    bi<Integer> deleteByPath(Context mContext, String imagePath);
+    Observable<Integer> deleteByPath(Context mContext, String imagePath);
 
-    bi<ChargeImage> getByPath(Context mContext, String imagePath);
+    Observable<ChargeImage> getByPath(Context mContext, String imagePath);
 
     /**
      * Reports whether an entry for the path exists, without loading it.
      */
-    bi<Boolean> exists(Context mContext,String imagePath);
+    Observable<Boolean> exists(Context mContext,String imagePath);
 
 }

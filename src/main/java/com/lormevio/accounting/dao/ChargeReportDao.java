@@ -1,11 +1,11 @@
 package com.lormevio.accounting.dao;
 
 import android.content.Context;
-import android.support.annotation.aa;
-import android.support.annotation.t;
-import android.support.annotation.z;
+import android.support.annotation.Nullable;
+import android.support.annotation.IntRange;
+import android.support.annotation.NonNull;
 
-import c.bi;
+import rx.Observable;
 
 import com.lormevio.accounting.data.CategoryItem;
 import com.lormevio.accounting.data.ChartItemData;
@@ -28,95 +28,102 @@ import java.util.List;
  */
 public interface ChargeReportDao {
 
-    bi<List<String>> getNames(Context context);
+    Observable<List<String>> getUsedImageNames(Context context);
 
     /**
      * The period selects the grouping. booksType and both dates are optional.
      */
-    bi<List<RangeStatistic>> getChargeItems(Context context,int period,User user,@aa String booksType,
-                                            @aa Date startdate, @aa Date enddate);
+    Observable<List<RangeStatistic>> getChargeItems(Context context,int period,User user,@Nullable String booksType,
+                                            @Nullable Date startdate, @Nullable Date enddate);
 
     /**
      * Marked deprecated, so new callers should use the other paged queries.
      */
     @Deprecated
-    bi<List<ChargeItemData>> getChargeItemsPaged(Context context,int type,User user,@aa Date date,
-                                                  @z Date endDate,int page,@aa String booksType);
+    Observable<List<ChargeItemData>> getChargeItemsPaged(Context context,int type,User user,@Nullable Date date,
+                                                  @NonNull Date endDate,int page,@Nullable String booksType);
 
-    bi<List<MonthSummary>> getItemsByFund(Context context,FundAccount fundAccount,@aa String booksType);
+    Observable<List<MonthSummary>> getMonthStats(Context context,FundAccount fundAccount,@Nullable String booksType);
 
-    bi<List<ItemAmountData>> getItemsByFundAndName(Context context, FundAccount fundAccount, String name,
-                                                   @aa String booksType);
+    Observable<List<ItemAmountData>> getMonthCharges(Context context, FundAccount fundAccount, String name,
+                                                   @Nullable String booksType);
 
-    bi<List<ChargeItemData>> getItemsByFundDate(Context context, @z FundAccount fundAccount, @aa Date date,int page,
-                                                @aa String typeName);
+    Observable<List<ChargeItemData>> getItemsByFundDate(Context context, @NonNull FundAccount fundAccount, @Nullable Date date,int page,
+                                                @Nullable String typeName);
 
-    bi<List<SortableItemData>> getCategories(Context context, User user);
+    Observable<List<SortableItemData>> getCategories(Context context, User user);
 
-    bi<List<String>> getNamesByPeriod(Context context, User user, int period, int type, @aa String booksType);
+    Observable<List<SortableItemData>> queryByUser(Context context, User user);
+
+    Observable<List<String>> getNamesByPeriod(Context context, User user, int period, int type, @Nullable String booksType);
 
     /**
      * Results come back as raw double arrays, so callers read values by index.
      */
-    bi<double[]> getTotalsByName(Context context,User user,@aa String booksType);
+    Observable<double[]> getTotalsByName(Context context,User user,@Nullable String booksType);
 
-    bi<double[]> getTotalsByNameDate(Context context, User user, @aa String name, Date mothDate);
+    Observable<double[]> queryDailyCharges(Context context, User user, @Nullable String name, Date mothDate);
 
-    bi<List<FundInfoData>> getDailyTotals(Context context,User user,Date monthDate);
+    Observable<List<FundInfoData>> getChargesByUpdateTime(Context context,User user,Date monthDate);
 
-    bi<List<ChargeItemData>> getItemsByDate(Context context, @z User user, @aa Date mdate,int page,@aa String bookName);
+    Observable<List<FundInfoData>> getFundTransferDataByDate(Context context,User user,Date writeDate);
 
-    bi<Double> getTotalByDate(Context context, @z User user, @z Date date, @aa String booksName);
+    Observable<List<ChargeItemData>> queryCharges(Context context, @NonNull User user, @Nullable Date mdate,int page,@Nullable String bookName);
+
+    Observable<Double> getTotalByDate(Context context, @NonNull User user, @NonNull Date date, @Nullable String booksName);
 
     /**
      * Non-paged form. getBillsByNamePaged takes the same arguments plus a page.
      */
-    bi<List<MonthSummary>> getBillsByName(Context context, String typeName, User user, int type,@aa String name,
-                                                 @aa Date startTime, @aa Date endTime);
+    Observable<List<MonthSummary>> getBillsByName(Context context, String typeName, User user, int type,@Nullable String name,
+                                                 @Nullable Date startTime, @Nullable Date endTime);
 
-    bi<List<MonthSummary>> getBillsByNamePaged(Context context, String typeName, User user, int type,@aa String name,
-                                          @aa Date startTime, @aa Date endTime,int page);
+    Observable<List<MonthSummary>> getBillsByNamePaged(Context context, String typeName, User user, int type,@Nullable String name,
+                                          @Nullable Date startTime, @Nullable Date endTime,int page);
 
-    bi<List<ItemAmountData>> getCategoryBills(Context context, String firstName, User user, String secondname,
-                                              @aa String booksType, @aa Date startTime, @aa Date endTime);
+    Observable<List<ItemAmountData>> getCategoryBills(Context context, String firstName, User user, String secondname,
+                                              @Nullable String booksType, @Nullable Date startTime, @Nullable Date endTime);
 
-    bi<List<ItemAmountData>> getCategoryBillsPaged(Context context, String firstName, User user, String secondname,
-                                              @aa String booksType, @aa Date startTime, @aa Date endTime,int page);
+    Observable<List<ItemAmountData>> getCategoryBillsPaged(Context context, String firstName, User user, String secondname,
+                                              @Nullable String booksType, @Nullable Date startTime, @Nullable Date endTime,int page);
 
     /**
      * The type argument is limited to the range 0 to 4 by its annotation. The end calendar is
      * optional.
      */
-    bi<List<ChartItemData>> getMonthlyBills(Context context, Calendar start, @t(a = 0, b = 4) int type, User user,
-                                            int period,@aa String booksType,@aa Calendar end);
+    Observable<List<ChartItemData>> getMonthlyBills(Context context, Calendar start, @IntRange(from = 0, to = 4) int type, User user,
+                                            int period,@Nullable String booksType,@Nullable Calendar end);
+
+    Observable<List<ChartItemData>> getChartData(Context context, Calendar start, @IntRange(from = 0, to = 4) int type, User user,
+                                            int period,@Nullable String booksType,@Nullable Calendar end);
 
     /**
      * pt carries the same 0 to 4 range annotation as type in getMonthlyBills.
      */
-    bi<double[]> getMonthlyTotals(Context context, Calendar start, @t(a = 0, b = 4) int pt, User user,@aa String booksType,
-                                  @aa Calendar end);
+    Observable<double[]> getMonthlyTotals(Context context, Calendar start, @IntRange(from = 0, to = 4) int pt, User user,@Nullable String booksType,
+                                  @Nullable Calendar end);
 
-    bi<double[]> getTotalsByKind(Context context, String kindName,@aa String booksType);
+    Observable<double[]> getFundTotals(Context context, String kindName,@Nullable String booksType);
 
-    bi<List<ChargeItemData>> getFundItems(Context context, FundAccount fundAccount, String name,@aa String books);
+    Observable<List<ChargeItemData>> getMonthAmounts(Context context, FundAccount fundAccount, String name,@Nullable String books);
 
-    bi<List<FundInfoData>> getPeriodTotals(Context context,User user);
+    Observable<List<FundInfoData>> getTransferCharges(Context context,User user);
 
-    bi<double[]> getSumByName(Context context, User user, @aa String booksType);
+    Observable<double[]> getSumByName(Context context, User user, @Nullable String booksType);
 
-    bi<double[]> getSumByDate(Context context, @z User user, Date date, @aa String booksType);
+    Observable<double[]> getSumByDate(Context context, @NonNull User user, Date date, @Nullable String booksType);
 
-    bi<List<ChargeItemData>> getItemsByCategory(Context context, String reportType, User user, String category,
-                                                @aa String booksType, @aa Date startTime, @aa Date endTime);
+    Observable<List<ChargeItemData>> getItemsByCategory(Context context, String reportType, User user, String category,
+                                                @Nullable String booksType, @Nullable Date startTime, @Nullable Date endTime);
 
-    bi<List<ChargeItemData>> getItemsByCategoryPaged(Context context, String reportType, User user, String category,
-                                                @aa String booksType, @aa Date startTime, @aa Date endTime,int page);
+    Observable<List<ChargeItemData>> getItemsByCategoryPaged(Context context, String reportType, User user, String category,
+                                                @Nullable String booksType, @Nullable Date startTime, @Nullable Date endTime,int page);
 
     /**
      * The period is limited to 0 to 4. showFund is a plain int flag passed through as given.
      */
-    bi<List<CategoryItem>> getMonthlyItems(Context context, Calendar calendar, @t(a = 0, b = 4) int period, User user,
-                                           int showFund,@aa String booksName, @aa Calendar end);
+    Observable<List<CategoryItem>> getMonthlyItems(Context context, Calendar calendar, @IntRange(from = 0, to = 4) int period, User user,
+                                           int showFund,@Nullable String booksName, @Nullable Calendar end);
 
-    bi<List<ChargeItemData>> getDailyItems(Context context,@z User user,Date date,@aa String books);
+    Observable<List<ChargeItemData>> getDailyItems(Context context,@NonNull User user,Date date,@Nullable String books);
 }

@@ -145,4 +145,24 @@ public class DaoProvider {
         }
         return memberChargeDao;
     }
+
+    public synchronized UserService getUserService() {
+        return getUserAccountDao();
+    }
+
+    public synchronized ChargeService getUserChargeService() {
+        return getBudgetSpendDao();
+    }
+
+    public synchronized FundAccountDao getFundAccountService() {
+        return getFundAccountDao();
+    }
+
+    public synchronized MemberDao getMemberService() {
+        return getMemberDao();
+    }
+
+    public synchronized UserBillDao getUserBillService() {
+        return getUserBillDao();
+    }
 }

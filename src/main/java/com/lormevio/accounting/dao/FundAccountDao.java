@@ -2,7 +2,7 @@ package com.lormevio.accounting.dao;
 
 import android.content.Context;
 
-import c.bi;
+import rx.Observable;
 
 import com.lormevio.accounting.db.FundAccount;
 import com.lormevio.accounting.db.User;
@@ -11,35 +11,41 @@ import java.sql.SQLException;
 import java.util.List;
 
 /**
- * Access to FundAccount rows. getByName and findByName both take a user and a name.
+ * Access to FundAccount rows. getFundAccount and findFundAccount take a user and an id; findByName takes a user and a name.
  */
 public interface FundAccountDao {
 
-    bi<FundAccount> getFirst(final Context mContext);
+    Observable<FundAccount> getFirst(final Context mContext);
 
-    bi<Integer> insert(Context mContext,FundAccount fundAccount);
+    Observable<Integer> deleteFundAccount(Context mContext,FundAccount fundAccount);
 
-    bi<List<FundAccount>> getByUser(Context mContext,User user);
+    Observable<Integer> insert(Context mContext,FundAccount fundAccount);
 
-    bi<List<FundAccount>> getByUserAndTime(Context context,User user,long time);
+    Observable<List<FundAccount>> getFundAccounts(Context mContext,User user);
 
-    bi<FundAccount> getByName(Context mContext,User user,String name);
+    Observable<List<FundAccount>> getFundAccountByUser(Context mContext,User user);
 
-    bi<Integer> insertAll(Context context,List<FundAccount> fundAccounts);
+    Observable<List<FundAccount>> getSyncData(Context context,User user,long time);
+
+    Observable<FundAccount> getFundAccount(Context mContext,User user,String name);
+
+    Observable<FundAccount> findFundAccount(Context mContext,User user,String fundId);
+
+    Observable<Integer> updateFundAccountsOrder(Context context,List<FundAccount> fundAccounts);
 
     /**
      * Returns the answer directly for the given accounts and time window.
      */
-    boolean checkOverlap(final Context context, List<FundAccount> items,long starttime,long endtime);
+    boolean restoreFundAccounts(final Context context, List<FundAccount> items,long starttime,long endtime);
 
-    int countByUser(final Context context, final User user) throws SQLException;
+    int dropUserData(final Context context, final User user) throws SQLException;
 
-    bi<List<FundAccount>> getAll(Context mContext);
+    Observable<List<FundAccount>> getFundAccountTypes(Context mContext);
 
     /**
      * The result is a Boolean, not a row count as in the other update calls.
      */
-    bi<Boolean> update(Context mContext, FundAccount account);
+    Observable<Boolean> checkAccount(Context mContext, FundAccount account);
 
-    bi<FundAccount> findByName(Context mContext, User user, String fundName);
+    Observable<FundAccount> findByName(Context mContext, User user, String fundName);
 }

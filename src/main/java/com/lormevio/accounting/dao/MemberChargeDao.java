@@ -2,7 +2,7 @@ package com.lormevio.accounting.dao;
 
 import android.content.Context;
 
-import c.bi;
+import rx.Observable;
 
 import com.lormevio.accounting.db.MemberCharge;
 import com.lormevio.accounting.db.User;
@@ -15,13 +15,13 @@ import java.util.List;
  */
 public interface MemberChargeDao {
 
-    int countByUser(final Context context, final User user) throws SQLException;
+    int dropUserData(final Context context, final User user) throws SQLException;
 
-    bi<List<MemberCharge>> getByUserAndTime(Context context,User user,long time);
+    Observable<List<MemberCharge>> getSyncData(Context context,User user,long time);
 
     /**
      * Checks the list against the start and end window and returns a plain boolean.
      */
-    boolean checkOverlap(Context context, List<MemberCharge> billTypes,long start,long end);
+    boolean restoreMemberCharges(Context context, List<MemberCharge> billTypes,long start,long end);
 
 }

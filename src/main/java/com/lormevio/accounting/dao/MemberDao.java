@@ -2,7 +2,7 @@ package com.lormevio.accounting.dao;
 
 import android.content.Context;
 
-import c.bi;
+import rx.Observable;
 
 import com.lormevio.accounting.db.Member;
 import com.lormevio.accounting.db.User;
@@ -15,24 +15,24 @@ import java.util.List;
  */
 public interface MemberDao {
 
-    int countByUser(final Context context, final User user) throws SQLException;
+    int dropUserData(final Context context, final User user) throws SQLException;
 
-    bi<Integer> insert(final Context mContext,final Member member);
+    Observable<Integer> deleteMember(final Context mContext,final Member member);
 
-    bi<List<Member>> getByUserAndTime(Context mContext,User user,long time);
+    Observable<List<Member>> getSyncData(Context mContext,User user,long time);
 
-    bi<Member> getByName(final Context mContext,final String name);
+    Observable<Member> getByName(final Context mContext,final String name);
 
-    boolean checkOverlap(Context context, List<Member> billTypes,long start,long end);
+    boolean restoreMembers(Context context, List<Member> billTypes,long start,long end);
 
-    bi<Integer> update(Context mContext, Member member);
+    Observable<Integer> update(Context mContext, Member member);
 
-    bi<List<Member>> getByUser(Context context, User user);
+    Observable<List<Member>> getMembers(Context context, User user);
 
-    bi<Integer> delete(Context mContext, Member member);
+    Observable<Integer> delete(Context mContext, Member member);
 
     /**
-     * Separate query for deleted members of a user, apart from getByUser.
+     * Separate query for the active members (state 1) of a user, apart from getMembers.
      */
-    bi<List<Member>> getDeletedByUser(Context mContext, User user);
+    Observable<List<Member>> loadMembers(Context mContext, User user);
 }

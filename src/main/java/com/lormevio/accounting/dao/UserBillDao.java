@@ -1,9 +1,9 @@
 package com.lormevio.accounting.dao;
 
 import android.content.Context;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 
-import c.bi;
+import rx.Observable;
 
 import com.lormevio.accounting.db.BillType;
 import com.lormevio.accounting.db.User;
@@ -17,40 +17,40 @@ import java.util.List;
  */
 public interface UserBillDao {
 
-    bi<Integer> countByUser(Context context, User user);
+    Observable<Integer> countByUser(Context context, User user);
 
-    bi<List<UserBill>> getPage(Context context, @z User user, int page, int limit);
-
-    /**
-     * Like getPage, but limited to one bill type.
-     */
-    bi<List<UserBill>> getPageFiltered(Context context, @z User user, int page, int limit, int type);
-
-    bi<List<UserBill>> getByUserAndTime(Context context,User user,long time);
-
-    bi<Void> insert(Context context, UserBill billInfo);
-
-    bi<Integer> insertAll(Context context, List<UserBill> billList);
-
-    boolean checkOverlap(Context context, List<UserBill> billInfos,long start,long end);
-
-    bi<List<String[]>> getTypeNames(Context context, User user);
-
-    bi<List<BillType>> getBillTypes(Context context,User user,long time);
-
-    bi<Integer> update(Context context, UserBill userBill);
-
+    Observable<List<UserBill>> getUserBills(Context context, @NonNull User user, int page, int limit);
 
     /**
-     * Overlap check for BillType lists, separate from checkOverlap, which handles UserBill lists.
+     * Like getUserBills, but limited to one bill type.
      */
-    boolean checkTypeOverlap(Context context, List<BillType> declareInfos, long start, long end);
+    Observable<List<UserBill>> queryUserBills(Context context, @NonNull User user, int page, int limit, int type);
+
+    Observable<List<UserBill>> getSyncData(Context context,User user,long time);
+
+    Observable<Void> deleteUserBill(Context context, UserBill billInfo);
+
+    Observable<Integer> updateBillOrder(Context context, List<UserBill> billList);
+
+    boolean restoreUserBills(Context context, List<UserBill> billInfos,long start,long end);
+
+    Observable<List<String[]>> getTypeNames(Context context, User user);
+
+    Observable<List<BillType>> getSyncBillTypes(Context context,User user,long time);
+
+    Observable<Integer> addUserBill(Context context, UserBill userBill);
+
 
     /**
-     * Returns directly and can throw SQLException. countByUser, by contrast, is bi-wrapped here.
+     * Overlap check for BillType lists, separate from restoreUserBills, which handles UserBill lists.
      */
-    int countDeleted(final Context context, final User user) throws SQLException;
+    boolean restoreBillTypes(Context context, List<BillType> declareInfos, long start, long end);
 
-    bi<Integer> delete(Context context,UserBill userBill);
+    /**
+     * Returns directly and can throw SQLException. countByUser, by contrast, is Observable-wrapped here.
+     */
+    int dropUserData(final Context context, final User user) throws SQLException;
+
+    Observable<Integer> addCustomUserBill(Context context,UserBill userBill);
 
 }

@@ -2,7 +2,7 @@ package com.lormevio.accounting.dao;
 
 import android.content.Context;
 
-import c.bi;
+import rx.Observable;
 
 import com.lormevio.accounting.db.BooksType;
 import com.lormevio.accounting.db.FundAccount;
@@ -22,21 +22,21 @@ public interface UserDataDao {
      */
     int countRecords(Context context,User user,long start,int flags);
 
-    bi<Integer> clearUserData(Context context, User user);
+    Observable<Integer> clearUserData(Context context, User user);
 
     /**
      * Takes any number of classes to check for the user at the given time.
      */
-    bi<Boolean> verifyTables(Context context, User user, long time, Class... clazz);
+    Observable<Boolean> verifyTables(Context context, User user, long time, Class... clazz);
 
     /**
      * Takes all four lists in one call to restore a user's data.
      */
-    bi<Boolean> restoreData(Context context, User user, List<FundAccount> accounts, List<UserBill> billList,
+    Observable<Boolean> saveLoginData(Context context, User user, List<FundAccount> accounts, List<UserBill> billList,
                             List<BooksType> bookTypes, List<Member> memberList);
 
-    bi<Long> getSyncTime(Context context,String fileName);
+    Observable<Long> getSyncTime(Context context,String fileName);
 
-    bi<Long> getLastModified(Context context,String fileName);
+    Observable<Long> getLastModified(Context context,String fileName);
 
 }

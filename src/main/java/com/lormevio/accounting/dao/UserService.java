@@ -3,37 +3,41 @@ package com.lormevio.accounting.dao;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import c.bi;
+import rx.Observable;
 
 import com.lormevio.accounting.db.User;
 
 import java.util.List;
 
 /**
- * User operations; all but saveUsers return a deferred bi stream.
+ * User operations; all but saveUsers return a deferred Observable stream.
  */
 public interface UserService {
 
-    bi<User> getCurrentUser(Context context);
+    Observable<User> getCurrentUser(Context context);
 
-    bi<Void> saveUser(Context context, @NonNull User user);
+    Observable<Void> saveUser(Context context, @NonNull User user);
 
-    bi<List<User>> getUsersSince(Context context, User curUser, long version);
+    Observable<Void> updateUser(Context context, @NonNull User user);
 
-    bi<User> updateUserName(Context context, User mUser, String nickName);
+    Observable<List<User>> getUsersSince(Context context, User curUser, long version);
 
-    bi<User> getUserById(Context context, String userId);
+    Observable<User> updateUserName(Context context, User mUser, String nickName);
+
+    Observable<User> getUserById(Context context, String userId);
 
     /**
      * Synchronous batch save; the boolean reports success.
      */
     boolean saveUsers(Context context, List<User> users);
 
-    bi<User> getDefaultUser(Context context);
+    Observable<User> getDefaultUser(Context context);
 
-    bi<User> getUserByName(Context context, String username);
+    Observable<User> getUserByName(Context context, String username);
 
-    bi<Boolean> hasLocalUser(Context context);
+    Observable<Boolean> queryUserAccount(Context context);
 
-    bi<List<User>> getAllUsers(Context context);
+    Observable<Boolean> checkUnregisteredUser(Context context);
+
+    Observable<List<User>> getAllUsers(Context context);
 }

@@ -1,5 +1,7 @@
 package com.lormevio.accounting.data;
 
+import com.bluelinelabs.logansquare.annotation.JsonObject;
+
 /**
  * Banner entry filled from JSON; it has no setters. toString prints only the title.
  */

@@ -2,7 +2,7 @@ package com.lormevio.accounting.data;
 
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 
 import com.lormevio.accounting.ui.LetterDrawable;
 
@@ -28,7 +28,7 @@ public class CategoryItem implements ChartItem, Comparable {
     }
 
     @Override
-    public int compareTo(@aa Object o) {
+    public int compareTo(@Nullable Object o) {
         return compareAmount((CategoryItem) o);
     }
 
@@ -37,7 +37,7 @@ public class CategoryItem implements ChartItem, Comparable {
      * plus or minus 1, because the int cast would turn it into 0 and make unequal amounts look
      * equal. Example: 5.4 vs 5.0 gives 1, and 12.7 vs 2.0 gives 10.
      */
-    public int compareAmount(@aa CategoryItem another) {
+    public int compareAmount(@Nullable CategoryItem another) {
         if (another == null)
             return 1;
 
@@ -68,6 +68,11 @@ public class CategoryItem implements ChartItem, Comparable {
 
     @Override
     public double getAmount() {
+        return amount;
+    }
+
+    @Override
+    public double getMoney() {
         return amount;
     }
 

@@ -175,6 +175,47 @@ public class ChargeItemData implements Parcelable {
         this.extra = extra;
     }
 
+    /**
+     * The charge queries fill the 12-argument constructor with, in order: charge id, bill date,
+     * money, type name, type icon, thumbnail, memo, type (0 income), type colour, custom-icon flag,
+     * write date and book id. These getters read those fields by what they hold.
+     */
+    public String getRecordId() {
+        return categoryName;
+    }
+
+    public Date getDate() {
+        return chargeTime;
+    }
+
+    public double getMoney() {
+        return amount;
+    }
+
+    public String getTypeName() {
+        return accountName;
+    }
+
+    public String getTypeIcon() {
+        return note;
+    }
+
+    public String getMemo() {
+        return imageUrl;
+    }
+
+    public String getTypeColor() {
+        return memberName;
+    }
+
+    public boolean getTypeIconStyle() {
+        return income;
+    }
+
+    public String getWriteDate() {
+        return tradeNo;
+    }
+
     @Override
     public int describeContents() {
         return 0;

@@ -4,9 +4,9 @@ package com.lormevio.accounting.data;
  * Holds one charge item as a final reference.
  */
 public class ChargeItemWrapper {
-    public final ChargeItemData chargeItem;
+    public final ChargeItemData item;
 
     public ChargeItemWrapper(ChargeItemData chargeItemData) {
-        chargeItem = chargeItemData;
+        item = chargeItemData;
     }
 }

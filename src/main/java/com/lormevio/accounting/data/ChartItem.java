@@ -8,6 +8,8 @@ import android.graphics.drawable.Drawable;
 public interface ChartItem {
 
     double getAmount();
+    double getMoney();
+    String getName();
 
     float getPercent();
 

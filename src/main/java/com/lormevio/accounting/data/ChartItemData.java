@@ -2,7 +2,7 @@ package com.lormevio.accounting.data;
 
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 
 import com.lormevio.accounting.util.AppUtils;
 import com.lormevio.accounting.ledger.JZApp;
@@ -21,7 +21,7 @@ public class ChartItemData implements ChartItem, Comparable {
     private boolean selected;
 
     @Override
-    public int compareTo(@aa Object obj) {
+    public int compareTo(@Nullable Object obj) {
         return compareByAmount((ChartItemData) obj);
     }
 
@@ -42,7 +42,7 @@ public class ChartItemData implements ChartItem, Comparable {
      * The result is 1 when o is null. Whole differences truncate toward zero: 5.5 against 2 gives
      * a difference of 3.5, so the result is 3.
      */
-    public int compareByAmount(@aa ChartItemData o) {
+    public int compareByAmount(@Nullable ChartItemData o) {
         int result = 1;
         if (o != null) {
             double amountFloat = this.amount - o.amount;
@@ -64,6 +64,11 @@ public class ChartItemData implements ChartItem, Comparable {
 
     @Override
     public double getAmount() {
+        return amount;
+    }
+
+    @Override
+    public double getMoney() {
         return amount;
     }
 

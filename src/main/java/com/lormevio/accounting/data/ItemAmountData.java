@@ -21,6 +21,13 @@ public class ItemAmountData {
         return name;
     }
 
+    /**
+     * For a day total the name is its date, "yyyy-MM-dd".
+     */
+    public String getDate() {
+        return name;
+    }
+
     public void setName(String name) {
         this.name = name;
     }

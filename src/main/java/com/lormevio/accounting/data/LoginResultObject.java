@@ -1,5 +1,6 @@
 package com.lormevio.accounting.data;
 
+import com.bluelinelabs.logansquare.annotation.JsonObject;
 import com.lormevio.accounting.db.BooksType;
 import com.lormevio.accounting.db.FundAccount;
 import com.lormevio.accounting.db.Member;

@@ -1,5 +1,6 @@
 package com.lormevio.accounting.data;
 
+import com.bluelinelabs.logansquare.annotation.JsonObject;
 import com.lormevio.accounting.util.SelectableItem;
 
 /**

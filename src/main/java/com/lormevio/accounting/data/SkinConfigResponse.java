@@ -1,5 +1,6 @@
 package com.lormevio.accounting.data;
 
+import com.bluelinelabs.logansquare.annotation.JsonObject;
 import com.lormevio.accounting.util.SelectableItem;
 import com.google.gson.annotations.SerializedName;
 
@@ -36,7 +37,11 @@ public class SkinConfigResponse implements SelectableItem {
         @SerializedName(value = "themeconfig")
         private List<SkinDetailData> themeConfigs;
 
-        public List<SkinDetailData> getThemeConfigs() {
+        public List<SkinDetailData> getSkins() {
+            return themeConfigs;
+        }
+
+        public List<SkinDetailData> getSkinList() {
             return themeConfigs;
         }
     }

@@ -1,5 +1,6 @@
 package com.lormevio.accounting.data;
 
+import com.bluelinelabs.logansquare.annotation.JsonObject;
 import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -113,6 +114,10 @@ public class SkinDetailData implements Parcelable {
         this.url = url;
     }
 
+    public String getSkinUrl() {
+        return url;
+    }
+
     public String getDesc() {
         return desc;
     }
@@ -134,6 +139,10 @@ public class SkinDetailData implements Parcelable {
     }
 
     public void setHasDownload(boolean hasDownload) {
+        this.hasDownload = hasDownload;
+    }
+
+    public void setDownloaded(boolean hasDownload) {
         this.hasDownload = hasDownload;
     }
 

@@ -1,6 +1,6 @@
 package com.lormevio.accounting.data;
 
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 
 /**
  * Ordered by rank, so both objects being compared need a non-null rank.
@@ -22,7 +22,7 @@ public class SortableItemData implements Comparable {
     private Integer rank;
 
     @Override
-    public int compareTo(@z Object other) {
+    public int compareTo(@NonNull Object other) {
         return compareByRank((SortableItemData) other);
     }
 
@@ -141,7 +141,7 @@ public class SortableItemData implements Comparable {
     /**
      * Throws NullPointerException if either rank is null or if other is null.
      */
-    public int compareByRank(@z SortableItemData other) {
+    public int compareByRank(@NonNull SortableItemData other) {
         return getRank().compareTo(other.getRank());
     }
 

@@ -1,7 +1,8 @@
 package com.lormevio.accounting.data;
 
 /**
- * Holds two periods side by side, a current one and a previous one.
+ * Holds the budgets of the week (current fields), the month (previous fields) and the year (the
+ * other fields), as BudgetSpendSummaryFunc fills them.
  */
 public class StatisticsData {
     private String label;
@@ -74,7 +75,7 @@ public class StatisticsData {
         this.label = label;
     }
 
-    public double getCurrentIncome() {
+    public double getWeekBudget() {
         return currentIncome;
     }
 
@@ -82,7 +83,7 @@ public class StatisticsData {
         this.currentIncome = currentIncome;
     }
 
-    public double getPreviousIncome() {
+    public double getMonthBudget() {
         return previousIncome;
     }
 
@@ -90,7 +91,7 @@ public class StatisticsData {
         this.previousIncome = previousIncome;
     }
 
-    public double getTotalAmount() {
+    public double getYearBudget() {
         return totalAmount;
     }
 
@@ -98,7 +99,7 @@ public class StatisticsData {
         this.totalAmount = totalAmount;
     }
 
-    public double getCurrentExpense() {
+    public double getWeekExpense() {
         return currentExpense;
     }
 
@@ -106,7 +107,7 @@ public class StatisticsData {
         this.currentExpense = currentExpense;
     }
 
-    public double getPreviousExpense() {
+    public double getMonthExpense() {
         return previousExpense;
     }
 
@@ -114,7 +115,7 @@ public class StatisticsData {
         this.previousExpense = previousExpense;
     }
 
-    public double getAverageAmount() {
+    public double getYearExpense() {
         return averageAmount;
     }
 
@@ -122,7 +123,7 @@ public class StatisticsData {
         this.averageAmount = averageAmount;
     }
 
-    public double getCurrentBalance() {
+    public double getWeekRemindAmount() {
         return currentBalance;
     }
 
@@ -130,7 +131,7 @@ public class StatisticsData {
         this.currentBalance = currentBalance;
     }
 
-    public double getPreviousBalance() {
+    public double getMonthRemindAmount() {
         return previousBalance;
     }
 
@@ -138,7 +139,7 @@ public class StatisticsData {
         this.previousBalance = previousBalance;
     }
 
-    public double getMaxAmount() {
+    public double getYearRemindAmount() {
         return maxAmount;
     }
 
@@ -146,7 +147,7 @@ public class StatisticsData {
         this.maxAmount = maxAmount;
     }
 
-    public boolean isCurrentEnabled() {
+    public boolean isWeekRemindEnabled() {
         return currentEnabled;
     }
 
@@ -154,7 +155,7 @@ public class StatisticsData {
         this.currentEnabled = currentEnabled;
     }
 
-    public boolean isPreviousEnabled() {
+    public boolean isMonthRemindEnabled() {
         return previousEnabled;
     }
 
@@ -162,7 +163,7 @@ public class StatisticsData {
         this.previousEnabled = previousEnabled;
     }
 
-    public boolean isHasData() {
+    public boolean isYearRemindEnabled() {
         return hasData;
     }
 
@@ -170,7 +171,7 @@ public class StatisticsData {
         this.hasData = hasData;
     }
 
-    public boolean isCurrentFlag() {
+    public boolean isWeekReminded() {
         return currentFlag;
     }
 
@@ -178,7 +179,7 @@ public class StatisticsData {
         this.currentFlag = currentFlag;
     }
 
-    public boolean isPreviousFlag() {
+    public boolean isMonthReminded() {
         return previousFlag;
     }
 
@@ -186,7 +187,7 @@ public class StatisticsData {
         this.previousFlag = previousFlag;
     }
 
-    public boolean isValid() {
+    public boolean isYearReminded() {
         return valid;
     }
 

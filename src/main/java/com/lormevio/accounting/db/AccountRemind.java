@@ -3,13 +3,13 @@ package com.lormevio.accounting.db;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.a.a.d.e;
-import com.a.a.i.a_2;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 import com.google.gson.annotations.Since;
 
 //还款提醒实体类
 
-@a_2(a = "bk_account_remind")
+@DatabaseTable(tableName = "bk_account_remind")
 @Since(1.1)
 public class AccountRemind implements Parcelable {
     /**
@@ -22,15 +22,15 @@ public class AccountRemind implements Parcelable {
     public final static String C_SWITCH = "iswitch";
     public final static String C_USER_ID = "cuserid";
 
-    @e(a = C_REMIND_ID, f = true)
+    @DatabaseField(columnName = C_REMIND_ID, id = true)
     private String remindId;
-    @e(a = C_USER_ID, e = false, i = true)
+    @DatabaseField(columnName = C_USER_ID, canBeNull = false, foreign = true)
     private User user;
-    @e(a = C_SWITCH)
+    @DatabaseField(columnName = C_SWITCH)
     private int switchStatus = 0;  //开关 0-关 1-开
-    @e(a = C_TIME)
+    @DatabaseField(columnName = C_TIME)
     private String time;
-    @e(a = C_DAY_CYCLE)
+    @DatabaseField(columnName = C_DAY_CYCLE)
     private int dayCycle;
 
     public AccountRemind() {

@@ -3,9 +3,9 @@ package com.lormevio.accounting.db;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.a.a.d.d_2;
-import com.a.a.d.e;
-import com.a.a.i.a_2;
+import com.j256.ormlite.field.DataType;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 import com.lormevio.accounting.util.ImageUtils;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.annotations.Since;
@@ -20,7 +20,7 @@ import java.util.UUID;
 
 //定时记账的配置数据，这里的id是随机的uuid
 
-@a_2(a = "bk_charge_period_config")
+@DatabaseTable(tableName = "bk_charge_period_config")
 @Since(1.1)
 public class AutoConfig implements Parcelable, IForeign {
     /**
@@ -61,59 +61,59 @@ public class AutoConfig implements Parcelable, IForeign {
     public final static String C_MEMBER_IDS = "cmemberids"; //1.6版本新增
 
     @SerializedName("cadddate")
-    @e(a = C_ADD_DATE, b = d_2.DATE_STRING, n = "yyyy-MM-dd HH:mm:ss.SSS")
+    @DatabaseField(columnName = C_ADD_DATE, dataType = DataType.DATE_STRING, format = "yyyy-MM-dd HH:mm:ss.SSS")
     public Date addDate;
     @Retention(RetentionPolicy.SOURCE)
     public @interface CYCLE {
     }
 
     @SerializedName("iconfigid")
-    @e(a = C_CONFIG_ID, f = true)
+    @DatabaseField(columnName = C_CONFIG_ID, id = true)
     private String configId;
-    @e(a = C_USER_ID, e = false, i = true)
+    @DatabaseField(columnName = C_USER_ID, canBeNull = false, foreign = true)
     private transient User user;//所属用户
     @SerializedName("cuserid") //所属用户的id
     private String userId;
     @SerializedName("operatortype")
-    @e(a = C_OPERATOR_TYPE)
+    @DatabaseField(columnName = C_OPERATOR_TYPE)
     private int operationType; //同步所需字段，操作类型
     @SerializedName("iversion")
-    @e(a = C_VERSION)
+    @DatabaseField(columnName = C_VERSION)
     private long version;  //同步所需字段，版本号信息
     @SerializedName("cwritedate")
-    @e(a = C_UPDATE_TIME, b = d_2.DATE_STRING, n = "yyyy-MM-dd HH:mm:ss.SSS")
+    @DatabaseField(columnName = C_UPDATE_TIME, dataType = DataType.DATE_STRING, format = "yyyy-MM-dd HH:mm:ss.SSS")
     private Date updateTime; //同步所需字段，操作时间
     //定时记账定时信息
     @SerializedName("cmemo")
-    @e(a = C_MEMO)
+    @DatabaseField(columnName = C_MEMO)
     public String memo;
     @SerializedName("cimgurl")
-    @e(a = C_IMG_URL)
+    @DatabaseField(columnName = C_IMG_URL)
     public String imageUrl;
     @SerializedName("istate")
-    @e(a = C_STATE)
+    @DatabaseField(columnName = C_STATE)
     public int state;
     //定时记账数据相关字段
     @SerializedName("itype")
-    @e(a = C_TYPE, c = "0")
+    @DatabaseField(columnName = C_TYPE, defaultValue = "0")
     private int type = 0;   //周期类型，见CYCLE
-    @e(a = C_BILL_DATE, b = d_2.DATE_STRING, n = "yyyy-MM-dd",
-            q = true)
+    @DatabaseField(columnName = C_BILL_DATE, dataType = DataType.DATE_STRING, format = "yyyy-MM-dd",
+            index = true)
     private transient Date date;
-    @e(a = C_BILL_ID, e = false, i = true,
-            u = true,
-            q = true)
+    @DatabaseField(columnName = C_BILL_ID, canBeNull = false, foreign = true,
+            foreignAutoRefresh = true,
+            index = true)
     private transient BillType billType;
-    @e(a = C_FUNS_ID, e = false, i = true,
-            u = true,
-            q = true)
+    @DatabaseField(columnName = C_FUNS_ID, canBeNull = false, foreign = true,
+            foreignAutoRefresh = true,
+            index = true)
     private transient FundAccount fundAccount;
-    @e(a = C_BOOKS_ID, e = true, i = true,
-            u = true,
-            q = true)
+    @DatabaseField(columnName = C_BOOKS_ID, canBeNull = true, foreign = true,
+            foreignAutoRefresh = true,
+            index = true)
     private transient BooksType booksType;
     @SerializedName("imoney") //定时记账金额
-    @e(a = C_MONEY, c = "0")
+    @DatabaseField(columnName = C_MONEY, defaultValue = "0")
     private double money;
     @SerializedName("ibillid") //定时记账账单类型
     private String billId;
@@ -125,7 +125,7 @@ public class AutoConfig implements Parcelable, IForeign {
     private String booksTypeId;
 
     @SerializedName("cmemberids") //定时记账数据对应的账本成员
-    @e(a = C_MEMBER_IDS, e = true)
+    @DatabaseField(columnName = C_MEMBER_IDS, canBeNull = true)
     private String memberIds;  //1.6版本加入
 
     private static SimpleDateFormat dateFormat;

@@ -3,9 +3,9 @@ package com.lormevio.accounting.db;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.a.a.d.d_2;
-import com.a.a.d.e;
-import com.a.a.i.a_2;
+import com.j256.ormlite.field.DataType;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.annotations.Since;
 
@@ -13,7 +13,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.Date;
 
-@a_2(a = "bk_bill_type")
+@DatabaseTable(tableName = "bk_bill_type")
 public class BillType implements Parcelable {
     /**
      * Column names used by the table mapping annotations; several are shared by name with other
@@ -52,44 +52,44 @@ public class BillType implements Parcelable {
     public final static int STATE_SPECIAL = 2;//特有
 
     @SerializedName("id")
-    @e(a = C_ID, f = true)
+    @DatabaseField(columnName = C_ID, id = true)
     private String id;
     @SerializedName("operatortype")
-    @e(a = C_OPERATOR_TYPE)
+    @DatabaseField(columnName = C_OPERATOR_TYPE)
     private int operationType; //同步所需字段，操作类型
     @SerializedName("iversion")
-    @e(a = C_VERSION)
+    @DatabaseField(columnName = C_VERSION)
     private long version;  //同步所需字段，版本号信息
     @SerializedName("cwritedate")
-    @e(a = C_UPDATE_TIME, b = d_2.DATE_STRING, n = "yyyy-MM-dd HH:mm:ss.SSS")
+    @DatabaseField(columnName = C_UPDATE_TIME, dataType = DataType.DATE_STRING, format = "yyyy-MM-dd HH:mm:ss.SSS")
     private Date updateTime; //同步所需字段，操作时间
     //账单类型
     @SerializedName("cname")
-    @e(a = C_NAME)
+    @DatabaseField(columnName = C_NAME)
     private String name;
     @SerializedName("itype")
-    @e(a = C_TYPE, c = "1")
+    @DatabaseField(columnName = C_TYPE, defaultValue = "1")
     private int type = 1;   //账单类型0-收入 1-支出
     @SerializedName("ibookstype")
-    @e(a = C_BOOKS_TYPE)
+    @DatabaseField(columnName = C_BOOKS_TYPE)
     private int booksType;//所属的账本类型
     @SerializedName("ccoin")
-    @e(a = C_ICON)
+    @DatabaseField(columnName = C_ICON)
     private String icon;  //图标名称
     @SerializedName("ccolor")
-    @e(a = C_COLOR)
+    @DatabaseField(columnName = C_COLOR)
     private String color; //颜色
     @SerializedName("istate")
-    @e(a = C_STATE, c = "0")
+    @DatabaseField(columnName = C_STATE, defaultValue = "0")
     private int state;
     @SerializedName("icustom")
-    @e(a = C_CUSTOM, c = "0")
+    @DatabaseField(columnName = C_CUSTOM, defaultValue = "0")
     private int custom;
     @SerializedName("iorder")
-    @e(a = C_ORDER)
+    @DatabaseField(columnName = C_ORDER)
     private int order;
     @SerializedName("cparent")
-    @e(a = C_PARENT)
+    @DatabaseField(columnName = C_PARENT)
     private String parent;
 
     public BillType() {

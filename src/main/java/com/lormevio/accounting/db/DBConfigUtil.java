@@ -16,8 +16,8 @@ public class DBConfigUtil extends OrmLiteConfigUtil {
     public static void main(String[] args) throws Exception {
         // Both paths are relative to the working directory, so this must be run from the project
         // root or the files will not be found.
-        File configFile = new File("app/src/main/res/raw/ormlite_config.txt");//配置文件位置
-        File dir = new File("app/src/main/java/com/lormevio/accounting/db/");//搜索表类文件位置
+        File configFile = new File("src/main/res/raw/ormlite_config.txt");//配置文件位置
+        File dir = new File("src/main/java/com/lormevio/accounting/db/");//搜索表类文件位置
         System.out.println("配置文件位置：" + configFile.getAbsolutePath());
         System.out.println("搜索表类文件位置：" + dir.getAbsolutePath());
         writeConfigFile(configFile, dir);

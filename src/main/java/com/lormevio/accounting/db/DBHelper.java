@@ -60,23 +60,23 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
         long start = System.currentTimeMillis();
         // If any of these calls throws, onCreate returns early and default data is not added.
         try {
-            TableUtils.b(connectionSource, BillType.class);
-            TableUtils.b(connectionSource, FundAccount.class);
-            TableUtils.b(connectionSource, User.class);
-            TableUtils.b(connectionSource, UserBill.class);
-            TableUtils.b(connectionSource, UserCharge.class);
-            TableUtils.b(connectionSource, Sync.class);
-            TableUtils.b(connectionSource, Budget.class);
-            TableUtils.b(connectionSource, AutoConfig.class);
-            TableUtils.b(connectionSource, ChargeImage.class);
+            TableUtils.createTableIfNotExists(connectionSource, BillType.class);
+            TableUtils.createTableIfNotExists(connectionSource, FundAccount.class);
+            TableUtils.createTableIfNotExists(connectionSource, User.class);
+            TableUtils.createTableIfNotExists(connectionSource, UserBill.class);
+            TableUtils.createTableIfNotExists(connectionSource, UserCharge.class);
+            TableUtils.createTableIfNotExists(connectionSource, Sync.class);
+            TableUtils.createTableIfNotExists(connectionSource, Budget.class);
+            TableUtils.createTableIfNotExists(connectionSource, AutoConfig.class);
+            TableUtils.createTableIfNotExists(connectionSource, ChargeImage.class);
             // The switch below relies on fall-through, so an old version of 3 runs upgradeV3, then
             // upgradeV4, then upgradeV5. Each step assumes the schema left by the step before it.
             // A new schema version needs its own case placed above the final break, and
             // DATABASE_VERSION must be raised to match.
-            TableUtils.b(connectionSource, AccountRemind.class);
-            TableUtils.b(connectionSource, BooksType.class);
-            TableUtils.b(connectionSource, Member.class);
-            TableUtils.b(connectionSource, MemberCharge.class);
+            TableUtils.createTableIfNotExists(connectionSource, AccountRemind.class);
+            TableUtils.createTableIfNotExists(connectionSource, BooksType.class);
+            TableUtils.createTableIfNotExists(connectionSource, Member.class);
+            TableUtils.createTableIfNotExists(connectionSource, MemberCharge.class);
         } catch (SQLException e) {
             log.error("createTableFailed", e);
             return;
@@ -139,10 +139,10 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
     }
 
     final void upgradeV1(SQLiteDatabase database, ConnectionSource connectionSource) throws SQLException {
-        TableUtils.b(connectionSource, Budget.class);
-        TableUtils.b(connectionSource, AutoConfig.class);
-        TableUtils.b(connectionSource, ChargeImage.class);
-        TableUtils.b(connectionSource, AccountRemind.class);
+        TableUtils.createTableIfNotExists(connectionSource, Budget.class);
+        TableUtils.createTableIfNotExists(connectionSource, AutoConfig.class);
+        TableUtils.createTableIfNotExists(connectionSource, ChargeImage.class);
+        TableUtils.createTableIfNotExists(connectionSource, AccountRemind.class);
         database.execSQL("alter table bk_user add column usersource text");
         database.execSQL("alter table bk_user_charge add column cmemo varchar");
         database.execSQL("alter table bk_user_charge add column cimgurl varchar");
@@ -166,7 +166,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
     }
 
     final void upgradeV4(SQLiteDatabase database, ConnectionSource connectionSource) throws SQLException {
-        TableUtils.b(connectionSource, BooksType.class);
+        TableUtils.createTableIfNotExists(connectionSource, BooksType.class);
         database.execSQL("alter table bk_user_charge add column cbooksid text");
         database.execSQL("alter table bk_charge_period_config add column cbooksid text");
         database.execSQL("alter table bk_user_budget add column cbooksid text");
@@ -176,8 +176,8 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
     }
 
     final void upgradeV5(SQLiteDatabase database, ConnectionSource connectionSource) throws SQLException {
-        TableUtils.b(connectionSource, Member.class);
-        TableUtils.b(connectionSource, MemberCharge.class);
+        TableUtils.createTableIfNotExists(connectionSource, Member.class);
+        TableUtils.createTableIfNotExists(connectionSource, MemberCharge.class);
         database.execSQL("alter table bk_charge_period_config add column cmemberids text");
         database.execSQL("alter table bk_user_budget add column islastday text");
         GenerateDefaultUserData.updateV5(this);
@@ -221,56 +221,56 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
      */
     public Dao<BillType, String> getBillTypeDao() throws SQLException {
         if (billTypeDao == null) {
-            billTypeDao = DaoManager.a(getConnectionSource(), BillType.class);
+            billTypeDao = DaoManager.createDao(getConnectionSource(), BillType.class);
         }
         return billTypeDao;
     }
 
     public Dao<FundAccount, String> getFundAccountDao() throws SQLException {
         if (fundAccountDao == null) {
-            fundAccountDao = DaoManager.a(getConnectionSource(), FundAccount.class);
+            fundAccountDao = DaoManager.createDao(getConnectionSource(), FundAccount.class);
         }
         return fundAccountDao;
     }
 
     public Dao<User, String> getUserDao() throws SQLException {
         if (userDao == null) {
-            userDao = DaoManager.a(getConnectionSource(), User.class);
+            userDao = DaoManager.createDao(getConnectionSource(), User.class);
         }
         return userDao;
     }
 
     public Dao<UserBill, String> getUserBillDao() throws SQLException {
         if (userBillDao == null) {
-            userBillDao = DaoManager.a(getConnectionSource(), UserBill.class);
+            userBillDao = DaoManager.createDao(getConnectionSource(), UserBill.class);
         }
         return userBillDao;
     }
 
     public Dao<UserCharge, String> getUserChargeDao() throws SQLException {
         if (userChargeDao == null) {
-            userChargeDao = DaoManager.a(getConnectionSource(), UserCharge.class);
+            userChargeDao = DaoManager.createDao(getConnectionSource(), UserCharge.class);
         }
         return userChargeDao;
     }
 
     public Dao<Sync, Long> getSyncDao() throws SQLException {
         if (syncDao == null) {
-            syncDao = DaoManager.a(getConnectionSource(), Sync.class);
+            syncDao = DaoManager.createDao(getConnectionSource(), Sync.class);
         }
         return syncDao;
     }
 
     public Dao<ChargeImage, String> getChargeImageDao() throws SQLException {
         if (chargeImageDao == null) {
-            chargeImageDao = DaoManager.a(getConnectionSource(), ChargeImage.class);
+            chargeImageDao = DaoManager.createDao(getConnectionSource(), ChargeImage.class);
         }
         return chargeImageDao;
     }
 
     public Dao<AutoConfig, String> getAutoConfigDao() throws SQLException {
         if (autoConfigDao == null) {
-            autoConfigDao = DaoManager.a(getConnectionSource(), AutoConfig.class);
+            autoConfigDao = DaoManager.createDao(getConnectionSource(), AutoConfig.class);
         }
         return autoConfigDao;
     }
@@ -278,35 +278,35 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 
     public Dao<Budget, String> getBudgetDao() throws SQLException {
         if (budgetDao == null) {
-            budgetDao = DaoManager.a(getConnectionSource(), Budget.class);
+            budgetDao = DaoManager.createDao(getConnectionSource(), Budget.class);
         }
         return budgetDao;
     }
 
     public Dao<AccountRemind, String> getRemindDao() throws SQLException {
         if (remindDao == null) {
-            remindDao = DaoManager.a(getConnectionSource(), AccountRemind.class);
+            remindDao = DaoManager.createDao(getConnectionSource(), AccountRemind.class);
         }
         return remindDao;
     }
 
     public Dao<BooksType, String> getBooksTypeDao() throws SQLException {
         if (booksTypeDao == null) {
-            booksTypeDao = DaoManager.a(getConnectionSource(), BooksType.class);
+            booksTypeDao = DaoManager.createDao(getConnectionSource(), BooksType.class);
         }
         return booksTypeDao;
     }
 
     public Dao<Member, String> getMemberDao() throws SQLException {
         if (memberDao == null) {
-            memberDao = DaoManager.a(getConnectionSource(), Member.class);
+            memberDao = DaoManager.createDao(getConnectionSource(), Member.class);
         }
         return memberDao;
     }
 
     public Dao<MemberCharge, String> getMemberChargeDao() throws SQLException {
         if (memberChargeDao == null) {
-            memberChargeDao = DaoManager.a(getConnectionSource(), MemberCharge.class);
+            memberChargeDao = DaoManager.createDao(getConnectionSource(), MemberCharge.class);
         }
         return memberChargeDao;
     }

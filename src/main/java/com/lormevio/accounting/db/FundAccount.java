@@ -4,9 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.a.a.d.d_2;
-import com.a.a.d.e;
-import com.a.a.i.a_2;
+import com.j256.ormlite.field.DataType;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.annotations.Since;
 
@@ -15,33 +15,33 @@ import java.util.Date;
 /**
  * Description :资金账户类
  */
-@a_2(a = "bk_fund_info")
+@DatabaseTable(tableName = "bk_fund_info")
 public class FundAccount implements Parcelable,IForeign {
 
 
 
-    @e(a = "cacctname") @SerializedName("cacctname") private String accountName;
-    @e(a="ccolor") @SerializedName("ccolor") private String color;
+    @DatabaseField(columnName = "cacctname") @SerializedName("cacctname") private String accountName;
+    @DatabaseField(columnName="ccolor") @SerializedName("ccolor") private String color;
 
     /**
      * The order is kept as a String; getOrder turns it into an int and setOrder writes it back as
      * a String.
      */
-    @e(a = "iorder",c = "0") @SerializedName("iorder") private String order;
+    @DatabaseField(columnName = "iorder",defaultValue = "0") @SerializedName("iorder") private String order;
 
-    @e(a = "cmemo") @SerializedName("cmemo") private String accountMemo;
-    @e(a = "operatortype") @SerializedName("operatortype") private int operationType;
-    @e(a = "cicoin") @SerializedName("cicoin") private String icon;
-    @e(a = "iversion") @SerializedName("iversion") private long version;
-    @e(a = "cfundid",f = true) @SerializedName("cfundid") private String fundId;
-    @e(a = "cadddate",b= d_2.DATE_STRING,n = "yyyy-MM-dd HH:mm:ss.SSS") @SerializedName("cadddate") private Date addDate;
-    @e(a = "cwritedate",b=d_2.DATE_STRING,n = "yyyy-MM-dd HH:mm:ss.SSS")@SerializedName("cwritedate") private Date updateTime;
+    @DatabaseField(columnName = "cmemo") @SerializedName("cmemo") private String accountMemo;
+    @DatabaseField(columnName = "operatortype") @SerializedName("operatortype") private int operationType;
+    @DatabaseField(columnName = "cicoin") @SerializedName("cicoin") private String icon;
+    @DatabaseField(columnName = "iversion") @SerializedName("iversion") private long version;
+    @DatabaseField(columnName = "cfundid",id = true) @SerializedName("cfundid") private String fundId;
+    @DatabaseField(columnName = "cadddate",dataType= DataType.DATE_STRING,format = "yyyy-MM-dd HH:mm:ss.SSS") @SerializedName("cadddate") private Date addDate;
+    @DatabaseField(columnName = "cwritedate",dataType=DataType.DATE_STRING,format = "yyyy-MM-dd HH:mm:ss.SSS")@SerializedName("cwritedate") private Date updateTime;
     /**
      * Transient, so JSON never carries the parent object; updateForeignId copies its fund id into
      * parentId, which is the value that gets serialized.
      */
-    @e(a = "cparent",e = true,i=true,u = true) private transient FundAccount parent;
-    @e(a = "cuserid",e = true,i=true) private transient User user;
+    @DatabaseField(columnName = "cparent",canBeNull = true,foreign=true,foreignAutoRefresh = true) private transient FundAccount parent;
+    @DatabaseField(columnName = "cuserid",canBeNull = true,foreign=true) private transient User user;
     /**
      * JSON-only key for the parent; it holds a value only between updateForeignId and
      * restoreForeignId.

@@ -3,9 +3,9 @@ package com.lormevio.accounting.db;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.a.a.d.d_2;
-import com.a.a.d.e;
-import com.a.a.i.a_2;
+import com.j256.ormlite.field.DataType;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 import com.lormevio.accounting.util.AppUtils;
 import com.google.gson.annotations.SerializedName;
 
@@ -14,7 +14,7 @@ import java.util.Date;
 /**
  * Description :成员收支记录
  */
-@a_2(a="bk_member_charge")
+@DatabaseTable(tableName="bk_member_charge")
 public class MemberCharge implements Parcelable,IForeign {
 
 
@@ -31,24 +31,24 @@ public class MemberCharge implements Parcelable,IForeign {
      * The id is never filled in from JSON; restoreForeignId recomputes it from the charge id and
      * the member id.
      */
-    @e(a = "id",f = true,j = true) private transient String id;
-    @e(a = "ichargeid",q = true,i = true,u = true,v = 1)private transient UserCharge userCharge;
-    @e(a = "cmemberid",i = true,u = true,v = 1)private transient Member member;
+    @DatabaseField(columnName = "id",id = true,useGetSet = true) private transient String id;
+    @DatabaseField(columnName = "ichargeid",index = true,foreign = true,foreignAutoRefresh = true,maxForeignAutoRefreshLevel = 1)private transient UserCharge userCharge;
+    @DatabaseField(columnName = "cmemberid",foreign = true,foreignAutoRefresh = true,maxForeignAutoRefreshLevel = 1)private transient Member member;
     //————————————————————————
     //外键ID，上述类属性的ID，用于备份恢复时候使用
     @SerializedName("ichargeid") private String chargeId;
     @SerializedName("cmemberid") private String memberId;
     //————————————————————————
-    @e(a = "imoney",c = "0")@SerializedName("imoney")private double money;
+    @DatabaseField(columnName = "imoney",defaultValue = "0")@SerializedName("imoney")private double money;
     /**
      * Dates are stored as strings in this pattern, e.g. "2020-01-02 03:04:05.678".
      */
-    @e(a = "cadddate",b = d_2.DATE_STRING,n = "yyyy-MM-dd HH:mm:ss.SSS")
+    @DatabaseField(columnName = "cadddate",dataType = DataType.DATE_STRING,format = "yyyy-MM-dd HH:mm:ss.SSS")
     @SerializedName("cadddate")private Date addDate;
-    @e(a = "cwritedate",b = d_2.DATE_STRING,n = "yyyy-MM-dd HH:mm:ss.SSS")
+    @DatabaseField(columnName = "cwritedate",dataType = DataType.DATE_STRING,format = "yyyy-MM-dd HH:mm:ss.SSS")
     @SerializedName("cwritedate")private Date updateTime;
-    @e(a = "iversion")@SerializedName("iversion")private long version;
-    @e(a = "operatortype")@SerializedName("operatortype")private int operationType;
+    @DatabaseField(columnName = "iversion")@SerializedName("iversion")private long version;
+    @DatabaseField(columnName = "operatortype")@SerializedName("operatortype")private int operationType;
 
 
     public MemberCharge(){}

@@ -3,9 +3,9 @@ package com.lormevio.accounting.db;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.a.a.d.d_2;
-import com.a.a.d.e;
-import com.a.a.i.a_2;
+import com.j256.ormlite.field.DataType;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 import com.lormevio.accounting.data.DataField;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.annotations.Since;
@@ -15,7 +15,7 @@ import java.util.Date;
 /**
  * Description :记账账单类型配置
  */
-@a_2(a = "bk_user_bill")
+@DatabaseTable(tableName = "bk_user_bill")
 public class UserBill implements Parcelable,IForeign {
 
     public static final String C_ID = "id";
@@ -33,20 +33,20 @@ public class UserBill implements Parcelable,IForeign {
     @SerializedName("cbillid") private String billId;
     @SerializedName("cuserid") private String userId;
 
-    @e(a = "id",f = true,j = true)
+    @DatabaseField(columnName = "id",id = true,useGetSet = true)
     private transient String id;
 
     /**
      * e=false here, where FundAccount sets e=true on its foreign-key columns.
      */
-    @e(a = "cbillid",e = false,i = true,u = true) private transient BillType billType;
-    @e(a = "cuserid",e = false,i = true) private transient User user;
-    @e(a = "istate",c = "0") @SerializedName("istate") private int state;
-    @e(a = "iversion") @SerializedName("iversion") private long version;
-    @e(a = "operatortype") @SerializedName("operatortype") private int operationType;
-    @e(a = "cwritedate",b = d_2.DATE_STRING, n = "yyyy-MM-dd HH:mm:ss.SSS")
+    @DatabaseField(columnName = "cbillid",canBeNull = false,foreign = true,foreignAutoRefresh = true) private transient BillType billType;
+    @DatabaseField(columnName = "cuserid",canBeNull = false,foreign = true) private transient User user;
+    @DatabaseField(columnName = "istate",defaultValue = "0") @SerializedName("istate") private int state;
+    @DatabaseField(columnName = "iversion") @SerializedName("iversion") private long version;
+    @DatabaseField(columnName = "operatortype") @SerializedName("operatortype") private int operationType;
+    @DatabaseField(columnName = "cwritedate",dataType = DataType.DATE_STRING, format = "yyyy-MM-dd HH:mm:ss.SSS")
     @SerializedName("cwritedate") private Date updateTime;
-    @e(a = "iorder")
+    @DatabaseField(columnName = "iorder")
     @SerializedName("iorder")
     private int order;
     public UserBill() {

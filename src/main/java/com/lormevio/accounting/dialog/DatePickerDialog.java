@@ -75,7 +75,7 @@ public class DatePickerDialog extends BaseBottomSheetDialog
     }
 
     @Override
-    public void onMonthChanged(int year, int month) {
+    public void onMonthShown(int year, int month) {
         monthTitle.setText(String.format(Locale.CHINA, "%d年%02d月", year, month));
     }
 

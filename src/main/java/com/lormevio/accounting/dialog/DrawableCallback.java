@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * Receives the loaded "add" drawable and sets it as the start drawable of the add label.
  */
-class DrawableCallback implements c.d.c_2 {
+class DrawableCallback implements rx.functions.Action1 {
     final TextView view;
     final FundAccountDialog owner;
 

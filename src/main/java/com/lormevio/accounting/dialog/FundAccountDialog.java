@@ -46,7 +46,7 @@ public class FundAccountDialog extends BaseBottomSheetDialog implements View.OnC
 
         TextView addView = (TextView) findViewById(R.id.fund_add);
         AppUtils.createDrawableObservable(context, R.drawable.ic_add)
-                .g(new DrawableCallback(this, addView));
+                .subscribe(new DrawableCallback(this, addView));
         addView.setOnClickListener(this);
 
         recyclerView = (RecyclerView) findViewById(R.id.fund_list);

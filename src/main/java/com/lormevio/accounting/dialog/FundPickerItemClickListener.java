@@ -27,7 +27,7 @@ class FundPickerItemClickListener implements AdapterView.OnItemClickListener {
         } else {
             dialog.adapter.setSelected(position);
             FundAccount account = dialog.adapter.getSelectedAccount();
-            if (dialog.listener != null) dialog.listener.onFundAccountPicked(account);
+            if (dialog.listener != null) dialog.listener.onAccountSelected(account);
             // Only a non-null selection is remembered as the last chosen fund.
             if(account!=null){
                 AppUtils.saveString(dialog.getContext(),"SP_KEY_LAST_CHOOSE_FUND_ID",account.getFundId());

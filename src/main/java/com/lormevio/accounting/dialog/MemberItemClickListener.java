@@ -26,7 +26,7 @@ class MemberItemClickListener implements View.OnClickListener {
         // row.
         if (position < 0 || position > adapter.members.size()) return;
         if (position == adapter.members.size()) {
-            com.umeng.a.g.a(adapter.context.getApplicationContext(), "dialog_add_member", "添加新成员");
+            com.umeng.analytics.MobclickAgent.onEvent(adapter.context.getApplicationContext(), "dialog_add_member", "添加新成员");
             adapter.context.startActivity(AddMemberActivity.newIntent(adapter.context, null));
         } else {
             Member member = adapter.members.get(position);

@@ -14,7 +14,7 @@ import com.lormevio.accounting.R;
 import com.lormevio.accounting.db.Member;
 import com.lormevio.accounting.ledger.MemberManageActivity;
 import com.lormevio.accounting.ui.JZImageView;
-import com.e.a.e_2;
+import com.skin.loader.SkinManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -88,7 +88,7 @@ public class MemberPickDialog extends BaseBottomSheetDialog implements View.OnCl
                 holder.addView.setVisibility(View.VISIBLE);
                 holder.nameView.setText("添加新成员");
                 holder.pickedView.setVisibility(View.GONE);
-                int themeText = e_2.a().e().b("skin_color_text_second");
+                int themeText = SkinManager.getInstance().getSkinResources().getColor("skin_color_text_second");
                 holder.nameView.setTextColor(themeText);
                 holder.addView.setImageColor(themeText);
             } else {
@@ -98,7 +98,7 @@ public class MemberPickDialog extends BaseBottomSheetDialog implements View.OnCl
                 holder.pickedView.setVisibility(pickedMembers.contains(member) ? View.VISIBLE : View.GONE);
                 // Add icon visibility is reset on member rows because holders are recycled from
                 // the add row.
-                int themeText = e_2.a().e().b("skin_color_text_primary");
+                int themeText = SkinManager.getInstance().getSkinResources().getColor("skin_color_text_primary");
                 holder.nameView.setTextColor(themeText);
             }
         }
@@ -215,7 +215,7 @@ public class MemberPickDialog extends BaseBottomSheetDialog implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.member_manage:
-                com.umeng.a.g.a(getContext().getApplicationContext(), "member_manage", "管理成员");
+                com.umeng.analytics.MobclickAgent.onEvent(getContext().getApplicationContext(), "member_manage", "管理成员");
                 Intent intent = new Intent(getContext(), MemberManageActivity.class);
                 getContext().startActivity(intent);
                 break;

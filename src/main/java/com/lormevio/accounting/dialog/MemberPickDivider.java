@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.e.a.e_2;
+import com.skin.loader.SkinManager;
 
 /**
  * Draws a line along the top edge of every visible row, inset by the list's left and right
@@ -24,7 +24,7 @@ class MemberPickDivider extends RecyclerView.ItemDecoration {
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         int childCount = parent.getChildCount();
         // The colour is looked up on each draw, so a skin change shows on the next redraw.
-        paint.setColor(e_2.a().e().b("skin_color_divider"));
+        paint.setColor(SkinManager.getInstance().getSkinResources().getColor("skin_color_divider"));
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
             c.drawLine(parent.getPaddingLeft(), child.getTop(), parent.getWidth() - parent.getPaddingRight(), child.getTop(), paint);

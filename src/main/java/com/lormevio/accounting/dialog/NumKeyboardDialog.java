@@ -28,6 +28,6 @@ public class NumKeyboardDialog extends BaseBottomSheetDialog{
     /**
      * Has no effect on the given EditText.
      */
-    public void bindEditText(@android.support.annotation.z EditText editText){
+    public void bindEditText(@android.support.annotation.NonNull EditText editText){
     }
 }

@@ -1,6 +1,6 @@
 package com.lormevio.accounting.dialog;
 
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 
 import com.lormevio.accounting.third.ShareManager;
 
@@ -26,7 +26,7 @@ class ShareDialogListener implements ShareManager.ShareCallback {
     }
 
     @Override
-    public void onError(int shareType, String errMsg, @aa Throwable error) {
+    public void onError(int shareType, String errMsg, @Nullable Throwable error) {
 
     }
 }

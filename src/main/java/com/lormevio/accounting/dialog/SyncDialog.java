@@ -16,7 +16,7 @@ import com.lormevio.accounting.util.AppUtils;
 public class SyncDialog extends Dialog {
     ImageView loadingImage;
 
-    public SyncDialog(@android.support.annotation.z Context context) {
+    public SyncDialog(@android.support.annotation.NonNull Context context) {
         super(context, R.style.dialog2);
         setContentView(R.layout.view_main_sync_dialog);
         GradientDrawable shape = new GradientDrawable();

@@ -25,7 +25,7 @@ public class YearPickerDialog extends BaseBottomSheetDialog implements View.OnCl
         if (null != getBehavior()) {
             // Raises the bottom-sheet state before the wheels are set up; skipped when there is no
             // behavior.
-            getBehavior().b(5);
+            getBehavior().setState(5);
         }
         monthWheel = (WheelView) findViewById(R.id.wheel_month);
         dayWheel = (WheelView) findViewById(R.id.wheel_day);

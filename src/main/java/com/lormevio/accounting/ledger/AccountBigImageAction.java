@@ -2,7 +2,7 @@ package com.lormevio.accounting.ledger;
 
 import com.lormevio.accounting.model.TextHolder;
 
-class AccountBigImageAction implements c.d.c_2 {
+class AccountBigImageAction implements rx.functions.Action1 {
 
     final AccountBigImageActivity activity;
 

@@ -17,7 +17,10 @@ import com.lormevio.accounting.util.Logger;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.util.UUID;
+
+import rx.Subscription;
 
 public class AccountBigImageActivity extends BaseActivity implements View.OnClickListener {
 
@@ -77,7 +80,7 @@ public class AccountBigImageActivity extends BaseActivity implements View.OnClic
         //监听应用内部事件
         addSubscription(JZApp.getAppState()
                 .ofTypeOnMain(TextHolder.class)
-                .g(new AccountBigImageAction(this)));
+                .subscribe(new AccountBigImageAction(this)));
     }
 
     @Override
@@ -160,7 +163,7 @@ public class AccountBigImageActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        c.bi<String> imageResult = ImageUtils.handlePickResult(getApplicationContext(), requestCode, resultCode, data);
+        rx.Observable<String> imageResult = ImageUtils.handlePickResult(getApplicationContext(), requestCode, resultCode, data);
         saveImage(imageResult);
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -173,7 +176,7 @@ public class AccountBigImageActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    private void saveImage(@Nullable c.bi<String> imageResult) {
+    private void saveImage(@Nullable rx.Observable<String> imageResult) {
         // A null result means the activity result was not an image pick and nothing is saved.
         if (imageResult != null) {
             showToast("存储图片中，请稍后...");
@@ -185,10 +188,23 @@ public class AccountBigImageActivity extends BaseActivity implements View.OnClic
             String mImageName = UUID.randomUUID().toString();
             File mImageSaveFile = ImageUtils.getImageSaveDir(getApplicationContext());
             saving = true;
-            imageResult.r(new ImagePathMapper(this, mImageSaveFile, mImageName))
-                    .d(c.i.c_2.e())
-                    .a(c.a.b.a_2.a())
-                    .b(new BigImageLoadSubscriber(this, mImageName));
+            imageResult.map(new ImagePathMapper(this, mImageSaveFile, mImageName))
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new BigImageLoadSubscriber(this, mImageName));
+        }
+    }
+
+    /**
+     * Drops every subscription registered through addSubscription so far, as onDestroy does.
+     */
+    private void unsubscribeAll() {
+        if (subscriptions != null) {
+            for (WeakReference<Subscription> ref : subscriptions) {
+                if (ref.get() != null) {
+                    ref.get().unsubscribe();
+                }
+            }
         }
     }
 

@@ -5,7 +5,7 @@ import android.widget.Toast;
 /**
  * Shows a toast when budget spending data fails to load. The throwable is not used.
  */
-class AccountBudgetErrorAction implements c.d.c_2 {
+class AccountBudgetErrorAction implements rx.functions.Action1 {
     final AccountFragment fragment;
 
     AccountBudgetErrorAction(AccountFragment fragment) {

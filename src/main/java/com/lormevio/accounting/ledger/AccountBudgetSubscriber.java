@@ -5,7 +5,7 @@ import com.lormevio.accounting.util.Logger;
 /**
  * Only logs the budget update outcome; nothing on screen changes.
  */
-class AccountBudgetSubscriber extends c.cy {
+class AccountBudgetSubscriber extends rx.Subscriber {
 
     final AccountFragment fragment;
 

@@ -4,7 +4,7 @@ import com.lormevio.accounting.data.SortableItemData;
 
 import java.util.List;
 
-class AccountCountAction implements c.d.c_2<List<SortableItemData>> {
+class AccountCountAction implements rx.functions.Action1<List<SortableItemData>> {
     final AddFundAccountActivity activity;
 
     AccountCountAction(AddFundAccountActivity activity) {

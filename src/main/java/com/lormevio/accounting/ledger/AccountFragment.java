@@ -39,8 +39,8 @@ import com.lormevio.accounting.ui.JZImageView;
 import com.lormevio.accounting.ui.JiyibiLoadingDrawable;
 import com.lormevio.accounting.ui.MainPullView;
 import com.lormevio.accounting.util.LoadMoreFooter;
-import com.e.a.c_2;
-import com.e.a.e_2;
+import com.skin.loader.SkinResources;
+import com.skin.loader.SkinManager;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -76,9 +76,9 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     Date currentDate = null;
     private boolean dialogShown = false;
 
-    @android.support.annotation.aa
+    @android.support.annotation.Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @android.support.annotation.aa ViewGroup container, @android.support.annotation.aa Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @android.support.annotation.Nullable ViewGroup container, @android.support.annotation.Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_main, container, false);
         initViews();
         if (savedInstanceState != null) {
@@ -89,8 +89,8 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         loadCharges(null, false, false);
         loadBudgetSummary();
         loadDailyCharges(new Date(), false);
-        Subscription subscription = JZApp.getEventBus().toObservable()
-                .g(new AccountFragmentEventSubscriber(this));
+        Subscription subscription = JZApp.getAppState().toObservable()
+                .subscribe(new AccountFragmentEventSubscriber(this));
         addSubscription(subscription);
         return rootView;
     }
@@ -143,7 +143,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         loadingImage.setImageDrawable(jiyibi);
         final TextView budgetMsg = (TextView) ViewCache.findCachedView(rootView, R.id.budget_msg);
         // The skin may have no such drawable. In that case the layout's own background stays.
-        Drawable background = e_2.a().e().a("skin_btn_budget_corner");
+        Drawable background = SkinManager.getInstance().getSkinResources().getDrawable("skin_btn_budget_corner");
         if (background != null) {
             budgetMsg.setBackgroundDrawable(background);
         }
@@ -158,9 +158,9 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 
         updateDayText();
 
-        listView.addOnScrollListener(new LoadMoreScrollListener(this, llm));
+        listView.addOnScrollListener(new ChargeListScrollListener(this, llm));
 
-        android.support.v4.view.l gestureDetector = new android.support.v4.view.l(getContext(), new TapGestureListener(this));
+        android.support.v4.view.GestureDetectorCompat gestureDetector = new android.support.v4.view.GestureDetectorCompat(getContext(), new TapGestureListener(this));
         rootView.setOnTouchListener(new GestureTouchListener(this, gestureDetector));
 
         MainPullView pullView = (MainPullView) ViewCache.findCachedView(rootView, R.id.account_content);
@@ -176,7 +176,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         if (TextUtils.isEmpty(colorString)) {
             // An empty books color falls back to the card_1 resource. A non-empty value goes to
             // Color.parseColor, which throws on a malformed string.
-            color = android.support.v4.c.d_2.c(getContext(), R.color.card_1);
+            color = android.support.v4.content.ContextCompat.getColor(getContext(), R.color.card_1);
         } else {
             color = Color.parseColor(colorString);
         }
@@ -197,7 +197,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         calendar.setText(dateString);
     }
 
-    private void updateBudgetText(StatisticsData data) {
+    void updateBudgetText(StatisticsData data) {
         double weekAmount = data.getWeekBudget();
         double monthAmount = data.getMonthBudget();
         double yearAmount = data.getYearBudget();
@@ -210,10 +210,10 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         double monthSpendPercent = monthAmount - monthSpendAmount;
         double yearSpendPercent = yearAmount - yearSpendAmount;
         TextView budgetMsg = (TextView) ViewCache.findCachedView(rootView, R.id.budget_msg);
-        e_2 manager = e_2.a();
-        c_2 res = manager.e();
-        int skinSecondColor = res.b("skin_color_text_second");
-        Drawable background = res.a("skin_btn_budget_corner");
+        SkinManager manager = SkinManager.getInstance();
+        SkinResources res = manager.getSkinResources();
+        int skinSecondColor = res.getColor("skin_color_text_second");
+        Drawable background = res.getDrawable("skin_btn_budget_corner");
         // -1 means the skin defines no such color, and the current text color is kept.
         if (skinSecondColor != -1) {
             budgetMsg.setTextColor(skinSecondColor);
@@ -256,7 +256,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         return true;
     }
 
-    private void onChargeEvent(UserChargeCount countHolder) {
+    void onChargeEvent(UserChargeCount countHolder) {
         // While the add or edit screen is open, onActivityResult reloads the list itself with
         // pending handling. This reload is then skipped unless the count is 2.
         if (!isToAddRecord || countHolder.count == 2) {
@@ -275,14 +275,14 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         }
         Subscription subscription = DaoProvider.getInstance().getChargeReportDao()
                 .queryCharges(getContext(), user, maxDay, pageSize, user.getBooksType().getBooksId())
-                .r(new ChargeListMapper(this))
-                .d(c.i.c_2.d())
-                .a(c.a.b.a_2.a())
-                .b(new ChargeListSubscriber(this, isLoadMore, pending));
+                .map(new ChargeListMapper(this))
+                .subscribeOn(rx.schedulers.Schedulers.computation())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ChargeListSubscriber(this, isLoadMore, pending));
         addSubscription(subscription);
     }
 
-    private void showCharges(List<BillListItem> items, boolean isLoadMore, boolean pending) {
+    void showCharges(List<BillListItem> items, boolean isLoadMore, boolean pending) {
         ImageView emptyView = (ImageView) ViewCache.findCachedView(rootView, R.id.empty_list);
         adapter.setLoadMoreRequested(false);
 
@@ -292,7 +292,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
             adapter.setLoadingMore(false);
 
             emptyView.setVisibility(View.VISIBLE);
-            Drawable emptyPlaceholder = e_2.a().e().a("skin_home_none");
+            Drawable emptyPlaceholder = SkinManager.getInstance().getSkinResources().getDrawable("skin_home_none");
             if (emptyPlaceholder != null) {
                 emptyView.setImageDrawable(emptyPlaceholder);
             }
@@ -375,17 +375,17 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     final void loadBudgetSummary() {
         BudgetDao budgetDao = DaoProvider.getInstance().getBudgetDao();
         Subscription subscribe = budgetDao.getSpendNames(getContext(), JZApp.getCurrentUser())
-                .n(new BudgetSpendMapFunc(this, budgetDao))
-                .r(new BudgetSpendSummaryFunc(this))
-                .d(c.i.c_2.d())
-                .a(c.a.b.a_2.a())
-                .b(new AccountDataAction(this),
+                .flatMap(new BudgetSpendMapFunc(this, budgetDao))
+                .map(new BudgetSpendSummaryFunc(this))
+                .subscribeOn(rx.schedulers.Schedulers.computation())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new AccountDataAction(this),
                         new AccountBudgetErrorAction(this)
                 );
         addSubscription(subscribe);
     }
 
-    private void loadDailyCharges(Date date, boolean checkBudget) {
+    void loadDailyCharges(Date date, boolean checkBudget) {
         currentDate = date;
         User user = JZApp.getCurrentUser();
         // Cancels the previous daily query, so an older result cannot overwrite the summary for
@@ -395,9 +395,9 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         }
         subscription = DaoProvider.getInstance().getChargeReportDao()
                 .queryDailyCharges(getContext(), user, user.getBooksType().getBooksId(), date)
-                .d(c.i.c_2.d())
-                .a(c.a.b.a_2.a())
-                .b(new AccountMonthSummaryAction(this, date, checkBudget),
+                .subscribeOn(rx.schedulers.Schedulers.computation())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new AccountMonthSummaryAction(this, date, checkBudget),
                         new IncomeLoadErrorAction(this)
                 );
     }
@@ -444,12 +444,12 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     }
 
     //只做更新数据库使用
-    private void searchCharges(String chargeTypeName) {
+    void searchCharges(String chargeTypeName) {
         BudgetDao budgetDao = DaoProvider.getInstance().getBudgetDao();
         User user = JZApp.getCurrentUser();
         budgetDao.updateByName(getContext(), user, chargeTypeName)
-                .d(c.i.c_2.d())
-                .b(new AccountBudgetSubscriber(this));
+                .subscribeOn(rx.schedulers.Schedulers.computation())
+                .subscribe(new AccountBudgetSubscriber(this));
     }
 
     private void showBudgetDialog(int position, StatisticsData data) {
@@ -475,7 +475,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.take_account:
-                com.umeng.a.g.a(getContext(), "main_add_record", "首页-记一笔");
+                com.umeng.analytics.MobclickAgent.onEvent(getContext(), "main_add_record", "首页-记一笔");
                 startActivityForResult(new Intent(getContext(), AddRecordActivity.class), REQUEST_ADD_RECORD);
                 getActivity().overridePendingTransition(R.anim.bottom_in, R.anim.fade_out);
                 // Set after starting the add screen so charge events arriving meanwhile skip the
@@ -483,11 +483,11 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                 isToAddRecord = true;
                 break;
             case R.id.account_books:
-                com.umeng.a.g.a(getContext(), "open_account_books", "首页-打开账本");
-                JZApp.getEventBus().post(new CategoryMarker());
+                com.umeng.analytics.MobclickAgent.onEvent(getContext(), "open_account_books", "首页-打开账本");
+                JZApp.getAppState().post(new CategoryMarker());
                 break;
             case R.id.budget_msg:
-                com.umeng.a.g.a(getContext(), "tab_budget", "首页-预算");
+                com.umeng.analytics.MobclickAgent.onEvent(getContext(), "tab_budget", "首页-预算");
                 TextView budgetView = (TextView) ViewCache.findCachedView(rootView, R.id.budget_msg);
                 String content = budgetView.getText().toString();
                 // The button text is the state. The add prompt opens budget creation, and other
@@ -499,7 +499,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                 }
                 break;
             case R.id.calendar_container:
-                com.umeng.a.g.a(getContext(), "main_calendar", "首页-日历");
+                com.umeng.analytics.MobclickAgent.onEvent(getContext(), "main_calendar", "首页-日历");
                 startActivity(new Intent(getContext(), DayChargeActivity.class));
                 break;
         }
@@ -536,11 +536,11 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void onUserDataChanged(CountHolder changes) {
+    void onUserDataChanged(CountHolder changes) {
         loadBudgetSummary();
     }
 
-    private void onBooksChanged(UserSelfItem itemSelf) {
+    void onBooksChanged(UserSelfItem itemSelf) {
         // Only changes flagged as self trigger a full refresh of the list, budget, daily summary
         // and books color.
         if (itemSelf.self) {
@@ -552,7 +552,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         }
     }
 
-    private void onBudgetUpdated(NavigationEvent event) {
+    void onBudgetUpdated(NavigationEvent event) {
         // Action 5 only recolors the books icon. Action 2 reloads the budget summary, and other
         // actions are ignored.
         if (event.action == 5) {
@@ -562,7 +562,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         }
     }
 
-    private void openRecordEditor(ChargeItemWrapper wrapper) {
+    void openRecordEditor(ChargeItemWrapper wrapper) {
         // Set before leaving so charge events during editing skip the list reload.
         isToAddRecord = true;
         Intent intent = AddRecordActivity.createEditIntent(getContext(), wrapper.item.getRecordId());
@@ -573,7 +573,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     public SpannableString buildRemindText(int type, StatisticsData data) {
         String money;
         SpannableString tipSpannable;
-        int color = android.support.v4.c.d_2.c(getContext(), R.color.skin_color_text_third);
+        int color = android.support.v4.content.ContextCompat.getColor(getContext(), R.color.skin_color_text_third);
         DecimalFormat df = new DecimalFormat("0.00");
         if (type == 0) {
             double weekPercent = data.getWeekBudget() - data.getWeekExpense();

@@ -23,11 +23,11 @@ class AccountFragmentDismissListener implements DialogInterface.OnDismissListene
         // Type 0 shows the current name and 1 the previous name; any other type falls back to the
         // label.
         if (type == 0) {
-            fragment.showSelectedValue(data.getCurrentName());
+            fragment.searchCharges(data.getCurrentName());
         } else if (type == 1) {
-            fragment.showSelectedValue(data.getPreviousName());
+            fragment.searchCharges(data.getPreviousName());
         } else {
-            fragment.showSelectedValue(data.getLabel());
+            fragment.searchCharges(data.getLabel());
         }
     }
 }

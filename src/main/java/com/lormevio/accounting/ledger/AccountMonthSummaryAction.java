@@ -57,10 +57,10 @@ class AccountMonthSummaryAction implements Action1<double[]> {
             // A negative balance gets the jieyu styling; a zero or positive one gets the yusuan
             // styling.
             if (summary[0] < summary[1]) {
-                budget.setTextColor(ContextCompat.c(fragment.getContext(), R.color.jieyu));
+                budget.setTextColor(ContextCompat.getColor(fragment.getContext(), R.color.jieyu));
                 budget.setBackgroundResource(R.drawable.btn_full_round_corner_jieyu);
             } else {
-                budget.setTextColor(ContextCompat.c(fragment.getContext(), R.color.yusuan));
+                budget.setTextColor(ContextCompat.getColor(fragment.getContext(), R.color.yusuan));
                 budget.setBackgroundResource(R.drawable.btn_full_round_corner_yusuan);
             }
         }

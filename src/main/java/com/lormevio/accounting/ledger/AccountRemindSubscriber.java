@@ -6,7 +6,7 @@ import com.lormevio.accounting.db.AccountRemind;
 import com.lormevio.accounting.model.AccountRemindHolder;
 import com.lormevio.accounting.sync.AccountRemindService;
 
-class AccountRemindSubscriber extends c.cy {
+class AccountRemindSubscriber extends rx.Subscriber {
 
     final AccountRemindActivity activity;
 

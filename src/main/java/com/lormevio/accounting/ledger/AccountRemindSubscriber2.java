@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Shows the switch status of the first reminder; errors are ignored.
  */
-class AccountRemindSubscriber2 extends c.cy<List<AccountRemind>> {
+class AccountRemindSubscriber2 extends rx.Subscriber<List<AccountRemind>> {
     private final MineFragment fragment;
 
     AccountRemindSubscriber2(MineFragment fragment) {

@@ -78,7 +78,7 @@ public class AccountTreeActivity extends BaseActivity implements SensorEventList
         applyActivityBackground();
         registerVolumeObserver();
         // Rebuilds the tree views when a MemberMarker event arrives.
-        addSubscription(JZApp.getAppState().b(MemberMarker.class).g(new AccountTreeEventAction(this)));
+        addSubscription(JZApp.getAppState().ofType(MemberMarker.class).subscribe(new AccountTreeEventAction(this)));
     }
 
     private void applyActivityBackground() {
@@ -96,7 +96,7 @@ public class AccountTreeActivity extends BaseActivity implements SensorEventList
      * Called after the images become available. It switches from the default tree to the real one
      * and reloads both images.
      */
-    private void refreshTree(MemberMarker event) {
+    void refreshTree(MemberMarker event) {
         dismissProgress();
         ViewCache.findCachedView(rootView, R.id.fl_account_tree).setVisibility(View.VISIBLE);
         ViewCache.findCachedView(rootView, R.id.default_account_tree)
@@ -165,10 +165,10 @@ public class AccountTreeActivity extends BaseActivity implements SensorEventList
             showProgress();
             showToast("正在加载图片...");
             // The download is given 5 seconds before it times out.
-            addSubscription(c.bi.a(accountTreePath, wateringTreePath)
-                    .e(5, TimeUnit.SECONDS)
-                    .a(c.a.b.a_2.a())
-                    .b(new AccountTreeSubscriber(this, ctx)));
+            addSubscription(rx.Observable.just(accountTreePath, wateringTreePath)
+                    .delay(5, TimeUnit.SECONDS)
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new AccountTreeSubscriber(this, ctx)));
         } else {
             ViewCache.findCachedView(rootView, R.id.fl_account_tree).setVisibility(View.VISIBLE);
             ViewCache.findCachedView(rootView, R.id.default_account_tree)
@@ -402,7 +402,7 @@ public class AccountTreeActivity extends BaseActivity implements SensorEventList
                     Math.abs(values[1]) > 12 || Math.abs(values[2]) > 12) {
                 // This event is recorded for every qualifying sensor reading, even while the shake
                 // lock is held.
-                com.umeng.a.g.a(getApplicationContext(), "account_tree_shake", "摇一摇");
+                com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "account_tree_shake", "摇一摇");
                 // The lock stops one shake from opening several dialogs or animations. Each branch
                 // below clears it with a delayed task.
                 if (shakeLocked)
@@ -432,7 +432,7 @@ public class AccountTreeActivity extends BaseActivity implements SensorEventList
                         }
                     }, 5000);
                 } else {//摇一摇未签到，播放浇水动画
-                    com.umeng.a.g.a(getApplicationContext(), "account_tree_sign", "摇一摇签到");
+                    com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "account_tree_sign", "摇一摇签到");
                     // At zero media volume the animation still plays, but no sound is loaded.
                     if (streamVolume == 0) {//没有开声音
                         // This animation clears the lock after 3 seconds. The task below resets

@@ -2,7 +2,7 @@ package com.lormevio.accounting.ledger;
 
 import com.lormevio.accounting.model.MemberMarker;
 
-class AccountTreeEventAction implements c.d.c_2 {
+class AccountTreeEventAction implements rx.functions.Action1 {
 
     final AccountTreeActivity activity;
 

@@ -8,7 +8,7 @@ import com.lormevio.accounting.R;
 import com.lormevio.accounting.adapter.ViewCache;
 import com.lormevio.accounting.util.AppUtils;
 
-class AccountTreeSubscriber extends c.cy {
+class AccountTreeSubscriber extends rx.Subscriber {
 
     final AccountTreeActivity activity;
 
@@ -29,11 +29,11 @@ class AccountTreeSubscriber extends c.cy {
         String tree = AppUtils.getString(context, "accountTree");
         String wateringTree = AppUtils.getString(context, "wateringTree");
         if (!TextUtils.isEmpty(tree) && !TextUtils.isEmpty(wateringTree)) {
-            activity.hideProgress();
+            activity.dismissProgress();
             ViewCache.findCachedView(activity.rootView, R.id.fl_account_tree).setVisibility(View.VISIBLE);
             ViewCache.findCachedView(activity.rootView, R.id.default_account_tree).setVisibility(View.GONE);
         } else {
-            activity.hideProgress();
+            activity.dismissProgress();
             ViewCache.findCachedView(activity.rootView, R.id.fl_account_tree).setVisibility(View.GONE);
             ViewCache.findCachedView(activity.rootView, R.id.default_account_tree).setVisibility(View.VISIBLE);
             activity.showToast("网络状态不佳，请稍后重试。");

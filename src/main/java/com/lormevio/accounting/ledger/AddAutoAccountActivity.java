@@ -30,7 +30,7 @@ import com.lormevio.accounting.dialog.TimePickerDialog;
 import com.lormevio.accounting.ui.JZImageView;
 import com.lormevio.accounting.util.AppUtils;
 import com.lormevio.accounting.util.ImageUtils;
-import com.e.a.e_2;
+import com.skin.loader.SkinManager;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -43,9 +43,9 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.UUID;
 
-import c.a.b.a_2;
-import c.bi;
-import c.i.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Creates a new recurring-bill config when no extra is passed, or edits the passed one; every
@@ -132,7 +132,7 @@ public class AddAutoAccountActivity extends BaseActivity implements View.OnClick
 		// Member ids are stored comma separated; null means no preselection.
 		String[] ids = memberIds == null ? null : memberIds.split(",");
 		loadMembers(ids);
-		addSubscription(JZApp.getAppState().toObservable().g(new AutoAccountSelectAction(this)));
+		addSubscription(JZApp.getAppState().toObservable().subscribe(new AutoAccountSelectAction(this)));
 	}
 
 	private void applyActivityBackground() {
@@ -144,7 +144,7 @@ public class AddAutoAccountActivity extends BaseActivity implements View.OnClick
 		moneyEdit = (EditText) ViewCache.findCachedView(container, R.id.et_money);
 		moneyEdit.addTextChangedListener(new AmountTextWatcher(this));
 		memoEdit = (EditText) ViewCache.findCachedView(container, R.id.et_memo);
-		int color = e_2.a().e().b("skin_color_text_second");
+		int color = SkinManager.getInstance().getSkinResources().getColor("skin_color_text_second");
 		// -1 is treated as "no skin colour", leaving the layout's hint colour.
 		if (color != -1) {
 			moneyEdit.setHintTextColor(color);
@@ -430,11 +430,11 @@ public class AddAutoAccountActivity extends BaseActivity implements View.OnClick
 		config.setDate(calendar.getTime());
 	}
 
-	private void bindAccount(final FundAccount defAccount) {
+	void bindAccount(final FundAccount defAccount) {
 		addSubscription(
 				DaoProvider.getInstance().getFundAccountDao()
 						.getFundAccounts(getApplicationContext(), JZApp.fetchCurrentUser())
-						.d(c_2.d()).a(a_2.a()).b(
+						.subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(
 						new FundAccountLoadAction(this, defAccount),
 						new FundAccountErrorAction(this)));
 	}
@@ -485,8 +485,8 @@ public class AddAutoAccountActivity extends BaseActivity implements View.OnClick
 					config.setMemberIds(builder.toString());
 
 					addSubscription(DaoProvider.getInstance().getAutoConfigDao()
-							.saveAutoConfig(getApplicationContext(), config).d(c_2.d())
-							.a(a_2.a()).b(new SaveAutoConfigSubscriber(this)));
+							.saveAutoConfig(getApplicationContext(), config).subscribeOn(Schedulers.computation())
+							.observeOn(AndroidSchedulers.mainThread()).subscribe(new SaveAutoConfigSubscriber(this)));
 				}
 			}
 		}
@@ -494,15 +494,15 @@ public class AddAutoAccountActivity extends BaseActivity implements View.OnClick
 
 	private void loadBillTypes(final int intype) {
 		addSubscription(DaoProvider.getInstance().getUserBillDao()
-				.getBillTypes(getApplicationContext(), JZApp.fetchCurrentUser(), intype, 1)
-				.d(c_2.d()).a(a_2.a())
-				.b(new BillTypeLoadAction(this, intype), new BillTypeErrorAction(this)));
+				.getUserBills(getApplicationContext(), JZApp.fetchCurrentUser(), intype, 1)
+				.subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new BillTypeLoadAction(this, intype), new BillTypeErrorAction(this)));
 	}
 
 	/**
 	 * Returns false when defIds is null; matching is exact string equality on member ids.
 	 */
-	private boolean isMemberSelected(Member member, String[] defIds) {
+	boolean isMemberSelected(Member member, String[] defIds) {
 		boolean isSelected = false;
 		if (defIds != null) {
 			for (String defId : defIds) {
@@ -515,13 +515,13 @@ public class AddAutoAccountActivity extends BaseActivity implements View.OnClick
 		return isSelected;
 	}
 
-	private void loadMembers(String[] defIds) {
+	void loadMembers(String[] defIds) {
 		addSubscription(DaoProvider.getInstance().getMemberDao()
 				.getMembers(this, JZApp.fetchCurrentUser())
-				.r(new MemberFilterFunc(this, defIds))
-				.d(c_2.d())
-				.a(a_2.a())
-				.b(new MemberListSubscriber(this)));
+				.map(new MemberFilterFunc(this, defIds))
+				.subscribeOn(Schedulers.computation())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new MemberListSubscriber(this)));
 	}
 
 
@@ -540,8 +540,8 @@ public class AddAutoAccountActivity extends BaseActivity implements View.OnClick
 	 * Result handling is left to SaveCompletedSubscriber.
 	 */
 	final void deleteAutoAccount() {
-		DaoProvider.getInstance().getAutoConfigDao().deleteAutoConfig(this, config).a(a_2.a())
-				.d(c_2.d()).b(new SaveCompletedSubscriber(this));
+		DaoProvider.getInstance().getAutoConfigDao().deleteAutoConfig(this, config).observeOn(AndroidSchedulers.mainThread())
+				.subscribeOn(Schedulers.computation()).subscribe(new SaveCompletedSubscriber(this));
 	}
 
 
@@ -581,13 +581,13 @@ public class AddAutoAccountActivity extends BaseActivity implements View.OnClick
 		} else {
 			// handleImageResult may return null for results that are not image results, in which
 			// case uploadImage does nothing.
-			bi<String> observable =
+			Observable<String> observable =
 					ImageUtils.handleImageResult(getApplicationContext(), requestCode, resultCode, data);
 			uploadImage(observable);
 		}
 	}
 
-	private void uploadImage(bi<String> observable) {
+	private void uploadImage(Observable<String> observable) {
 		if (observable != null) {
 			showToast("存储图片中，请稍后...");
 			showProgress();
@@ -595,9 +595,9 @@ public class AddAutoAccountActivity extends BaseActivity implements View.OnClick
 			// one.
 			final String fileName = UUID.randomUUID().toString();
 			final File photoFilePath = ImageUtils.getImageDir(getApplicationContext());
-			observable.r(new ImageSaveFunc(this, photoFilePath, fileName))
-					.d(c_2.e()).a(a_2.a())
-					.b(new PhotoLoadSubscriber(this, fileName));
+			observable.map(new ImageSaveFunc(this, photoFilePath, fileName))
+					.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+					.subscribe(new PhotoLoadSubscriber(this, fileName));
 		}
 	}
 }

@@ -25,7 +25,7 @@ import com.lormevio.accounting.db.FundAccount;
 import com.lormevio.accounting.db.User;
 import com.lormevio.accounting.ui.JZImageView;
 import com.lormevio.accounting.util.AppUtils;
-import com.e.a.e_2;
+import com.skin.loader.SkinManager;
 
 import java.util.List;
 import java.util.Locale;
@@ -50,7 +50,7 @@ public class AddFundAccountActivity extends BaseActivity implements View.OnClick
 
     FundAccount fundAccount;
     View rootView;
-    int accountCount;
+    int state;
     boolean isEditing = false;
 
     Toast toast;
@@ -85,9 +85,9 @@ public class AddFundAccountActivity extends BaseActivity implements View.OnClick
             // In add mode the first fund account is loaded off the main thread, and the result is
             // delivered on the main thread. An error finishes the page.
             addSubscription(DaoProvider.getInstance().getFundAccountDao().getFirst(this)
-                    .d(c.i.c_2.d())
-                    .a(c.a.b.a_2.a())
-                    .b(new FundAccountLoadAction2(this),new FinishOnErrorAction(this)));
+                    .subscribeOn(rx.schedulers.Schedulers.computation())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new FundAccountLoadAction2(this),new FinishOnErrorAction(this)));
         } else {
             // 编辑模式
             this.isEditing = true;
@@ -107,9 +107,9 @@ public class AddFundAccountActivity extends BaseActivity implements View.OnClick
             // Queries the account's current money, which MoneyHintAction receives. When editing, a
             // save with an empty amount falls back to the money field's hint text.
             addSubscription(DaoProvider.getInstance().getBudgetSpendDao().queryAccountMoney(this, fundAccount)
-                    .d(c.i.c_2.d())
-                    .a(c.a.b.a_2.a())
-                    .b(new MoneyHintAction(this),new ErrorFinishAction(this))
+                    .subscribeOn(rx.schedulers.Schedulers.computation())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new MoneyHintAction(this),new ErrorFinishAction(this))
             );
 
             // 加载父账户
@@ -131,8 +131,8 @@ public class AddFundAccountActivity extends BaseActivity implements View.OnClick
 
         // A skin lookup returns -1 when the colour is absent; in that case the layout's default
         // hint colour is kept.
-        com.e.a.c_2 skinResources = e_2.a().e();
-        int hintColor = skinResources.b("skin_color_text_second");
+        com.skin.loader.SkinResources skinResources = SkinManager.getInstance().getSkinResources();
+        int hintColor = skinResources.getColor("skin_color_text_second");
         if (hintColor != -1) {
             accountName.setHintTextColor(hintColor);
             accountDesc.setHintTextColor(hintColor);
@@ -162,7 +162,7 @@ public class AddFundAccountActivity extends BaseActivity implements View.OnClick
     /**
      * 显示父账户信息
      */
-    private void showParentAccount(FundAccount parentAccount) {
+    void showParentAccount(FundAccount parentAccount) {
         // Choosing a parent copies its icon to this account. The parent's colour is used only when
         // this account has no colour yet, so a user-picked colour survives a type change.
         fundAccount.setParent(parentAccount);
@@ -241,17 +241,17 @@ public class AddFundAccountActivity extends BaseActivity implements View.OnClick
         // 保存资金账户
         addSubscription(DaoProvider.getInstance().getFundAccountDao()
                 .checkAccount(this, fundAccount)
-                .r(new BooleanToResultCodeFunc(this))
-                .n(new FundAccountCreateFunc(this, money))
-                .d(c.i.c_2.d())
-                .a(c.a.b.a_2.a())
-                .b( new SaveResultAction(this), new SaveErrorAction(this)));
+                .map(new BooleanToResultCodeFunc(this))
+                .flatMap(new FundAccountCreateFunc(this, money))
+                .subscribeOn(rx.schedulers.Schedulers.computation())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe( new SaveResultAction(this), new SaveErrorAction(this)));
     }
 
     /**
      * 执行删除账户操作
      */
-    private void deleteAccount(List<AutoConfig> configList) {
+    void deleteAccount(List<AutoConfig> configList) {
         FundAccountDao fundAccountDao = DaoProvider.getInstance().getFundAccountDao();
         AutoConfigDao autoConfigDao = DaoProvider.getInstance().getAutoConfigDao();
         // 停用关联的周期记账
@@ -262,10 +262,10 @@ public class AddFundAccountActivity extends BaseActivity implements View.OnClick
         }
         addSubscription(
                 fundAccountDao.insert(this, fundAccount)
-                        .b(autoConfigDao.insertAll(this, configList), new IntegerSumReducer(this))
-                        .d(c.i.c_2.d())
-                        .a(c.a.b.a_2.a())
-                        .b(new DeleteResultSubscriber(this))
+                        .zipWith(autoConfigDao.insertAll(this, configList), new IntegerSumReducer(this))
+                        .subscribeOn(rx.schedulers.Schedulers.computation())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new DeleteResultSubscriber(this))
         );
     }
 
@@ -276,16 +276,16 @@ public class AddFundAccountActivity extends BaseActivity implements View.OnClick
         // This subscription is not registered through addSubscription, unlike the others on this
         // page.
         DaoProvider.getInstance().getAutoConfigDao().getByFundAccount(this, fundAccount)
-                .d(c.i.c_2.d())
-                .a(c.a.b.a_2.a())
-                .b(new AutoConfigSubscriber(this));
+                .subscribeOn(rx.schedulers.Schedulers.computation())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new AutoConfigSubscriber(this));
     }
 
     /**
      * 确定是否删除
      * @param configs 账户相关的周期记账
      */
-    private void confirmDelete(List<AutoConfig> configs) {
+    void confirmDelete(List<AutoConfig> configs) {
         // 弹窗让用户确定是否删除
         StringBuilder messageBuilder = new StringBuilder();
         messageBuilder.append("删除资金账户将无法在此账户下记账，");
@@ -312,9 +312,9 @@ public class AddFundAccountActivity extends BaseActivity implements View.OnClick
         User user = JZApp.fetchCurrentUser();
         addSubscription(
                 DaoProvider.getInstance().getChargeReportDao().queryByUser(getApplicationContext(),user)
-                .d(c.i.c_2.d())
-                .a(c.a.b.a_2.a())
-                .g(new AccountCountAction(this))
+                .subscribeOn(rx.schedulers.Schedulers.computation())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new AccountCountAction(this))
         );
     }
 

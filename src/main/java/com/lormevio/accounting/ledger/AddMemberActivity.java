@@ -19,7 +19,7 @@ import com.lormevio.accounting.dao.MemberDao;
 import com.lormevio.accounting.db.Member;
 import com.lormevio.accounting.ui.LetterDrawable;
 import com.lormevio.accounting.util.AppUtils;
-import com.e.a.e_2;
+import com.skin.loader.SkinManager;
 
 import java.util.UUID;
 
@@ -74,8 +74,8 @@ public class AddMemberActivity extends BaseActivity {
         colorImage = ((ImageView) findViewById(R.id.member_color));
         nameEdit = ((EditText) findViewById(R.id.member_name));
 
-        com.e.a.c_2 skinResources = e_2.a().e();
-        int hintColor = skinResources.b("skin_color_text_second");
+        com.skin.loader.SkinResources skinResources = SkinManager.getInstance().getSkinResources();
+        int hintColor = skinResources.getColor("skin_color_text_second");
         if (hintColor != -1) {
             nameEdit.setHintTextColor(hintColor);
         }
@@ -88,7 +88,7 @@ public class AddMemberActivity extends BaseActivity {
         GridView grid = (GridView) findViewById(R.id.member_color_list);
         colorAdapter = new ColorAdapter(this, R.array.card_colors);
         grid.setAdapter(colorAdapter);
-        Drawable selector = skinResources.a("skin_bg_transparent_view_selector");
+        Drawable selector = skinResources.getDrawable("skin_bg_transparent_view_selector");
         if (selector != null) {
             grid.setSelector(selector);
         }
@@ -114,7 +114,7 @@ public class AddMemberActivity extends BaseActivity {
     /**
      * 设置预览图片
      */
-    private void showNamePreview(String name) {
+    void showNamePreview(String name) {
         LetterDrawable drawable = new LetterDrawable(name, Color.WHITE);
         drawable.setTextSize(AppUtils.dpToPx(this, 18.0f));
         colorImage.setImageDrawable(drawable);
@@ -137,16 +137,16 @@ public class AddMemberActivity extends BaseActivity {
         String color = String.format("#%06X", 0xFFFFFF & colorAdapter.getSelectedColor());
         member.setColor(color);
         MemberDao memberDao = DaoProvider.getInstance().getMemberDao();
-        c.bi<Integer> observable;
+        rx.Observable<Integer> observable;
         if (isEditing) {
             observable = memberDao.delete(this, member);
         } else {
             observable = memberDao.update(this, member);
         }
         addSubscription(observable
-                .d(c.i.c_2.d())
-                .a(c.a.b.a_2.a())
-                .b(new AddMemberSubscriber(this))
+                .subscribeOn(rx.schedulers.Schedulers.computation())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new AddMemberSubscriber(this))
         );
     }
 }

@@ -2,7 +2,7 @@ package com.lormevio.accounting.ledger;
 
 import com.lormevio.accounting.model.MemberPosition;
 
-class AddMemberSubscriber extends c.cy<Integer> {
+class AddMemberSubscriber extends rx.Subscriber<Integer> {
     final AddMemberActivity activity;
 
     AddMemberSubscriber(AddMemberActivity activity) {

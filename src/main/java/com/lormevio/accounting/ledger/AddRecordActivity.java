@@ -161,14 +161,14 @@ public class AddRecordActivity extends BaseActivity implements View.OnClickListe
 
 
     private void applyActivityBackground() {
-        addSubscription(JZApp.getEventBus().toObservable().g(new RecordEventAction(this)));
+        addSubscription(JZApp.getAppState().toObservable().subscribe(new RecordEventAction(this)));
     }
 
     private void unsubscribeAll() {
         if (!JZApp.fetchCurrentUser().isUserRegistered()) {
             DaoProvider.getInstance().getUserService().checkUnregisteredUser(this)
-                    .a(c.a.b.a_2.a())
-                    .d(c.i.c_2.d()).b(new UnloggedWarningSubscriber(this));
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(rx.schedulers.Schedulers.computation()).subscribe(new UnloggedWarningSubscriber(this));
         }
     }
 
@@ -193,9 +193,9 @@ public class AddRecordActivity extends BaseActivity implements View.OnClickListe
 
     private void loadCharge(String chargeId) {
         addSubscription(DaoProvider.getInstance().getUserChargeService().getCharge(this, chargeId)
-                .a(c.a.b.a_2.a())
-                .d(c.i.c_2.d())
-                .b(new UserChargeLoadedAction(this), new FinishOnErrorAction2(this)));
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.computation())
+                .subscribe(new UserChargeLoadedAction(this), new FinishOnErrorAction2(this)));
     }
 
     final void fillForm() {
@@ -256,8 +256,8 @@ public class AddRecordActivity extends BaseActivity implements View.OnClickListe
         keyboard.setKeyboardListener(new NumKeyboardListener(this, equationView));
 
         View bottomSheet = ViewCache.findCachedView(rootView, R.id.bottom_sheet);
-        bottomSheetBehavior = BottomSheetBehavior.a(bottomSheet);
-        bottomSheetBehavior.b(BottomSheetBehavior.STATE_EXPANDED);
+        bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         int memoHintColor = SkinManager.getInstance().getSkinResources().getColor("skin_color_text_second");
         if (memoHintColor != -1) memoView.setHintTextColor(memoHintColor);
         memoView.setOnFocusChangeListener(new MemoFocusChangeListener(this, keyboard, moneyView));
@@ -267,8 +267,8 @@ public class AddRecordActivity extends BaseActivity implements View.OnClickListe
         moneyView.setOnFocusChangeListener(new FocusKeyboardListener(this));
         moneyView.setOnClickListener(new AddRecordClickListener(this));
 
-        bottomSheetBehavior.a(false);
-        bottomSheetBehavior.a(new BottomSheetStateCallback(this));
+        bottomSheetBehavior.setHideable(false);
+        bottomSheetBehavior.setBottomSheetCallback(new BottomSheetStateCallback(this));
 
         View shrinkRoot = rootView.getRootView();
 
@@ -277,26 +277,33 @@ public class AddRecordActivity extends BaseActivity implements View.OnClickListe
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }
 
-    final void toggleKeyboard() {
-        if (bottomSheetBehavior.d() == BottomSheetBehavior.STATE_EXPANDED) {
-            bottomSheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
+    final void onListReachedEdge() {
+        if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         } else {
             ViewCache.findCachedView(rootView, R.id.numKeyboard).setVisibility(View.VISIBLE);
-            bottomSheetBehavior.b(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 
     final void showKeyboard() {
         ViewCache.findCachedView(rootView, R.id.numKeyboard).setVisibility(View.VISIBLE);
-        bottomSheetBehavior.b(BottomSheetBehavior.STATE_EXPANDED);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         ViewCache.findCachedView(rootView, R.id.account_money).requestFocus();
+    }
+
+    /**
+     * The memo's done key brings the number keyboard back for the amount.
+     */
+    final void onEditorDone() {
+        showKeyboard();
     }
 
     final void hideKeyboard() {
         ViewCache.findCachedView(rootView, R.id.numKeyboard).setVisibility(View.GONE);
     }
 
-    final void onSaveClick() {
+    final void onKeyboardConfirm() {
         // edit mode 1 is on, 0 is off
         if (chargeTypeAdapter.getEditMode() == 1) {
             chargeTypeAdapter.setEditMode(0);
@@ -306,7 +313,7 @@ public class AddRecordActivity extends BaseActivity implements View.OnClickListe
             if (imageSaving) {
                 showToast("图片保存中，请稍后...");
             } else {
-                com.umeng.a.g.a(this, "addRecord_save", "记一笔-保存"); //保存
+                com.umeng.analytics.MobclickAgent.onEvent(this, "addRecord_save", "记一笔-保存"); //保存
                 saveRecord();
             }
         }
@@ -412,22 +419,22 @@ public class AddRecordActivity extends BaseActivity implements View.OnClickListe
 
     private void loadFundAccounts() {
         addSubscription(DaoProvider.getInstance().getFundAccountService().getFundAccounts(getApplicationContext(), JZApp.fetchCurrentUser())
-                .d(c.i.c_2.d())
-                .a(c.a.b.a_2.a())
-                .b(new FundAccountsLoadedAction(this), new FundAccountsErrorAction(this)));
+                .subscribeOn(rx.schedulers.Schedulers.computation())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new FundAccountsLoadedAction(this), new FundAccountsErrorAction(this)));
     }
 
     final void loadMembers() {
         addSubscription(DaoProvider.getInstance().getMemberService().getMembers(this, JZApp.fetchCurrentUser())
-                .r(new MemberFilterFunc2(this))
-                .d(c.i.c_2.d())
-                .a(c.a.b.a_2.a())
-                .b(new MembersSubscriber(this)));
+                .map(new MemberFilterFunc2(this))
+                .subscribeOn(rx.schedulers.Schedulers.computation())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new MembersSubscriber(this)));
     }
 
     private MemberPickDialog memberDialog;
 
-    private void updateMemberSelection(List<Member> members) {
+    void fillMembers(List<Member> members) {
         if (memberDialog == null) {
             memberDialog = new MemberPickDialog(this, this);
         }
@@ -444,7 +451,7 @@ public class AddRecordActivity extends BaseActivity implements View.OnClickListe
         memberDialog.setMembers(members);
     }
 
-    private void showFundAccounts(List<FundAccount> accounts) {
+    void fillFundAccounts(List<FundAccount> accounts) {
         if (fundAccountDialog == null) {
             fundAccountDialog = new FundAccountDialog(this, this);
         }
@@ -464,8 +471,8 @@ public class AddRecordActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.account_camera:
-                com.umeng.a.g.a(this, "addRecord_photo", "记一笔-相机"); //相机
-                bottomSheetBehavior.b(BottomSheetBehavior.STATE_EXPANDED);
+                com.umeng.analytics.MobclickAgent.onEvent(this, "addRecord_photo", "记一笔-相机"); //相机
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 if (TextUtils.isEmpty(charge.getImgUrl())) {
                     showPictureDialog();
                 } else {
@@ -474,31 +481,31 @@ public class AddRecordActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case R.id.from_album:
-                com.umeng.a.g.a(this, "addRecord_album", "记一笔-相册"); //相册
+                com.umeng.analytics.MobclickAgent.onEvent(this, "addRecord_album", "记一笔-相册"); //相册
                 openAlbum();
                 break;
             case R.id.take_picture:
-                com.umeng.a.g.a(this, "addRecord_camera", "记一笔-拍照"); //拍照
+                com.umeng.analytics.MobclickAgent.onEvent(this, "addRecord_camera", "记一笔-拍照"); //拍照
                 ImageUtils.takePhoto(AddRecordActivity.this);
                 dismissPictureDialog();
                 break;
             case R.id.cancel:
-                com.umeng.a.g.a(this, "addRecord_photo_cancel", "记一笔-拍照取消"); //拍照取消
+                com.umeng.analytics.MobclickAgent.onEvent(this, "addRecord_photo_cancel", "记一笔-拍照取消"); //拍照取消
                 dismissPictureDialog();
                 break;
             case R.id.account_type:
-                com.umeng.a.g.a(this, "addRecord_fund", "记一笔-资金"); //资金
-                bottomSheetBehavior.b(BottomSheetBehavior.STATE_EXPANDED);
+                com.umeng.analytics.MobclickAgent.onEvent(this, "addRecord_fund", "记一笔-资金"); //资金
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 showFundAccountDialog();
                 break;
             case R.id.recordType_in:
-                com.umeng.a.g.a(this, "addRecord_type_in", "记一笔-收入"); //收入
-                bottomSheetBehavior.b(BottomSheetBehavior.STATE_EXPANDED);
+                com.umeng.analytics.MobclickAgent.onEvent(this, "addRecord_type_in", "记一笔-收入"); //收入
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 setRecordType(0);
                 break;
             case R.id.recordType_out:
-                com.umeng.a.g.a(this, "addRecord_type_out", "记一笔-支出"); //支出
-                bottomSheetBehavior.b(BottomSheetBehavior.STATE_EXPANDED);
+                com.umeng.analytics.MobclickAgent.onEvent(this, "addRecord_type_out", "记一笔-支出"); //支出
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 setRecordType(1);
                 break;
             case R.id.account_edit_finish:
@@ -508,12 +515,12 @@ public class AddRecordActivity extends BaseActivity implements View.OnClickListe
                 onEditModeChanged((ChargeMarker) null);
                 break;
             case R.id.account_date:
-                com.umeng.a.g.a(this, "addRecord_calendar", "记一笔-日历"); //日历
-                bottomSheetBehavior.b(BottomSheetBehavior.STATE_EXPANDED);
+                com.umeng.analytics.MobclickAgent.onEvent(this, "addRecord_calendar", "记一笔-日历"); //日历
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 showDatePicker();
                 break;
             case R.id.account_member:
-                com.umeng.a.g.a(this, "addRecord_member", "记一笔-成员"); //成员
+                com.umeng.analytics.MobclickAgent.onEvent(this, "addRecord_member", "记一笔-成员"); //成员
                 if (memberDialog == null) {
                     memberDialog = new MemberPickDialog(this, this);
                 }
@@ -584,9 +591,9 @@ public class AddRecordActivity extends BaseActivity implements View.OnClickListe
         }
 
         addSubscription(DaoProvider.getInstance().getUserChargeService().saveCharge(getApplicationContext(), charge, true)
-                .d(c.i.c_2.d())
-                .a(c.a.b.a_2.a())
-                .b(new SaveRecordSubscriber(this)));
+                .subscribeOn(rx.schedulers.Schedulers.computation())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SaveRecordSubscriber(this)));
     }
 
     private void setRecordType(int type) {
@@ -635,12 +642,12 @@ public class AddRecordActivity extends BaseActivity implements View.OnClickListe
         // The trailing 1 is passed through to the bill service unchanged.
         addSubscription(DaoProvider.getInstance().getUserBillService()
                 .getUserBills(getApplicationContext(), JZApp.fetchCurrentUser(), type, 1)
-                .d(c.i.c_2.d())
-                .a(c.a.b.a_2.a())
-                .b(new UserBillLoadedAction(this, type), new UserBillLoadErrorAction(this)));
+                .subscribeOn(rx.schedulers.Schedulers.computation())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new UserBillLoadedAction(this, type), new UserBillLoadErrorAction(this)));
     }
 
-    private void onBillTypesLoaded(List<UserBill> models, int type) {
+    void fillUserBills(List<UserBill> models, int type) {
         chargeTypeAdapter.updateData(models, false);
         chargeTypeAdapter.setType(type);
         BillType oldBillType = charge.getBillType();
@@ -651,7 +658,7 @@ public class AddRecordActivity extends BaseActivity implements View.OnClickListe
             int index = chargeTypeAdapter.getItemCount() <= 1 ? -1 : 0;
             chargeTypeAdapter.setSelectedIndex(index);
         } else if (!chargeTypeAdapter.selectBillType(charge.getBillType())){
-            applyBillType(new BillTypeHolder(oldBillType));
+            onBillTypeSelected(new BillTypeHolder(oldBillType));
         }
         showIntroIfFirst();
     }
@@ -664,7 +671,7 @@ public class AddRecordActivity extends BaseActivity implements View.OnClickListe
                 View inflate = stub.inflate();
                 // The intro overlay is inflated once; after inflation the stub is gone from the
                 // hierarchy, so findViewById returns null and this is skipped.
-                bottomSheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 inflate.setOnClickListener(new FirstInHintClickListener(this));
             }
         }
@@ -725,18 +732,18 @@ public class AddRecordActivity extends BaseActivity implements View.OnClickListe
         datePickerDialog.show();
     }
 
-    private void applyBillType(BillTypeHolder holder) {
+    void onBillTypeSelected(BillTypeHolder holder) {
         BillType billType = holder.getBillType();
         TextView typeNameView = (TextView) ViewCache.findCachedView(rootView, R.id.type_name);
         if (billType != null) {
             // The color fade runs only when the header is attached, laid out and visible;
             // otherwise the final color is set directly with no animation.
-            if (typeNameView.getWindowToken() != null && android.support.v4.view.bd.Y(typeNameView) && typeNameView.isShown()) {
+            if (typeNameView.getWindowToken() != null && android.support.v4.view.ViewCompat.isLaidOut(typeNameView) && typeNameView.isShown()) {
                 int startColor;
                 // The fade starts from the previously selected bill's color, or the default card
                 // color when nothing was selected; an empty color string falls back to black.
                 if (chargeTypeAdapter.getSelectedBill() == null) {
-                    startColor = android.support.v4.c.d_2.c(getApplicationContext(), R.color.card_1);
+                    startColor = android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.card_1);
                 } else {
                     String lastBillColor = chargeTypeAdapter.getSelectedBill().getBillType().getColor();
                     startColor = TextUtils.isEmpty(lastBillColor) ? Color.BLACK : Color.parseColor(lastBillColor);
@@ -769,7 +776,7 @@ public class AddRecordActivity extends BaseActivity implements View.OnClickListe
     }
 
 
-    private void onFundAccountChanged(FundAccountPosition position) {
+    void onFundAccountChanged(FundAccountPosition position) {
         // Only an account at position 0 becomes the charge's account; any change reloads the whole
         // list.
         if (position.index == 0) {
@@ -778,7 +785,7 @@ public class AddRecordActivity extends BaseActivity implements View.OnClickListe
         loadFundAccounts();
     }
 
-    private void onBillUpdated(UserBillPosition position) {
+    void onBillUpdated(UserBillPosition position) {
         if (position.bill == null) {
             return;
         }
@@ -800,44 +807,44 @@ public class AddRecordActivity extends BaseActivity implements View.OnClickListe
     }
 
 
-    private void onRefreshEvent(UserSelfItem item) {
+    void onRefreshEvent(UserSelfItem item) {
         if (item.self) {
             refreshForm();
         }
     }
 
-    private void onEditModeChanged(ChargeMarker marker) {
+    void onEditModeChanged(ChargeMarker marker) {
         AppUtils.hideSoftInputForView(rootView);
         // The finish button is visible exactly while the grid is in edit mode; edit mode collapses
         // the sheet and leaving it expands the sheet.
         ViewCache.findCachedView(rootView, R.id.account_edit_finish).setVisibility(chargeTypeAdapter.getEditMode() == 1 ? View.VISIBLE : View.GONE);
         if (chargeTypeAdapter.getEditMode() == 1) {
-            bottomSheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         } else {
-            bottomSheetBehavior.b(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
         BillType oldBillType = chargeTypeAdapter.getSelectedBill() == null ? null : chargeTypeAdapter.getSelectedBill().getBillType();
         if (chargeTypeAdapter.getEditMode() == 0) {
-            applyBillType(new BillTypeHolder(oldBillType));
+            onBillTypeSelected(new BillTypeHolder(oldBillType));
         }
     }
 
 
-    private void uploadImage(@android.support.annotation.aa c.bi<String> obs) {
+    private void uploadImage(@android.support.annotation.Nullable rx.Observable<String> obs) {
         if (obs == null) {
             return;
         }
         showToast("存储图片中，请稍后...");
-        showLoadingDialog();
+        showProgress();
         final String name = UUID.randomUUID().toString();
         File cacheDir = ImageUtils.getImageDir(getApplicationContext());
-        // Set before the asynchronous compression starts so onSaveClick refuses to save until it
+        // Set before the asynchronous compression starts so onKeyboardConfirm refuses to save until it
         // completes.
         imageSaving = true;
-        obs.r(new ImageCompressFunc(this, cacheDir, name))
-                .d(c.i.c_2.e())
-                .a(c.a.b.a_2.a())
-                .b(new ImageUrlSubscriber(this, name));
+        obs.map(new ImageCompressFunc(this, cacheDir, name))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ImageUrlSubscriber(this, name));
     }
 
     private void loadThumbnail() {
@@ -845,10 +852,10 @@ public class AddRecordActivity extends BaseActivity implements View.OnClickListe
         // With no thumbnail the default camera icon is shown; otherwise the thumbnail is drawn
         // circular, with the icon as placeholder.
         if (TextUtils.isEmpty(charge.getImgThumbUrl())) {
-            com.squareup.a.ae.a(getApplicationContext()).a(R.drawable.ic_paizhao).a(imageView);
+            com.squareup.picasso.Picasso.with(getApplicationContext()).load(R.drawable.ic_paizhao).into(imageView);
         } else {
             ImageTransforms.CircleTransform circleTransform = new ImageTransforms.CircleTransform();
-            com.squareup.a.ae.a(getApplicationContext()).a(ImageUtils.getImagePath(this, charge.getImgThumbUrl())).a(R.drawable.ic_paizhao).a(circleTransform).a(imageView);
+            com.squareup.picasso.Picasso.with(getApplicationContext()).load(ImageUtils.getImagePath(this, charge.getImgThumbUrl())).placeholder(R.drawable.ic_paizhao).transform(circleTransform).into(imageView);
         }
 
     }
@@ -879,21 +886,21 @@ public class AddRecordActivity extends BaseActivity implements View.OnClickListe
 
     private void openAlbum() {
         // Below API 23 permissions are granted at install, so the album opens directly.
-        if (Build.VERSION.SDK_INT < 23 || android.support.v4.c.d_2.b(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < 23 || android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             ImageUtils.pickFromAlbum(AddRecordActivity.this);
             dismissPictureDialog();
         } else {
             // When a rationale is due, the dialog explains why before asking again.
-            if (android.support.v4.app.e.a(this, "android.permission.READ_EXTERNAL_STORAGE")) {
+            if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")) {
                 new AlertDialog.Builder(this).setMessage("请授予读取存储卡权限，不然无法读取相册图片").setPositiveButton("确定", new StoragePermissionDialogListener(this)).show();
             } else {
-                android.support.v4.app.e.a(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, REQUEST_STORAGE_PERMISSION);
+                android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, REQUEST_STORAGE_PERMISSION);
             }
         }
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @android.support.annotation.z String[] permissions, @android.support.annotation.z int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @android.support.annotation.NonNull String[] permissions, @android.support.annotation.NonNull int[] grantResults) {
         if (requestCode == REQUEST_STORAGE_PERMISSION) {
             // A denial calls openAlbum again, which shows the rationale dialog or asks again.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -3,6 +3,7 @@ package com.lormevio.accounting.ledger;
 import android.support.design.widget.BottomSheetBehavior;
 import android.view.View;
 
+import com.lormevio.accounting.model.ChargeMarker;
 import com.lormevio.accounting.util.AppUtils;
 
 /**
@@ -23,9 +24,9 @@ class AddRecordClickListener implements View.OnClickListener {
         }
         // Mode 1 is the adapter's edit mode; tapping elsewhere drops back to mode 0 and reloads
         // the category list.
-        if (activity.chargeTypeAdapter.getMode() == 1) {
-            activity.chargeTypeAdapter.setMode(0);
-            activity.resetCategories(null);
+        if (activity.chargeTypeAdapter.getEditMode() == 1) {
+            activity.chargeTypeAdapter.setEditMode(0);
+            activity.onEditModeChanged((ChargeMarker) null);
         }
         AppUtils.hideSoftInputForView(activity.rootView);
     }

@@ -18,6 +18,6 @@ class AddUserBillAction implements rx.functions.Action1 {
     }
 
     public void onUserBillUpdated(UserSelfItem userBill) {
-        activity.handleUserSelfItem(userBill);
+        activity.onBillTypeChanged(userBill);
     }
 }

@@ -23,7 +23,7 @@ import com.lormevio.accounting.db.User;
 import com.lormevio.accounting.db.UserBill;
 import com.lormevio.accounting.model.UserSelfItem;
 import com.lormevio.accounting.ui.JZImageView;
-import com.e.a.e_2;
+import com.skin.loader.SkinManager;
 
 import java.util.UUID;
 
@@ -59,7 +59,7 @@ public class AddUserBillActivity extends BaseActivity implements View.OnClickLis
 
         // 收到事件时按需重新加载账单类别
         addSubscription(JZApp.getAppState().toObservable(UserSelfItem.class)
-                .g(new AddUserBillAction(this)));
+                .subscribe(new AddUserBillAction(this)));
     }
 
     private void applyActivityBackground() {
@@ -86,15 +86,15 @@ public class AddUserBillActivity extends BaseActivity implements View.OnClickLis
         colorAdapter = new ColorAdapter(this, defType == 0 ? R.array.type_in_colors : R.array.type_out_colors);
         colorGrid.setAdapter(colorAdapter);
         colorGrid.setOnItemClickListener(new SubCategoryItemClickListener(this));
-        Drawable selector = e_2.a().e().a("skin_bg_transparent_view_selector");
+        Drawable selector = SkinManager.getInstance().getSkinResources().getDrawable("skin_bg_transparent_view_selector");
         if (selector != null) {
             colorGrid.setSelector(selector);
         }
 
         // 初始化文本输入框
         EditText nameEdit = (EditText) ViewCache.findCachedView(rootView, R.id.type_name);
-        com.e.a.c_2 skinResources = e_2.a().e();
-        int hintColor = skinResources.b("skin_color_text_second");
+        com.skin.loader.SkinResources skinResources = SkinManager.getInstance().getSkinResources();
+        int hintColor = skinResources.getColor("skin_color_text_second");
         if (hintColor != -1) {
             nameEdit.setHintTextColor(hintColor);
         }
@@ -112,7 +112,7 @@ public class AddUserBillActivity extends BaseActivity implements View.OnClickLis
     /**
      * 设置预览图片
      */
-    private void showTypeIcon(UserBill bill) {
+    void filterColors(UserBill bill) {
         // A null bill leaves the preview unchanged.
         if (bill != null) {
             JZImageView iconView = (JZImageView) ViewCache.findCachedView(rootView, R.id.type_icon);
@@ -123,8 +123,8 @@ public class AddUserBillActivity extends BaseActivity implements View.OnClickLis
     /**
      * 设置预览图片颜色
      */
-    private void onColorSelected(int color) {
-        com.umeng.a.g.a(JZApp.getAppContext(), "add_user_bill_color", "记一笔-选颜色");
+    void filterTypes(int color) {
+        com.umeng.analytics.MobclickAgent.onEvent(JZApp.getAppContext(), "add_user_bill_color", "记一笔-选颜色");
         typeAdapter.setSelectedColor(color);
         JZImageView iconView = (JZImageView) ViewCache.findCachedView(rootView, R.id.type_icon);
         iconView.setImageColor(color);
@@ -137,9 +137,9 @@ public class AddUserBillActivity extends BaseActivity implements View.OnClickLis
         moveIndicator();
         loadBillTypes();
 
-        com.e.a.c_2 skinResources = e_2.a().e();
-        int enableColor = skinResources.b("skin_color_text_third");
-        int disableColor = skinResources.b("skin_color_text_second");
+        com.skin.loader.SkinResources skinResources = SkinManager.getInstance().getSkinResources();
+        int enableColor = skinResources.getColor("skin_color_text_third");
+        int disableColor = skinResources.getColor("skin_color_text_second");
 
         TextView defTypeText = (TextView) ViewCache.findCachedView(rootView, R.id.def_types);
         TextView customTypeText = (TextView) ViewCache.findCachedView(rootView, R.id.custom_types);
@@ -159,7 +159,7 @@ public class AddUserBillActivity extends BaseActivity implements View.OnClickLis
         }
 
         typeAdapter.setHideName(isCustom);
-        showTypeIcon(typeAdapter.getSelectedBill());
+        filterColors(typeAdapter.getSelectedBill());
         typeAdapter.setSelectedColor(colorAdapter.getSelectedColor());
     }
 
@@ -180,7 +180,7 @@ public class AddUserBillActivity extends BaseActivity implements View.OnClickLis
             showToast("请选择类型");
             return;
         }
-        c.bi<Integer> observable;
+        rx.Observable<Integer> observable;
         if (isCustom) {
             EditText nameEdit = (EditText) ViewCache.findCachedView(rootView, R.id.type_name);
             // 检测输入参数是否正确
@@ -213,9 +213,9 @@ public class AddUserBillActivity extends BaseActivity implements View.OnClickLis
             observable = DaoProvider.getInstance().getUserBillDao().addUserBill(getApplicationContext(), userBill);
         }
         addSubscription(observable
-                .d(c.i.c_2.d())
-                .a(c.a.b.a_2.a())
-                .b(new SaveUserBillSubscriber(this, userBill))
+                .subscribeOn(rx.schedulers.Schedulers.computation())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SaveUserBillSubscriber(this, userBill))
         );
     }
 
@@ -229,9 +229,9 @@ public class AddUserBillActivity extends BaseActivity implements View.OnClickLis
                 if (isCustom) {
                     isCustom = false;
                     if (billType == 0) {
-                        com.umeng.a.g.a(JZApp.getAppContext(), "add_user_bill_in", "类别-收入类别");
+                        com.umeng.analytics.MobclickAgent.onEvent(JZApp.getAppContext(), "add_user_bill_in", "类别-收入类别");
                     } else {
-                        com.umeng.a.g.a(JZApp.getAppContext(), "add_user_bill_out", "类别-支出类别");
+                        com.umeng.analytics.MobclickAgent.onEvent(JZApp.getAppContext(), "add_user_bill_out", "类别-支出类别");
                     }
                     unsubscribeAll();
                 }
@@ -240,9 +240,9 @@ public class AddUserBillActivity extends BaseActivity implements View.OnClickLis
                 if (!isCustom) {
                     isCustom = true;
                     if (billType == 0) {
-                        com.umeng.a.g.a(JZApp.getAppContext(), "add_user_bill_in_custom", "类别-自定义收入类别");
+                        com.umeng.analytics.MobclickAgent.onEvent(JZApp.getAppContext(), "add_user_bill_in_custom", "类别-自定义收入类别");
                     } else {
-                        com.umeng.a.g.a(JZApp.getAppContext(), "add_user_bill_out_custom", "类别-自定义支出类别");
+                        com.umeng.analytics.MobclickAgent.onEvent(JZApp.getAppContext(), "add_user_bill_out_custom", "类别-自定义支出类别");
                     }
                     unsubscribeAll();
                 }
@@ -258,14 +258,14 @@ public class AddUserBillActivity extends BaseActivity implements View.OnClickLis
         User user = JZApp.fetchCurrentUser();
         addSubscription(DaoProvider.getInstance().getUserBillDao()
                 .queryUserBills(getApplicationContext(), user, billType, 0, isCustom ? 1 : 3)
-                .d(c.i.c_2.d())
-                .a(c.a.b.a_2.a())
-                .b(new UserBillListAction(this),new UserBillListErrorAction(this)));
+                .subscribeOn(rx.schedulers.Schedulers.computation())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new UserBillListAction(this),new UserBillListErrorAction(this)));
     }
 
-    private void onBillTypeChanged(UserSelfItem event) {
+    void onBillTypeChanged(UserSelfItem event) {
         // 重新加载账单类别
-        if (event.isSelf) {
+        if (event.self) {
             loadBillTypes();
         }
     }

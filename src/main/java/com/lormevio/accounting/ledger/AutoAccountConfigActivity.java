@@ -35,7 +35,7 @@ public class AutoAccountConfigActivity extends BaseActivity implements View.OnCl
         unsubscribeAll();
         // The subscription is registered with the base class so it can be released with the
         // screen.
-        addSubscription(JZApp.getAppState().toObservable().g(new AutoConfigCallAction(this)));
+        addSubscription(JZApp.getAppState().toObservable().subscribe(new AutoConfigCallAction(this)));
     }
 
     private void applyActivityBackground() {
@@ -55,14 +55,14 @@ public class AutoAccountConfigActivity extends BaseActivity implements View.OnCl
      * adapter. This loader's own subscription is not added to the tracked list.
      */
     private void unsubscribeAll() {
-        onPreLoad();
+        showProgress();
         AutoConfigDao dao = DaoProvider.getInstance().getAutoConfigDao();
         // combine the configs with their names
         dao.getByUser(this, JZApp.getCurrentUser())
-                .b(dao.getNamesByUser(this, JZApp.getCurrentUser()), new AutoConfigZipFunc(this))
-                .a(c.a.b.a_2.a())
-                .d(c.i.c_2.d())
-                .b(new AutoConfigSubscriber(this));
+                .zipWith(dao.getNamesByUser(this, JZApp.getCurrentUser()), new AutoConfigZipFunc(this))
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.computation())
+                .subscribe(new AutoConfigSubscriber2(this));
     }
 
     @Override
@@ -70,7 +70,7 @@ public class AutoAccountConfigActivity extends BaseActivity implements View.OnCl
         switch (v.getId()) {
             case R.id.iv_add_auto_account:
             case R.id.tv_add_auto_account:
-                com.umeng.a.g.a(JZApp.getAppContext(), "auto_account_add", "添加周期记账");
+                com.umeng.analytics.MobclickAgent.onEvent(JZApp.getAppContext(), "auto_account_add", "添加周期记账");
                 startActivity(AddAutoAccountActivity.createIntent(this, null));
                 break;
         }
@@ -99,7 +99,7 @@ public class AutoAccountConfigActivity extends BaseActivity implements View.OnCl
      * Both branches reload the list. Position 2 also updates the empty state right away, from the
      * adapter's current count.
      */
-    private void onConfigEvent(AutoConfigPosition position) {
+    void onConfigEvent(AutoConfigPosition position) {
         if (position.position == 2) {
             unsubscribeAll();
             updateEmptyState();
@@ -111,7 +111,7 @@ public class AutoAccountConfigActivity extends BaseActivity implements View.OnCl
     /**
      * Only events with self set trigger a reload.
      */
-    private void onRefreshEvent(UserSelfItem selfItem) {
+    void onRefreshEvent(UserSelfItem selfItem) {
         if (selfItem.self) {
             unsubscribeAll();
         }

@@ -16,9 +16,9 @@ class AutoConfigCallAction implements rx.functions.Action1<Object> {
     @Override
     public void call(Object param) {
         if (param instanceof AutoConfigPosition) {
-            activity.onAutoConfigPosChanged((AutoConfigPosition) param);
+            activity.onConfigEvent((AutoConfigPosition) param);
         } else if (param instanceof UserSelfItem) {
-            activity.onTypeSelected((UserSelfItem) param);
+            activity.onRefreshEvent((UserSelfItem) param);
         }
     }
 }

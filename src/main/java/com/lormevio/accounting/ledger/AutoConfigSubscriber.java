@@ -4,7 +4,7 @@ import com.lormevio.accounting.db.AutoConfig;
 
 import java.util.List;
 
-class AutoConfigSubscriber extends c.cy<List<AutoConfig>> {
+class AutoConfigSubscriber extends rx.Subscriber<List<AutoConfig>> {
     final AddFundAccountActivity activity;
 
     AutoConfigSubscriber(AddFundAccountActivity activity) {

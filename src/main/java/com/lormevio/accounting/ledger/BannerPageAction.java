@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Turns timer ticks into banner pages that wrap around.
  */
-class BannerPageAction implements c.d.c_2<Long> {
+class BannerPageAction implements rx.functions.Action1<Long> {
     private final MineFragment fragment;
     private final List list;
 

@@ -61,7 +61,7 @@ public class BaseActivity extends SkinBaseActivity {
     /**
      * Weak references, so registering a subscription here does not keep it alive.
      */
-    private List<WeakReference<Subscription>> subscriptions;
+    List<WeakReference<Subscription>> subscriptions;
 
     @Override
     protected void onResume() {

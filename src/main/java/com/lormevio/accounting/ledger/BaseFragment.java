@@ -17,7 +17,7 @@ import java.util.List;
  * destroyed.
  */
 public class BaseFragment extends Fragment {
-    private List<WeakReference<c.Subscription>> subscriptions;
+    private List<WeakReference<rx.Subscription>> subscriptions;
 
     @Override
     @CallSuper
@@ -37,7 +37,7 @@ public class BaseFragment extends Fragment {
         super.onDestroyView();
     }
 
-    protected void addSubscription(c.Subscription subscription) {
+    protected void addSubscription(rx.Subscription subscription) {
         if (subscriptions == null) {
             subscriptions = new ArrayList<>(2);
         }
@@ -49,7 +49,7 @@ public class BaseFragment extends Fragment {
 
     private void clearSubscriptions() {
         if (subscriptions != null) {
-            for (WeakReference<c.Subscription> subscriptionWeakReference : subscriptions) {
+            for (WeakReference<rx.Subscription> subscriptionWeakReference : subscriptions) {
                 if (subscriptionWeakReference.get() != null) {
                     subscriptionWeakReference.get().unsubscribe();
                 }

@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Indexes amount rows by name so that later lookups go by name rather than by position.
  */
-class BillFlatMapper implements c.d.z {
+class BillFlatMapper implements rx.functions.Func1 {
     final FormBillFlowActivity activity;
 
     BillFlatMapper(FormBillFlowActivity activity) {

@@ -9,7 +9,7 @@ import java.util.List;
  * Receives one BillFlowGroup for a single month and applies it to whichever list mode the activity
  * is showing.
  */
-class BillResultSubscriber implements c.bj {
+class BillResultSubscriber implements rx.Observer {
     final FormBillFlowActivity activity;
     final String month;
 
@@ -46,7 +46,7 @@ class BillResultSubscriber implements c.bj {
             for (ItemAmountData item : group.dataByKey.values()) {
                 data.add(item);
             }
-            activity.monthAdapter.setData(group.chargeItems, data, false);
+            activity.monthAdapter.updateData2(group.chargeItems, data, false);
             if (activity.monthAdapter.getCount() == 0) {
                 activity.finish();
             }

@@ -10,7 +10,7 @@ import java.util.Map;
  * Pairs the per-name amount map with the month's charge items into one BillFlowGroup. Either
  * argument may be null when it reaches the group.
  */
-class BillZipCombiner implements c.d.aa<Map<String, ItemAmountData>, List<ChargeItemData>, FormBillFlowActivity.BillFlowGroup> {
+class BillZipCombiner implements rx.functions.Func2<Map<String, ItemAmountData>, List<ChargeItemData>, FormBillFlowActivity.BillFlowGroup> {
     final FormBillFlowActivity activity;
 
     BillZipCombiner(FormBillFlowActivity activity) {
@@ -18,7 +18,7 @@ class BillZipCombiner implements c.d.aa<Map<String, ItemAmountData>, List<Charge
     }
 
     @Override
-    public FormBillFlowActivity.BillFlowGroup a(Map<String, ItemAmountData> categories, List<ChargeItemData> billItems) {
+    public FormBillFlowActivity.BillFlowGroup call(Map<String, ItemAmountData> categories, List<ChargeItemData> billItems) {
         return new FormBillFlowActivity.BillFlowGroup(categories, billItems);
     }
 }

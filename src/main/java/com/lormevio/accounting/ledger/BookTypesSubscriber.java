@@ -8,7 +8,7 @@ import java.util.List;
  * Loads book types into the adapter; completion and errors are ignored, so a failure leaves the
  * list as it was.
  */
-class BookTypesSubscriber extends c.cy<List<BooksType>> {
+class BookTypesSubscriber extends rx.Subscriber<List<BooksType>> {
     private final MainActivity activity;
 
     BookTypesSubscriber(MainActivity activity) {

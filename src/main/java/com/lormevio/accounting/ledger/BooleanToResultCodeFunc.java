@@ -1,6 +1,6 @@
 package com.lormevio.accounting.ledger;
 
-class BooleanToResultCodeFunc implements c.d.z<Boolean, Integer> {
+class BooleanToResultCodeFunc implements rx.functions.Func1<Boolean, Integer> {
     final AddFundAccountActivity activity;
 
     BooleanToResultCodeFunc(AddFundAccountActivity activity) {

@@ -21,8 +21,8 @@ import com.lormevio.accounting.data.BudgetSpendData;
 import com.lormevio.accounting.db.User;
 import com.lormevio.accounting.model.CountHolder;
 import com.lormevio.accounting.ui.BudgetProgressView;
-import com.e.a.c_2;
-import com.e.a.e_2;
+import com.skin.loader.SkinResources;
+import com.skin.loader.SkinManager;
 
 import java.text.DecimalFormat;
 
@@ -44,7 +44,7 @@ public class BudgetActivity extends BaseActivity implements View.OnClickListener
         applyActivityBackground();
         unsubscribeAll();
         // The screen reloads when a CountHolder event arrives on the app state.
-        addSubscription(JZApp.getAppState().toObservable(CountHolder.class).g(new BudgetRefreshSubscriber(BudgetActivity.this)));
+        addSubscription(JZApp.getAppState().toObservable(CountHolder.class).subscribe(new BudgetRefreshSubscriber(BudgetActivity.this)));
     }
 
     @Override
@@ -75,8 +75,8 @@ public class BudgetActivity extends BaseActivity implements View.OnClickListener
         final BudgetDao budgetDao = DaoProvider.getInstance().getBudgetDao();
         addSubscription(budgetDao
                 .getSpendNames(this, user)
-                .n(new BudgetLoadFunc(this, budgetDao)).d(c.i.c_2.d()).a(c.a.b.a_2.a())
-                .b(new BudgetSpendSubscriber(this), new BudgetErrorSubscriber(this)));
+                .flatMap(new BudgetLoadFunc(this, budgetDao)).subscribeOn(rx.schedulers.Schedulers.computation()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new BudgetSpendSubscriber(this), new BudgetErrorSubscriber(this)));
     }
 
     private void updateProgress(int type, double amount, double alreadyTake) {
@@ -148,10 +148,10 @@ public class BudgetActivity extends BaseActivity implements View.OnClickListener
      */
     private void updateBudgetTexts(int type, double budget, double left) {
         DecimalFormat df = new DecimalFormat("0.00");
-        c_2 skinResources = e_2.a().e();
-        int colorSecond = skinResources.b("skin_color_text_second");
-        int colorThird = skinResources.b("skin_color_text_third");
-        int colorPrimary = skinResources.b("skin_color_text_primary");
+        SkinResources skinResources = SkinManager.getInstance().getSkinResources();
+        int colorSecond = skinResources.getColor("skin_color_text_second");
+        int colorThird = skinResources.getColor("skin_color_text_third");
+        int colorPrimary = skinResources.getColor("skin_color_text_primary");
         if (type == 0) {
             String alreadyCast = df.format(left);
             SpannableString ssStr = new SpannableString("已花:" + alreadyCast);

@@ -114,7 +114,7 @@ class BudgetAmountWatcher2 implements TextWatcher {
         DecimalFormat format = new DecimalFormat("0.0");
         String remindMoney = format.format(ratio * budgetMoney);
         TextView remindMoneyView = (TextView) ViewCache.findCachedView(activity.rootView, R.id.tv_remind_money);
-        int deltaColor = android.support.v4.c.d_2.c(activity.getApplicationContext(), R.color.skin_color_text_third);
+        int deltaColor = android.support.v4.content.ContextCompat.getColor(activity.getApplicationContext(), R.color.skin_color_text_third);
         SpannableString remindMoneyStr = new SpannableString("当预算金额剩余" + remindMoney + "元时，即会提醒您哦！");
         // The colour span starts at index 7, right after the seven-character prefix, and also
         // covers the character after the amount.

@@ -23,8 +23,8 @@ import com.lormevio.accounting.ui.BudgetProgressView;
 import com.lormevio.accounting.ui.FundFormPieView;
 import com.lormevio.accounting.ui.JZImageView;
 import com.lormevio.accounting.util.AppUtils;
-import com.e.a.c_2;
-import com.e.a.e_2;
+import com.skin.loader.SkinResources;
+import com.skin.loader.SkinManager;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -71,7 +71,7 @@ public class BudgetDetailActivity extends BaseActivity implements View.OnClickLi
 
         addSubscription(
                 JZApp.getAppState().toObservable(CountHolder.class)
-                        .g(new BudgetDetailRefreshSubscriber(this)));
+                        .subscribe(new BudgetDetailRefreshSubscriber(this)));
     }
 
     @Override
@@ -84,7 +84,7 @@ public class BudgetDetailActivity extends BaseActivity implements View.OnClickLi
      * Runs from both onCreate and onNewIntent, so it has to reset currentPeriod from scratch.
      * Without the parcel extra the activity finishes and nothing else runs.
      */
-    private void loadFromIntent(Intent intent) {
+    void loadFromIntent(Intent intent) {
         budgetData = intent.getParcelableExtra(EXTRA_BUDGET_DATA);
         if (budgetData == null) {
             finish();
@@ -126,7 +126,7 @@ public class BudgetDetailActivity extends BaseActivity implements View.OnClickLi
      * budgetData always holds the budget passed in, so the category test is true only for it.
      * Adjacent periods fall into the else branch and get the history layout with no edit button.
      */
-    private void showBudget(BudgetSpendData budgetSpendData) {
+    void showBudget(BudgetSpendData budgetSpendData) {
         TextView historyMonthSpendText = (TextView) ViewCache.findCachedView(rootView, R.id.history_month_spend);
         TextView historyMonthBudgetText = (TextView) ViewCache.findCachedView(rootView, R.id.history_month_budget);
         View historyBudget = ViewCache.findCachedView(rootView, R.id.ll_history_budget);
@@ -176,11 +176,11 @@ public class BudgetDetailActivity extends BaseActivity implements View.OnClickLi
 
             alreadySpendText.setText("已花" + moneyFormat.format(budgetSpendData.getRemainingAmount()));
 
-            c_2 resources = e_2.a().e();
+            SkinResources resources = SkinManager.getInstance().getSkinResources();
             // The header turns to the overspend colour once spending reaches the budget. At
             // exactly equal amounts it already counts as overspent.
             currentBudget.setBackgroundColor(budgetSpendData.getBudgetAmount() <= budgetSpendData.getRemainingAmount()
-                    ? resources.b("skin_color_detail_budget_overspend") : resources.b("skin_color_detail_budget"));
+                    ? resources.getColor("skin_color_detail_budget_overspend") : resources.getColor("skin_color_detail_budget"));
         } else {
             currentBudget.setVisibility(View.GONE);
             alreadySpendText.setVisibility(View.GONE);
@@ -227,7 +227,7 @@ public class BudgetDetailActivity extends BaseActivity implements View.OnClickLi
                         textHint.setText("剩余");
                         remainMoneyText.setText(moneyFormat.format(left));
                     } else {
-                        int c = e_2.a().e().b("skin_color_text_primary");
+                        int c = SkinManager.getInstance().getSkinResources().getColor("skin_color_text_primary");
                         // The value -1 appears to mean the skin lacks this colour, in which case
                         // the current text colour is kept.
                         if (-1 != c) {
@@ -306,7 +306,7 @@ public class BudgetDetailActivity extends BaseActivity implements View.OnClickLi
                 textHint.setText("剩余");
                 remainMoneyText.setText(moneyFormat.format(left));
             } else {
-                int c = e_2.a().e().b("skin_color_text_primary");
+                int c = SkinManager.getInstance().getSkinResources().getColor("skin_color_text_primary");
                 if (-1 != c) {
                     remainMoneyText.setTextColor(c);
                     textHint.setTextColor(c);
@@ -327,9 +327,9 @@ public class BudgetDetailActivity extends BaseActivity implements View.OnClickLi
         double left = total - remain;
         int firstColor;
         int secondColor;
-        c_2 resources = e_2.a().e();
-        firstColor = resources.b("skin_color_text_third");
-        secondColor = resources.b("skin_color_text_third");
+        SkinResources resources = SkinManager.getInstance().getSkinResources();
+        firstColor = resources.getColor("skin_color_text_third");
+        secondColor = resources.getColor("skin_color_text_third");
         String remainMoney;
         int dayCount = computeRemainingDays();
         if (type == 0) {
@@ -389,12 +389,12 @@ public class BudgetDetailActivity extends BaseActivity implements View.OnClickLi
         addSubscription(DaoProvider.getInstance().getChargeReportDao()
                 .getChartData(getApplicationContext(), currentMonth, time_type, user, 1,
                         user.getBooksType().getBooksId(), null)
-                .d(c.i.c_2.d())
-                .a(c.a.b.a_2.a())
-                .b(new BudgetDetailStatSubscriber(this)));
+                .subscribeOn(rx.schedulers.Schedulers.computation())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new BudgetDetailStatSubscriber(this)));
     }
 
-    private void showSpendPie(List<ChartItemData> data) {
+    void showSpendPie(List<ChartItemData> data) {
         final FundFormPieView pieView = (FundFormPieView) ViewCache.findCachedView(rootView, R.id.spend_detail);
         // A null or empty list shows the empty hint and sets the pie INVISIBLE, which keeps its
         // layout space.
@@ -452,9 +452,9 @@ public class BudgetDetailActivity extends BaseActivity implements View.OnClickLi
 
     private void loadCurrentPeriod(boolean before) {
         addSubscription(DaoProvider.getInstance().getBudgetDao().getAdjacentBudget(this, currentPeriod.getExtra(), before)
-                .d(c.i.c_2.d())
-                .a(c.a.b.a_2.a())
-                .b(new LatestBudgetSubscriber(this, before)));
+                .subscribeOn(rx.schedulers.Schedulers.computation())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new LatestBudgetSubscriber(this, before)));
     }
 
     /**
@@ -462,9 +462,9 @@ public class BudgetDetailActivity extends BaseActivity implements View.OnClickLi
      * a null period.
      */
     final void updateNavArrows() {
-        c_2 resources = e_2.a().e();
-        int primaryColor = resources.b("skin_color_text_third");
-        int gray = resources.b("skin_color_text_second");
+        SkinResources resources = SkinManager.getInstance().getSkinResources();
+        int primaryColor = resources.getColor("skin_color_text_third");
+        int gray = resources.getColor("skin_color_text_second");
         JZImageView ivPrev = (JZImageView) ViewCache.findCachedView(rootView, R.id.iv_budget_before);
         JZImageView ivNext = (JZImageView) ViewCache.findCachedView(rootView, R.id.iv_budget_after);
 
@@ -478,9 +478,9 @@ public class BudgetDetailActivity extends BaseActivity implements View.OnClickLi
     private void loadPeriodSpend(TitledCountData undatedCount) {
         addSubscription(DaoProvider.getInstance().getBudgetDao().getBudgetSpendData(this,
                 JZApp.fetchCurrentUser(), undatedCount.getExtra())
-                .d(c.i.c_2.d())
-                .a(c.a.b.a_2.a())
-                .g(new BudgetSpendItemSubscriber(this)));
+                .subscribeOn(rx.schedulers.Schedulers.computation())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new BudgetSpendItemSubscriber(this)));
     }
 
     /**
@@ -501,8 +501,8 @@ public class BudgetDetailActivity extends BaseActivity implements View.OnClickLi
         addSubscription(DaoProvider.getInstance().getChargeReportDao()
                 .getChartData(getApplicationContext(), firstDate, 4, user, 1,
                         user.getBooksType().getBooksId(), secondDate)
-                .d(c.i.c_2.d())
-                .a(c.a.b.a_2.a())
-                .b(new BudgetDetailListSubscriber(this), new BudgetDetailErrorSubscriber(this)));
+                .subscribeOn(rx.schedulers.Schedulers.computation())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new BudgetDetailListSubscriber(this), new BudgetDetailErrorSubscriber(this)));
     }
 }

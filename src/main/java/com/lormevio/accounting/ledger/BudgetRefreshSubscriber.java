@@ -20,6 +20,6 @@ class BudgetRefreshSubscriber implements Action1 {
     }
 
     public void handleRefresh(CountHolder holder) {
-        activity.reloadBudgets();
+        activity.unsubscribeAll();
     }
 }

@@ -5,7 +5,7 @@ import com.lormevio.accounting.db.Budget;
 /**
  * Receives a saved budget and applies the one-budget-per-period rule before it is persisted.
  */
-class BudgetSaveSubscriber extends c.cy<Budget> {
+class BudgetSaveSubscriber extends rx.Subscriber<Budget> {
     final AddBudgetActivity activity;
 
     BudgetSaveSubscriber(AddBudgetActivity activity) {

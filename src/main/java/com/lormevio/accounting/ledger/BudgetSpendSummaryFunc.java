@@ -9,7 +9,7 @@ import java.util.List;
  * Folds budget rows into one StatisticsData by sort order: 0 fills the current fields, 1 the
  * previous fields, and any other value the summary fields.
  */
-class BudgetSpendSummaryFunc implements c.d.z<List<BudgetSpendData>, StatisticsData> {
+class BudgetSpendSummaryFunc implements rx.functions.Func1<List<BudgetSpendData>, StatisticsData> {
     final AccountFragment fragment;
 
     BudgetSpendSummaryFunc(AccountFragment fragment) {

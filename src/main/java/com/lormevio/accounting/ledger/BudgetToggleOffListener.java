@@ -16,7 +16,7 @@ class BudgetToggleOffListener implements DialogInterface.OnClickListener {
         activity.automateUseChecked = false;
         activity.budget.setState(0);
         if (activity.spendData != null) {
-            activity.spendData.setAutoUse(false);
+            activity.spendData.setVisible(false);
         }
 
         dialog.dismiss();

@@ -18,7 +18,7 @@ class BudgetToggleOnListener implements DialogInterface.OnClickListener {
         activity.autoUseConfirmed = true;
         activity.budget.setState(1);
         if (activity.spendData != null) {
-            activity.spendData.setAutoUse(true);
+            activity.spendData.setVisible(true);
         }
 
         activity.automateUseSwitch.setChecked(true);

@@ -15,7 +15,7 @@ class CategoryItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        activity.typeAdapter.setSelection(position);
-        activity.filterColors(activity.typeAdapter.getSelectedItem());
+        activity.typeAdapter.setSelectedPosition(position);
+        activity.filterColors(activity.typeAdapter.getSelectedBill());
     }
 }

@@ -13,7 +13,7 @@ import com.lormevio.accounting.sync.SyncService;
 import com.lormevio.accounting.util.AppUtils;
 import com.lormevio.accounting.util.HttpUtils;
 import com.lormevio.accounting.util.Logger;
-import a.ad.a_2;
+import okhttp3.FormBody;
 
 public class ChangePwdActivity extends BaseActivity {
 
@@ -85,14 +85,14 @@ public class ChangePwdActivity extends BaseActivity {
         }
 
 
-        a_2 params = new a_2();
-        params.a(KEY_USER_ID, JZApp.fetchCurrentUser().getUserId());
-        params.a(KEY_OLD_VALUE, oldPwd);
-        params.a(KEY_NEW_VALUE, newPwd);
+        FormBody.Builder params = new FormBody.Builder();
+        params.add(KEY_USER_ID, JZApp.fetchCurrentUser().getUserId());
+        params.add(KEY_OLD_VALUE, oldPwd);
+        params.add(KEY_NEW_VALUE, newPwd);
         postChangePassword(params);
     }
 
-    private void postChangePassword(a_2 params) {
+    private void postChangePassword(FormBody.Builder params) {
         HttpUtils.requestAsync(this, "https://api.accounting.example/user/modify.go", params,
                 new ChangePwdResultCallback(this));
     }

@@ -14,7 +14,7 @@ class ChangePwdClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The password change starts before the soft keyboard is hidden.
-        activity.changePassword();
+        activity.submitChangePassword();
         AppUtils.hideSoftInputForView(activity.rootView);
     }
 }

@@ -63,9 +63,9 @@ public class ChargeCategoryActivity extends BaseActivity {
         addSubscription(DaoProvider.getInstance().getUserBillDao()
                 .getUserBills(getApplicationContext(), JZApp.fetchCurrentUser(),
                         type, 1)
-                .d(c.i.c_2.d())
-                .a(c.a.b.a_2.a())
-                .b(new ChargeCategoryLoadSubscriber(this), new ChargeCategoryErrorSubscriber(this)));
+                .subscribeOn(rx.schedulers.Schedulers.computation())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ChargeCategoryLoadSubscriber(this), new ChargeCategoryErrorSubscriber(this)));
     }
 
     @Override

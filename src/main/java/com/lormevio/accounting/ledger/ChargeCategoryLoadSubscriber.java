@@ -21,6 +21,6 @@ class ChargeCategoryLoadSubscriber implements Action1 {
     public void handleCategories(List<UserBill> bills) {
         activity.adapter.setBills(bills);
         // The selection is set after the bills, so it applies to the new list.
-        activity.adapter.setSelectedType(activity.billType);
+        activity.adapter.selectBillType(activity.billType);
     }
 }

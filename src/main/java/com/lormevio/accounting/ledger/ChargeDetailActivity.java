@@ -32,8 +32,8 @@ import com.lormevio.accounting.ui.JZImageView;
 import com.lormevio.accounting.ui.LetterDrawable;
 import com.lormevio.accounting.util.AppUtils;
 import com.lormevio.accounting.util.ImageUtils;
-import com.skin.core.SkinManager;
-import com.skin.core.SkinResources;
+import com.skin.loader.SkinManager;
+import com.skin.loader.SkinResources;
 import com.squareup.picasso.Picasso;
 
 import java.text.DecimalFormat;
@@ -78,7 +78,7 @@ public class ChargeDetailActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_charge_detail);
         rootView = findViewById(R.id.rootView);
 
-        Toolbar toolbar = ViewCache.obtainView(rootView, R.id.toolbar);
+        Toolbar toolbar = ViewCache.findCachedView(rootView, R.id.toolbar);
         setSupportActionBar(toolbar);
         setTitle("详情");
 
@@ -101,9 +101,9 @@ public class ChargeDetailActivity extends BaseActivity implements View.OnClickLi
             toolbar.setTitleTextColor(Color.WHITE);
         }
 
-        ViewCache.obtainView(rootView, R.id.delete).setOnClickListener(this);
-        ViewCache.obtainView(rootView, R.id.modify).setOnClickListener(this);
-        ViewCache.obtainView(rootView, R.id.charge_image).setOnClickListener(this);
+        ViewCache.findCachedView(rootView, R.id.delete).setOnClickListener(this);
+        ViewCache.findCachedView(rootView, R.id.modify).setOnClickListener(this);
+        ViewCache.findCachedView(rootView, R.id.charge_image).setOnClickListener(this);
 
         // Despite the name, this starts the charge load; it must run after the views and listeners
         // above exist, because the result is shown into them.
@@ -115,7 +115,7 @@ public class ChargeDetailActivity extends BaseActivity implements View.OnClickLi
     private void applyActivityBackground() {
         // Registered last, so an event on the bus can only trigger a reload after the first load
         // has been started.
-        addSubscription(JZApp.getEventBus().toObservable().subscribe(new ChargeDetailEventSubscriber(this)));
+        addSubscription(JZApp.getAppState().toObservable().subscribe(new ChargeDetailEventSubscriber(this)));
     }
 
     /**
@@ -136,22 +136,22 @@ public class ChargeDetailActivity extends BaseActivity implements View.OnClickLi
     protected void onDestroy() {
         // Cancels a pending Picasso load into the image view so its callback does not fire against
         // a destroyed activity.
-        ImageView chargeImage = ViewCache.obtainView(rootView, R.id.charge_image);
+        ImageView chargeImage = ViewCache.findCachedView(rootView, R.id.charge_image);
         Picasso.with(this).cancelRequest(chargeImage);
         super.onDestroy();
     }
 
-    private void showCharge(UserCharge charge) {
-        JZImageView typeIcon = ViewCache.obtainView(rootView, R.id.type_icon);
-        TextView typeName = ViewCache.obtainView(rootView, R.id.type_name);
-        TextView money = ViewCache.obtainView(rootView, R.id.money);
-        TextView time = ViewCache.obtainView(rootView, R.id.time);
-        TextView fund_type = ViewCache.obtainView(rootView, R.id.fund_type);
-        TextView books_type = ViewCache.obtainView(rootView, R.id.books_type);
-        View memoContainer = ViewCache.obtainView(rootView, R.id.memo_container);
-        TextView memo = ViewCache.obtainView(rootView, R.id.memo);
-        View chargeImageContainer = ViewCache.obtainView(rootView, R.id.charge_image_container);
-        ImageView chargeImage = ViewCache.obtainView(rootView, R.id.charge_image);
+    void showCharge(UserCharge charge) {
+        JZImageView typeIcon = ViewCache.findCachedView(rootView, R.id.type_icon);
+        TextView typeName = ViewCache.findCachedView(rootView, R.id.type_name);
+        TextView money = ViewCache.findCachedView(rootView, R.id.money);
+        TextView time = ViewCache.findCachedView(rootView, R.id.time);
+        TextView fund_type = ViewCache.findCachedView(rootView, R.id.fund_type);
+        TextView books_type = ViewCache.findCachedView(rootView, R.id.books_type);
+        View memoContainer = ViewCache.findCachedView(rootView, R.id.memo_container);
+        TextView memo = ViewCache.findCachedView(rootView, R.id.memo);
+        View chargeImageContainer = ViewCache.findCachedView(rootView, R.id.charge_image_container);
+        ImageView chargeImage = ViewCache.findCachedView(rootView, R.id.charge_image);
         BillType billType = charge.getBillType();
         typeIcon.setBTName(billType.getIcon(), billType.getColor(), billType.getCustom() == 1);
         String btid=charge.getBillType().getId();
@@ -180,14 +180,14 @@ public class ChargeDetailActivity extends BaseActivity implements View.OnClickLi
         }
         //资金转账隐藏成员快记
         if(charge.getBillType().getState()==2){
-            ViewCache.obtainView(rootView, R.id.member_msgs).setVisibility(View.GONE);
-            ViewCache.obtainView(rootView, R.id.divider_for_no_member).setVisibility(View.VISIBLE);
+            ViewCache.findCachedView(rootView, R.id.member_msgs).setVisibility(View.GONE);
+            ViewCache.findCachedView(rootView, R.id.divider_for_no_member).setVisibility(View.VISIBLE);
         }else {
-            ViewCache.obtainView(rootView, R.id.member_msgs).setVisibility(View.VISIBLE);
-            ViewCache.obtainView(rootView, R.id.divider_for_no_member).setVisibility(View.GONE);
+            ViewCache.findCachedView(rootView, R.id.member_msgs).setVisibility(View.VISIBLE);
+            ViewCache.findCachedView(rootView, R.id.divider_for_no_member).setVisibility(View.GONE);
             //显示成员快记
-            TextView member_count = ViewCache.obtainView(rootView, R.id.member_count);
-            InnerListView member_list = ViewCache.obtainView(rootView, R.id.member_list);
+            TextView member_count = ViewCache.findCachedView(rootView, R.id.member_count);
+            InnerListView member_list = ViewCache.findCachedView(rootView, R.id.member_list);
             MemberChargeAdapter memberChargeAdapter = new MemberChargeAdapter(this);
             Collection<MemberCharge> memberCharges = charge.getMemberCharges();
             // A null member list is replaced with an empty one so that the default member below
@@ -235,7 +235,7 @@ public class ChargeDetailActivity extends BaseActivity implements View.OnClickLi
                     .load(thumbUri).into(chargeImage, new ChargeDetailImageCallback(this, applicationContext, charge, radius, chargeImage));
         }
 
-        Toolbar toolbar = ViewCache.obtainView(rootView, R.id.toolbar);
+        Toolbar toolbar = ViewCache.findCachedView(rootView, R.id.toolbar);
         // parseColor throws IllegalArgumentException if the bill type color is not a valid color
         // string.
         toolbar.setBackgroundColor(Color.parseColor(billType.getColor()));
@@ -245,20 +245,20 @@ public class ChargeDetailActivity extends BaseActivity implements View.OnClickLi
         //state ==2  and typeId= 3 , 4  可以编辑，不可以删除
         //其他类型 可以删除和编辑
         if(charge.getBillType().getState() == 2 && ("1".equals(btid)||"2".equals(btid)) ){
-            ViewCache.obtainView(rootView, R.id.delete).setVisibility(View.GONE);
-            ViewCache.obtainView(rootView, R.id.modify).setVisibility(View.GONE);
-            ViewCache.obtainView(rootView, R.id.ll_books_type).setVisibility(View.GONE);
+            ViewCache.findCachedView(rootView, R.id.delete).setVisibility(View.GONE);
+            ViewCache.findCachedView(rootView, R.id.modify).setVisibility(View.GONE);
+            ViewCache.findCachedView(rootView, R.id.ll_books_type).setVisibility(View.GONE);
         }else if(charge.getBillType().getState() == 2 && ("3".equals(btid)||"4".equals(btid)) ){
-            ViewCache.obtainView(rootView, R.id.delete).setVisibility(View.GONE);
-            ViewCache.obtainView(rootView, R.id.modify).setVisibility(View.VISIBLE);
-            ViewCache.obtainView(rootView, R.id.ll_books_type).setVisibility(View.GONE);
+            ViewCache.findCachedView(rootView, R.id.delete).setVisibility(View.GONE);
+            ViewCache.findCachedView(rootView, R.id.modify).setVisibility(View.VISIBLE);
+            ViewCache.findCachedView(rootView, R.id.ll_books_type).setVisibility(View.GONE);
         }else{
-            ViewCache.obtainView(rootView, R.id.delete).setVisibility(View.VISIBLE);
-            ViewCache.obtainView(rootView,R.id.modify).setVisibility(View.VISIBLE);
+            ViewCache.findCachedView(rootView, R.id.delete).setVisibility(View.VISIBLE);
+            ViewCache.findCachedView(rootView,R.id.modify).setVisibility(View.VISIBLE);
         }
     }
 
-    private void onChargeEvent(UserChargeCount event) {
+    void onChargeEvent(UserChargeCount event) {
         // Compared against the charge already shown, so events for other charges are ignored. A
         // count of 2 closes the screen, and any other count reloads the charge.
         if (event.charge != null && event.charge.getChargeId().equals(charge.getChargeId())) {
@@ -328,9 +328,9 @@ public class ChargeDetailActivity extends BaseActivity implements View.OnClickLi
                 // Reuses convertView when given and inflates only when it is null.
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.list_member_item, parent, false);
             }
-            JZImageView iconView = ViewCache.obtainView(convertView, R.id.member_icon);
-            TextView nameView = ViewCache.obtainView(convertView, R.id.member_name);
-            TextView moneyView = ViewCache.obtainView(convertView, R.id.member_money);
+            JZImageView iconView = ViewCache.findCachedView(convertView, R.id.member_icon);
+            TextView nameView = ViewCache.findCachedView(convertView, R.id.member_name);
+            TextView moneyView = ViewCache.findCachedView(convertView, R.id.member_money);
 
             MemberCharge charge = getItems().get(position);
             // Each row's icon is a letter drawable built from the member name and the member

@@ -17,8 +17,8 @@ class ChargeDetailEventSubscriber implements Action1<Object> {
     public void call(Object o) {
         if (o instanceof UserSelfItem) {
             // Only updates for the current user refresh the charge.
-            if (((UserSelfItem) o).isSelf) {
-                activity.refreshCharge();
+            if (((UserSelfItem) o).self) {
+                activity.unsubscribeAll();
             }
         } else if (o instanceof UserChargeCount) {
             activity.onChargeEvent((UserChargeCount) o);

@@ -6,13 +6,13 @@ import android.widget.ImageView;
 import com.lormevio.accounting.db.UserCharge;
 import com.lormevio.accounting.util.ImageTransforms;
 import com.lormevio.accounting.util.ImageUtils;
-import com.squareup.a.ae;
-import com.squareup.a.l;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Callback;
 
 /**
- * Image callback: a() loads the charge image again with rounded corners, and b() does nothing.
+ * Image callback: onSuccess() loads the charge image again with rounded corners, and onError() does nothing.
  */
-class ChargeDetailImageCallback implements l {
+class ChargeDetailImageCallback implements Callback {
     final ChargeDetailActivity activity;
     final Context context;
     final UserCharge charge;
@@ -32,17 +32,17 @@ class ChargeDetailImageCallback implements l {
      * stored view.
      */
     @Override
-    public void a() {
+    public void onSuccess() {
         // 重新加载图片
         // 设置圆角
-        ae.a(context).a(ImageUtils.getImagePath(context, charge.getImgUrl()))
-                .a(new ImageTransforms.RoundCornerTransform(radius))
-                .a()
-                .a(imageView);
+        Picasso.with(context).load(ImageUtils.getImagePath(context, charge.getImgUrl()))
+                .transform(new ImageTransforms.RoundCornerTransform(radius))
+                .noPlaceholder()
+                .into(imageView);
     }
 
     @Override
-    public void b() {
+    public void onError() {
 
     }
 }

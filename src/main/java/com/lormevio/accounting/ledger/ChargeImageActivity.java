@@ -65,7 +65,7 @@ public class ChargeImageActivity extends BaseActivity implements View.OnClickLis
         // the first result does not depend on a bus event.
         unsubscribeAll();
 
-        addSubscription(JZApp.getEventBus().toObservable().subscribe(new ChargeImageEventAction(this)));
+        addSubscription(JZApp.getAppState().toObservable().subscribe(new ChargeImageEventAction(this)));
 
     }
 
@@ -75,16 +75,16 @@ public class ChargeImageActivity extends BaseActivity implements View.OnClickLis
         findViewById(R.id.charge_back).setOnClickListener(this);
     }
 
-    private void showCharge(UserCharge charge) {
+    void showCharge(UserCharge charge) {
         this.charge = charge;
-        TextView chargeTime = ViewCache.obtainView(container, R.id.charge_time);
-        TextView chargeMemo = ViewCache.obtainView(container, R.id.charge_memo);
-        TextView chargeCategory = ViewCache.obtainView(container, R.id.charge_category);
-        TextView chargeSpend = ViewCache.obtainView(container, R.id.charge_spend);
+        TextView chargeTime = ViewCache.findCachedView(container, R.id.charge_time);
+        TextView chargeMemo = ViewCache.findCachedView(container, R.id.charge_memo);
+        TextView chargeCategory = ViewCache.findCachedView(container, R.id.charge_category);
+        TextView chargeSpend = ViewCache.findCachedView(container, R.id.charge_spend);
 
         chargeTime.setText("日期：" + new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(charge.getDate()));
         chargeMemo.setText("备注：" + (TextUtils.isEmpty(charge.getMemo()) ? "无" : charge.getMemo()));
-        ImageView chargeImage = ViewCache.obtainView(container, R.id.charge_image);
+        ImageView chargeImage = ViewCache.findCachedView(container, R.id.charge_image);
         Uri remoteUri = ImageUtils.getImageUri(getApplicationContext(), charge.getImgUrl());
         Uri localUri = ImageUtils.getImageUri(getApplicationContext(), charge.getImgThumbUrl());
 
@@ -103,7 +103,7 @@ public class ChargeImageActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         // Cancels a pending Picasso load into the image view so its callback does not fire after
         // the activity is destroyed.
-        ImageView chargeImage = ViewCache.obtainView(container, R.id.charge_image);
+        ImageView chargeImage = ViewCache.findCachedView(container, R.id.charge_image);
         Picasso.with(this).cancelRequest(chargeImage);
         super.onDestroy();
     }
@@ -129,7 +129,7 @@ public class ChargeImageActivity extends BaseActivity implements View.OnClickLis
         addSubscription(subscription);
     }
 
-    private void onImageEvent(TextHolder event) {
+    void onImageEvent(TextHolder event) {
         String text = event.text;
         if (!TextUtils.isEmpty(text)) {
             // If no charge has loaded yet, any non-empty event triggers a reload. Otherwise the

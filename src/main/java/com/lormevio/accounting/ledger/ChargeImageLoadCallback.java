@@ -24,15 +24,15 @@ class ChargeImageLoadCallback implements Callback
     }
 
     @Override
-    public void a()
+    public void onSuccess()
     {
         // The second callback holds this loader so it can reach the image view and activity after
         // loading.
-        Picasso.with(activity.getApplicationContext()).load(uri).a().into(imageView, new ChargeImageLoadedCallback(this));
+        Picasso.with(activity.getApplicationContext()).load(uri).noPlaceholder().into(imageView, new ChargeImageLoadedCallback(this));
     }
 
     @Override
-    public void b()
+    public void onError()
     {
 
     }

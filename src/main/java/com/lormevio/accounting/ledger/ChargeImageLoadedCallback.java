@@ -16,7 +16,7 @@ class ChargeImageLoadedCallback implements Callback
     }
 
     @Override
-    public void a()
+    public void onSuccess()
     {
         // Relayout so the view resizes to the new bitmap, then hide the progress.
         loader.imageView.requestLayout();
@@ -24,7 +24,7 @@ class ChargeImageLoadedCallback implements Callback
     }
 
     @Override
-    public void b()
+    public void onError()
     {
 
     }

@@ -25,7 +25,7 @@ class ChargeListScrollListener extends RecyclerView.OnScrollListener {
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         // Any scroll collapses the expanded row first, so an open item never stays expanded while
         // the list moves.
-        fragment.adapter.setExpandedPosition(-1);
+        fragment.adapter.setSelectedPosition(-1);
         // Returns -1 when no row is fully visible; the range check below then skips the lookup.
         int position = layoutManager.findFirstCompletelyVisibleItemPosition();
         boolean first = position == 0;

@@ -48,8 +48,8 @@ class ChargeListSubscriber extends Subscriber {
             } else {
                 // On a paging load nothing more came back, so loading stops and further paging is
                 // disabled.
-                fragment.adapter.setLoading(false);
-                fragment.adapter.setHasMore(false);
+                fragment.adapter.setLoadingMore(false);
+                fragment.adapter.setLoadMoreRequested(false);
             }
         }
     }

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Shows the curve points, or the empty placeholder when there are none.
  */
-class CurveDataSubscriber extends c.cy {
+class CurveDataSubscriber extends rx.Subscriber {
     final FormCurveActivity activity;
 
     CurveDataSubscriber(FormCurveActivity activity) {

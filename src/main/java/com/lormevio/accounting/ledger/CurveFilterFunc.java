@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Filters range statistics by the mode that was captured when this filter was created.
  */
-class CurveFilterFunc implements c.d.z {
+class CurveFilterFunc implements rx.functions.Func1 {
     final FormCurveActivity activity;
     final int mode;
 

@@ -5,7 +5,7 @@ import java.util.Date;
 /**
  * Sets the earliest charge date, then does the first data load.
  */
-class CurveFirstDateSubscriber extends c.cy {
+class CurveFirstDateSubscriber extends rx.Subscriber {
     final FormCurveActivity activity;
 
     CurveFirstDateSubscriber(FormCurveActivity activity) {

@@ -9,7 +9,7 @@ import java.util.List;
  * Turns range statistics into chart points using the curve type chosen when this function was
  * built.
  */
-class CurveMapFunc implements c.d.z {
+class CurveMapFunc implements rx.functions.Func1 {
     final FormCurveActivity activity;
     final int type;
 

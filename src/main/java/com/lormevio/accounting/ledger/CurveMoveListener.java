@@ -15,6 +15,6 @@ class CurveMoveListener implements FormCurveView.OnPointSelectedListener {
 
     @Override
     public void onPointSelected(FormCurveView.DataPoint dataPoint) {
-        com.umeng.a.g.a(JZApp.getAppContext(), "form_curve_move", "报表-折线图-挪动结余线");
+        com.umeng.analytics.MobclickAgent.onEvent(JZApp.getAppContext(), "form_curve_move", "报表-折线图-挪动结余线");
     }
 }

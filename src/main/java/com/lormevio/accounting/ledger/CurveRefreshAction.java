@@ -5,7 +5,7 @@ import com.lormevio.accounting.model.UserSelfItem;
 /**
  * Reloads the curve only when the user event concerns the current user.
  */
-class CurveRefreshAction implements c.d.c_2 {
+class CurveRefreshAction implements rx.functions.Action1 {
     final FormCurveActivity activity;
 
     CurveRefreshAction(FormCurveActivity activity) {

@@ -7,15 +7,15 @@ import android.widget.TextView;
 import com.lormevio.accounting.R;
 import com.lormevio.accounting.adapter.ViewCache;
 import com.lormevio.accounting.util.AppUtils;
-import com.e.a.c_2;
-import com.e.a.e_2;
+import com.skin.loader.SkinResources;
+import com.skin.loader.SkinManager;
 
 import java.util.Date;
 
 /**
  * Fills in the period income, expense, balance and daily average for a date range.
  */
-class CurveTotalsSubscriber extends c.cy<double[]> {
+class CurveTotalsSubscriber extends rx.Subscriber<double[]> {
     final FormCurveActivity activity;
     final Date startDate;
     final Date endDate;
@@ -27,7 +27,7 @@ class CurveTotalsSubscriber extends c.cy<double[]> {
     }
 
     @Override
-    public void onNext(Object result) {
+    public void onNext(double[] result) {
         double[] totals = (double[]) result;
         showTotals(totals);
     }
@@ -55,10 +55,10 @@ class CurveTotalsSubscriber extends c.cy<double[]> {
         TextView totalBalanceView = (TextView) ViewCache.findCachedView(activity.rootView, R.id.total_left);
         TextView dayAverageView = (TextView) ViewCache.findCachedView(activity.rootView, R.id.day_average);
 
-        c_2 skResource = e_2.a().e();
-        int textPrimaryColor = skResource.b("skin_color_text_primary");
-        int incomeColor = skResource.b("skin_color_form_curve_view_in_color");
-        int expenseColor = skResource.b("skin_color_form_curve_view_out_color");
+        SkinResources skResource = SkinManager.getInstance().getSkinResources();
+        int textPrimaryColor = skResource.getColor("skin_color_text_primary");
+        int incomeColor = skResource.getColor("skin_color_form_curve_view_in_color");
+        int expenseColor = skResource.getColor("skin_color_form_curve_view_out_color");
         Context context = activity;
         // A skin color of -1 means the skin does not define that color, so the bundled resource
         // color is used instead.

@@ -19,7 +19,7 @@ import com.lormevio.accounting.db.User;
 import com.lormevio.accounting.util.HttpUtils;
 import com.lormevio.accounting.util.Logger;
 import com.lormevio.accounting.util.RegexUtils;
-import com.skin.core.SkinManager;
+import com.skin.loader.SkinManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -91,11 +91,11 @@ public class DataExportActivity extends BaseActivity implements View.OnClickList
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         findViewById(R.id.commit).setOnClickListener(this);
-        ViewCache.obtainView(rootView, R.id.start_time).setOnClickListener(this);
-        ViewCache.obtainView(rootView, R.id.end_time).setOnClickListener(this);
-        ViewCache.obtainView(rootView, R.id.take_account).setOnClickListener(this);
-        ViewCache.obtainView(rootView, R.id.notice).setOnClickListener(this);
-        EditText emailAddress = ViewCache.obtainView(rootView, R.id.email_address);
+        ViewCache.findCachedView(rootView, R.id.start_time).setOnClickListener(this);
+        ViewCache.findCachedView(rootView, R.id.end_time).setOnClickListener(this);
+        ViewCache.findCachedView(rootView, R.id.take_account).setOnClickListener(this);
+        ViewCache.findCachedView(rootView, R.id.notice).setOnClickListener(this);
+        EditText emailAddress = ViewCache.findCachedView(rootView, R.id.email_address);
 
         int color = SkinManager.getInstance().getSkinResources().getColor("skin_color_text_second");
         // A skin color of -1 means no color was found, so the default hint color is kept.
@@ -115,9 +115,9 @@ public class DataExportActivity extends BaseActivity implements View.OnClickList
         addSubscription(subscription);
     }
 
-    private void showEmptyState(boolean showEmpty) {
-        View emptyView = ViewCache.obtainView(rootView, R.id.empty_list);
-        View content = ViewCache.obtainView(rootView, R.id.content);
+    void showEmptyState(boolean showEmpty) {
+        View emptyView = ViewCache.findCachedView(rootView, R.id.empty_list);
+        View content = ViewCache.findCachedView(rootView, R.id.content);
         if (showEmpty) {
             emptyView.setVisibility(View.VISIBLE);
             content.setVisibility(View.GONE);
@@ -131,8 +131,8 @@ public class DataExportActivity extends BaseActivity implements View.OnClickList
     final void updateDateRange(Date startDate, Date endDate) {
         this.startDate = startDate;
         this.endDate = endDate;
-        TextView startTime = ViewCache.obtainView(rootView, R.id.start_time);
-        TextView endTime = ViewCache.obtainView(rootView, R.id.end_time);
+        TextView startTime = ViewCache.findCachedView(rootView, R.id.start_time);
+        TextView endTime = ViewCache.findCachedView(rootView, R.id.end_time);
         SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA);
         // Null dates leave the previous text in place rather than clearing it.
         if (startDate != null) {
@@ -152,12 +152,12 @@ public class DataExportActivity extends BaseActivity implements View.OnClickList
         spannableString.setSpan(new ForegroundColorSpan(dateColor), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.append(spannableString);
         builder.append("开启了记账之旅");
-        TextView accountStartDesc = ViewCache.obtainView(rootView, R.id.account_start_desc);
+        TextView accountStartDesc = ViewCache.findCachedView(rootView, R.id.account_start_desc);
         accountStartDesc.setText(builder);
     }
 
     private void submitExport() {
-        EditText emailAddress = ViewCache.obtainView(rootView, R.id.email_address);
+        EditText emailAddress = ViewCache.findCachedView(rootView, R.id.email_address);
         String address = emailAddress.getText().toString();
         // The checks run in order, empty then format then dates, and only the first failure is
         // reported.

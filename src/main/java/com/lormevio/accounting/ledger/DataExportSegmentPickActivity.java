@@ -124,12 +124,12 @@ public class DataExportSegmentPickActivity extends BaseActivity implements DateS
 		final ChargeReportDao chargeReportDao = DaoProvider.getInstance().getChargeReportDao();
 		final Context appContext = getApplicationContext();
 		final User user = JZApp.fetchCurrentUser();
-		addSubscription(c.bi.a(new MonthRangeOnSubscribe(this, minDate))
-				.n(new MonthBillsQueryFunc(this, chargeReportDao, appContext, user))
-				.r(new MonthAccountsMapper(this))
-				.d(c.i.c_2.d())
-				.a(c.a.b.a_2.a())
-				.b(new MonthRecordsSubscriber(this)));
+		addSubscription(rx.Observable.create(new MonthRangeOnSubscribe(this, minDate))
+				.flatMap(new MonthBillsQueryFunc(this, chargeReportDao, appContext, user))
+				.map(new MonthAccountsMapper(this))
+				.subscribeOn(rx.schedulers.Schedulers.computation())
+				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new MonthRecordsSubscriber(this)));
 	}
 
 	@Override
@@ -153,7 +153,7 @@ public class DataExportSegmentPickActivity extends BaseActivity implements DateS
 	/**
 	 * @param seletingStart true: 正在选择开始日期   false：正在选择结束日期
 	 */
-	private void updateDateViews(boolean seletingStart, Calendar start, Calendar end) {
+	void updateDateViews(boolean seletingStart, Calendar start, Calendar end) {
 		final TextView hintText;
 		final TextView dateText;
 

@@ -23,7 +23,7 @@ import com.lormevio.accounting.model.UserChargeCount;
 import com.lormevio.accounting.model.UserSelfItem;
 import com.lormevio.accounting.ui.CalendarPicker;
 import com.lormevio.accounting.util.AppUtils;
-import com.e.a.e_2;
+import com.skin.loader.SkinManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -45,7 +45,7 @@ public class DayChargeActivity extends BaseActivity implements View.OnClickListe
         // this lookup has no root.
         CalendarPicker calendarPicker = (CalendarPicker) ViewCache.findCachedView(rootView, R.id.calendar);
         calendarPicker.setUserPickedDate(new Date(), true);
-        addSubscription(JZApp.getAppState().toObservable().g(new DayChargeEventAction(this)));
+        addSubscription(JZApp.getAppState().toObservable().subscribe(new DayChargeEventAction(this)));
     }
 
     private void applyActivityBackground() {
@@ -66,14 +66,14 @@ public class DayChargeActivity extends BaseActivity implements View.OnClickListe
         listView.addHeaderView(headerView);
         adapter = new ChargeItemListAdapter(this);
         listView.setAdapter(adapter);
-        com.e.a.c_2 res = e_2.a().e();
+        com.skin.loader.SkinResources res = SkinManager.getInstance().getSkinResources();
         // The skin may not supply a selector, so it is only set when found; the divider is set as
         // returned.
-        Drawable drawable = e_2.a().e().a("skin_bg_transparent_view_selector");
+        Drawable drawable = SkinManager.getInstance().getSkinResources().getDrawable("skin_bg_transparent_view_selector");
         if (drawable != null) {
             listView.setSelector(drawable);
         }
-        listView.setDivider(res.a("skin_color_divider"));
+        listView.setDivider(res.getDrawable("skin_color_divider"));
 
         findViewById(R.id.add_account).setOnClickListener(this);
         findViewById(R.id.take_account).setOnClickListener(this);
@@ -81,7 +81,7 @@ public class DayChargeActivity extends BaseActivity implements View.OnClickListe
         listView.setOnItemClickListener(new DayChargeItemClickListener(this));
     }
 
-    private void playListAnimation(ListView listView) {
+    void playListAnimation(ListView listView) {
         Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.layout_bottom_in);
         animation.setInterpolator(new DecelerateInterpolator());
         LayoutAnimationController controller = new LayoutAnimationController(animation);
@@ -112,7 +112,7 @@ public class DayChargeActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onMonthChanged(int year, int month) {
+    public void onMonthShown(int year, int month) {
         TextView textView = (TextView) ViewCache.findCachedView(rootView, R.id.month_now);
         // The month is one-based and zero-padded, so year 2016, month 3 shows 2016年03月.
         textView.setText(String.format(Locale.getDefault(), "%d年%02d月", year, month));
@@ -123,14 +123,14 @@ public class DayChargeActivity extends BaseActivity implements View.OnClickListe
         User user = JZApp.fetchCurrentUser();
         ChargeReportDao chargeReportDao = DaoProvider.getInstance().getChargeReportDao();
         addSubscription(chargeReportDao.getNamesByPeriod(this, user, year, month, user.getBooksType().getBooksId())
-                .r(new DayMonthMarksMapper(this))
-                .d(c.i.c_2.d())
-                .a(c.a.b.a_2.a())
-                .b(new DayMonthMarksSubscriber(this, year, month)));
+                .map(new DayMonthMarksMapper(this))
+                .subscribeOn(rx.schedulers.Schedulers.computation())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new DayMonthMarksSubscriber(this, year, month)));
     }
 
     @Override
-    public void onDateSelected(int year, int month, int dayOfMonth) {
+    public void onDatePicked(int year, int month, int dayOfMonth) {
         Calendar pickedDate = Calendar.getInstance();
         // The listener's month is one-based, so one is taken off for Calendar. The time of day
         // stays at the current time.
@@ -139,7 +139,7 @@ public class DayChargeActivity extends BaseActivity implements View.OnClickListe
     }
 
 
-    private void onRecordEvent(UserChargeCount userChargeCount) {
+    void onRecordEvent(UserChargeCount userChargeCount) {
         CalendarPicker calendarPicker = (CalendarPicker) ViewCache.findCachedView(rootView, R.id.calendar);
         // A record event only reloads when its charge falls on the picked day; events without a
         // charge are ignored.
@@ -174,10 +174,10 @@ public class DayChargeActivity extends BaseActivity implements View.OnClickListe
         // The day's items and its income/spending sums are combined into one result before it
         // reaches the UI thread.
         addSubscription(chargeReportDao.getDailyItems(getApplicationContext(), user, date, user.getBooksType().getBooksId())
-                .b(chargeReportDao.getSumByDate(getApplicationContext(), user, date, user.getBooksType().getBooksId()), new DayChargeCombiner(this))
-                .d(c.i.c_2.d())
-                .a(c.a.b.a_2.a())
-                .b(new DayChargeDataAction(this, date), new DayChargeErrorAction(this)));
+                .zipWith(chargeReportDao.getSumByDate(getApplicationContext(), user, date, user.getBooksType().getBooksId()), new DayChargeCombiner(this))
+                .subscribeOn(rx.schedulers.Schedulers.computation())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new DayChargeDataAction(this, date), new DayChargeErrorAction(this)));
     }
 
     /**
@@ -193,7 +193,7 @@ public class DayChargeActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void onRefreshEvent(UserSelfItem userSelfItem) {
+    void onRefreshEvent(UserSelfItem userSelfItem) {
         // Only refresh events marked as the user's own reload the day list and the month marks.
         if (userSelfItem.self) {
             Date date = ((CalendarPicker) ViewCache.findCachedView(rootView, R.id.calendar)).getUserPickedDate().getTime();
@@ -204,7 +204,7 @@ public class DayChargeActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void updateDayHeader(Date date, double in, double out) {
+    void updateDayHeader(Date date, double in, double out) {
         Calendar calendar = Calendar.getInstance();
         // This holds only the current year, not today's date: dates in the current year drop the
         // year from the header.
@@ -225,7 +225,7 @@ public class DayChargeActivity extends BaseActivity implements View.OnClickListe
         totalTV.setText(AppUtils.formatMoney((in - out), true, true));
     }
 
-    private void setEmptyVisible(boolean visible) {
+    void setEmptyVisible(boolean visible) {
         if (visible) {
             ViewCache.findCachedView(rootView, R.id.day_empty_container).setVisibility(View.VISIBLE);
             ViewCache.findCachedView(rootView, R.id.day_charge_list).setVisibility(View.GONE);

@@ -34,7 +34,7 @@ class DayChargeDataAction implements Action1
             // amounts holds two totals; index 0 and index 1 go to the header in that order.
             activity.updateDayHeader(date, item.amounts[0], item.amounts[1]);
 
-            activity.adapter.setData(item.items, false);
+            activity.adapter.setItems(item.items, false);
             activity.playListAnimation(activity.listView);
         }
     }

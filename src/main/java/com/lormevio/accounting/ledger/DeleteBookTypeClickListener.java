@@ -20,6 +20,6 @@ class DeleteBookTypeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         activity.updateDialog.dismiss();
         activity.deleteBook(bookType);
-        com.umeng.a.g.a(JZApp.getAppContext(), "delete_account_book", "删除账本");
+        com.umeng.analytics.MobclickAgent.onEvent(JZApp.getAppContext(), "delete_account_book", "删除账本");
     }
 }

@@ -2,7 +2,7 @@ package com.lormevio.accounting.ledger;
 
 import com.lormevio.accounting.model.FundAccountPosition;
 
-class DeleteResultSubscriber extends c.cy<Integer> {
+class DeleteResultSubscriber extends rx.Subscriber<Integer> {
     int deletedCount = 0;
     final AddFundAccountActivity activity;
 

@@ -218,12 +218,12 @@ public class DownloadService extends IntentService {
                                 AppUtils.saveBoolean(JZApp.getAppContext(), "forceUpdate", true);
                                 AppUtils.saveString(JZApp.getAppContext(), "forceUpdateUrl", url);
                                 AppUtils.saveString(JZApp.getAppContext(), "forceUpdateMsg", desc);
-                                JZApp.getEventBus().post(new UpdateInfo(1, serverVersion, desc, url));
+                                JZApp.getAppState().post(new UpdateInfo(1, serverVersion, desc, url));
                             } else {
                                 AppUtils.saveBoolean(JZApp.getAppContext(), "forceUpdate", false);
                                 AppUtils.saveString(JZApp.getAppContext(), "forceUpdateUrl", "");
                                 AppUtils.saveString(JZApp.getAppContext(), "forceUpdateMsg", "");
-                                JZApp.getEventBus().post(new UpdateInfo(1, serverVersion, desc, url));
+                                JZApp.getAppState().post(new UpdateInfo(1, serverVersion, desc, url));
                             }
                         }
                     }
@@ -364,14 +364,14 @@ public class DownloadService extends IntentService {
                     fileOffset += len;
                     if (request.cancelled) {
                         // notify user
-                        JZApp.getEventBus().post(new DownloadProgress(request, 3, fileOffset / (float) fileSize));
+                        JZApp.getAppState().post(new DownloadProgress(request, 3, fileOffset / (float) fileSize));
                         // 中断了，此时不删除tmp文件
                         break;
                     }
                     if ((now = System.currentTimeMillis()) - time >= PROGRESS_INTERVAL_MS) {
                         time = now;
                         // notify
-                        JZApp.getEventBus().post(new DownloadProgress(request, 0, fileOffset / (float) fileSize));
+                        JZApp.getAppState().post(new DownloadProgress(request, 0, fileOffset / (float) fileSize));
                     }
                 }
                 fos.flush();
@@ -387,7 +387,7 @@ public class DownloadService extends IntentService {
                         destFile = tmpFile;
                     }
                     // notify
-                    JZApp.getEventBus().post(new DownloadProgress(request, 1, 1.0f));
+                    JZApp.getAppState().post(new DownloadProgress(request, 1, 1.0f));
                     return destFile;
                 }
             } else {
@@ -400,13 +400,13 @@ public class DownloadService extends IntentService {
                 } else if (httpResponse.code() == 304 && fileExists) {
                     // 服务器代表之前的文件并没有改变，不需要下载
                     logger.info("文件未改变，不下载->(%s)", requestUrl);
-                    JZApp.getEventBus().post(new DownloadProgress(request, 1, 1.0f));
+                    JZApp.getAppState().post(new DownloadProgress(request, 1, 1.0f));
                 } else {
                     throw new RuntimeException("unknown response code->" + httpResponse.code());
                 }
             }
         } catch (Exception e) {
-            JZApp.getEventBus().post(new DownloadProgress(request, 2, 1.0f));
+            JZApp.getAppState().post(new DownloadProgress(request, 2, 1.0f));
             new Logger().error("download file failed, url->" + requestUrl, e);
         } finally {
             AppUtils.closeQuietly(is);

@@ -20,7 +20,7 @@ class DrawerOpenedListener implements DrawerLayout.DrawerListener {
 
     @Override
     public void onDrawerOpened(View drawerView) {
-        com.umeng.a.g.a(activity.getApplicationContext(), "main_account_book", "账本首页");
+        com.umeng.analytics.MobclickAgent.onEvent(activity.getApplicationContext(), "main_account_book", "账本首页");
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.lormevio.accounting.ledger;
 
-class ErrorFinishAction implements c.d.c_2<Throwable> {
+class ErrorFinishAction implements rx.functions.Action1<Throwable> {
     final AddFundAccountActivity activity;
 
     ErrorFinishAction(AddFundAccountActivity activity) {

@@ -35,7 +35,7 @@ public class FeedBackActivity extends BaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         FeedbackAgent fbMgr = new FeedbackAgent(getApplicationContext());
-        Subscription s = Observable.create(new FinishOnErrorAction(this, fbMgr)).subscribeOn(Schedulers.io())
+        Subscription s = Observable.create(new FeedBackCheckOnSubscribe(this, fbMgr)).subscribeOn(Schedulers.io())
                 .subscribe();
         addSubscription(s);
 

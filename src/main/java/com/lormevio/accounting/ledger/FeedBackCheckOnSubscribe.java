@@ -9,9 +9,9 @@ import rx.Subscriber;
 class FeedBackCheckOnSubscribe implements Observable.OnSubscribe
 {
     final FeedBackActivity activity;
-    final com.umeng.fb.c_2 checker;
+    final com.umeng.fb.FeedbackAgent checker;
 
-    FeedBackCheckOnSubscribe(FeedBackActivity activity, com.umeng.fb.c_2 checker)
+    FeedBackCheckOnSubscribe(FeedBackActivity activity, com.umeng.fb.FeedbackAgent checker)
     {
         this.activity = activity;
         this.checker = checker;
@@ -27,7 +27,7 @@ class FeedBackCheckOnSubscribe implements Observable.OnSubscribe
     {
         // The checker call runs on whatever scheduler subscribes, so the caller decides its
         // thread.
-        subscriber.onNext(checker.n());
+        subscriber.onNext(checker.updateUserInfo());
         subscriber.onCompleted();
     }
 }

@@ -1,7 +1,7 @@
 package com.lormevio.accounting.ledger;
 
 import com.lormevio.accounting.util.AppUtils;
-import com.umeng.fb.h_2;
+import com.umeng.fb.SyncListener;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  * Any feedback entry in the list sets the new-feedback flag, an empty list clears it, and the
  * badge is then refreshed.
  */
-class FeedBackListener implements h_2 {
+class FeedBackListener implements SyncListener {
     private final MineFragment fragment;
 
     FeedBackListener(MineFragment fragment) {
@@ -17,13 +17,13 @@ class FeedBackListener implements h_2 {
     }
 
     @Override
-    public void a(List<com.umeng.fb.e.k> list) {
+    public void onReceiveDevReply(List<com.umeng.fb.model.Reply> list) {
         AppUtils.saveBoolean(fragment.getContext(), "SP_HAS_NEW_FEED_BACK", list.size() > 0);
         fragment.updateFeedbackBadge();
     }
 
     @Override
-    public void b(List<com.umeng.fb.e.k> list) {
+    public void onSendUserReply(List<com.umeng.fb.model.Reply> list) {
 
     }
 }

@@ -1,6 +1,6 @@
 package com.lormevio.accounting.ledger;
 
-class FinishOnErrorAction implements c.d.c_2<Throwable> {
+class FinishOnErrorAction implements rx.functions.Action1<Throwable> {
     final AddFundAccountActivity activity;
 
     FinishOnErrorAction(AddFundAccountActivity activity) {

@@ -20,7 +20,7 @@ class FocusKeyboardListener implements View.OnFocusChangeListener {
             View view = ViewCache.findCachedView(activity.rootView, R.id.numKeyboard);
             view.setVisibility(View.VISIBLE);
             // State 3 expands the bottom sheet that holds the keyboard.
-            activity.bottomSheetBehavior.b(3);
+            activity.bottomSheetBehavior.setState(3);
         }
 
     }

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.lormevio.accounting.R;
 import com.lormevio.accounting.util.AppUtils;
 import com.lormevio.accounting.util.HttpUtils;
-import com.e.a.c_2;
-import com.e.a.e_2;
+import com.skin.loader.SkinResources;
+import com.skin.loader.SkinManager;
 
 import java.util.Timer;
 
@@ -45,22 +45,22 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
         yzmInput = (EditText) findViewById(R.id.forgot_yzm);
         // A skin colour lookup that returns -1 means the skin defines no colour, so the hints keep
         // their layout colour.
-        c_2 resources = e_2.a().e();
-        Drawable bottomLineSelected = resources.a("skin_bg_login_border_bottom_selected");
-        Drawable bottomLineUnselected = resources.a("skin_bg_login_border_bottom_unselected");
-        int color = resources.b("skin_color_login_second"); //输入框提示的文字
+        SkinResources resources = SkinManager.getInstance().getSkinResources();
+        Drawable bottomLineSelected = resources.getDrawable("skin_bg_login_border_bottom_selected");
+        Drawable bottomLineUnselected = resources.getDrawable("skin_bg_login_border_bottom_unselected");
+        int color = resources.getColor("skin_color_login_second"); //输入框提示的文字
         if (color != -1) {
             yzmInput.setHintTextColor(color);
             phoneInput.setHintTextColor(color);
         }
         // Both inputs share the same selected and unselected bottom-line drawables, so focus
         // changes swap between the same two images.
-        phoneInput.setOnFocusChangeListener(new PhoneFocusListener(this, phone_layout, bottomLineSelected, bottomLineUnselected));
+        phoneInput.setOnFocusChangeListener(new ForgotPwdFocusListener(this, phone_layout, bottomLineSelected, bottomLineUnselected));
 
         resendButton = (TextView) findViewById(R.id.resend_btn);
         resendButton.setOnClickListener(this);
         RelativeLayout yzm_layout = (RelativeLayout) findViewById(R.id.forgot_yzm_layout);
-        yzmInput.setOnFocusChangeListener(new YzmFocusListener(this, yzm_layout, bottomLineSelected, bottomLineUnselected));
+        yzmInput.setOnFocusChangeListener(new ForgotPwdRelativeFocusListener(this, yzm_layout, bottomLineSelected, bottomLineUnselected));
     }
 
     @Override
@@ -89,9 +89,9 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
                 phoneInput.requestFocus();
                 phoneInput.setError(getString(R.string.reg_phone_error));
             } else {
-                a.ad.a_2 params = new a.ad.a_2();
-                params.a("mobileNo", phone);
-                params.a("key", "YOUR_SIGN_KEY");
+                okhttp3.FormBody.Builder params = new okhttp3.FormBody.Builder();
+                params.add("mobileNo", phone);
+                params.add("key", "YOUR_SIGN_KEY");
                 // The timestamp is read once because the same value must appear in the signed
                 // string and in the separate "timestamp" parameter.
                 long timStamp = System.currentTimeMillis();
@@ -101,21 +101,21 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
                 builder.append("mobileNo").append("=").append(phone).append("&");
                 builder.append("timestamp").append("=").append(timStamp).append("&");
                 builder.append("key").append("=").append("YOUR_SIGN_KEY");
-                params.a("signMsg", AppUtils.sign(builder.toString(), true));
-                params.a("timestamp", String.valueOf(timStamp));
+                params.add("signMsg", AppUtils.sign(builder.toString(), true));
+                params.add("timestamp", String.valueOf(timStamp));
                 showProgress();
-                HttpUtils.request(this, "https://api.example/user/forgetpwd.go", params, new SendCodeCallback(this));
+                HttpUtils.requestAsync(this, "https://api.example/user/forgetpwd.go", params, new ForgotPwdSendCodeCallback(this));
             }
         }
     }
 
     /**
-     * Verifies the entered code, and only once mCodeSend is true. The phone number is validated
+     * Verifies the entered code, and only once codeSent is true. The phone number is validated
      * again because the field may have been edited after the code was sent.
      */
     private void unsubscribeAll() {
         if (checkNetwork()) {
-            if (!mCodeSend) {
+            if (!codeSent) {
                 showToast("请先发送验证码");
             } else {
                 String phone = phoneInput.getText().toString();
@@ -131,13 +131,13 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
                         yzmInput.requestFocus();
                         yzmInput.setError("验证码不能小于4位!");
                     } else {
-                        a.ad.a_2 params = new a.ad.a_2();
-                        params.a("yzm", yzm);
-                        params.a("mobileNo", phone);
+                        okhttp3.FormBody.Builder params = new okhttp3.FormBody.Builder();
+                        params.add("yzm", yzm);
+                        params.add("mobileNo", phone);
                         showProgress();
                         // The phone and code are handed to the callback so they can travel on with
                         // the verified result.
-                        HttpUtils.request(this, "https://api.example/user/forgetpwdyz.go", params, new VerifyCodeCallback(this, phone, yzm));
+                        HttpUtils.requestAsync(this, "https://api.example/user/forgetpwdyz.go", params, new ForgotPwdNextCallback(this, phone, yzm));
                     }
 
                 }
@@ -147,7 +147,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
 
     Timer timer;
     TextView resendButton;
-    Handler handler = new ForgotPwdHandler(this);
+    Handler handler = new ForgotPwdCountdownHandler(this);
 
     /**
      * Resets the countdown to 60 and restarts the one-second timer. Any previous timer is
@@ -155,12 +155,12 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
      * immediately because the delay is 0.
      */
     final void startCountdown() {
-        mResendCount = 60;
+        countdown = 60;
         if (timer != null) {
             timer.cancel();
             timer = null;
         }
-        ResendTimerTask timerTask = new ResendTimerTask(this);
+        ForgotPwdCountdownTask timerTask = new ForgotPwdCountdownTask(this);
         timer = new Timer();
         timer.schedule(timerTask, 0, 1000);//开始任务
     }
@@ -170,7 +170,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
      * counting, it uses the larger text size.
      */
     final void updateResendButton() {
-        if (mResendCount <= 0) {
+        if (countdown <= 0) {
             resendButton.setClickable(true);
             resendButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.login_normal_size));
         } else {
@@ -182,9 +182,9 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
     /**
      * 重新获取验证码倒数时间
      */
-    int mResendCount = 60;
+    int countdown = 60;
     /**
      * This flag must be true before the submit step sends anything.
      */
-    boolean mCodeSend = false;
+    boolean codeSent = false;
 }

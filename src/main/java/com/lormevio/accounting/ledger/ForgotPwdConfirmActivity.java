@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.lormevio.accounting.R;
 import com.lormevio.accounting.util.HttpUtils;
-import com.e.a.c_2;
-import com.e.a.e_2;
+import com.skin.loader.SkinResources;
+import com.skin.loader.SkinManager;
 
 /**
  * Second step of password recovery. It sends the new password together with the phone number and
@@ -44,14 +44,14 @@ public class ForgotPwdConfirmActivity extends BaseActivity implements View.OnCli
         TextView subButton = (TextView) findViewById(R.id.forgot_submit);
         subButton.setOnClickListener(this);
         LinearLayout pwd_layout = (LinearLayout) findViewById(R.id.forgot_pwd_layout);
-        c_2 resources = e_2.a().e();
-        Drawable bottomLineSelected = resources.a("skin_bg_login_border_bottom_selected");
-        Drawable bottomLineUnselected = resources.a("skin_bg_login_border_bottom_unselected");
-        int color = resources.b("skin_color_login_second");
+        SkinResources resources = SkinManager.getInstance().getSkinResources();
+        Drawable bottomLineSelected = resources.getDrawable("skin_bg_login_border_bottom_selected");
+        Drawable bottomLineUnselected = resources.getDrawable("skin_bg_login_border_bottom_unselected");
+        int color = resources.getColor("skin_color_login_second");
         if (color != -1) {
             pwdInput.setHintTextColor(color);
         }
-        pwdInput.setOnFocusChangeListener(new PwdFocusListener(this, pwd_layout, bottomLineSelected, bottomLineUnselected));
+        pwdInput.setOnFocusChangeListener(new ForgotPwdConfirmFocusListener(this, pwd_layout, bottomLineSelected, bottomLineUnselected));
     }
 
     /**
@@ -92,14 +92,14 @@ public class ForgotPwdConfirmActivity extends BaseActivity implements View.OnCli
                     pwdInput.setError("密码过短!");
                 } else {
                     showProgress();
-                    a.ad.a_2 params = new a.ad.a_2();
+                    okhttp3.FormBody.Builder params = new okhttp3.FormBody.Builder();
                     // The current user's id is sent together with the phone number, code and new
                     // password.
-                    params.a("cuserid", JZApp.fetchCurrentUser().getUserId().toString());
-                    params.a("yzm", yzm);
-                    params.a("mobileNo", phone);
-                    params.a("pwd", pwd);
-                    HttpUtils.request(this, "https://api.example/user/resetpwd.go", params, new ResetPwdCallback(ForgotPwdConfirmActivity.this));
+                    params.add("cuserid", JZApp.fetchCurrentUser().getUserId().toString());
+                    params.add("yzm", yzm);
+                    params.add("mobileNo", phone);
+                    params.add("pwd", pwd);
+                    HttpUtils.requestAsync(this, "https://api.example/user/resetpwd.go", params, new ForgotPwdConfirmCallback(ForgotPwdConfirmActivity.this));
                 }
             }
         }

@@ -26,7 +26,7 @@ import com.lormevio.accounting.db.User;
 import com.lormevio.accounting.model.UserChargeCount;
 import com.lormevio.accounting.model.UserSelfItem;
 import com.lormevio.accounting.ui.ExpandXListView;
-import com.e.a.e_2;
+import com.skin.loader.SkinManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -137,22 +137,22 @@ public class FormBillFlowActivity extends BaseActivity {
         applyActivityBackground();
         unsubscribeAll();
         // Reloads the data whenever the app state stream emits.
-        addSubscription(JZApp.getAppState().toObservable().g(new ReloadConsumer(this)));
+        addSubscription(JZApp.getAppState().toObservable().subscribe(new FormBillFlowEventAction(this)));
     }
 
     private void applyActivityBackground() {
         Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
         // The navigation icon and title colours are changed only while a skin is active.
-        if (e_2.a().b()) {
-            com.e.a.c_2 skinResources = e_2.a().e();
-            int color = skinResources.b("skin_color_toolbar_back_arrow_white");
+        if (SkinManager.getInstance().isSkinLoaded()) {
+            com.skin.loader.SkinResources skinResources = SkinManager.getInstance().getSkinResources();
+            int color = skinResources.getColor("skin_color_toolbar_back_arrow_white");
             if (color == -1) {
                 Drawable drawable = toolbar.getNavigationIcon();
                 drawable.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
                 toolbar.setNavigationIcon(drawable);
             } else {
-                Drawable drawable = skinResources.a("skin_drawable_toolbar_back_white");
+                Drawable drawable = skinResources.getDrawable("skin_drawable_toolbar_back_white");
                 if (drawable != null) {
                     toolbar.setNavigationIcon(drawable);
                 }
@@ -169,10 +169,10 @@ public class FormBillFlowActivity extends BaseActivity {
         setTitle(TextUtils.isEmpty(billTypeId) ? memberName : "流水");
 
         listView = (ExpandXListView) findViewById(R.id.list);
-        billAdapter = new FundDetailExpandableAdapter(this, new BillItemCallback(this));
+        billAdapter = new FundDetailExpandableAdapter(this, new FormBillFlowGroupChecker(this));
         listView.setAdapter(billAdapter);
         // Pinned group headers are turned off while a skin is active.
-        listView.setPinnedGroupEnable(!e_2.a().b());
+        listView.setPinnedGroupEnable(!SkinManager.getInstance().isSkinLoaded());
         listView.setOnGroupExpandListener(new GroupExpandListener(this));
 
         ListView listViewMonth = (ListView) findViewById(R.id.list_month);
@@ -215,27 +215,27 @@ public class FormBillFlowActivity extends BaseActivity {
      * Loads amounts and individual charges for one day, given as "yyyy-MM-dd". The two queries are
      * combined before BillResultSubscriber receives the result together with that day string.
      */
-    private void loadBills(String userDate) {
+    void loadBills(String userDate) {
         ChargeReportDao reportDao = DaoProvider.getInstance().getChargeReportDao();
         User user = JZApp.fetchCurrentUser();
-        c.bi<List<ItemAmountData>> messageObservable;
-        c.bi itemObservable;
+        rx.Observable<List<ItemAmountData>> messageObservable;
+        rx.Observable itemObservable;
         if (TextUtils.isEmpty(billTypeId)) {
-            messageObservable = reportDao.queryMemberAmountsByDate(this, memberId, user, userDate,
+            messageObservable = reportDao.getCategoryBillsPaged(this, memberId, user, userDate,
                     user.getBooksType().getBooksId(), startDate, endDate, recordType);
-            itemObservable = reportDao.queryMemberChargesByDate(this, memberId, user, userDate,
+            itemObservable = reportDao.getItemsByCategoryPaged(this, memberId, user, userDate,
                     user.getBooksType().getBooksId(), startDate, endDate, recordType);
         } else {
-            messageObservable = reportDao.queryBillTypeAmountsByDate(this, billTypeId, user, userDate,
+            messageObservable = reportDao.getCategoryBills(this, billTypeId, user, userDate,
                     user.getBooksType().getBooksId(), startDate, endDate);
-            itemObservable = reportDao.queryBillTypeChargesByDate(this, billTypeId, user, userDate,
+            itemObservable = reportDao.getItemsByCategory(this, billTypeId, user, userDate,
                     user.getBooksType().getBooksId(), startDate, endDate);
         }
-        addSubscription(messageObservable.r(new BillFlatMapper(this))
-                .b(itemObservable, new BillZipCombiner(this))
-                .d(c.i.c_2.d())
-                .a(c.a.b.a_2.a())
-                .b(new BillResultSubscriber(this, userDate)));
+        addSubscription(messageObservable.map(new BillFlatMapper(this))
+                .zipWith(itemObservable, new BillZipCombiner(this))
+                .subscribeOn(rx.schedulers.Schedulers.computation())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new BillResultSubscriber(this, userDate)));
     }
 
     /**
@@ -253,17 +253,17 @@ public class FormBillFlowActivity extends BaseActivity {
             calendar.setTime(startDate);
             year = calendar.get(Calendar.YEAR);
         }
-        c.bi messageObservable;
+        rx.Observable messageObservable;
         if (TextUtils.isEmpty(billTypeId)) {
-            messageObservable = reportDao.queryMemberAmountsByYear(this, memberId, user, year,
+            messageObservable = reportDao.getBillsByNamePaged(this, memberId, user, year,
                     user.getBooksType().getBooksId(), startDate, endDate, recordType);
         } else {
-            messageObservable = reportDao.queryBillTypeAmountsByYear(this, billTypeId, user, year,
+            messageObservable = reportDao.getBillsByName(this, billTypeId, user, year,
                     user.getBooksType().getBooksId(), startDate, endDate);
         }
-        addSubscription(messageObservable.d(c.i.c_2.d())
-                .a(c.a.b.a_2.a())
-                .b(new MonthResultSubscriber(this)));
+        addSubscription(messageObservable.subscribeOn(rx.schedulers.Schedulers.computation())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new MonthResultSubscriber(this)));
     }
 
     /**
@@ -282,7 +282,7 @@ public class FormBillFlowActivity extends BaseActivity {
     /**
      * Reloads only when the event carries a charge.
      */
-    private void onQueryEvent(UserChargeCount queryEvent) {
+    void onQueryEvent(UserChargeCount queryEvent) {
         if (queryEvent.charge != null) {
             unsubscribeAll();
         }
@@ -291,7 +291,7 @@ public class FormBillFlowActivity extends BaseActivity {
     /**
      * Reloads only for events marked as self.
      */
-    private void onSyncEvent(UserSelfItem itemEvent) {
+    void onSyncEvent(UserSelfItem itemEvent) {
         if (itemEvent.self) {
             unsubscribeAll();
         }

@@ -7,7 +7,7 @@ import com.lormevio.accounting.model.UserSelfItem;
 /**
  * 用户数据或记一笔改变事件通知
  */
-class FormsEventAction implements c.d.c_2<Object> {
+class FormsEventAction implements rx.functions.Action1<Object> {
 
     /**
      * Handles user-change and new-record events that come from the shared event stream.

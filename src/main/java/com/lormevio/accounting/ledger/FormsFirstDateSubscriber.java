@@ -7,7 +7,7 @@ import java.util.Date;
  * Stores the earliest charge date and limits the date picker to it. It can optionally refresh
  * afterwards.
  */
-class FormsFirstDateSubscriber extends c.cy {
+class FormsFirstDateSubscriber extends rx.Subscriber {
     final FormsFragment fragment;
     final boolean refreshAfter;
 

@@ -102,7 +102,7 @@ public class FormsFragment extends BaseStateFragment implements View.OnClickList
      * tab change plus a date change, into one query. The field is null after onDestroyView, so
      * notifyRefresh must not run once the view is gone.
      */
-    private c.k.e<Long> refreshSubject;
+    private rx.subjects.PublishSubject<Long> refreshSubject;
 
 
     @Override
@@ -115,7 +115,7 @@ public class FormsFragment extends BaseStateFragment implements View.OnClickList
         rootView = contentView;
         // The subject must exist before the first notifyRefresh, which can happen via the picker
         // listener or the posted runnable set up below.
-        refreshSubject = c.k.e.I();
+        refreshSubject = rx.subjects.PublishSubject.create();
         ListView listView = (ListView) ViewCache.findCachedView(rootView, R.id.form_list);
         View headerView = LayoutInflater.from(getContext()).inflate(R.layout.view_forms_list_header, listView, false);
         pieView = (FundFormPieView) headerView.findViewById(R.id.form_pie_view);
@@ -158,13 +158,13 @@ public class FormsFragment extends BaseStateFragment implements View.OnClickList
         loadForms(false);
         contentView.post(new FormsRefreshRunnable(this));
         addSubscription(JZApp.getAppState().toObservable()
-                .g(new FormsEventAction(this)));
+                .subscribe(new FormsEventAction(this)));
 
         // The scheduler works on a background thread. FormsTickAction is expected to hop back to
         // the UI thread before touching views.
         refreshSubject
-                .d(15, TimeUnit.MILLISECONDS, c.i.c_2.e())
-                .g(new FormsTickAction(this));
+                .debounce(15, TimeUnit.MILLISECONDS, rx.schedulers.Schedulers.io())
+                .subscribe(new FormsTickAction(this));
     }
 
 
@@ -190,7 +190,7 @@ public class FormsFragment extends BaseStateFragment implements View.OnClickList
     }
 
     @Override
-    public void onDatePicked(int year, int month) {
+    public void onDateSelected(int year, int month) {
         MobclickAgent.onEvent(JZApp.getAppContext(), "form_date_picked", "报表-点击时间轴");
         // -1 for the year means all years. selectedCalendar is still set, to the year -1, so
         // showTotals would print that year in its label.
@@ -224,7 +224,7 @@ public class FormsFragment extends BaseStateFragment implements View.OnClickList
 
             FormMonthPickerView.MonthItem currentDate = datePicker.getCurrentDate();
             if (currentDate != null) {
-                onDatePicked(currentDate.year, currentDate.month);
+                onDateSelected(currentDate.year, currentDate.month);
             }
 
         } else {
@@ -240,7 +240,7 @@ public class FormsFragment extends BaseStateFragment implements View.OnClickList
         notifyRefresh();
     }
 
-    private void animateTypeMoney(int recordType, double incomeSum, double costSum) {
+    void showAmount(int recordType, double incomeSum, double costSum) {
         float money;
         if (recordType == RECORD_TYPE_IN) {
             typeMoneyView.setText("总收入");
@@ -265,7 +265,7 @@ public class FormsFragment extends BaseStateFragment implements View.OnClickList
         animator.setTarget(totalAmountView);
         animator.setDuration(ANIMATION_DURATION_MS);
         animator.start();
-        animator.addUpdateListener(new FormsAmountUpdateListener(this));
+        animator.addUpdateListener(new FormsAnimatorListener(this));
     }
 
     @Override
@@ -423,7 +423,7 @@ public class FormsFragment extends BaseStateFragment implements View.OnClickList
     }
 
 
-    private void loadForms(final boolean fromEvent) {
+    void loadForms(final boolean fromEvent) {
         // 1 December 2015 is the earliest selectable date until the first charge date is loaded.
         // The day of month is fixed, but the time of day is whatever the current time is.
         if (minDate == null) {
@@ -436,9 +436,9 @@ public class FormsFragment extends BaseStateFragment implements View.OnClickList
         String booksId = JZApp.fetchCurrentUser().getBooksType().getBooksId();
         DaoProvider.getInstance().getBudgetSpendDao()
                 .getFirstChargeDate(getContext(), userId, booksId)
-                .d(c.i.c_2.d())
-                .a(c.a.b.a_2.a())
-                .b(new FormsFirstDateSubscriber(this, fromEvent));
+                .subscribeOn(rx.schedulers.Schedulers.computation())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new FormsFirstDateSubscriber(this, fromEvent));
 
     }
 
@@ -476,28 +476,28 @@ public class FormsFragment extends BaseStateFragment implements View.OnClickList
             if (categoryTab == CATEGORY_TAB_MEMBER) {
                 //成员标签
                 addSubscription(DaoProvider.getInstance().getChargeReportDao()
-                        .queryMemberReport(getContext().getApplicationContext(), startDate, searchDateType, booksOwner,
+                        .getMonthlyItems(getContext().getApplicationContext(), startDate, searchDateType, booksOwner,
                                 incomeOrCost, booksOwner.getBooksType().getBooksId(), endDate)
-                        .d(c.i.c_2.d())
-                        .a(c.a.b.a_2.a())
-                        .b(new FormsMemberSubscriber(this)));
+                        .subscribeOn(rx.schedulers.Schedulers.computation())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new FormsMemberSubscriber(this)));
             } else {
                 //类别标签
                 addSubscription(DaoProvider.getInstance().getChargeReportDao()
-                        .queryCategoryReport(getContext().getApplicationContext(), startDate, searchDateType, booksOwner,
+                        .getMonthlyBills(getContext().getApplicationContext(), startDate, searchDateType, booksOwner,
                                 incomeOrCost, booksOwner.getBooksType().getBooksId(), endDate)
-                        .d(c.i.c_2.d())
-                        .a(c.a.b.a_2.a())
-                        .b(new FormsIncomeSubscriber(this)));
+                        .subscribeOn(rx.schedulers.Schedulers.computation())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new FormsIncomeSubscriber(this)));
             }
         }
         //更新收支显示
         addSubscription(DaoProvider.getInstance().getChargeReportDao()
-                .queryTotals(getContext().getApplicationContext(),
+                .getMonthlyTotals(getContext().getApplicationContext(),
                         startDate, searchDateType, booksOwner, booksOwner.getBooksType().getBooksId(), endDate)
-                .d(c.i.c_2.d())
-                .a(c.a.b.a_2.a())
-                .b(new FormsTotalsAction(this, recordType), new FormsStatsErrorAction(this)));
+                .subscribeOn(rx.schedulers.Schedulers.computation())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new FormsTotalsAction(this, recordType), new FormsStatsErrorAction(this)));
     }
 
 
@@ -505,7 +505,7 @@ public class FormsFragment extends BaseStateFragment implements View.OnClickList
         refreshSubject.onNext(System.currentTimeMillis());
     }
 
-    private void showFundList(List<ChartItemData> statisticsMonthItems) {
+    void showFundList(List<ChartItemData> statisticsMonthItems) {
         totalView.setVisibility(View.GONE);
         formAdapter.setAmountVisible(dateMode == DATE_MODE_MONTH);
         formAdapter.setDate(selectedCalendar.getTime());
@@ -527,7 +527,7 @@ public class FormsFragment extends BaseStateFragment implements View.OnClickList
         }
     }
 
-    private void showCategoryList(List<CategoryItem> chartItemDatas) {
+    void showCategoryList(List<CategoryItem> chartItemDatas) {
         totalView.setVisibility(View.GONE);
         formAdapter.setAmountVisible(dateMode == DATE_MODE_MONTH);
         formAdapter.setDate(selectedCalendar.getTime());
@@ -551,7 +551,7 @@ public class FormsFragment extends BaseStateFragment implements View.OnClickList
      * @param incomeSum 收入总额
      * @param costSum   支出总额
      */
-    private void showTotals(double incomeSum, double costSum) {
+    void showTotals(double incomeSum, double costSum) {
 
         ViewCache.findCachedView(rootView, R.id.form_list).setVisibility(View.VISIBLE);
         totalView.setVisibility(View.VISIBLE);
@@ -602,13 +602,13 @@ public class FormsFragment extends BaseStateFragment implements View.OnClickList
     public @interface DateModeDef {
     }
 
-    private void onRecordChanged(UserChargeCount data) {
+    void onRecordChanged(UserChargeCount data) {
         if (rootView != null) {
             loadForms(true);
         }
     }
 
-    private void onAccountChanged(UserSelfItem data) {
+    void onAccountChanged(UserSelfItem data) {
         // Only changes to the current user's own account trigger a reload.
         if (rootView != null && data.self) {
             loadForms(true);

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Shows the fund income list. On failure it shows a toast and logs the error.
  */
-class FormsIncomeSubscriber extends c.cy {
+class FormsIncomeSubscriber extends rx.Subscriber {
     final FormsFragment fragment;
 
     FormsIncomeSubscriber(FormsFragment fragment) {

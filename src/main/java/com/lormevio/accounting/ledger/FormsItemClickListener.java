@@ -48,15 +48,15 @@ class FormsItemClickListener implements AdapterView.OnItemClickListener {
 
         Context context = fragment.getContext();
         if (item instanceof ChartItemData) {
-            i = FormBillFlowActivity.newIntent(
+            i = FormBillFlowActivity.newBillTypeIntent(
                     fragment.getContext(), colorHex, ((ChartItemData) item).getName(),
                     fragment.dateMode, startDate, fragment.rangeEndDate);
         } else if (item instanceof CategoryItem) {
             // 成员
-            com.umeng.a.g.a(context.getApplicationContext(), "form_member_detail", "报表成员详情");
+            com.umeng.analytics.MobclickAgent.onEvent(context.getApplicationContext(), "form_member_detail", "报表成员详情");
             // Member rows use a different intent overload that also passes the label and the
             // record type.
-            i = FormBillFlowActivity.newIntent(
+            i = FormBillFlowActivity.newMemberIntent(
                     fragment.getContext(), colorHex, ((CategoryItem) item).getName(),
                     item.getLabel(), fragment.dateMode, startDate, fragment.rangeEndDate,
                     fragment.recordType);

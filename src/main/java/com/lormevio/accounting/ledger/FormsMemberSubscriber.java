@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Shows the member statistics list. On failure it shows a toast and logs the error.
  */
-class FormsMemberSubscriber extends c.cy {
+class FormsMemberSubscriber extends rx.Subscriber {
     final FormsFragment fragment;
 
     FormsMemberSubscriber(FormsFragment fragment) {

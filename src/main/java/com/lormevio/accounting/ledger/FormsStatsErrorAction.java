@@ -6,7 +6,7 @@ import android.widget.Toast;
  * Shows a short toast when loading statistics fails. The error itself is neither logged nor
  * rethrown.
  */
-class FormsStatsErrorAction implements c.d.c_2 {
+class FormsStatsErrorAction implements rx.functions.Action1 {
     final FormsFragment fragment;
 
     FormsStatsErrorAction(FormsFragment fragment) {

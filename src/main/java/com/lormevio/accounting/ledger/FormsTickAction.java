@@ -3,7 +3,7 @@ package com.lormevio.accounting.ledger;
 /**
  * Each tick re-queries the form data. The tick count itself is not used.
  */
-class FormsTickAction implements c.d.c_2 {
+class FormsTickAction implements rx.functions.Action1 {
     final FormsFragment fragment;
 
     FormsTickAction(FormsFragment fragment) {

@@ -3,7 +3,7 @@ package com.lormevio.accounting.ledger;
 /**
  * Applies the income and expense totals for one form type.
  */
-class FormsTotalsAction implements c.d.c_2<double[]> {
+class FormsTotalsAction implements rx.functions.Action1 {
 
     final FormsFragment fragment;
     final int type;

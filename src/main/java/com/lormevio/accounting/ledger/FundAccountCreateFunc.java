@@ -2,7 +2,7 @@ package com.lormevio.accounting.ledger;
 
 import com.lormevio.accounting.dao.DaoProvider;
 
-class FundAccountCreateFunc implements c.d.z<Integer, c.bi<Integer>> {
+class FundAccountCreateFunc implements rx.functions.Func1<Integer, rx.Observable<Integer>> {
     final AddFundAccountActivity activity;
     final double amount;
 
@@ -11,14 +11,14 @@ class FundAccountCreateFunc implements c.d.z<Integer, c.bi<Integer>> {
         this.amount = amount;
     }
 
-    public c.bi<Integer> call(Integer checkResult) {
+    public rx.Observable<Integer> call(Integer checkResult) {
         return this.createAccount(checkResult);
     }
 
-    public c.bi<Integer> createAccount(Integer checkResult) {
+    public rx.Observable<Integer> createAccount(Integer checkResult) {
         // A duplicate (-1) passes straight through so the save is skipped.
         if (checkResult == -1) {
-            return c.bi.a(checkResult);
+            return rx.Observable.just(checkResult);
         } else {
             return DaoProvider.getInstance().getBudgetSpendDao().saveFundAccount(activity.getApplicationContext(), activity.fundAccount, amount);
         }

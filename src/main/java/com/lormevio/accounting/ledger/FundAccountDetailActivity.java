@@ -22,8 +22,8 @@ import com.lormevio.accounting.db.User;
 import com.lormevio.accounting.model.FundAccountPosition;
 import com.lormevio.accounting.ui.ExpandXListView;
 import com.lormevio.accounting.util.Logger;
-import com.e.a.c_2;
-import com.e.a.e_2;
+import com.skin.loader.SkinResources;
+import com.skin.loader.SkinManager;
 
 import java.util.List;
 import java.util.Map;
@@ -62,9 +62,9 @@ public class FundAccountDetailActivity extends BaseActivity {
         }
         if (savedInstanceState == null) {
             addSubscription(DaoProvider.getInstance().getFundAccountDao().getFundAccount(getApplicationContext(), user, accountId)
-                    .a(c.a.b.a_2.a())
-                    .d(c.i.c_2.d())
-                    .b(new FundAccountLoadAction3(this), new FundLoadErrorAction(this)));
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(rx.schedulers.Schedulers.computation())
+                    .subscribe(new FundAccountLoadAction3(this), new FundLoadErrorAction(this)));
         } else {
             account = savedInstanceState.getParcelable("mAccount");
             bindAccount();
@@ -72,7 +72,7 @@ public class FundAccountDetailActivity extends BaseActivity {
 
         // This is subscribed on both paths, so changes to the account are seen whether it was
         // loaded or restored.
-        addSubscription(JZApp.getAppState().observeEvents().g(new FundEventAction(this)));
+        addSubscription(JZApp.getAppState().observeEvents().subscribe(new FundEventAction(this)));
     }
 
     @Override
@@ -85,24 +85,24 @@ public class FundAccountDetailActivity extends BaseActivity {
 
     private void applyActivityBackground() {
         addSubscription(DaoProvider.getInstance().getChargeReportDao().getMonthStats(this, account, null)
-                .d(c.i.c_2.d())
-                .a(c.a.b.a_2.a())
-                .b(new FundMonthStatsSubscriber(this)));
+                .subscribeOn(rx.schedulers.Schedulers.computation())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new FundMonthStatsSubscriber(this)));
     }
 
     /**
      * Charges and per-month amounts are two queries combined into one result, so the adapter gets
      * both together.
      */
-    private void loadChargeItems(final String month) {
+    void loadChargeItems(final String month) {
         ChargeReportDao chargeDao = DaoProvider.getInstance().getChargeReportDao();
-        c.bi monthStats = chargeDao.getMonthAmounts(this, account, month, null);
+        rx.Observable monthStats = chargeDao.getMonthAmounts(this, account, month, null);
         addSubscription(chargeDao.getMonthCharges(this, account, month, null)
-                .r(new FundAccountListToMapFunc(this))
-                .b(monthStats, new FundAccountDetailZipFunc(this))
-                .d(c.i.c_2.d())
-                .a(c.a.b.a_2.a())
-                .b(new FundMonthChargesSubscriber(this, month)));
+                .map(new FundAccountListToMapFunc(this))
+                .zipWith(monthStats, new FundAccountDetailZipFunc(this))
+                .subscribeOn(rx.schedulers.Schedulers.computation())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new FundMonthChargesSubscriber(this, month)));
     }
 
     /**
@@ -112,9 +112,9 @@ public class FundAccountDetailActivity extends BaseActivity {
     private void unsubscribeAll() {
         addSubscription(DaoProvider.getInstance().getChargeReportDao()
                 .getFundTotals(getApplicationContext(), account.getFundId(), null)
-                .d(c.i.c_2.d())
-                .a(c.a.b.a_2.a())
-                .b(new FundAccountTotalsAction(this), new FundAccountDetailErrorAction(this)));
+                .subscribeOn(rx.schedulers.Schedulers.computation())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new FundAccountTotalsAction(this), new FundAccountDetailErrorAction(this)));
     }
 
     private void applyAccountColor() {
@@ -124,7 +124,7 @@ public class FundAccountDetailActivity extends BaseActivity {
         // An empty colour falls back to the card_1 resource; a non-empty string that
         // Color.parseColor cannot read throws.
         if (TextUtils.isEmpty(colorStr)) {
-            color = android.support.v4.c.d_2.c(this, R.color.card_1);
+            color = android.support.v4.content.ContextCompat.getColor(this, R.color.card_1);
         } else {
             color = Color.parseColor(colorStr);
         }
@@ -136,10 +136,10 @@ public class FundAccountDetailActivity extends BaseActivity {
         rootView = findViewById(R.id.rootView);
         Toolbar toolbar = (Toolbar) ViewCache.findCachedView(rootView, R.id.toolbar);
         setSupportActionBar(toolbar);
-        if (e_2.a().b()) {
+        if (SkinManager.getInstance().isSkinLoaded()) {
             //换肤时应用新drawable
-            c_2 skinResources = e_2.a().e();
-            int arrowColor = skinResources.b("skin_color_toolbar_back_arrow_white");
+            SkinResources skinResources = SkinManager.getInstance().getSkinResources();
+            int arrowColor = skinResources.getColor("skin_color_toolbar_back_arrow_white");
             // Only a colour of exactly -1 tints the existing arrow; any other value uses the
             // skin's arrow drawable, and a missing drawable leaves the default icon.
             if (arrowColor == -1) {
@@ -148,7 +148,7 @@ public class FundAccountDetailActivity extends BaseActivity {
                         arrowColor, PorterDuff.Mode.SRC_ATOP);
                 toolbar.setNavigationIcon(navigationArrow);
             } else {
-                Drawable navigationArrow = skinResources.a("skin_drawable_toolbar_back_white");
+                Drawable navigationArrow = skinResources.getDrawable("skin_drawable_toolbar_back_white");
                 if (navigationArrow != null) {
                     toolbar.setNavigationIcon(navigationArrow);
                 }
@@ -160,15 +160,15 @@ public class FundAccountDetailActivity extends BaseActivity {
 
         ExpandXListView list = (ExpandXListView) ViewCache.findCachedView(rootView, R.id.account_list);
         // Pinned group headers are turned off while a skin is active.
-        list.setPinnedGroupEnable(!e_2.a().b());
+        list.setPinnedGroupEnable(!SkinManager.getInstance().isSkinLoaded());
         chargeAdapter = new FundDetailExpandableAdapter(this, new ExpandedGroupChecker(this, list));
         list.setAdapter(chargeAdapter);
-        c_2 skinResources = e_2.a().e();
-        Drawable selector = e_2.a().e().a("skin_bg_transparent_view_selector");
+        SkinResources skinResources = SkinManager.getInstance().getSkinResources();
+        Drawable selector = SkinManager.getInstance().getSkinResources().getDrawable("skin_bg_transparent_view_selector");
         if (selector != null) {
             list.setSelector(selector);
         }
-        Drawable divider = skinResources.a("skin_color_divider");
+        Drawable divider = skinResources.getDrawable("skin_color_divider");
         list.setDivider(divider);
         list.setOnGroupExpandListener(new FundGroupExpandListener(this));
     }
@@ -177,7 +177,7 @@ public class FundAccountDetailActivity extends BaseActivity {
     public void onSkinChanged() {
         super.onSkinChanged();
         ExpandXListView list = (ExpandXListView) ViewCache.findCachedView(rootView, R.id.account_list);
-        Drawable selector = e_2.a().e().a("skin_bg_transparent_view_selector");
+        Drawable selector = SkinManager.getInstance().getSkinResources().getDrawable("skin_bg_transparent_view_selector");
         if (selector != null) {
             list.setSelector(selector);
         }
@@ -187,7 +187,7 @@ public class FundAccountDetailActivity extends BaseActivity {
      * Events for other accounts are ignored. Operation type 2 closes the screen instead of
      * redrawing the account.
      */
-    private void onAccountUpdated(FundAccountPosition event) {
+    void onAccountUpdated(FundAccountPosition event) {
         if (event.account == null) return;
         if (event.account.getFundId().equals(account.getFundId())) {
             account = event.account;
@@ -219,12 +219,12 @@ public class FundAccountDetailActivity extends BaseActivity {
      * Holds the combined result of the charge and amount queries for one month.
      */
     static class AccountDetailData {
-        Map<String, ItemAmountData> amounts;
-        List<ChargeItemData> charges;
+        Map<String, ItemAmountData> dataByKey;
+        List<ChargeItemData> chargeItems;
 
         public AccountDetailData(Map<String, ItemAmountData> amounts, List<ChargeItemData> charges) {
-            this.amounts = amounts;
-            this.charges = charges;
+            this.dataByKey = amounts;
+            this.chargeItems = charges;
         }
     }
 }

@@ -3,7 +3,7 @@ package com.lormevio.accounting.ledger;
 /**
  * On a read failure the user sees only a toast; the throwable is not logged.
  */
-class FundAccountDetailErrorAction implements c.d.c_2<Throwable> {
+class FundAccountDetailErrorAction implements rx.functions.Action1<Throwable> {
     final FundAccountDetailActivity activity;
 
     FundAccountDetailErrorAction(FundAccountDetailActivity activity) {

@@ -10,7 +10,7 @@ import java.util.Map;
  * Combines the per-name amount map and the charge list into one AccountDetailData for the detail
  * screen; both inputs are passed through as given.
  */
-class FundAccountDetailZipFunc implements c.d.aa<Map<String, ItemAmountData>, List<ChargeItemData>, FundAccountDetailActivity.AccountDetailData> {
+class FundAccountDetailZipFunc implements rx.functions.Func2<Map<String, ItemAmountData>, List<ChargeItemData>, FundAccountDetailActivity.AccountDetailData> {
     final FundAccountDetailActivity activity;
 
     FundAccountDetailZipFunc(FundAccountDetailActivity activity) {
@@ -18,7 +18,7 @@ class FundAccountDetailZipFunc implements c.d.aa<Map<String, ItemAmountData>, Li
     }
 
     @Override
-    public FundAccountDetailActivity.AccountDetailData a(Map<String, ItemAmountData> map, List<ChargeItemData> charge) {
+    public FundAccountDetailActivity.AccountDetailData call(Map<String, ItemAmountData> map, List<ChargeItemData> charge) {
         FundAccountDetailActivity.AccountDetailData detailData = new FundAccountDetailActivity.AccountDetailData(map, charge);
         return detailData;
     }

@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Indexes amount items by name so later lookups are by name rather than by list position.
  */
-class FundAccountListToMapFunc implements c.d.z<List<ItemAmountData>, Map<String, ItemAmountData>> {
+class FundAccountListToMapFunc implements rx.functions.Func1<List<ItemAmountData>, Map<String, ItemAmountData>> {
     final FundAccountDetailActivity activity;
 
     FundAccountListToMapFunc(FundAccountDetailActivity activity) {

@@ -3,7 +3,7 @@ package com.lormevio.accounting.ledger;
 import com.lormevio.accounting.db.FundAccount;
 import com.lormevio.accounting.util.Logger;
 
-class FundAccountLoadAction2 implements c.d.c_2<FundAccount> {
+class FundAccountLoadAction2 implements rx.functions.Action1<FundAccount> {
     final AddFundAccountActivity activity;
 
     FundAccountLoadAction2(AddFundAccountActivity activity) {

@@ -5,7 +5,7 @@ import com.lormevio.accounting.db.FundAccount;
 /**
  * Stores the loaded account and then binds it to the views.
  */
-class FundAccountLoadAction3 implements c.d.c_2 {
+class FundAccountLoadAction3 implements rx.functions.Action1 {
     final FundAccountDetailActivity activity;
 
     FundAccountLoadAction3(FundAccountDetailActivity activity) {

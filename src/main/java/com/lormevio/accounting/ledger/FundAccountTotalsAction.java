@@ -11,7 +11,7 @@ import java.util.Locale;
 /**
  * Shows income and outcome totals; expects at least two entries, income first and outcome second.
  */
-class FundAccountTotalsAction implements c.d.c_2<double[]> {
+class FundAccountTotalsAction implements rx.functions.Action1<double[]> {
     final FundAccountDetailActivity activity;
 
     FundAccountTotalsAction(FundAccountDetailActivity activity) {

@@ -19,7 +19,7 @@ import com.lormevio.accounting.dao.DaoProvider;
 import com.lormevio.accounting.db.FundAccount;
 import com.lormevio.accounting.model.UserSelfItem;
 import com.lormevio.accounting.ui.JZImageView;
-import com.e.a.e_2;
+import com.skin.loader.SkinManager;
 
 public class FundAccountTypeActivity extends BaseActivity {
 
@@ -49,7 +49,7 @@ public class FundAccountTypeActivity extends BaseActivity {
         accountAdapter = new FundAccountTypeAdapter(this);
         accounts.setAdapter(accountAdapter);
         accounts.setOnItemClickListener(new FundAccountTypeItemClickListener(this));
-        Drawable selector = e_2.a().e().a("skin_bg_transparent_view_selector");
+        Drawable selector = SkinManager.getInstance().getSkinResources().getDrawable("skin_bg_transparent_view_selector");
         if (selector != null) {
             accounts.setSelector(selector);
         }
@@ -59,14 +59,14 @@ public class FundAccountTypeActivity extends BaseActivity {
         applyActivityBackground();
 
         addSubscription(JZApp.getAppState().observeEventsOf(UserSelfItem.class)
-                .g(new FundAccountTypeRefreshAction(this)));
+                .subscribe(new FundAccountTypeRefreshAction(this)));
     }
 
     final void applyActivityBackground() {
         addSubscription(DaoProvider.getInstance().getFundAccountDao().getFundAccountTypes(getApplicationContext())
-                .d(c.i.c_2.d())
-                .a(c.a.b.a_2.a())
-                .g(new FundAccountTypeLoadAction(this)));
+                .subscribeOn(rx.schedulers.Schedulers.computation())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new FundAccountTypeLoadAction(this)));
     }
 
     static class FundAccountTypeAdapter extends AbstractListAdapter<FundAccount> {

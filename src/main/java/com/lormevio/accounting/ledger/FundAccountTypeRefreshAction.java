@@ -5,7 +5,7 @@ import com.lormevio.accounting.model.UserSelfItem;
 /**
  * Reapplies the background only when the event flags the current user.
  */
-class FundAccountTypeRefreshAction implements c.d.c_2<UserSelfItem> {
+class FundAccountTypeRefreshAction implements rx.functions.Action1<UserSelfItem> {
     final FundAccountTypeActivity activity;
 
     FundAccountTypeRefreshAction(FundAccountTypeActivity activity) {

@@ -15,7 +15,7 @@ class FundEditClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        com.umeng.a.g.a(activity, "fund_edit", "资金详情-编辑");
+        com.umeng.analytics.MobclickAgent.onEvent(activity, "fund_edit", "资金详情-编辑");
         Intent i = AddFundAccountActivity.newIntent(activity, activity.account);
         activity.startActivity(i);
     }

@@ -7,7 +7,7 @@ import com.lormevio.accounting.model.UserSelfItem;
 /**
  * Reacts to account, record and user events by rebinding the detail view.
  */
-class FundEventAction implements c.d.c_2<Object> {
+class FundEventAction implements rx.functions.Action1<Object> {
     final FundAccountDetailActivity activity;
 
     FundEventAction(FundAccountDetailActivity activity) {

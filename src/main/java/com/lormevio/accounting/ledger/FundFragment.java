@@ -22,8 +22,8 @@ import com.lormevio.accounting.ui.GridRecyclerView;
 import com.lormevio.accounting.ui.JZImageView;
 import com.lormevio.accounting.util.AppUtils;
 import com.lormevio.accounting.util.Logger;
-import com.e.a.c_2;
-import com.e.a.e_2;
+import com.skin.loader.SkinResources;
+import com.skin.loader.SkinManager;
 
 import java.text.DecimalFormat;
 
@@ -32,14 +32,15 @@ public class FundFragment extends BaseStateFragment implements View.OnClickListe
     Logger logger = new Logger("FundFragment");
 
     @Override
-    int getLayoutId() {
+    int onLoadMore() {
         return R.layout.fragment_fund;
     }
 
     FundAccountAdapter accountAdapter;
     GridRecyclerView accountList;
     View rootView;
-    boolean hasLoaded;
+    boolean layoutAnimated;
+    boolean animationDisabled;
     boolean pendingRefresh = false;
     private boolean moneyVisible;
     private TextView leftMoneyView;
@@ -48,7 +49,7 @@ public class FundFragment extends BaseStateFragment implements View.OnClickListe
     double totalMoney;
 
     @Override
-    void onContentInflated(View contentView, @android.support.annotation.aa Bundle savedInstanceState) {
+    void onContentInflated(View contentView, @android.support.annotation.Nullable Bundle savedInstanceState) {
         rootView = contentView;
         leftMoneyView = (TextView) this.rootView.findViewById(R.id.left_money);
         this.rootView.findViewById(R.id.btn_transform).setOnClickListener(this);
@@ -57,8 +58,8 @@ public class FundFragment extends BaseStateFragment implements View.OnClickListe
         this.rootView.findViewById(R.id.money_on_off).setOnClickListener(this);
 
         accountList = (GridRecyclerView) this.rootView.findViewById(R.id.account_list);
-        Drawable dividerDrawable = e_2.a().e()
-                .a("skin_bg_item_divider");
+        Drawable dividerDrawable = SkinManager.getInstance().getSkinResources()
+                .getDrawable("skin_bg_item_divider");
         divider = new DividerItemDecoration(dividerDrawable);
         // The decoration is kept even without a drawable, so onLazyLoad can attach it once a skin
         // supplies one.
@@ -72,7 +73,7 @@ public class FundFragment extends BaseStateFragment implements View.OnClickListe
     }
 
     private void subscribeEvents() {
-        addSubscription(JZApp.getAppState().observeEvents().g(new FundFragmentEventAction(this)));
+        addSubscription(JZApp.getAppState().observeEvents().subscribe(new FundFragmentEventAction(this)));
     }
 
     @Override
@@ -81,18 +82,18 @@ public class FundFragment extends BaseStateFragment implements View.OnClickListe
         // Lazy loading can run before the content is inflated; skin work waits until the views
         // exist.
         if (rootView == null) return;
-        c_2 skinResources = e_2.a().e();
+        SkinResources skinResources = SkinManager.getInstance().getSkinResources();
 
         // The decoration is removed before it is re-added, so a skin change never adds it twice.
         accountList.removeItemDecoration(divider);
         Drawable dividerDrawable = skinResources
-                .a("skin_bg_item_divider");
+                .getDrawable("skin_bg_item_divider");
         divider.setDivider(dividerDrawable);
         if (dividerDrawable != null)
             accountList.addItemDecoration(divider);
         accountList.requestLayout();
 
-        int shareColor = skinResources.b("skin_color_text_third");
+        int shareColor = skinResources.getColor("skin_color_text_third");
         JZImageView share = (JZImageView) ViewCache.findCachedView(rootView,
                 R.id.zhuan_zhang);
         // A value of -1 leaves the icon's current colour unchanged, for this and the eye icon
@@ -100,7 +101,7 @@ public class FundFragment extends BaseStateFragment implements View.OnClickListe
         if (shareColor != -1)
             share.setImageColor(shareColor);
 
-        int eyeColor = skinResources.b("skin_color_text_second");
+        int eyeColor = skinResources.getColor("skin_color_text_second");
         JZImageView eye = (JZImageView) ViewCache.findCachedView(rootView,
                 R.id.money_on_off);
         if (eyeColor != -1)
@@ -113,7 +114,7 @@ public class FundFragment extends BaseStateFragment implements View.OnClickListe
      * Sort mode 0 is the normal list, where the done button is hidden. In mode 1 the root view
      * takes focus so the key listener can receive keys.
      */
-    private void updateEmptyState(ChargeMarker item) {
+    void chargeChanged(ChargeMarker item) {
         if (rootView != null) {
             if (accountAdapter.getSortMode() == 0) {
                 ViewCache.findCachedView(rootView, R.id.complete_delete).setVisibility(View.INVISIBLE);
@@ -135,10 +136,10 @@ public class FundFragment extends BaseStateFragment implements View.OnClickListe
         User user = JZApp.getCurrentUser();
         ChargeReportDao dao = DaoProvider.getInstance().getChargeReportDao();
         addSubscription(dao.getCategories(getContext().getApplicationContext(), user)
-                .r(new FundFragmentIndexFunc(this))
-                .d(c.i.c_2.d())
-                .a(c.a.b.a_2.a())
-                .b(new FundFragmentAccountsSubscriber(this)));
+                .map(new FundFragmentIndexFunc(this))
+                .subscribeOn(rx.schedulers.Schedulers.computation())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new FundFragmentAccountsSubscriber(this)));
     }
 
     @Override
@@ -146,7 +147,7 @@ public class FundFragment extends BaseStateFragment implements View.OnClickListe
         switch (v.getId()) {
             case R.id.btn_transform:
             case R.id.zhuan_zhang:
-                com.umeng.a.g.a(getContext(), "fund_transform", "资金-转账");
+                com.umeng.analytics.MobclickAgent.onEvent(getContext(), "fund_transform", "资金-转账");
                 Intent intent = new Intent(getContext(), FundTransferActivity.class);
                 startActivity(intent);
                 break;
@@ -203,7 +204,7 @@ public class FundFragment extends BaseStateFragment implements View.OnClickListe
      * The guide images are laid out to the list's measured size, so this runs from a posted
      * runnable after layout.
      */
-    private void adjustIntroImages(View guide) {
+    void showFirstInView(View guide) {
         ImageView top = (ImageView) guide.findViewById(R.id.intro_fund_top);
         ImageView add = (ImageView) guide.findViewById(R.id.intro_fund_add);
 

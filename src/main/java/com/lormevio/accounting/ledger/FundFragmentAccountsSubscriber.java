@@ -8,7 +8,7 @@ import java.util.List;
  * Receives sorted account items, sums their balances into the fragment total and binds them to the
  * list.
  */
-class FundFragmentAccountsSubscriber extends c.cy<List<SortableItemData>> {
+class FundFragmentAccountsSubscriber extends rx.Subscriber<List<SortableItemData>> {
     final FundFragment fragment;
 
     FundFragmentAccountsSubscriber(FundFragment fragment) {
@@ -32,8 +32,8 @@ class FundFragmentAccountsSubscriber extends c.cy<List<SortableItemData>> {
             total = item.getBalance() + total;
         }
         fragment.totalMoney = total;
-        fragment.showTotalMoney();
-        fragment.accountAdapter.setData(sortableItemDataList, false);
+        fragment.updateMoneyVisibility();
+        fragment.accountAdapter.setAccounts(sortableItemDataList, false);
         // 首次加载时播放列表动画
         if (!fragment.pendingRefresh && !fragment.animationDisabled && !fragment.layoutAnimated) {
             fragment.accountList.scheduleLayoutAnimation();

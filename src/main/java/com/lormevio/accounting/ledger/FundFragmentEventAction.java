@@ -9,7 +9,7 @@ import com.lormevio.accounting.model.UserSelfItem;
 /**
  * Dispatches bus events to the fragment; account reloads are skipped while rootView is null.
  */
-class FundFragmentEventAction implements c.d.c_2<Object> {
+class FundFragmentEventAction implements rx.functions.Action1<Object> {
     final FundFragment fragment;
 
     FundFragmentEventAction(FundFragment fragment) {

@@ -8,7 +8,7 @@ import java.util.List;
  * Stamps each item with its list position as the sort index, 0-based, so three items get 0, 1 and
  * 2.
  */
-class FundFragmentIndexFunc implements c.d.z<List<SortableItemData>, List<SortableItemData>> {
+class FundFragmentIndexFunc implements rx.functions.Func1<List<SortableItemData>, List<SortableItemData>> {
     final FundFragment fragment;
 
     FundFragmentIndexFunc(FundFragment fragment) {

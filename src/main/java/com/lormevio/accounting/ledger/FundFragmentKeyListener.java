@@ -23,7 +23,7 @@ class FundFragmentKeyListener implements View.OnKeyListener {
         // up.
         if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
             if (fragment.accountAdapter != null && fragment.rootView != null) {
-                fragment.accountAdapter.setMode(0);
+                fragment.accountAdapter.setSortMode(0);
                 ViewCache.findCachedView(fragment.rootView, R.id.complete_delete).setVisibility(View.INVISIBLE);
                 fragment.rootView.setFocusable(false);
                 // Consumes BACK only when the reset actually happened; otherwise the system

@@ -3,7 +3,7 @@ package com.lormevio.accounting.ledger;
 /**
  * On a load failure it shows a toast and closes the detail screen.
  */
-class FundLoadErrorAction implements c.d.c_2 {
+class FundLoadErrorAction implements rx.functions.Action1 {
     final FundAccountDetailActivity activity;
 
     FundLoadErrorAction(FundAccountDetailActivity activity) {

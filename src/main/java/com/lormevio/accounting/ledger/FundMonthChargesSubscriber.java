@@ -3,7 +3,7 @@ package com.lormevio.accounting.ledger;
 /**
  * Puts one month's charge items into the adapter under that month.
  */
-class FundMonthChargesSubscriber implements c.bj {
+class FundMonthChargesSubscriber implements rx.Observer {
     final FundAccountDetailActivity activity;
     final String month;
 

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Rebuilds the month groups and opens the first one.
  */
-class FundMonthStatsSubscriber extends c.cy {
+class FundMonthStatsSubscriber extends rx.Subscriber {
     final FundAccountDetailActivity activity;
 
     FundMonthStatsSubscriber(FundAccountDetailActivity activity) {

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Loads accounts into the picker; null is passed as the second argument.
  */
-class FundTransferAccountsLoadAction implements c.d.c_2<List<FundAccount>> {
+class FundTransferAccountsLoadAction implements rx.functions.Action1<List<FundAccount>> {
     final FundTransferActivity activity;
 
     FundTransferAccountsLoadAction(FundTransferActivity activity) {

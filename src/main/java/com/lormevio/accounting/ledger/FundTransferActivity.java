@@ -20,7 +20,7 @@ import com.lormevio.accounting.db.User;
 import com.lormevio.accounting.db.UserCharge;
 import com.lormevio.accounting.dialog.FundAccountDialog;
 import com.lormevio.accounting.ui.JZImageView;
-import com.e.a.e_2;
+import com.skin.loader.SkinManager;
 
 import java.text.DecimalFormat;
 import java.util.Calendar;
@@ -68,7 +68,7 @@ public class FundTransferActivity extends BaseActivity implements View.OnClickLi
         accountPicker = new FundAccountDialog(this, this);
         loadFundAccounts();
         applyActivityBackground();
-        addSubscription(JZApp.getAppState().toObservable().g(new FundTransferEventAction(this)));
+        addSubscription(JZApp.getAppState().toObservable().subscribe(new FundTransferEventAction(this)));
     }
 
 
@@ -85,8 +85,8 @@ public class FundTransferActivity extends BaseActivity implements View.OnClickLi
         final EditText outMoney = ViewCache.findCachedView(rootView, R.id.account_out_money);
         final EditText inMoney = ViewCache.findCachedView(rootView, R.id.account_in_money);
         final EditText memo = ViewCache.findCachedView(rootView, R.id.transfer_memo);
-        e_2 skinManager = e_2.a();
-        int hintColor = skinManager.e().b("skin_color_text_second");
+        SkinManager skinManager = SkinManager.getInstance();
+        int hintColor = skinManager.getSkinResources().getColor("skin_color_text_second");
         // A value of -1 is treated as "no skin color", so the layout's default hint color is kept.
         if (hintColor != -1) {
             outMoney.setHintTextColor(hintColor);
@@ -139,13 +139,13 @@ public class FundTransferActivity extends BaseActivity implements View.OnClickLi
     final void unsubscribeAll() {
         FundAccountDao fundAccountDao = DaoProvider.getInstance().getFundAccountDao();
         addSubscription(fundAccountDao.findByName(this, JZApp.fetchCurrentUser(), transferData.getOutAccountName())
-                .d(c.i.c_2.d())
-                .a(c.a.b.a_2.a())
-                .b(new FundTransferFromAccountAction(this), new FundTransferFromAccountErrorAction(this)));
+                .subscribeOn(rx.schedulers.Schedulers.computation())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new FundTransferFromAccountAction(this), new FundTransferFromAccountErrorAction(this)));
         addSubscription(fundAccountDao.findByName(this, JZApp.fetchCurrentUser(), transferData.getInAccountName())
-                .d(c.i.c_2.d())
-                .a(c.a.b.a_2.a())
-                .b(new FundTransferToAccountAction(this), new FundTransferToAccountErrorAction(this)));
+                .subscribeOn(rx.schedulers.Schedulers.computation())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new FundTransferToAccountAction(this), new FundTransferToAccountErrorAction(this)));
     }
 
 
@@ -153,7 +153,7 @@ public class FundTransferActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.transfer_history:
-                com.umeng.a.g.a(JZApp.getAppContext(), "fund_transform_history", "转账记录");
+                com.umeng.analytics.MobclickAgent.onEvent(JZApp.getAppContext(), "fund_transform_history", "转账记录");
                 startActivity(new Intent(this, FundTransferHistoryActivity.class));
                 break;
             case R.id.account_out_container:
@@ -204,50 +204,50 @@ public class FundTransferActivity extends BaseActivity implements View.OnClickLi
         if (editMode && originalOutAccount.equals(outAccount) && originalInAccount.equals(inAccount)) {
             // Neither account changed: both existing charges are loaded together and updated in
             // place.
-            addSubscription(c.bi.c(chargeService.getChargeById(this, transferData.getOutChargeId()), chargeService.getChargeById(this, transferData.getInChargeId()),
+            addSubscription(rx.Observable.zip(chargeService.getChargeById(this, transferData.getOutChargeId()), chargeService.getChargeById(this, transferData.getInChargeId()),
                     new FundTransferChargePairFunc(this, memoText, money, calendar))
-                    .d(c.i.c_2.d())
-                    .a(c.a.b.a_2.a())
-                    .b(new FundTransferChargesSubscriber(this)));
+                    .subscribeOn(rx.schedulers.Schedulers.computation())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new FundTransferChargesSubscriber(this)));
 
         } else if (editMode && originalOutAccount.equals(outAccount) && !originalInAccount.equals(inAccount)) {
             // Only the incoming account changed: its charge is deleted and a new one is added on
             // the new account, while the outgoing charge is updated.
-            c.bi.b(chargeService.deleteChargeById(this, transferData.getInChargeId()),
+            rx.Observable.zip(chargeService.deleteChargeById(this, transferData.getInChargeId()),
                     chargeService.addFundCharge(this, JZApp.fetchCurrentUser(), inAccount, calendar.getTime(), memoText, money, "3"),
                     chargeService.getChargeById(this, transferData.getOutChargeId()),
                     new FundTransferUpdateChargeFunc(this, memoText, money, calendar))
-                    .d(c.i.c_2.d())
-                    .a(c.a.b.a_2.a())
-                    .g(new FundTransferDoneAction(this));
+                    .subscribeOn(rx.schedulers.Schedulers.computation())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new FundTransferDoneAction(this));
 
         } else if (editMode && !originalOutAccount.equals(outAccount) && originalInAccount.equals(inAccount)) {
             // Only the outgoing account changed: the mirror of the case above, with the new charge
             // added on the new outgoing account.
-            addSubscription(c.bi.b(chargeService.deleteChargeById(this, transferData.getOutChargeId()),
+            addSubscription(rx.Observable.zip(chargeService.deleteChargeById(this, transferData.getOutChargeId()),
                     chargeService.addFundCharge(this, JZApp.fetchCurrentUser(), outAccount, calendar.getTime(), memoText, money, "4"),
                     chargeService.getChargeById(this, transferData.getInChargeId()),
                     new FundTransferBatchUpdateFunc(this, memoText, money, calendar))
-                    .d(c.i.c_2.d())
-                    .a(c.a.b.a_2.a())
-                    .g(new FundTransferNavigateAction(this)));
+                    .subscribeOn(rx.schedulers.Schedulers.computation())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new FundTransferNavigateAction(this)));
         } else {
             // Both accounts changed: both old charges are deleted, and a fresh transfer is then
             // written below, as for a new one.
             if (editMode && !originalOutAccount.equals(outAccount) && !originalInAccount.equals(inAccount)) {
-                addSubscription(c.bi.c(chargeService.deleteChargeById(this, transferData.getOutChargeId()),
+                addSubscription(rx.Observable.zip(chargeService.deleteChargeById(this, transferData.getOutChargeId()),
                         chargeService.deleteChargeById(this, transferData.getInChargeId()),
                         new FundTransferIntegerSumFunc(this))
-                        .d(c.i.c_2.d())
-                        .a(c.a.b.a_2.a())
-                        .b(new FundTransferDeleteSuccessAction(this), new FundTransferDeleteErrorAction(this)));
+                        .subscribeOn(rx.schedulers.Schedulers.computation())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new FundTransferDeleteSuccessAction(this), new FundTransferDeleteErrorAction(this)));
             }
             ChargeService budgetSpendDao = DaoProvider.getInstance().getBudgetSpendDao();
             // New transfers, and edits where both accounts changed, go through this path.
             addSubscription(budgetSpendDao.transferFund(getApplicationContext(), user, outAccount, inAccount, memoText, money)
-                    .d(c.i.c_2.d())
-                    .a(c.a.b.a_2.a())
-                    .b(new FundTransferResultAction(this), new FundTransferFailureAction(this)));
+                    .subscribeOn(rx.schedulers.Schedulers.computation())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new FundTransferResultAction(this), new FundTransferFailureAction(this)));
         }
     }
 
@@ -300,9 +300,9 @@ public class FundTransferActivity extends BaseActivity implements View.OnClickLi
     final void loadFundAccounts() {
         FundAccountDao fundAccountDao = DaoProvider.getInstance().getFundAccountDao();
         addSubscription(fundAccountDao.getFundAccountByUser(getApplicationContext(), JZApp.fetchCurrentUser())
-                .d(c.i.c_2.d())
-                .a(c.a.b.a_2.a())
-                .b(new FundTransferAccountsLoadAction(this), new FundTransferLoadErrorAction(this)));
+                .subscribeOn(rx.schedulers.Schedulers.computation())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new FundTransferAccountsLoadAction(this), new FundTransferLoadErrorAction(this)));
     }
 
 
@@ -316,11 +316,11 @@ public class FundTransferActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void deleteCharge(UserCharge charge) {
+    void deleteCharge(UserCharge charge) {
         addSubscription(DaoProvider.getInstance().getBudgetSpendDao().deleteCharge(this, charge)
-                .d(c.i.c_2.d())
-                .a(c.a.b.a_2.a())
-                .b(new FundTransferUpdateSuccessAction(this), new FundTransferUpdateErrorAction(this)));
+                .subscribeOn(rx.schedulers.Schedulers.computation())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new FundTransferUpdateSuccessAction(this), new FundTransferUpdateErrorAction(this)));
     }
 
 

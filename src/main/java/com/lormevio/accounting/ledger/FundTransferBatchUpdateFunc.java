@@ -8,7 +8,7 @@ import java.util.Calendar;
  * Same per-charge step as the single update: stamps memo, amount and time, calls deleteCharge, and
  * sums the two counts.
  */
-class FundTransferBatchUpdateFunc implements c.d.ab<Integer, Integer, UserCharge, Integer> {
+class FundTransferBatchUpdateFunc implements rx.functions.Func3<Integer, Integer, UserCharge, Integer> {
     final FundTransferActivity activity;
     final String memo;
     final double money;
@@ -22,7 +22,7 @@ class FundTransferBatchUpdateFunc implements c.d.ab<Integer, Integer, UserCharge
     }
 
     @Override
-    public Integer a(Integer i0, Integer i1, UserCharge charge) {
+    public Integer call(Integer i0, Integer i1, UserCharge charge) {
 
         charge.setMemo(this.memo);
         charge.setMoney(this.money);

@@ -10,7 +10,7 @@ import java.util.List;
  * Applies the same memo, amount and update time to both charges of a transfer and returns them as
  * a two-item list, in argument order.
  */
-class FundTransferChargePairFunc implements c.d.aa<UserCharge, UserCharge, List<UserCharge>> {
+class FundTransferChargePairFunc implements rx.functions.Func2<UserCharge, UserCharge, List<UserCharge>> {
     final FundTransferActivity activity;
     final String memo;
     final double money;
@@ -24,7 +24,7 @@ class FundTransferChargePairFunc implements c.d.aa<UserCharge, UserCharge, List<
     }
 
     @Override
-    public List<UserCharge> a(UserCharge charge1, UserCharge charge2) {
+    public List<UserCharge> call(UserCharge charge1, UserCharge charge2) {
         List<UserCharge> chargeList = new ArrayList<>(2);
         charge1.setMemo(this.memo);
         charge1.setMoney(this.money);

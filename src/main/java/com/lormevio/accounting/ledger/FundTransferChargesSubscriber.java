@@ -11,7 +11,7 @@ import java.util.List;
  * Deletes every received charge, then on completion broadcasts a refresh for both accounts and
  * opens the fund page.
  */
-class FundTransferChargesSubscriber extends c.cy<List<UserCharge>> {
+class FundTransferChargesSubscriber extends rx.Subscriber<List<UserCharge>> {
     final FundTransferActivity activity;
 
     FundTransferChargesSubscriber(FundTransferActivity activity) {

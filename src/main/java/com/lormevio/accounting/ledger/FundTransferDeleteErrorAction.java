@@ -3,7 +3,7 @@ package com.lormevio.accounting.ledger;
 /**
  * Logs the failure; the user sees no message.
  */
-class FundTransferDeleteErrorAction implements c.d.c_2<Throwable> {
+class FundTransferDeleteErrorAction implements rx.functions.Action1<Throwable> {
     final FundTransferActivity activity;
 
     FundTransferDeleteErrorAction(FundTransferActivity activity) {

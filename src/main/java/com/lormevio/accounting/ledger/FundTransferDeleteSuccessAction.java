@@ -3,7 +3,7 @@ package com.lormevio.accounting.ledger;
 /**
  * Logs success only when the count is exactly 2, meaning both sides of the transfer were handled.
  */
-class FundTransferDeleteSuccessAction implements c.d.c_2<Integer> {
+class FundTransferDeleteSuccessAction implements rx.functions.Action1<Integer> {
     final FundTransferActivity activity;
 
     FundTransferDeleteSuccessAction(FundTransferActivity activity) {

@@ -80,7 +80,7 @@ public class FundTransferDetailActivity extends BaseActivity implements View.OnC
                 confirmDelete();
                 break;
             case R.id.transfer_edit:
-                com.umeng.a.g.a(JZApp.getAppContext(), "fund_transform_edit", "编辑转账记录");
+                com.umeng.analytics.MobclickAgent.onEvent(JZApp.getAppContext(), "fund_transform_edit", "编辑转账记录");
                 unsubscribeAll();
                 break;
         }
@@ -91,12 +91,12 @@ public class FundTransferDetailActivity extends BaseActivity implements View.OnC
      */
     private void unsubscribeAll() {
         FundAccountDao accountBookDao = DaoProvider.getInstance().getFundAccountDao();
-        c.bi.c(accountBookDao.findByName(this, JZApp.fetchCurrentUser(), transferData.getOutAccountName()),
+        rx.Observable.zip(accountBookDao.findByName(this, JZApp.fetchCurrentUser(), transferData.getOutAccountName()),
                 accountBookDao.findByName(this, JZApp.fetchCurrentUser(), transferData.getInAccountName()),
                 new FundTransferDetailValidFunc(this))
-                .d(c.i.c_2.d())
-                .a(c.a.b.a_2.a())
-                .g(new FundTransferDetailEditAction(this));
+                .subscribeOn(rx.schedulers.Schedulers.computation())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new FundTransferDetailEditAction(this));
     }
 
     private void confirmDelete() {
@@ -115,10 +115,10 @@ public class FundTransferDetailActivity extends BaseActivity implements View.OnC
      */
     final void loadTransferDetail() {
         ChargeService budgetSpendDao = DaoProvider.getInstance().getBudgetSpendDao();
-        addSubscription(c.bi.c(budgetSpendDao.deleteChargeById(this, transferData.getOutChargeId()),
+        addSubscription(rx.Observable.zip(budgetSpendDao.deleteChargeById(this, transferData.getOutChargeId()),
                 budgetSpendDao.deleteChargeById(this, transferData.getInChargeId()), new IntegerSumFunction(this))
-                .d(c.i.c_2.d())
-                .a(c.a.b.a_2.a())
-                .b(new FundTransferDetailIntegerAction(this), new FundTransferDetailErrorAction(this)));
+                .subscribeOn(rx.schedulers.Schedulers.computation())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new FundTransferDetailIntegerAction(this), new FundTransferDetailErrorAction(this)));
     }
 }

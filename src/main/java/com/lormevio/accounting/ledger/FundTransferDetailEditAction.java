@@ -6,7 +6,7 @@ import android.content.Intent;
  * Opens the editor with the transfer data only when validation passes; otherwise explains that a
  * deleted account cannot be edited.
  */
-class FundTransferDetailEditAction implements c.d.c_2<Boolean> {
+class FundTransferDetailEditAction implements rx.functions.Action1<Boolean> {
     final FundTransferDetailActivity activity;
 
     FundTransferDetailEditAction(FundTransferDetailActivity activity) {

@@ -6,7 +6,7 @@ import com.lormevio.accounting.db.FundAccount;
  * The transfer is editable only if both of its accounts still exist, so either being null gives
  * false.
  */
-class FundTransferDetailValidFunc implements c.d.aa<FundAccount, FundAccount, Boolean> {
+class FundTransferDetailValidFunc implements rx.functions.Func2<FundAccount, FundAccount, Boolean> {
     final FundTransferDetailActivity activity;
 
     FundTransferDetailValidFunc(FundTransferDetailActivity activity) {
@@ -14,7 +14,7 @@ class FundTransferDetailValidFunc implements c.d.aa<FundAccount, FundAccount, Bo
     }
 
     @Override
-    public Boolean a(FundAccount fundAccount, FundAccount fundAccount2) {
+    public Boolean call(FundAccount fundAccount, FundAccount fundAccount2) {
         return fundAccount != null && fundAccount2 != null;
     }
 

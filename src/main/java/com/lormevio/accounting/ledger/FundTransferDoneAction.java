@@ -8,7 +8,7 @@ import com.lormevio.accounting.model.FundAccountPosition;
  * After saving, refreshes the out and in accounts and returns to MainActivity on the fund fragment
  * tab.
  */
-class FundTransferDoneAction implements c.d.c_2<Integer> {
+class FundTransferDoneAction implements rx.functions.Action1<Integer> {
     final FundTransferActivity activity;
 
     FundTransferDoneAction(FundTransferActivity activity) {

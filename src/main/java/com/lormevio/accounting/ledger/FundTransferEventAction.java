@@ -6,7 +6,7 @@ import com.lormevio.accounting.model.UserSelfItem;
 /**
  * Reloads the account picker when account positions or the current user change.
  */
-class FundTransferEventAction implements c.d.c_2<Object> {
+class FundTransferEventAction implements rx.functions.Action1<Object> {
     final FundTransferActivity activity;
 
     FundTransferEventAction(FundTransferActivity activity) {

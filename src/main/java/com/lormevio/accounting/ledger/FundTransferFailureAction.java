@@ -3,7 +3,7 @@ package com.lormevio.accounting.ledger;
 /**
  * Any thrown error during the transfer shows the same failure toast.
  */
-class FundTransferFailureAction implements c.d.c_2<Throwable> {
+class FundTransferFailureAction implements rx.functions.Action1<Throwable> {
     final FundTransferActivity activity;
 
     FundTransferFailureAction(FundTransferActivity activity) {

@@ -5,7 +5,7 @@ import com.lormevio.accounting.db.FundAccount;
 /**
  * Records the loaded account as the original out account and selects it with the out flag set.
  */
-class FundTransferFromAccountAction implements c.d.c_2<FundAccount> {
+class FundTransferFromAccountAction implements rx.functions.Action1<FundAccount> {
     final FundTransferActivity activity;
 
     FundTransferFromAccountAction(FundTransferActivity activity) {

@@ -3,7 +3,7 @@ package com.lormevio.accounting.ledger;
 /**
  * Logs a failed out-account load.
  */
-class FundTransferFromAccountErrorAction implements c.d.c_2<Throwable> {
+class FundTransferFromAccountErrorAction implements rx.functions.Action1<Throwable> {
     final FundTransferActivity activity;
 
     FundTransferFromAccountErrorAction(FundTransferActivity activity) {

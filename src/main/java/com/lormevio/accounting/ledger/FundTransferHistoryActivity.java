@@ -23,7 +23,7 @@ public class FundTransferHistoryActivity extends BaseActivity {
         applyActivityBackground();
         // The adapter must exist before the query runs, so applyActivityBackground comes first.
         unsubscribeAll();
-        addSubscription(JZApp.getAppState().toObservableOf(AccountMarker.class).g(new FundTransferHistoryRefreshAction(this)));
+        addSubscription(JZApp.getAppState().toObservableOf(AccountMarker.class).subscribe(new FundTransferHistoryRefreshAction(this)));
     }
 
     @SuppressWarnings("ConstantConditions")
@@ -41,10 +41,10 @@ public class FundTransferHistoryActivity extends BaseActivity {
         // The raw transfer charges are merged by FundTransferMergeFunc2 before the adapter
         // receives them.
         addSubscription(DaoProvider.getInstance().getChargeReportDao().getTransferCharges(this, JZApp.fetchCurrentUser())
-                .r(new FundTransferMergeFunc2(this))
-                .d(c.i.c_2.d())
-                .a(c.a.b.a_2.a())
-                .b(new FundTransferHistorySubscriber(this)));
+                .map(new FundTransferMergeFunc2(this))
+                .subscribeOn(rx.schedulers.Schedulers.computation())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new FundTransferHistorySubscriber(this)));
     }
 
 

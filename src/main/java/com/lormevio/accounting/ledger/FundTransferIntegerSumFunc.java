@@ -3,7 +3,7 @@ package com.lormevio.accounting.ledger;
 /**
  * Adds two counts; a null argument throws on unboxing.
  */
-class FundTransferIntegerSumFunc implements c.d.aa<Integer, Integer, Integer> {
+class FundTransferIntegerSumFunc implements rx.functions.Func2<Integer, Integer, Integer> {
     final FundTransferActivity activity;
 
     FundTransferIntegerSumFunc(FundTransferActivity activity) {
@@ -11,7 +11,7 @@ class FundTransferIntegerSumFunc implements c.d.aa<Integer, Integer, Integer> {
     }
 
     @Override
-    public Integer a(Integer result, Integer integer) {
+    public Integer call(Integer result, Integer integer) {
         return result + integer;
     }
 

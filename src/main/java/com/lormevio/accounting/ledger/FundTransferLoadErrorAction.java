@@ -3,7 +3,7 @@ package com.lormevio.accounting.ledger;
 /**
  * A failed account load shows a toast only.
  */
-class FundTransferLoadErrorAction implements c.d.c_2<Throwable> {
+class FundTransferLoadErrorAction implements rx.functions.Action1<Throwable> {
     final FundTransferActivity activity;
 
     FundTransferLoadErrorAction(FundTransferActivity activity) {

@@ -8,7 +8,7 @@ import com.lormevio.accounting.model.FundAccountPosition;
  * Ignores the event value; any emission triggers the refresh of both accounts and the return to
  * the fund page.
  */
-class FundTransferNavigateAction implements c.d.c_2<Object> {
+class FundTransferNavigateAction implements rx.functions.Action1<Object> {
     final FundTransferActivity activity;
 
     FundTransferNavigateAction(FundTransferActivity activity) {

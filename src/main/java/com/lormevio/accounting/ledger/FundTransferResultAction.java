@@ -8,7 +8,7 @@ import com.lormevio.accounting.model.FundAccountPosition;
  * A positive count means the save succeeded; zero or negative counts show a failure toast and stay
  * on screen.
  */
-class FundTransferResultAction implements c.d.c_2<Integer> {
+class FundTransferResultAction implements rx.functions.Action1<Integer> {
     final FundTransferActivity activity;
 
     FundTransferResultAction(FundTransferActivity activity) {

@@ -5,7 +5,7 @@ import com.lormevio.accounting.db.FundAccount;
 /**
  * Mirrors the out case: clears the flag first so the selection goes to the in side.
  */
-class FundTransferToAccountAction implements c.d.c_2<FundAccount> {
+class FundTransferToAccountAction implements rx.functions.Action1<FundAccount> {
     final FundTransferActivity activity;
 
     FundTransferToAccountAction(FundTransferActivity activity) {

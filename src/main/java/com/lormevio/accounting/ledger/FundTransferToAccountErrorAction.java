@@ -3,7 +3,7 @@ package com.lormevio.accounting.ledger;
 /**
  * Logs a failed in-account load.
  */
-class FundTransferToAccountErrorAction implements c.d.c_2<Throwable> {
+class FundTransferToAccountErrorAction implements rx.functions.Action1<Throwable> {
     final FundTransferActivity activity;
 
     FundTransferToAccountErrorAction(FundTransferActivity activity) {

@@ -8,7 +8,7 @@ import java.util.Calendar;
  * Stamps one charge with the new memo, amount and time, passes it to deleteCharge, and returns i0
  * + i1.
  */
-class FundTransferUpdateChargeFunc implements c.d.ab<Integer, Integer, UserCharge, Integer> {
+class FundTransferUpdateChargeFunc implements rx.functions.Func3<Integer, Integer, UserCharge, Integer> {
     final FundTransferActivity activity;
     final String memo;
     final double money;
@@ -22,7 +22,7 @@ class FundTransferUpdateChargeFunc implements c.d.ab<Integer, Integer, UserCharg
     }
 
     @Override
-    public Integer a(Integer i0, Integer i1, UserCharge userCharge) {
+    public Integer call(Integer i0, Integer i1, UserCharge userCharge) {
         userCharge.setMemo(this.memo);
         userCharge.setMoney(this.money);
         userCharge.setUpdateTime(this.updateTime.getTime());

@@ -3,7 +3,7 @@ package com.lormevio.accounting.ledger;
 /**
  * Logs update failures; no user message is shown.
  */
-class FundTransferUpdateErrorAction implements c.d.c_2<Throwable> {
+class FundTransferUpdateErrorAction implements rx.functions.Action1<Throwable> {
     final FundTransferActivity activity;
 
     FundTransferUpdateErrorAction(FundTransferActivity activity) {

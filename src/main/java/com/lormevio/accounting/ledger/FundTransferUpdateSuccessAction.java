@@ -3,7 +3,7 @@ package com.lormevio.accounting.ledger;
 /**
  * Logs the resulting count of a successful charge update.
  */
-class FundTransferUpdateSuccessAction implements c.d.c_2<Integer> {
+class FundTransferUpdateSuccessAction implements rx.functions.Action1<Integer> {
     final FundTransferActivity activity;
 
     FundTransferUpdateSuccessAction(FundTransferActivity activity) {

@@ -2,7 +2,7 @@ package com.lormevio.accounting.ledger;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.widget.Switch;
+import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.widget.CompoundButton;
@@ -28,30 +28,30 @@ public class GestureActivity extends BaseActivity implements CompoundButton.OnCh
         setContentView(R.layout.activity_gesture);
         user = JZApp.fetchCurrentUser();
         applyActivityBackground();
-        addSubscription(JZApp.getAppState().toObservableOf(SelectableUser.class).g(new GestureResetAction(this)));
+        addSubscription(JZApp.getAppState().toObservableOf(SelectableUser.class).subscribe(new GestureResetAction(this)));
     }
 
     @SuppressWarnings("ConstantConditions")
     final void applyActivityBackground() {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        Switch aSwitch = (Switch) findViewById(R.id.lock_pwd_switch);
+        SwitchCompat aSwitch = (SwitchCompat) findViewById(R.id.lock_pwd_switch);
         // The listener is removed while the saved state is restored, so restoring does not count
         // as a user toggle.
         aSwitch.setOnCheckedChangeListener(null);
         // A leading '+' on the stored password means the lock is on; any other first character
         // means it is off.
         if (user.getFundPwd() != null && user.getFundPwd().length() >= 1 && user.getFundPwd().charAt(0) == '+')
-            aSwitch.setChecked(true, false);
+            aSwitch.setChecked(true);
         else
-            aSwitch.setChecked(false, false);
+            aSwitch.setChecked(false);
         aSwitch.setOnCheckedChangeListener(this);
-        aSwitch = (Switch) findViewById(R.id.show_gesture_path);
+        aSwitch = (SwitchCompat) findViewById(R.id.show_gesture_path);
         aSwitch.setOnCheckedChangeListener(null);
         showGesturePath = AppUtils.getBooleanDefaultTrue(this, EXTRA_SHOW_GESTURE_PATH);
         if (showGesturePath)
-            aSwitch.setChecked(true, false);
+            aSwitch.setChecked(true);
         else
-            aSwitch.setChecked(false, false);
+            aSwitch.setChecked(false);
         aSwitch.setOnCheckedChangeListener(this);
         findViewById(R.id.change_gesture_pwd).setOnClickListener(new GestureSetPasswordClickListener(this));
     }
@@ -97,8 +97,8 @@ public class GestureActivity extends BaseActivity implements CompoundButton.OnCh
 
     private void saveUser(User user) {
         addSubscription(DaoProvider.getInstance().getUserAccountDao().updateUser(getApplicationContext(), user)
-                .d(c.i.c_2.d())
-                .a(c.a.b.a_2.a())
-                .b(new GestureSubscriber(this)));
+                .subscribeOn(rx.schedulers.Schedulers.computation())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new GestureSubscriber(this)));
     }
 }

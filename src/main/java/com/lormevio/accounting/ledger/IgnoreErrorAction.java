@@ -3,7 +3,7 @@ package com.lormevio.accounting.ledger;
 /**
  * Swallows the error so that a failure does not reach the subscriber's default error path.
  */
-class IgnoreErrorAction implements c.d.c_2<Throwable> {
+class IgnoreErrorAction implements rx.functions.Action1<Throwable> {
     private final MainActivity activity;
 
     IgnoreErrorAction(MainActivity activity) {

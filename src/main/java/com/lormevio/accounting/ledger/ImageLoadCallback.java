@@ -3,9 +3,9 @@ package com.lormevio.accounting.ledger;
 import com.lormevio.accounting.ui.JZImageView;
 
 /**
- * Callback attached to an image load into the given view; only a() changes anything.
+ * Callback attached to an image load into the given view; only onSuccess() changes anything.
  */
-class ImageLoadCallback implements com.squareup.a.l {
+class ImageLoadCallback implements com.squareup.picasso.Callback {
     final UserCenterActivity activity;
     final JZImageView imageView;
 
@@ -15,12 +15,12 @@ class ImageLoadCallback implements com.squareup.a.l {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
         // -1 as an ARGB color int is opaque white (0xFFFFFFFF).
         imageView.setStrokeOrFillColor(-1);
     }
 
     @Override
-    public void b() {
+    public void onError() {
     }
 }

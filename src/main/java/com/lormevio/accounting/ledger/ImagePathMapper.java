@@ -4,7 +4,7 @@ import com.lormevio.accounting.util.ImageUtils;
 
 import java.io.File;
 
-class ImagePathMapper implements c.d.z<String, String> {
+class ImagePathMapper implements rx.functions.Func1<String, String> {
     final AccountBigImageActivity activity;
     final File file;
     final String name;

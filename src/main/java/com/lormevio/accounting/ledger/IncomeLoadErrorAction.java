@@ -5,7 +5,7 @@ import android.widget.Toast;
 /**
  * Shows a toast when income and expense data fail to load.
  */
-class IncomeLoadErrorAction implements c.d.c_2<Throwable> {
+class IncomeLoadErrorAction implements rx.functions.Action1<Throwable> {
     private final AccountFragment fragment;
 
     IncomeLoadErrorAction(AccountFragment fragment) {

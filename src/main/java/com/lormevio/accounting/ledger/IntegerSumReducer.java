@@ -1,6 +1,6 @@
 package com.lormevio.accounting.ledger;
 
-class IntegerSumReducer implements c.d.aa<Integer, Integer, Integer> {
+class IntegerSumReducer implements rx.functions.Func2<Integer, Integer, Integer> {
     final AddFundAccountActivity activity;
 
     IntegerSumReducer(AddFundAccountActivity activity) {
@@ -11,7 +11,7 @@ class IntegerSumReducer implements c.d.aa<Integer, Integer, Integer> {
      * Adds the row counts of the separate delete steps into a single total.
      */
     @Override
-    public Integer a(Integer left, Integer right) {
+    public Integer call(Integer left, Integer right) {
         return left + right;
     }
 }

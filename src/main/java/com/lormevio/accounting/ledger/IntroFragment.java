@@ -43,7 +43,7 @@ public class IntroFragment extends Fragment {
         adapter = new GuidePagerAdapter(inflater);
         pager.setAdapter(adapter);
 
-        pager.a(new IntroPageChangeListener(this, bottomDot, begin));
+        pager.setOnPageChangeListener(new IntroPageChangeListener(this, bottomDot, begin));
 
         int dotSize = AppUtils.dpToPx(this.getActivity(), 20.0F);
 

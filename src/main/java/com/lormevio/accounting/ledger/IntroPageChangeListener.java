@@ -29,7 +29,7 @@ class IntroPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         //最后一页显示按钮并隐藏指示器，其余页相反
         int count = indicatorLayout.getChildCount();
         // Example: with 4 indicator dots, position 3 is the last page, which shows the skip view
@@ -57,7 +57,7 @@ class IntroPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

@@ -12,7 +12,7 @@ import com.lormevio.accounting.db.User;
 import com.lormevio.accounting.sync.SyncService;
 import com.lormevio.accounting.util.AppInitializer;
 import com.lormevio.accounting.util.RxBus;
-import com.squareup.a.ae;
+import com.squareup.picasso.Picasso;
 import com.squareup.leakcanary.LeakCanary;
 import com.squareup.leakcanary.RefWatcher;
 
@@ -29,10 +29,10 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
 
-import a.an;
-import a.d_2;
-import c.bi;
-import c.i.c_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Cache;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Application entry point that owns process-wide state: the shared HTTP client, the cached current
@@ -47,7 +47,7 @@ public class JZApp extends Application {
      * 30 * 1000 = 30,000 ms, used for both timeouts set on the client.
      */
     private static final int TIMEOUT_MILLIS = 30 * 1000;
-    private static volatile an httpClient;
+    private static volatile OkHttpClient httpClient;
     static volatile User currentUser;
     private static Context appContext;
     private static RxBus appState = new RxBus();
@@ -87,9 +87,9 @@ public class JZApp extends Application {
     }
 
     private void initDefaults() {
-        bi.a(new JZAppUmengAction(this))
-                .d(c_2.e())
-                .b(new JZAppSubscriber(this));
+        Observable.create(new JZAppUmengAction(this))
+                .subscribeOn(Schedulers.io())
+                .subscribe(new JZAppSubscriber(this));
     }
 
     private void initHttpClient() {
@@ -105,30 +105,31 @@ public class JZApp extends Application {
 
         // Built with the certificate from R.raw.rainbowjz as the only trust anchor; if that setup
         // fails, a null socket factory is passed.
-        an client = new an()
-                .y()
-                .b(TIMEOUT_MILLIS, TimeUnit.MILLISECONDS)
-                .c(TIMEOUT_MILLIS, TimeUnit.MILLISECONDS)
-                .b(new JZAppHeaderInterceptor(this))
-                .a(cacheDir == null ? null : new d_2(cacheDir, CACHE_SIZE))
-                .a(createSslSocketFactory(getResources().openRawResource(R.raw.rainbowjz)))
-                .c();
+        OkHttpClient client = new OkHttpClient()
+                .newBuilder()
+                .readTimeout(TIMEOUT_MILLIS, TimeUnit.MILLISECONDS)
+                .writeTimeout(TIMEOUT_MILLIS, TimeUnit.MILLISECONDS)
+                .addNetworkInterceptor(new JZAppHeaderInterceptor(this))
+                .addInterceptor(new ServerAddressInterceptor())
+                .cache(cacheDir == null ? null : new Cache(cacheDir, CACHE_SIZE))
+                .sslSocketFactory(createSslSocketFactory(getResources().openRawResource(R.raw.rainbowjz)))
+                .build();
 
         httpClient = client;
 
         // Hands the same client to the image loader so images share its timeouts, header
         // interceptor and cache.
-        ae.a(new ae.a_2(this)
-                .a(new com.b.a.a_2(client))
-                .a()
+        Picasso.setSingletonInstance(new Picasso.Builder(this)
+                .downloader(new com.jakewharton.picasso.OkHttp3Downloader(client))
+                .build()
         );
     }
 
     private void initBackgroundTasks() {
         final Context context = getApplicationContext();
-        bi.a(new JZAppInitAction(this, context))
-                .d(c_2.d())
-                .C();
+        Observable.create(new JZAppInitAction(this, context))
+                .subscribeOn(Schedulers.computation())
+                .subscribe();
     }
 
     /**
@@ -140,7 +141,7 @@ public class JZApp extends Application {
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
             Certificate ca = cf.generateCertificate(resourceId);
             KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
-            // Loading null creates an empty keystore, so the one certificate added below is the
+            // Loading null creates OkHttpClient empty keystore, so the one certificate added below is the
             // only trusted entry.
             keyStore.load(null);
             keyStore.setCertificateEntry("ca", ca);
@@ -171,12 +172,12 @@ public class JZApp extends Application {
         return null;
     }
 
-    public static an getHttpClient() {
+    public static OkHttpClient getHttpClient() {
         return httpClient;
     }
 
     @Deprecated
-    public static void setHttpClient(an httpClient) {
+    public static void setHttpClient(OkHttpClient httpClient) {
         JZApp.httpClient = httpClient;
     }
 
@@ -195,7 +196,7 @@ public class JZApp extends Application {
         if (currentUser == null) {
             synchronized (JZApp.class) {
                 if (currentUser == null) {
-                    SyncService.loadCurrentUser(appContext).g(new JZAppUserAction());
+                    SyncService.loadCurrentUser(appContext).subscribe(new JZAppUserAction());
                 }
             }
         }
@@ -203,7 +204,7 @@ public class JZApp extends Application {
     }
 
     public static void setCurrentUser(User user) {
-        // A user with no book, or a book without an owner, gets the shared defaultBooks rebound to
+        // A user with no book, or a book without OkHttpClient owner, gets the shared defaultBooks rebound to
         // that user.
         if (user != null && (user.getBooksType() == null || user.getBooksType().getUser() == null)) {
             defaultBooks.setBooksId(user.getUserId());

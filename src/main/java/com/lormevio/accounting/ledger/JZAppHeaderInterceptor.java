@@ -18,6 +18,6 @@ class JZAppHeaderInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
-        return chain.proceed(chain.a().f().b("appVersion", "1.6.0").d());
+        return chain.proceed(chain.request().newBuilder().addHeader("appVersion", "1.6.0").build());
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import rx.Observable;
 import rx.Subscriber;
-import com.e.a.e_2;
+import com.skin.loader.SkinManager;
 
 /**
  * Initializes the SDK with the given context when subscribed.
@@ -28,6 +28,6 @@ class JZAppInitAction implements Observable.OnSubscribe<Void> {
      * Nothing is emitted, so subscribers receive no completion signal.
      */
     public void initSdk(Subscriber<? super Void> subscriber) {
-        e_2.a().a(context);
+        SkinManager.getInstance().init(context);
     }
 }

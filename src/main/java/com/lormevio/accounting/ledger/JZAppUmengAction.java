@@ -25,7 +25,7 @@ class JZAppUmengAction implements Observable.OnSubscribe<Void> {
      */
     public void initUmeng(Subscriber<? super Void> subscriber) {
         AppUtils.SourceInfo sourceInfo = AppUtils.getSourceInfo(JZApp.getAppContext());
-        com.umeng.a.g.b_2 umengAnalyzeConfig = new com.umeng.a.g.b_2(JZApp.getAppContext(), sourceInfo.getUmengAppKey(), sourceInfo.getUmengChannel());
-        com.umeng.a.g.a(umengAnalyzeConfig);
+        com.umeng.analytics.MobclickAgent.UMAnalyticsConfig umengAnalyzeConfig = new com.umeng.analytics.MobclickAgent.UMAnalyticsConfig(JZApp.getAppContext(), sourceInfo.getUmengAppKey(), sourceInfo.getUmengChannel());
+        com.umeng.analytics.MobclickAgent.startWithConfigure(umengAnalyzeConfig);
     }
 }

@@ -17,14 +17,14 @@ import com.lormevio.accounting.ui.LockPwdView;
 import com.lormevio.accounting.util.AppUtils;
 import com.lormevio.accounting.util.ImageTransforms;
 import com.lormevio.accounting.util.Logger;
-import com.squareup.a.ae;
+import com.squareup.picasso.Picasso;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import c.a.b.a_2;
-import c.bi;
-import c.i.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Gesture lock screen with three modes: verify an existing pattern, set a new one, or change it
@@ -156,12 +156,12 @@ public class LockPwdActivity extends BaseActivity implements View.OnClickListene
                 url = "http://images.example" + url;
             }
 
-            ae.a(getApplicationContext())
-                    .a(Uri.parse(url))
-                    .a(R.drawable.ic_touxiang)
-                    .a(new ImageTransforms.CircleTransform())
-                    .b()
-                    .a(imageView, new LockPwdSelectListener(this, imageView));
+            Picasso.with(getApplicationContext())
+                    .load(Uri.parse(url))
+                    .placeholder(R.drawable.ic_touxiang)
+                    .transform(new ImageTransforms.CircleTransform())
+                    .fit()
+                    .into(imageView, new LockPwdSelectListener(this, imageView));
         }
     }
 
@@ -367,14 +367,14 @@ public class LockPwdActivity extends BaseActivity implements View.OnClickListene
 
     private void saveFundPwd(String ori) {
         // Encrypting and saving run on a background scheduler; the subscriber result is delivered
-        // through a_2.a(). The subscription is cached so the activity can track it.
-        cacheSubscription(bi.a(ori)
-                .r(new LockPwdEncryptFunc(this))
-                .r(new LockPwdUserFunc(this))
-                .n(new LockPwdSaveFunc(this))
-                .d(c_2.d())
-                .a(a_2.a())
-                .b(new LockPwdSubscriber(this)));
+        // through AndroidSchedulers.mainThread(). The subscription is cached so the activity can track it.
+        addSubscription(Observable.just(ori)
+                .map(new LockPwdEncryptFunc(this))
+                .map(new LockPwdUserFunc(this))
+                .flatMap(new LockPwdSaveFunc(this))
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new LockPwdSubscriber(this)));
     }
 
     /**

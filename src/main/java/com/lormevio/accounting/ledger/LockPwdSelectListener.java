@@ -7,7 +7,7 @@ import com.lormevio.accounting.ui.JZImageView;
 /**
  * When selected, the image stroke or fill becomes white.
  */
-class LockPwdSelectListener implements com.squareup.a.l {
+class LockPwdSelectListener implements com.squareup.picasso.Callback {
 
     final LockPwdActivity activity;
     final JZImageView view;
@@ -18,12 +18,12 @@ class LockPwdSelectListener implements com.squareup.a.l {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
         view.setStrokeOrFillColor(Color.WHITE);
     }
 
     @Override
-    public void b() {
+    public void onError() {
 
     }
 }

@@ -27,8 +27,8 @@ import com.lormevio.accounting.ui.JZImageView;
 import com.lormevio.accounting.util.AppUtils;
 import com.lormevio.accounting.util.HttpUtils;
 import com.lormevio.accounting.util.Logger;
-import com.e.a.c_2;
-import com.e.a.e_2;
+import com.skin.loader.SkinResources;
+import com.skin.loader.SkinManager;
 
 import java.util.Locale;
 
@@ -117,15 +117,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         pwdInput = (EditText) findViewById(R.id.login_pwd);
         JZImageView qq = (JZImageView) findViewById(R.id.qq);
         JZImageView weixin = (JZImageView) findViewById(R.id.weixin);
-        c_2 skinResources = e_2.a().e();
-        int loginColorPrimary = skinResources.b("skin_color_login_primary");
+        SkinResources skinResources = SkinManager.getInstance().getSkinResources();
+        int loginColorPrimary = skinResources.getColor("skin_color_login_primary");
         if (loginColorPrimary != -1){
             qq.setImageColor(loginColorPrimary);
             weixin.setImageColor(loginColorPrimary);
         }
-        Drawable selected = skinResources.a("skin_bg_login_border_bottom_selected");
-        Drawable unSelected = skinResources.a("skin_bg_login_border_bottom_unselected");
-        int colorSecond = skinResources.b("skin_color_login_second");
+        Drawable selected = skinResources.getDrawable("skin_bg_login_border_bottom_selected");
+        Drawable unSelected = skinResources.getDrawable("skin_bg_login_border_bottom_unselected");
+        int colorSecond = skinResources.getColor("skin_color_login_second");
         if (colorSecond != -1){
             phoneInput.setHintTextColor(colorSecond);
             pwdInput.setHintTextColor(colorSecond);
@@ -152,14 +152,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 break;
             }
             case R.id.register: {
-                com.umeng.a.g.a(this, "login_register", "登陆-注册");
+                com.umeng.analytics.MobclickAgent.onEvent(this, "login_register", "登陆-注册");
                 intent.setClass(this, RegisterPhoneActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 break;
             }
             case R.id.forgot: {
-                com.umeng.a.g.a(this, "login_forget_pwd", "登陆-忘记密码");
+                com.umeng.analytics.MobclickAgent.onEvent(this, "login_forget_pwd", "登陆-忘记密码");
                 intent.setClass(this, ForgotPwdActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
@@ -225,7 +225,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         }
     }
 
-    private void handleLoginResult(LoginResultObject result, String loginType, String mobile) {
+    void handleLoginResult(LoginResultObject result, String loginType, String mobile) {
         LoginResultObject.LoginResult loginResult = result.getResults();
         if (loginResult == null) {
             logger5.error("login ok but null result !");
@@ -286,14 +286,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             long current = System.currentTimeMillis();
             if (current - lastQqClickTime > 1000) {
                 lastQqClickTime = current;
-                com.umeng.a.g.a(this, "login_qq", "登陆-QQ");
+                com.umeng.analytics.MobclickAgent.onEvent(this, "login_qq", "登陆-QQ");
                 ThirdPartyLoginManager.getInstance().loginWithQq(this, this);
             }
         } else if ("wechat".equals(loginType)) {
             long current = System.currentTimeMillis();
             if (current - lastWechatClickTime > 1000) {
                 lastWechatClickTime = current;
-                com.umeng.a.g.a(this, "login_weichat", "登陆-微信");
+                com.umeng.analytics.MobclickAgent.onEvent(this, "login_weichat", "登陆-微信");
                 ThirdPartyLoginManager.getInstance().loginWithWeChat((Context) this, (ThirdPartyLoginManager.LoginCallback) this);
             }
         }
@@ -306,27 +306,27 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         String extraUserId = JZApp.fetchCurrentUser().getUserId();
         this.authToken = authToken;
-        a.ad.a_2 params = new a.ad.a_2();
-        params.a(CUSER_ID, extraUserId);
-        params.a("auth_token", authToken);
-        params.a("type", type);
+        okhttp3.FormBody.Builder params = new okhttp3.FormBody.Builder();
+        params.add(CUSER_ID, extraUserId);
+        params.add("auth_token", authToken);
+        params.add("type", type);
         if (!TextUtils.isEmpty(nickName)) {
-            params.a("crealname", nickName);
+            params.add("crealname", nickName);
         }
         if (!TextUtils.isEmpty(icon)) {
-            params.a("cicon", icon);
+            params.add("cicon", icon);
         }
 
-        params.a(MERCHANT_ACCT_ID, MERCHANT_ID);
-        params.a(SIGN_TYPE, SIGN_TYPE_VALUE);
+        params.add(MERCHANT_ACCT_ID, MERCHANT_ID);
+        params.add(SIGN_TYPE, SIGN_TYPE_VALUE);
         //渠道号
-        params.a(SOURCE, AppUtils.getSourceId(getApplicationContext()));
+        params.add(SOURCE, AppUtils.getSourceId(getApplicationContext()));
         String signSrc = String.format(Locale.CHINA, "signType=%s&merchantacctId=%s&auth_token=%s&key=%s",
                 SIGN_TYPE_VALUE, MERCHANT_ID, authToken, "YOUR_OAUTH_SIGN_KEY");
         String signMsg = AppUtils.hashString(signSrc, true);
         logger5.debug("sign->%s", signMsg);
         // 设置签名串
-        params.a(SIGN_MSG, signMsg);
+        params.add(SIGN_MSG, signMsg);
         postLoginRequest(params, type, authToken);
     }
 
@@ -382,34 +382,34 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         String passwordMd5 = AppUtils.hashString(passwordSrc, false);
         String srcString = "signType=1&merchantacctId=YOUR_MERCHANT_ID&mobileNo=" + mobile + "&pwd=" + passwordMd5;
         String signedString = AppUtils.hashString(srcString + "&key=" + SIGN_KEY, true);
-        a.ad.a_2 params = new a.ad.a_2();
-        params.a(SIGN_TYPE, SIGN_TYPE_VALUE);
+        okhttp3.FormBody.Builder params = new okhttp3.FormBody.Builder();
+        params.add(SIGN_TYPE, SIGN_TYPE_VALUE);
         // 平台商户号
-        params.a(MERCHANT_ACCT_ID, MERCHANT_ID);
+        params.add(MERCHANT_ACCT_ID, MERCHANT_ID);
         // 手机号
-        params.a(MOBILE_NO, mobile);
+        params.add(MOBILE_NO, mobile);
         // 用户密码
-        params.a(PWD, passwordMd5);
+        params.add(PWD, passwordMd5);
         // 签名数据
-        params.a(SIGN_MSG, signedString);
+        params.add(SIGN_MSG, signedString);
 
-        params.a(CUSER_ID, JZApp.fetchCurrentUser().getUserId());
+        params.add(CUSER_ID, JZApp.fetchCurrentUser().getUserId());
         postLoginRequest(params, "mobile", mobile);
 
     }
 
-    private a.ad.a_2 addDeviceInfo(a.ad.a_2 params) {
-        params.a("cmodel", Build.MODEL);
-        params.a("cphoneos", "Android_" + Build.VERSION.RELEASE + "_" + Build.DISPLAY);
-        params.a("cphonebrand", Build.BRAND);
+    private okhttp3.FormBody.Builder addDeviceInfo(okhttp3.FormBody.Builder params) {
+        params.add("cmodel", Build.MODEL);
+        params.add("cphoneos", "Android_" + Build.VERSION.RELEASE + "_" + Build.DISPLAY);
+        params.add("cphonebrand", Build.BRAND);
         Display display = getWindowManager().getDefaultDisplay();
         Point point = new Point();
         display.getSize(point);
-        params.a("cres", point.x + "*" + point.y);
+        params.add("cres", point.x + "*" + point.y);
         return params;
     }
 
-    private void postLoginRequest(a.ad.a_2 requestParams, String loginType, String authId) {
+    private void postLoginRequest(okhttp3.FormBody.Builder requestParams, String loginType, String authId) {
         showProgress();
 
         String url;
@@ -422,7 +422,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         HttpUtils.requestAsync(getApplicationContext(), url, requestParams, new LoginResultCallback(this, loginType, authId));
     }
 
-    private void handleLoginSuccess(LoginResultObject result, String loginType) {
+    void handleLoginSuccess(LoginResultObject result, String loginType) {
 
         LoginResultObject.LoginResult loginResult = result.getResults();
         if (loginResult == null) {
@@ -448,15 +448,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     addSubscription(DaoProvider.getInstance().getUserDataDao()
                             .saveLoginData(getApplicationContext(),
                                     loginResult.getUser(), loginResult.getFundInfo(), loginResult.getUserBill(), loginResult.getBooksType(), loginResult.getMembers())
-                            .r(new LoginCheckUpdateFunc(this, loginResult))
-                            .d(c.i.c_2.d()).a(c.a.b.a_2.a())
-                            .b(new LoginConflictAction(this, user, loginType), new LoginSaveErrorAction(this)));
+                            .map(new LoginCheckUpdateFunc(this, loginResult))
+                            .subscribeOn(rx.schedulers.Schedulers.computation()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new LoginConflictAction(this, user, loginType), new LoginSaveErrorAction(this)));
                 }
             }
         }
     }
 
-    private void onUserLoggedIn(User user, String loginType) {
+    void onUserLoggedIn(User user, String loginType) {
         showToast(getString(R.string.login_success_toast));
         AppUtils.saveString(getApplicationContext(), "userId", user.getUserId());
         if (getIntent().getBooleanExtra(PARAM_TYPE_FORGET_LOCK_PWD, false)
@@ -465,8 +465,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             user.setFundPwd(null);
             addSubscription(DaoProvider.getInstance()
                     .getUserAccountDao().updateUser(getApplicationContext(), user)
-                    .d(c.i.c_2.d()).a(c.a.b.a_2.a())
-                    .b(new LoginUpdateUserAction(this, user, loginType), new LoginUpdateErrorAction(this)));
+                    .subscribeOn(rx.schedulers.Schedulers.computation()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new LoginUpdateUserAction(this, user, loginType), new LoginUpdateErrorAction(this)));
         } else {
             JZApp.setCurrentUser(user);
             finishLoginWithSync(user, loginType);
@@ -474,7 +474,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     }
 
-    private void finishLoginWithSync(User user, String loginType) {
+    void finishLoginWithSync(User user, String loginType) {
         SyncService.addSyncAccount(getApplicationContext(), user);
         SelectableUser selectableUser = new SelectableUser(JZApp.fetchCurrentUser());
         selectableUser.setChecked(true);
@@ -502,7 +502,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onLoginError(String platform, String s, @android.support.annotation.aa Throwable throwable) {
+    public void onLoginError(String platform, String s, @android.support.annotation.Nullable Throwable throwable) {
         showToast(s);
         logger5.error(platform + "三方登录失败！->" + s, throwable);
     }

@@ -9,7 +9,7 @@ import java.util.Calendar;
 /**
  * Decides whether to show a login hint, based on login state and a stored first-seen time.
  */
-class LoginHintAction implements c.d.c_2<Boolean> {
+class LoginHintAction implements rx.functions.Action1<Boolean> {
     private final MainActivity activity;
 
     LoginHintAction(MainActivity activity) {

@@ -30,7 +30,7 @@ class LoginResultCallback implements TaskCallback<LoginResultObject> {
     }
 
     @Override
-    public void onLoginResult(LoginResultObject loginResultObject) {
+    public void onSuccess(LoginResultObject loginResultObject) {
         // Only id 1 counts as success; any other id shows the server's label.
         if (loginResultObject.getId() == 1) {
             activity.handleLoginResult(loginResultObject, username, password);
@@ -52,7 +52,7 @@ class LoginResultCallback implements TaskCallback<LoginResultObject> {
         // fails.
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss.SSS").create();
         // The reader uses the platform default charset.
-        Reader reader = new InputStreamReader(responseBody.d());
+        Reader reader = new InputStreamReader(responseBody.byteStream());
         return gson.fromJson(reader, LoginResultObject.class);
     }
 

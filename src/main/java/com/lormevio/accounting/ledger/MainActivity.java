@@ -34,8 +34,8 @@ import com.lormevio.accounting.model.UserSelfItem;
 import com.lormevio.accounting.sync.SignatureService;
 import com.lormevio.accounting.ui.JZImageView;
 import com.lormevio.accounting.util.AppUtils;
-import com.skin.engine.SkinManager;
-import com.skin.engine.SkinResources;
+import com.skin.loader.SkinManager;
+import com.skin.loader.SkinResources;
 
 import java.util.Collection;
 import java.util.concurrent.TimeUnit;
@@ -87,14 +87,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         loadAccountBooks();
         applyActivityBackground();
         // After a two-second delay the skin is reset once through ResetSkinAction.
-        c.bi.b(2L, TimeUnit.SECONDS).g(new ResetSkinAction(this));
+        rx.Observable.timer(2L, TimeUnit.SECONDS).subscribe(new ResetSkinAction(this));
     }
 
     private void applyActivityBackground() {
 
         // Routes app-wide state events to MainEventHandler; registering through addSubscription
         // ties the subscription to this activity's lifecycle.
-        addSubscription(JZApp.getAppState().toObservable().g(new MainEventHandler(this)));
+        addSubscription(JZApp.getAppState().toObservable().subscribe(new MainEventHandler(this)));
     }
 
     /**
@@ -196,9 +196,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         pager.setOffscreenPageLimit(3);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, null, 0, 0);
-        drawerLayout.a(toggle);
+        drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
-        drawerLayout.a(new DrawerOpenedListener(this));
+        drawerLayout.addDrawerListener(new DrawerOpenedListener(this));
 
         RecyclerView gridView = (RecyclerView) findViewById(R.id.account_books);
         // The account-book drawer shows three books per row, with 10dp of uniform spacing.
@@ -213,10 +213,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * Type 2 closes the drawer if it is open and re-posts the current user; types 3 and 4 open the
      * book dialog for event.booksType, where null means add and non-null means edit.
      */
-    private void handleNavigationEvent(NavigationEvent event) {
+    void handleNavigationEvent(NavigationEvent event) {
         if (event.type == 2) {
-            if (drawerLayout.g(Gravity.START)) {
-                drawerLayout.f(Gravity.START);
+            if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                drawerLayout.closeDrawer(Gravity.START);
             }
             JZApp.getAppState().post(new UserSelfItem(JZApp.fetchCurrentUser()));
         } else if (event.type == 3
@@ -233,7 +233,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // the new skin.
         unsubscribeAll();
         FragmentManager fm = getSupportFragmentManager();
-        Collection<Fragment> fragments =  fm.g();
+        Collection<Fragment> fragments =  fm.getFragments();
         for (Fragment fragment : fragments) {
             if (fragment instanceof BaseFragment) {
                 ((BaseFragment) fragment).onLazyLoad();
@@ -285,16 +285,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Saves on the c.i.c_2.d() scheduler and delivers the result on c.a.b.a_2.a(); addFlag tells
+     * Saves on the rx.schedulers.Schedulers.computation() scheduler and delivers the result on rx.android.schedulers.AndroidSchedulers.mainThread(); addFlag tells
      * the subscriber whether the book was added or edited.
      */
     final void saveBook(BooksType bt, final boolean addFlag) {
         DaoProvider.getInstance()
                 .getBooksTypeDao()
                 .saveBooksType(this, bt)
-                .d(c.i.c_2.d())
-                .a(c.a.b.a_2.a())
-                .b(new BooksTypeSaveSubscriber(this, addFlag, bt));
+                .subscribeOn(rx.schedulers.Schedulers.computation())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new BooksTypeSaveSubscriber(this, addFlag, bt));
     }
 
     private void confirmDeleteBook(BooksType booksType) {
@@ -304,13 +304,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 .setNegativeButton("取消", null).show();
     }
 
-    private void deleteBook(BooksType booksType) {
+    void deleteBook(BooksType booksType) {
         DaoProvider.getInstance()
                 .getBooksTypeDao()
                 .deleteBooksType(this, booksType)
-                .d(c.i.c_2.d())
-                .a(c.a.b.a_2.a())
-                .b(new SaveBookTypeSubscriber(this, booksType));
+                .subscribeOn(rx.schedulers.Schedulers.computation())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SaveBookTypeSubscriber(this, booksType));
     }
 
     /**
@@ -347,23 +347,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.accounting_layout:
-                com.umeng.a.g.a(this, "tab_account", "首页-记账");
+                com.umeng.analytics.MobclickAgent.onEvent(this, "tab_account", "首页-记账");
                 // The false argument switches pages without the scroll animation.
                 pager.setCurrentItem(0, false);
                 updateTabs();
                 break;
             case R.id.forms_layout:
-                com.umeng.a.g.a(this, "tab_form", "首页-报表");
+                com.umeng.analytics.MobclickAgent.onEvent(this, "tab_form", "首页-报表");
                 pager.setCurrentItem(1, false);
                 updateTabs();
                 break;
             case R.id.fund_layout:
-                com.umeng.a.g.a(this, "tab_fund", "首页-资金");
+                com.umeng.analytics.MobclickAgent.onEvent(this, "tab_fund", "首页-资金");
                 pager.setCurrentItem(2, false);
                 updateTabs();
                 break;
             case R.id.me_layout:
-                com.umeng.a.g.a(this, "tab_more", "首页-更多");
+                com.umeng.analytics.MobclickAgent.onEvent(this, "tab_more", "首页-更多");
                 pager.setCurrentItem(3, false);
                 updateTabs();
                 break;
@@ -378,9 +378,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     private void loadInitialData() {
         addSubscription(DaoProvider.getInstance().getUserAccountDao().queryUserAccount(getApplicationContext())
-                .d(c.i.c_2.d())
-                .a(c.a.b.a_2.a())
-                .b(new LoginHintAction(this), new IgnoreErrorAction(this)));
+                .subscribeOn(rx.schedulers.Schedulers.computation())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new LoginHintAction(this), new IgnoreErrorAction(this)));
     }
 
     final void showLoginHint() {
@@ -435,9 +435,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         DaoProvider.getInstance()
                 .getBooksTypeDao()
                 .loadBooksTypes(this, JZApp.fetchCurrentUser())
-                .d(c.i.c_2.d())
-                .a(c.a.b.a_2.a())
-                .b(new BookTypesSubscriber(this));
+                .subscribeOn(rx.schedulers.Schedulers.computation())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new BookTypesSubscriber(this));
     }
 
 
@@ -471,7 +471,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     }
 
-    private void showUpdateDialog(UpdateInfo updateInfo) {
+    final void onDialogDismissed() {
+        finish();
+    }
+
+    void showUpdateDialog(UpdateInfo updateInfo) {
         // The optional update dialog is skipped whenever the forced one is shown, so the two never
         // stack.
         if (!checkForceUpdate()) {
@@ -489,8 +493,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onBackPressed() {
         // While the drawer is open, back only closes it and does not count toward the double-press
         // exit.
-        if (drawerLayout.g(Gravity.START)) {
-            drawerLayout.f(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             long current = System.currentTimeMillis();
             if (current - lastBackPressTime < BACK_PRESS_INTERVAL) {

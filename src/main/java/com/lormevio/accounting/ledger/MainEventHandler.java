@@ -15,7 +15,7 @@ import com.lormevio.accounting.sync.SyncService;
 /**
  * Sends main-screen bus events to the activity by type; types not listed are ignored.
  */
-class MainEventHandler implements c.d.c_2<Object> {
+class MainEventHandler implements rx.functions.Action1<Object> {
     private final MainActivity activity;
 
     MainEventHandler(MainActivity activity) {
@@ -27,7 +27,7 @@ class MainEventHandler implements c.d.c_2<Object> {
         if (event instanceof NavigationEvent) {
             activity.handleNavigationEvent((NavigationEvent) event);
         } else if (event instanceof CategoryMarker) {
-            activity.drawerLayout.e(Gravity.START);
+            activity.drawerLayout.openDrawer(Gravity.START);
         } else if (event instanceof UpdateInfo) {
             activity.showUpdateDialog((UpdateInfo) event);
         } else if (event instanceof UserSelfItem) {

@@ -16,6 +16,6 @@ class MainItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        activity.colorAdapter.setSelection(position);
+        activity.colorAdapter.setSelectedPosition(position);
     }
 }

@@ -6,7 +6,7 @@ import com.lormevio.accounting.model.UserSelfItem;
 /**
  * A user sync or a member position event both unsubscribe all of the activity's subscriptions.
  */
-class MemberChangeAction implements c.d.c_2<Object> {
+class MemberChangeAction implements rx.functions.Action1<Object> {
     private final MemberManageActivity activity;
 
     MemberChangeAction(MemberManageActivity activity) {

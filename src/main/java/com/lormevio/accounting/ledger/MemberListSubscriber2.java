@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Shows the member list; on failure it shows a toast with the error message and logs it.
  */
-class MemberListSubscriber2 extends c.cy<List<Member>> {
+class MemberListSubscriber2 extends rx.Subscriber<List<Member>> {
     private final MemberManageActivity activity;
 
     MemberListSubscriber2(MemberManageActivity activity) {
@@ -31,6 +31,6 @@ class MemberListSubscriber2 extends c.cy<List<Member>> {
     }
 
     private void showMembers(List<Member> members) {
-        activity.memberAdapter.setData(members);
+        activity.memberAdapter.setMembers(members);
     }
 }

@@ -31,7 +31,7 @@ public class MemberManageActivity extends BaseActivity implements View.OnClickLi
         applyActivityBackground();
         unsubscribeAll();
         // Any app-state event passes through MemberChangeAction for the life of this activity.
-        addSubscription(JZApp.getAppState().toObservable().g(new MemberChangeAction(this)));
+        addSubscription(JZApp.getAppState().toObservable().subscribe(new MemberChangeAction(this)));
     }
     private void applyActivityBackground() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -51,9 +51,9 @@ public class MemberManageActivity extends BaseActivity implements View.OnClickLi
         addSubscription(DaoProvider.getInstance()
                 .getMemberDao()
                 .loadMembers(this, JZApp.fetchCurrentUser())
-                .a(c.a.b.a_2.a())
-                .d(c.i.c_2.d())
-                .b(new MemberListSubscriber2(this)));
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.computation())
+                .subscribe(new MemberListSubscriber2(this)));
     }
 
     @Override

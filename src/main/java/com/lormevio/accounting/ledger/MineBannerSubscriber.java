@@ -12,7 +12,7 @@ import java.util.List;
  * Receives the banner list for the mine page; bannerCount records how many arrived so completion
  * can hide the banner area when none did.
  */
-class MineBannerSubscriber extends c.cy {
+class MineBannerSubscriber extends rx.Subscriber {
 
     final MineFragment fragment;
     int bannerCount = 0;

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Emits cached banners first and then network banners, so subscribers may receive two lists.
  */
-class MineDataEmitter implements c.bi.a_2 {
+class MineDataEmitter implements rx.Observable.OnSubscribe {
     private final MineFragment fragment;
     private final Context context;
 
@@ -21,10 +21,10 @@ class MineDataEmitter implements c.bi.a_2 {
 
     @Override
     public void call(Object o) {
-        emitMineData((c.cy<? super List<BannerData>>) o);
+        emitMineData((rx.Subscriber<? super List<BannerData>>) o);
     }
 
-    private void emitMineData(c.cy<? super List<BannerData>> s) {
+    private void emitMineData(rx.Subscriber<? super List<BannerData>> s) {
         List<BannerData> cachedBanner = fragment.fetchBanners(true);
 
         if (cachedBanner != null) {

@@ -12,7 +12,7 @@ import com.lormevio.accounting.model.UserSelfItem;
  * Updates the sync state shown in the fragment from bus events: 3 for a UserSelfHolder, 1 for
  * success, 2 for failure, all for the current user only.
  */
-class MineEventHandler implements c.d.c_2<Object> {
+class MineEventHandler implements rx.functions.Action1<Object> {
     private final MineFragment fragment;
 
     MineEventHandler(MineFragment fragment) {

@@ -32,7 +32,7 @@ import com.lormevio.accounting.ui.SyncIconDrawable;
 import com.lormevio.accounting.util.AppUtils;
 import com.lormevio.accounting.util.ImageTransforms;
 import com.lormevio.accounting.util.Logger;
-import com.e.a.e_2;
+import com.skin.loader.SkinManager;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -63,7 +63,7 @@ public class MineFragment extends BaseStateFragment implements View.OnClickListe
     ViewGroup rootView;
     private BannerPagerAdapter bannerAdapter;
     Dialog gestureDialog;
-    private c.cz bannerSubscription;
+    private rx.Subscription bannerSubscription;
 
     /**
      * Supplies the layout this fragment inflates.
@@ -104,9 +104,9 @@ public class MineFragment extends BaseStateFragment implements View.OnClickListe
         // Skin colors are applied here rather than at inflate time so each lazy load picks up the
         // current skin.
         super.onLazyLoad();
-        e_2 skinManager = e_2.a();
-        com.e.a.c_2 skinResources = skinManager.e();
-        int textWhiteSkinColor = skinResources.b("skin_color_text_white_mine");
+        SkinManager skinManager = SkinManager.getInstance();
+        com.skin.loader.SkinResources skinResources = skinManager.getSkinResources();
+        int textWhiteSkinColor = skinResources.getColor("skin_color_text_white_mine");
         JZImageView signInIcon = (JZImageView) ViewCache.findCachedView(rootView, R.id.sign_in_icon);
         JZImageView syncIcon = (JZImageView) ViewCache.findCachedView(rootView, R.id.sync_icon);
         // Note this compares against 1, while the other skin color checks in this file compare
@@ -119,7 +119,7 @@ public class MineFragment extends BaseStateFragment implements View.OnClickListe
             drawable.setColorFilter(new LightingColorFilter(textWhiteSkinColor, 0));
             drawable.invalidateSelf();
         }
-        int textSecondSkinColor = skinResources.b("skin_color_text_second");
+        int textSecondSkinColor = skinResources.getColor("skin_color_text_second");
         if (textSecondSkinColor != -1) {
             ((JZImageView) ViewCache.findCachedView(rootView, R.id.banner_close)).setImageColor(textSecondSkinColor);
             ((JZImageView) ViewCache.findCachedView(rootView, R.id.jz_account_remind)).setImageColor(textSecondSkinColor);
@@ -137,7 +137,7 @@ public class MineFragment extends BaseStateFragment implements View.OnClickListe
      * to this fragment.
      */
     private void observeBalance() {
-        addSubscription(JZApp.getAppState().toObservable().g(new MineEventHandler(this)));
+        addSubscription(JZApp.getAppState().toObservable().subscribe(new MineEventHandler(this)));
     }
 
     /**
@@ -155,12 +155,12 @@ public class MineFragment extends BaseStateFragment implements View.OnClickListe
         // Unregistered users see the login prompt.
         String userNick = user.isUserRegistered() ? TextUtils.isEmpty(user.getRealName()) ? AppUtils.maskPhone(phoneNumber) : user.getRealName() : "待君登录";
         ((TextView) ViewCache.findCachedView(rootView, R.id.user_name)).setText(userNick);
-        loadSignInfo();
+        loadAccountRemind();
         // A delayed refresh posted 500 ms later; it is not removed in onDestroyView.
         rootView.postDelayed(new MineRefreshRunnable(this) , 500L);
     }
 
-    final void loadSignInfo() {
+    final void loadAccountRemind() {
 
         // Reads the account reminder on a background scheduler and delivers the result on the main
         // thread.
@@ -168,9 +168,9 @@ public class MineFragment extends BaseStateFragment implements View.OnClickListe
                 .getInstance()
                 .getAccountRemindDao()
                 .getAccountRemind(getContext(), JZApp.fetchCurrentUser())
-                .d(c.i.c_2.d())
-                .a(c.a.b.a_2.a())
-                .b(new AccountRemindSubscriber2(this)));
+                .subscribeOn(rx.schedulers.Schedulers.computation())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new AccountRemindSubscriber2(this)));
 
     }
 
@@ -187,12 +187,12 @@ public class MineFragment extends BaseStateFragment implements View.OnClickListe
                 imgUrl = "http://ledger-app.example" + imgUrl;
             }
             // The default avatar is the placeholder, and a circle transform is applied.
-            com.squareup.a.ae.a(getContext())
-                    .a(Uri.parse(imgUrl))
-                    .a(R.drawable.ic_touxiang)
-                    .a(new ImageTransforms.CircleTransform())
-                    .b()
-                    .a(view, new MineImageLoadCallback(this, view));
+            com.squareup.picasso.Picasso.with(getContext())
+                    .load(Uri.parse(imgUrl))
+                    .placeholder(R.drawable.ic_touxiang)
+                    .transform(new ImageTransforms.CircleTransform())
+                    .fit()
+                    .into(view, new MineImageLoadCallback(this, view));
         }
     }
 
@@ -254,14 +254,14 @@ public class MineFragment extends BaseStateFragment implements View.OnClickListe
                 startActivity(new Intent(getContext(), SkinListActivity.class));
                 break;
             case R.id.sync_data:
-                com.umeng.a.g.a(JZApp.getAppContext(), "account_sync", "更多-数据同步");
+                com.umeng.analytics.MobclickAgent.onEvent(JZApp.getAppContext(), "account_sync", "更多-数据同步");
                 // Show the in-progress state at once; the service later reports the final result.
                 updateSyncState(3);
                 SyncService.startSync(getContext(), true, JZApp.fetchCurrentUser().getUserId());
                 break;
             case R.id.banner_close:
                 ViewCache.findCachedView(rootView, R.id.banners).setVisibility(View.GONE);
-                com.umeng.a.g.a(JZApp.getAppContext(), "mine_banner_close", "关闭广告");
+                com.umeng.analytics.MobclickAgent.onEvent(JZApp.getAppContext(), "mine_banner_close", "关闭广告");
                 if (bannerSubscription != null) {
                     bannerSubscription.unsubscribe();
                 }
@@ -295,7 +295,7 @@ public class MineFragment extends BaseStateFragment implements View.OnClickListe
                 startActivity(new Intent(getContext(), AccountRemindActivity.class));
                 break;
             case R.id.account_tree:
-                com.umeng.a.g.a(JZApp.getAppContext(), "account_tree", "更多-签到");
+                com.umeng.analytics.MobclickAgent.onEvent(JZApp.getAppContext(), "account_tree", "更多-签到");
                 startActivity(new Intent(getContext(), AccountTreeActivity.class));
                 break;
             case R.id.auto_account:
@@ -305,20 +305,20 @@ public class MineFragment extends BaseStateFragment implements View.OnClickListe
                 startActivity(new Intent(getActivity(), DataExportActivity.class));
                 break;
             case R.id.app_suggestion:
-                com.umeng.fb.c_2 umFeedbackService = new com.umeng.fb.c_2(getContext()
+                com.umeng.fb.FeedbackAgent umFeedbackService = new com.umeng.fb.FeedbackAgent(getContext()
                         .getApplicationContext());
 
-                com.umeng.fb.e.m info = buildFeedbackMessage();
+                com.umeng.fb.model.UserInfo info = buildFeedbackMessage();
                 if (info == null) {
                     Toast.makeText(getContext().getApplicationContext(), "暂无法反馈", Toast.LENGTH_SHORT).show();
                     // Returns without clearing the feedback badge.
                     return;
                 }
 
-                umFeedbackService.a(info);
-                umFeedbackService.i();
+                umFeedbackService.setUserInfo(info);
+                umFeedbackService.sync();
                 Intent i = new Intent(getContext(), FeedBackActivity.class);
-                String conversationID = umFeedbackService.b().b();
+                String conversationID = umFeedbackService.getDefaultConversation().getId();
                 i.putExtra("conversation_id", conversationID);
                 startActivity(i);
                 // Opening feedback counts as reading it, so the badge flag is cleared and the
@@ -349,15 +349,15 @@ public class MineFragment extends BaseStateFragment implements View.OnClickListe
      */
     private void initFeedback() {
         updateFeedbackBadge();
-        com.umeng.fb.c_2 umFeedbackService = new com.umeng.fb.c_2(getContext()
+        com.umeng.fb.FeedbackAgent umFeedbackService = new com.umeng.fb.FeedbackAgent(getContext()
                 .getApplicationContext());
-        com.umeng.fb.e.m info = buildFeedbackMessage();
+        com.umeng.fb.model.UserInfo info = buildFeedbackMessage();
         if (info == null) {
             return;
         }
-        umFeedbackService.a(info);
-        umFeedbackService.i();
-        umFeedbackService.b().a(new FeedBackListener(this));
+        umFeedbackService.setUserInfo(info);
+        umFeedbackService.sync();
+        umFeedbackService.getDefaultConversation().sync(new FeedBackListener(this));
     }
 
     final void updateFeedbackBadge() {
@@ -365,15 +365,15 @@ public class MineFragment extends BaseStateFragment implements View.OnClickListe
         ViewCache.findCachedView(rootView, R.id.fankui_msg).setVisibility(hasNewFB ? View.VISIBLE : View.GONE);
     }
 
-    private com.umeng.fb.e.m buildFeedbackMessage() {
+    private com.umeng.fb.model.UserInfo buildFeedbackMessage() {
         // Sets the package name before building the feedback user info.
-        com.umeng.fb.i.b_2.a("com.lormevio.accounting");
+        com.umeng.fb.res.Res.setPackageName("com.lormevio.accounting");
         User user = JZApp.fetchCurrentUser();
         Map<String, String> map = new HashMap<>();
         map.put("phone", user.getMobileNo());
         map.put("userId", user.getUserId());
-        com.umeng.fb.e.m info = new com.umeng.fb.e.m();
-        info.a(map);
+        com.umeng.fb.model.UserInfo info = new com.umeng.fb.model.UserInfo();
+        info.setContact(map);
         return info;
     }
 
@@ -392,7 +392,7 @@ public class MineFragment extends BaseStateFragment implements View.OnClickListe
      * rootView being non-null is the check that the view still exists; results that arrive later
      * are ignored.
      */
-    private void handleSyncResult(SelectableUser selectableUser) {
+    void handleSyncResult(SelectableUser selectableUser) {
         // is attached
         if (rootView != null) {
             refreshUser();
@@ -443,13 +443,17 @@ public class MineFragment extends BaseStateFragment implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
     }
 
+    final boolean isActive() {
+        return getNowHasFocus();
+    }
+
     private Runnable syncStatusResetTask = new ResetTabRunnable(this);
 
     /**
      * Sync states: 0 idle, 1 success, 2 failure, 3 in progress. Success and failure go back to
      * idle after DISMISS_DELAY_MS.
      */
-    private void updateSyncState(int syncState) {
+    void updateSyncState(int syncState) {
         if (rootView == null) {
             return;
         }
@@ -457,8 +461,8 @@ public class MineFragment extends BaseStateFragment implements View.OnClickListe
         TextView syncText = (TextView) ViewCache.findCachedView(rootView, R.id.sync_desc);
         SyncIconDrawable drawable = (SyncIconDrawable) syncIcon.getDrawable();
 
-        com.e.a.c_2 skinResources = e_2.a().e();
-        int textWhiteSkinColor = skinResources.b("skin_color_text_white_mine");
+        com.skin.loader.SkinResources skinResources = SkinManager.getInstance().getSkinResources();
+        int textWhiteSkinColor = skinResources.getColor("skin_color_text_white_mine");
 
         switch (syncState) {
             case 0:
@@ -499,13 +503,13 @@ public class MineFragment extends BaseStateFragment implements View.OnClickListe
     public void loadBanners() {
         Context context = getContext().getApplicationContext();
         addSubscription(
-                c.bi.a(new MineDataEmitter(this, context) )
-                        .d(c.i.c_2.e())
-                        .a(c.a.b.a_2.a())
-                        .b(new MineBannerSubscriber(this)));
+                rx.Observable.create(new MineDataEmitter(this, context) )
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new MineBannerSubscriber(this)));
     }
 
-    private void showBanners(List<BannerData> banners) {
+    void showBanners(List<BannerData> banners) {
         // Stop any earlier autoplay before showing a new list, so two timers never page at once.
         if (bannerSubscription != null) {
             bannerSubscription.unsubscribe();
@@ -519,8 +523,8 @@ public class MineFragment extends BaseStateFragment implements View.OnClickListe
         // Autoplay runs every 3 seconds only when there is more than one banner. PageActiveFunc
         // filters the ticks.
         if (banners.size() > 1) {
-            bannerSubscription = c.bi.a(0L, 3L, TimeUnit.SECONDS, c.i.c_2.c()).l(new PageActiveFunc(this)).a(c.a.b.a_2.a())
-                    .g(new BannerPageAction(this, banners));
+            bannerSubscription = rx.Observable.interval(0L, 3L, TimeUnit.SECONDS, rx.schedulers.Schedulers.newThread()).filter(new PageActiveFunc(this)).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new BannerPageAction(this, banners));
         }
     }
 
@@ -529,15 +533,15 @@ public class MineFragment extends BaseStateFragment implements View.OnClickListe
      * IOException.
      */
     final List<BannerData> fetchBanners(boolean force) {
-        a.as.a_2 requestBuilder = new a.as.a_2()
-                .a()
-                .a(force ? a.i.b : a.i.a_5)
-                .a("https://ledger-app.example/app/banner.json");
+        okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder()
+                .get()
+                .cacheControl(force ? okhttp3.CacheControl.FORCE_CACHE : okhttp3.CacheControl.FORCE_NETWORK)
+                .url("https://ledger-app.example/app/banner.json");
         try {
-            a.ay response = JZApp.getHttpClient().a(requestBuilder.d()).b();
-            if (response.d()) {
+            okhttp3.Response response = JZApp.getHttpClient().newCall(requestBuilder.build()).execute();
+            if (response.isSuccessful()) {
                 Gson gson = new Gson();
-                InputStream stream = response.h().d();
+                InputStream stream = response.body().byteStream();
                 InputStreamReader reader = new InputStreamReader(stream);
                 List<BannerData> result = gson.fromJson(reader, new BannerListTypeToken(this).getType());
                 AppUtils.closeQuietly(stream);
@@ -545,9 +549,9 @@ public class MineFragment extends BaseStateFragment implements View.OnClickListe
                 // Outside forced mode, banner images are prefetched into the image cache.
                 if (!force) {
                     for (BannerData data : result) {
-                        com.squareup.a.ae.a(JZApp.getAppContext())
-                                .a(Uri.decode(AppUtils.toAbsoluteUrl(data.getImage())))
-                                .j();
+                        com.squareup.picasso.Picasso.with(JZApp.getAppContext())
+                                .load(Uri.decode(AppUtils.toAbsoluteUrl(data.getImage())))
+                                .fetch();
                     }
                 }
                 return result;

@@ -7,7 +7,7 @@ import com.lormevio.accounting.ui.JZImageView;
 /**
  * On a successful load the image gets a white stroke or fill; a failed load changes nothing.
  */
-class MineImageLoadCallback implements com.squareup.a.l {
+class MineImageLoadCallback implements com.squareup.picasso.Callback {
     private final MineFragment fragment;
     private final JZImageView view;
 
@@ -17,12 +17,12 @@ class MineImageLoadCallback implements com.squareup.a.l {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
         view.setStrokeOrFillColor(Color.WHITE);
     }
 
     @Override
-    public void b() {
+    public void onError() {
 
     }
 }

@@ -7,7 +7,7 @@ import com.lormevio.accounting.adapter.ViewCache;
 
 import java.util.Locale;
 
-class MoneyHintAction implements c.d.c_2<Double> {
+class MoneyHintAction implements rx.functions.Action1<Double> {
     final AddFundAccountActivity activity;
 
     MoneyHintAction(AddFundAccountActivity activity) {

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Installs the month group headers and opens the first month.
  */
-class MonthResultSubscriber extends c.cy {
+class MonthResultSubscriber extends rx.Subscriber {
     final FormBillFlowActivity activity;
 
     MonthResultSubscriber(FormBillFlowActivity activity) {

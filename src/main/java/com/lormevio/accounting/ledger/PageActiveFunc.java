@@ -4,7 +4,7 @@ package com.lormevio.accounting.ledger;
  * Lets ticks through only while the fragment is active and visible; the tick value itself is
  * ignored.
  */
-class PageActiveFunc implements c.d.z<Long, Boolean> {
+class PageActiveFunc implements rx.functions.Func1<Long, Boolean> {
     private final MineFragment fragment;
 
     PageActiveFunc(MineFragment fragment) {

@@ -28,7 +28,7 @@ class PullViewListener implements MainPullView.PullListener {
         // Stopped before the success check, so it ends on both success and cancel.
         pullController.stop();
         if (success) {
-            com.umeng.a.g.a(JZApp.getAppContext(), "pull_add_record", "下拉记一笔");
+            com.umeng.analytics.MobclickAgent.onEvent(JZApp.getAppContext(), "pull_add_record", "下拉记一笔");
             // Reuses the take_account button's click path instead of duplicating its navigation.
             ViewCache.findCachedView(fragment.rootView, R.id.take_account).performClick();
         }

@@ -8,7 +8,7 @@ import com.lormevio.accounting.model.MemberPosition;
 import com.lormevio.accounting.model.UserBillPosition;
 import com.lormevio.accounting.model.UserSelfItem;
 
-class RecordEventAction implements c.d.c_2<Object> {
+class RecordEventAction implements rx.functions.Action1<Object> {
     final AddRecordActivity activity;
 
     RecordEventAction(AddRecordActivity activity) {

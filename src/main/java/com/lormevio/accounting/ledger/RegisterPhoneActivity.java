@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.lormevio.accounting.R;
 import com.lormevio.accounting.util.AppUtils;
 import com.lormevio.accounting.util.HttpUtils;
-import com.e.a.e_2;
+import com.skin.loader.SkinManager;
 
 /**
  * First registration step: checks that a phone number can register.
@@ -35,11 +35,11 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
         submit.setOnClickListener(this);
         LinearLayout inputLayout = (LinearLayout) findViewById(R.id.reg_phone_layout);
         phoneInput = (EditText) findViewById(R.id.reg_phone);
-        e_2 skinManager = e_2.a();
-        com.e.a.c_2 skinResources = skinManager.e();
-        final Drawable focusDrawable = skinResources.a("skin_bg_login_border_bottom_selected");
-        final Drawable normalDrawable = skinResources.a("skin_bg_login_border_bottom_unselected");
-        int textSecondSkinColor = skinResources.b("skin_color_login_second");
+        SkinManager skinManager = SkinManager.getInstance();
+        com.skin.loader.SkinResources skinResources = skinManager.getSkinResources();
+        final Drawable focusDrawable = skinResources.getDrawable("skin_bg_login_border_bottom_selected");
+        final Drawable normalDrawable = skinResources.getDrawable("skin_bg_login_border_bottom_unselected");
+        int textSecondSkinColor = skinResources.getColor("skin_color_login_second");
         // -1 means the skin defines no color, so the default hint color is kept.
         if(textSecondSkinColor != -1){
             phoneInput.setHintTextColor(textSecondSkinColor);
@@ -59,9 +59,9 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
             showToast(getString(R.string.reg_phone_error));
             return;
         }
-        a.ad.a_2 params = new a.ad.a_2();
-        params.a("mobileNo", phone);
-        params.a("key", "YOUR_SIGN_KEY");
+        okhttp3.FormBody.Builder params = new okhttp3.FormBody.Builder();
+        params.add("mobileNo", phone);
+        params.add("key", "YOUR_SIGN_KEY");
         String signMsg;
         long timestamp = System.currentTimeMillis();
         StringBuilder sb = new StringBuilder();
@@ -72,8 +72,8 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
         sb.append("key").append("=").append("YOUR_SIGN_KEY");
         // The true flag is passed to hashString.
         signMsg = AppUtils.hashString(sb.toString(), true);
-        params.a("signMsg", signMsg);
-        params.a("timestamp", String.valueOf(timestamp));
+        params.add("signMsg", signMsg);
+        params.add("timestamp", String.valueOf(timestamp));
         showProgress();
         HttpUtils.requestAsync(this, "https://ledger-app.example/user/mobregisterchk.go",
                 params, new RegisterPhoneCallback(this));

@@ -14,7 +14,7 @@ import com.lormevio.accounting.R;
 import com.lormevio.accounting.dao.DaoProvider;
 import com.lormevio.accounting.db.User;
 import com.lormevio.accounting.util.HttpUtils;
-import com.e.a.e_2;
+import com.skin.loader.SkinManager;
 
 /**
  * Second registration step: sets the password for the phone and verify code from the previous
@@ -40,11 +40,11 @@ public class RegisterPwdActivity extends BaseActivity implements View.OnClickLis
         TextView submit = (TextView) findViewById(R.id.reg_submit);
         submit.setOnClickListener(this);
         LinearLayout pwdLayout = (LinearLayout) findViewById(R.id.reg_pwd_layout);
-        e_2 skinManager = e_2.a();
-        com.e.a.c_2 skinResources = skinManager.e();
-        final Drawable focusDrawable = skinResources.a("skin_bg_login_border_bottom_selected");
-        final Drawable normalDrawable = skinResources.a("skin_bg_login_border_bottom_unselected");
-        int textSecondSkinColor = skinResources.b("skin_color_login_second");
+        SkinManager skinManager = SkinManager.getInstance();
+        com.skin.loader.SkinResources skinResources = skinManager.getSkinResources();
+        final Drawable focusDrawable = skinResources.getDrawable("skin_bg_login_border_bottom_selected");
+        final Drawable normalDrawable = skinResources.getDrawable("skin_bg_login_border_bottom_unselected");
+        int textSecondSkinColor = skinResources.getColor("skin_color_login_second");
         if (textSecondSkinColor != -1) {
             pwdInput.setHintTextColor(textSecondSkinColor);
         }
@@ -90,13 +90,13 @@ public class RegisterPwdActivity extends BaseActivity implements View.OnClickLis
         }
         showProgress();
         User user = JZApp.fetchCurrentUser();
-        a.ad.a_2 params = new a.ad.a_2();
+        okhttp3.FormBody.Builder params = new okhttp3.FormBody.Builder();
         // Registration is tied to the current local user id, which is passed to the callback with
         // the user object.
-        params.a("cuserid", user.getUserId().toString());
-        params.a("yzm", verifyCode);
-        params.a("mobileNo", phone);
-        params.a("pwd", pwd);
+        params.add("cuserid", user.getUserId().toString());
+        params.add("yzm", verifyCode);
+        params.add("mobileNo", phone);
+        params.add("pwd", pwd);
         HttpUtils.requestAsync(this, "https://ledger-app.example/user/mobregister.go",
                 params, new RegisterPwdCallback(this, user));
     }
@@ -104,12 +104,12 @@ public class RegisterPwdActivity extends BaseActivity implements View.OnClickLis
     /**
      * Saves the registered user on a background scheduler; the subscriber handles the outcome.
      */
-    private void registerUser(User item) {
+    void registerUser(User item) {
         addSubscription(DaoProvider.getInstance()
                 .getUserAccountDao()
                 .saveUser(getApplicationContext(), item)
-                .d(c.i.c_2.d())
-                .b(new RegisterPwdSubscriber(this)));
+                .subscribeOn(rx.schedulers.Schedulers.computation())
+                .subscribe(new RegisterPwdSubscriber(this)));
     }
 
 }

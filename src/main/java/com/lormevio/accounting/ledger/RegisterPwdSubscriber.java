@@ -3,7 +3,7 @@ package com.lormevio.accounting.ledger;
 /**
  * Ignores every event; the Void result, completion and errors all do nothing.
  */
-class RegisterPwdSubscriber extends c.cy {
+class RegisterPwdSubscriber extends rx.Subscriber {
 
     final RegisterPwdActivity activity;
 

@@ -18,7 +18,7 @@ import com.lormevio.accounting.util.HttpUtils;
 import com.skin.loader.SkinManager;
 import com.skin.loader.SkinResources;
 
-import a.ad.a_2;
+import okhttp3.FormBody;
 
 import java.util.Timer;
 
@@ -114,10 +114,10 @@ public class RegisterVerifyCodeActivity extends BaseActivity implements View.OnC
         if (!checkNetwork())
             return;
 
-        a_2 params = new a_2();
-        params.a("mobileNo", phone);
+        FormBody.Builder params = new FormBody.Builder();
+        params.add("mobileNo", phone);
         String key = "YOUR_SIGN_KEY";
-        params.a("key", key);
+        params.add("key", key);
 
         // 签名: mobileNo、timestamp 和 key 拼接后做摘要
         long timestamp = System.currentTimeMillis();
@@ -127,8 +127,8 @@ public class RegisterVerifyCodeActivity extends BaseActivity implements View.OnC
         sb.append("mobileNo").append("=").append(phone).append("&");
         sb.append("timestamp").append("=").append(timestamp).append("&");
         sb.append("key").append("=").append(key);
-        params.a("signMsg", AppUtils.hashString(sb.toString(), true));
-        params.a("timestamp", String.valueOf(timestamp));
+        params.add("signMsg", AppUtils.hashString(sb.toString(), true));
+        params.add("timestamp", String.valueOf(timestamp));
 
         showProgress();
         HttpUtils.requestAsync(this, "https://api.ledger-app.example/user/mobregisterchk.go", params, new SendCodeCallback(this));
@@ -153,9 +153,9 @@ public class RegisterVerifyCodeActivity extends BaseActivity implements View.OnC
             return;
         }
 
-        a_2 params = new a_2();
-        params.a("yzm", yzm);
-        params.a("mobileNo", phone);
+        FormBody.Builder params = new FormBody.Builder();
+        params.add("yzm", yzm);
+        params.add("mobileNo", phone);
 
         showProgress();
         HttpUtils.requestAsync(this, "https://api.ledger-app.example/user/mobyzmchk.go", params, new VerifyCodeCallback(this));

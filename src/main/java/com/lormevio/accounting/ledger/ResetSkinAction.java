@@ -3,7 +3,7 @@ package com.lormevio.accounting.ledger;
 /**
  * The emitted value is ignored; each emission just resets the skin.
  */
-class ResetSkinAction implements c.d.c_2<Long> {
+class ResetSkinAction implements rx.functions.Action1<Long> {
     private final MainActivity activity;
 
     ResetSkinAction(MainActivity activity) {

@@ -6,7 +6,7 @@ import com.lormevio.accounting.db.BooksType;
  * Receives the remaining book count after saving a book type; a count of zero means the save was
  * refused to keep at least one book.
  */
-class SaveBookTypeSubscriber extends c.cy<Integer> {
+class SaveBookTypeSubscriber extends rx.Subscriber<Integer> {
     private final MainActivity activity;
     private final BooksType bookType;
 

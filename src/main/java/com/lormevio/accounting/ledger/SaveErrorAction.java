@@ -1,6 +1,6 @@
 package com.lormevio.accounting.ledger;
 
-class SaveErrorAction implements c.d.c_2<Throwable> {
+class SaveErrorAction implements rx.functions.Action1<Throwable> {
     final AddFundAccountActivity activity;
 
     SaveErrorAction(AddFundAccountActivity activity) {

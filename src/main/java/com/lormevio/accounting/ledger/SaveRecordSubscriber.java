@@ -37,7 +37,7 @@ class SaveRecordSubscriber extends rx.Subscriber {
         // Zero or fewer rows saved is treated as failure and the screen stays open.
         if (result > 0) {
             // Second argument is 1 only for showType 1, otherwise 0.
-            JZApp.getEventBus().post(new UserChargeCount(activity.charge, activity.showType == 1 ? 1 : 0));
+            JZApp.getAppState().post(new UserChargeCount(activity.charge, activity.showType == 1 ? 1 : 0));
             ImageSyncService.start(activity.getApplicationContext());
             Intent data = new Intent();
             data.putExtra("RESULT_ADD_RECORD", activity.charge);

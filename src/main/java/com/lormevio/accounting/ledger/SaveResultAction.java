@@ -6,7 +6,7 @@ import com.lormevio.accounting.R;
 import com.lormevio.accounting.adapter.ViewCache;
 import com.lormevio.accounting.model.FundAccountPosition;
 
-class SaveResultAction implements c.d.c_2<Integer> {
+class SaveResultAction implements rx.functions.Action1<Integer> {
     final AddFundAccountActivity activity;
 
     SaveResultAction(AddFundAccountActivity activity) {

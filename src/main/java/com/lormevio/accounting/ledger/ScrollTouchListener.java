@@ -30,7 +30,7 @@ class ScrollTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_MOVE:
                 // Skipped in adapter mode 1; lastY comes from the previous move, so the first move
                 // of a gesture compares with the last one's position.
-                if (!scrolling && activity.chargeTypeAdapter.getMode() != 1) {
+                if (!scrolling && activity.chargeTypeAdapter.getEditMode() != 1) {
                     //判断滑动方向
                     boolean scrollUp = (event.getY() - lastY) > 0;
                     lastY = event.getY();

@@ -56,7 +56,7 @@ public class SetupMoreActivity extends BaseActivity implements View.OnClickListe
 
         // Listens for app-wide state events while the screen is alive; addSubscription ties the
         // subscription to this activity.
-        addSubscription(JZApp.getAppState().toObservable().g(new SetupSyncResultAction(this)));
+        addSubscription(JZApp.getAppState().toObservable().subscribe(new SetupSyncResultAction(this)));
 
     }
 
@@ -165,10 +165,10 @@ public class SetupMoreActivity extends BaseActivity implements View.OnClickListe
         this.showProgressDialog();
         // The check runs on a background scheduler and the result is delivered on the main thread;
         // the subscriber handles the dialog.
-        addSubscription(c.bi.a(new UpdateCheckOnSubscribe(this))
-                                  .a(c.a.b.a_2.a())
-                                  .d(c.i.c_2.e())
-                                  .b(new UpdateVersionSubscriber(this)));
+        addSubscription(rx.Observable.create(new UpdateCheckOnSubscribe(this))
+                                  .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                  .subscribeOn(rx.schedulers.Schedulers.io())
+                                  .subscribe(new UpdateVersionSubscriber(this)));
     }
 
 

@@ -11,7 +11,7 @@ import com.lormevio.accounting.sync.SyncService;
  * Handles bus events from the settings screen: clear-data results, refresh results, and the user
  * posted after logout.
  */
-class SetupSyncResultAction implements c.d.c_2<Object> {
+class SetupSyncResultAction implements rx.functions.Action1<Object> {
 
     final SetupMoreActivity activity;
 

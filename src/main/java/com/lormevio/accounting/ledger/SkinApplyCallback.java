@@ -5,10 +5,10 @@ import android.widget.Toast;
 import com.lormevio.accounting.model.SkinMarker;
 
 /**
- * a() does nothing, a(Exception) reports the failure, b() announces the new skin and closes the
+ * onStart() does nothing, onFailed(Exception) reports the failure, onSuccess() announces the new skin and closes the
  * screen.
  */
-class SkinApplyCallback implements com.e.a.c.b_2 {
+class SkinApplyCallback implements com.skin.loader.listener.SkinLoadListener {
 
     final SkinDetailActivity activity;
 
@@ -17,17 +17,17 @@ class SkinApplyCallback implements com.e.a.c.b_2 {
     }
 
     @Override
-    public void a() {
+    public void onStart() {
     }
 
     @Override
-    public void a(Exception e) {
+    public void onFailed(Exception e) {
         Toast.makeText(JZApp.getAppContext(), "皮肤启用失败", Toast.LENGTH_SHORT).show();
         activity.logger.error("apply skin failed!", e);
     }
 
     @Override
-    public void b() {
+    public void onSuccess() {
         // The SkinMarker is posted before finishing, so listeners such as the skin list can close
         // too.
         JZApp.getAppState().post(new SkinMarker());

@@ -5,9 +5,9 @@ import android.widget.Toast;
 import com.lormevio.accounting.model.SkinMarker;
 
 /**
- * Only b() and the exception callback act; a() with no arguments does nothing.
+ * Only onSuccess() and the exception callback act; onStart() does nothing.
  */
-class SkinApplyCallback2 implements com.e.a.c.b_2 {
+class SkinApplyCallback2 implements com.skin.loader.listener.SkinLoadListener {
     final SkinListActivity activity;
 
     SkinApplyCallback2(SkinListActivity activity) {
@@ -15,16 +15,16 @@ class SkinApplyCallback2 implements com.e.a.c.b_2 {
     }
 
     @Override
-    public void a() {
+    public void onStart() {
     }
 
     @Override
-    public void b() {
+    public void onSuccess() {
         JZApp.getAppState().post(new SkinMarker()); //触发换肤事件
     }
 
     @Override
-    public void a(Exception e) {
+    public void onFailed(Exception e) {
         // Uses the application context, not the activity, for the toast.
         Toast.makeText(JZApp.getAppContext(), "皮肤启用失败", Toast.LENGTH_SHORT).show();
         activity.log.d("apply skin failed!", e);

@@ -96,7 +96,7 @@ public class SkinDetailActivity extends BaseActivity implements View.OnClickList
         // Download progress events update the UI; the second action handles stream errors.
         addSubscription(JZApp.getAppState()
                                  .toObservable(DownloadService.DownloadProgress.class)
-                                 .b(new SkinDownloadAction(this), new SkinErrorAction(SkinDetailActivity.this)));
+                                 .subscribe(new SkinDownloadAction(this), new SkinErrorAction(SkinDetailActivity.this)));
     }
 
     private boolean unsubscribeAll() {
@@ -132,7 +132,7 @@ public class SkinDetailActivity extends BaseActivity implements View.OnClickList
      * A negative progress value means the download has started but its size is not known yet, so
      * the bar spins instead of filling.
      */
-    private void updateProgress(boolean started, float progress) {
+    void updateProgress(boolean started, float progress) {
 
         TextView btn = (TextView) ViewCache.findCachedView(rootView, R.id.skin_download);
         CHProgressBar pb = (CHProgressBar) ViewCache.findCachedView(rootView, R.id.skin_progress);
@@ -194,7 +194,7 @@ public class SkinDetailActivity extends BaseActivity implements View.OnClickList
             return;
 
         actionBar.setDisplayHomeAsUpEnabled(true);
-        toolbar.setTitleTextColor(android.support.v4.c.d_2.c(this, R.color.text_primary));
+        toolbar.setTitleTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.text_primary));
     }
 
 
@@ -246,11 +246,11 @@ public class SkinDetailActivity extends BaseActivity implements View.OnClickList
         ImageView thumb = (ImageView) ViewCache.findCachedView(rootView, R.id.skin_preview);
 
         int rx = AppUtils.dpToPx(this, 10);
-        com.squareup.a.ae.a(this).a(Uri.parse(sdd.getThumbUrl()))
-          .a(R.drawable.bg_skin_image_placeholder)
-          .b()
-          .a(new ImageTransforms.RoundCornerTransform(rx))
-          .a(thumb);
+        com.squareup.picasso.Picasso.with(this).load(Uri.parse(sdd.getThumbUrl()))
+          .placeholder(R.drawable.bg_skin_image_placeholder)
+          .fit()
+          .transform(new ImageTransforms.RoundCornerTransform(rx))
+          .into(thumb);
 
         TextView name = (TextView) ViewCache.findCachedView(rootView, R.id.skin_name);
         name.setText(sdd.getName());
@@ -315,9 +315,9 @@ public class SkinDetailActivity extends BaseActivity implements View.OnClickList
     public static void reportSkinOpened(SkinDetailData sdd) {
         Map<String, String> data = new HashMap<>();
         data.put("skin_name", sdd.getName());
-        com.umeng.a.g.a(JZApp.getAppContext(), "open_skin_value", data, 1);
+        com.umeng.analytics.MobclickAgent.onEventValue(JZApp.getAppContext(), "open_skin_value", data, 1);
 
-        com.umeng.a.g.a(JZApp.getAppContext(), "open_skin", "启用皮肤");
+        com.umeng.analytics.MobclickAgent.onEvent(JZApp.getAppContext(), "open_skin", "启用皮肤");
     }
 
 

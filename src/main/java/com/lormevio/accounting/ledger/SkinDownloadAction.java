@@ -3,7 +3,7 @@ package com.lormevio.accounting.ledger;
 /**
  * Tracks download events only for this screen's skin url; others are ignored.
  */
-class SkinDownloadAction implements c.d.c_2 {
+class SkinDownloadAction implements rx.functions.Action1 {
 
     final SkinDetailActivity activity;
 

@@ -3,7 +3,7 @@ package com.lormevio.accounting.ledger;
 /**
  * Swallows skin errors without any handling.
  */
-class SkinErrorAction implements c.d.c_2 {
+class SkinErrorAction implements rx.functions.Action1 {
 
     final SkinDetailActivity activity;
 

@@ -17,7 +17,7 @@ import com.lormevio.accounting.util.HttpUtils;
 import com.lormevio.accounting.util.Logger;
 import com.skin.loader.SkinManager;
 
-import a.ad.a_2;
+import okhttp3.FormBody;
 
 import java.io.File;
 import java.util.List;
@@ -32,7 +32,7 @@ public class SkinListActivity extends BaseActivity {
 
     public static final String SKIN_LIST_CACHE_FILE = "skinList.json";
     SkinDetailAdapter skinAdapter;
-    Logger logger7 = new Logger();
+    Logger log = new Logger();
     private View rootView;
 
     @Override
@@ -46,7 +46,7 @@ public class SkinListActivity extends BaseActivity {
 
         addSubscription(JZApp.getAppState()
                                  .toObservable()
-                                 .b(new SkinListEventAction(this), new SkinListIgnoreErrorAction(this)));
+                                 .subscribe(new SkinListEventAction(this), new SkinListIgnoreErrorAction(this)));
     }
 
     private void applyActivityBackground() {
@@ -68,7 +68,7 @@ public class SkinListActivity extends BaseActivity {
         findViewById(R.id.skin_manage).setOnClickListener(new SkinListManageClickListener(this));
     }
 
-    private void applySkinFile(String fileName) {
+    void applySkinFile(String fileName) {
         SkinManager.getInstance().loadSkin(fileName, new SkinApplyCallback2(this));
     }
 
@@ -86,7 +86,7 @@ public class SkinListActivity extends BaseActivity {
             return;
 
         actionBar.setDisplayHomeAsUpEnabled(true);
-        toolbar.setTitleTextColor(android.support.v4.c.d_2.c(this, R.color.text_primary));
+        toolbar.setTitleTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.text_primary));
     }
 
 
@@ -109,20 +109,24 @@ public class SkinListActivity extends BaseActivity {
         // The icon is cleared so setSupportActionBar puts the up arrow back in the new skin's
         // colours.
         toolbar.setNavigationIcon(null);
-        toolbar.setTitleTextColor(android.support.v4.c.d_2.c(this, R.color.text_primary));
+        toolbar.setTitleTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.text_primary));
         setSupportActionBar(toolbar);
     }
 
-    private void prefetchPreviews(List<SkinDetailData> skinDetailDatas) {
+    final void handleLatestSkinList(List<SkinDetailData> skinDetailDatas) {
 
         // File checks run on a background scheduler, and the adapter is updated on the main
         // thread.
-        addSubscription(c.bi.a(new SkinListFileCheckAction(this, skinDetailDatas))
-                                  .d(c.i.c_2.d())
-                                  .a(c.a.b.a_2.a())
-                                  .b(new SkinListAdapterUpdateAction(this), new SkinListLoadErrorAction(this)));
+        addSubscription(rx.Observable.create(new SkinListFileCheckAction(this, skinDetailDatas))
+                                  .subscribeOn(rx.schedulers.Schedulers.computation())
+                                  .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                  .subscribe(new SkinListAdapterUpdateAction(this), new SkinListLoadErrorAction(this)));
     }
 
+
+    final void showError(String msg) {
+        showToast(msg);
+    }
 
     private void loadSkinList() {
 
@@ -154,24 +158,24 @@ public class SkinListActivity extends BaseActivity {
 
         // Both sinks share cacheLoaded and netLoaded, so a late cache read can tell whether
         // network data has already loaded.
-        c.bi.a(new SkinCacheReadAction(this, skinListCache))
-                .d(c.i.c_2.e())
-                .a(c.a.b.a_2.a())
-                .b(new SkinListCacheSubscriber(this, cacheLoaded, netLoaded));
+        rx.Observable.create(new SkinCacheReadAction(this, skinListCache))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SkinListCacheSubscriber(this, cacheLoaded, netLoaded));
 
-        a_2 params = new a_2();
+        FormBody.Builder params = new FormBody.Builder();
         String appVersion = "1.6.0";
         // The version is sent so the server can filter the themes it returns.
-        params.a("releaseVersion", appVersion);
+        params.add("releaseVersion", appVersion);
         HttpUtils.requestAsync(SkinListActivity.this, "https://api.ledger-app.example/user/themes.go", params, new SkinListNetCallback(this, cacheLoaded, netLoaded));
     }
 
-    private void loadThemeDetails(final SkinConfigResponse skinConfigResponse) {
+    final void recordSkinListTime(final SkinConfigResponse skinConfigResponse) {
 
         // Writes the response to the cache on a background scheduler, for the next offline start.
-        c.bi.a(new SkinListCacheWriteAction(this, skinConfigResponse))
-                .d(c.i.c_2.e())
-                .a(c.a.b.a_2.a())
-                .b(new SkinListCacheWriteSubscriber(this));
+        rx.Observable.create(new SkinListCacheWriteAction(this, skinConfigResponse))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SkinListCacheWriteSubscriber(this));
     }
 }

@@ -19,7 +19,7 @@ class SkinListAdapterUpdateAction implements Action1<List<SkinDetailData>> {
     }
 
     public void updateAdapter(List<SkinDetailData> list) {
-        activity.skinAdapter.setData(list);
+        activity.skinAdapter.setSkins(list);
         // The activity's subscriptions are released right after the adapter gets the list.
         activity.unsubscribeAll();
     }

@@ -6,7 +6,7 @@ import com.lormevio.accounting.util.AppUtils;
 
 import java.io.File;
 
-class SkinListEventAction implements c.d.c_2<Object> {
+class SkinListEventAction implements rx.functions.Action1<Object> {
 
     final SkinListActivity activity;
 
@@ -19,11 +19,11 @@ class SkinListEventAction implements c.d.c_2<Object> {
         if (event instanceof SkinDetailHolder) {
             SkinDetailHolder holder = (SkinDetailHolder) event;
             // A detail update unsubscribes everything, so later download events no longer arrive.
-            activity.skinAdapter.updateSkin(holder.skinDetail);
+            activity.skinAdapter.deselectSkin(holder.skinDetail);
             activity.unsubscribeAll();
         } else if (event instanceof DownloadService.DownloadProgress) {
             DownloadService.DownloadProgress progress = (DownloadService.DownloadProgress) event;
-            activity.skinAdapter.updateDownload(progress);
+            activity.skinAdapter.updateDownloadProgress(progress);
             // State 1 means finished: unsubscribe first, then apply the file from the skin
             // directory.
             if (progress.state == 1) {

@@ -32,8 +32,8 @@ class SkinListNetCallback implements TaskCallback {
     }
 
     @Override
-    public SkinConfigResponse parseResponse(a.ba response) throws Exception {
-        return new Gson().fromJson(new InputStreamReader(response.d()), SkinConfigResponse.class);
+    public SkinConfigResponse parseResponse(okhttp3.ResponseBody response) throws Exception {
+        return new Gson().fromJson(new InputStreamReader(response.byteStream()), SkinConfigResponse.class);
     }
 
     public void handleSkinList(SkinConfigResponse configResponse) {

@@ -2,7 +2,7 @@ package com.lormevio.accounting.ledger;
 
 import android.os.Bundle;
 import android.os.Looper;
-import android.support.v4.c.d_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -22,18 +22,19 @@ import java.io.InputStreamReader;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import a.ad;
-import a.as;
-import a.ay;
-import c.a.b.a_2;
-import c.bi;
-import c.i.c_2;
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.Response;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Skin list screen showing skins in a grid; this screen turns off the skin background.
  */
 public class SkinManageActivity extends BaseActivity {
   SkinManageAdapter adapter;
+  Logger log = new Logger();
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -52,7 +53,7 @@ public class SkinManageActivity extends BaseActivity {
 
     addSubscription(JZApp.getAppState()
         .toObservable()
-        .b(new SkinManageEventAction(this),
+        .subscribe(new SkinManageEventAction(this),
             new SkinManageIgnoreErrorAction(this)));
 
     unsubscribeAll();
@@ -69,17 +70,17 @@ public class SkinManageActivity extends BaseActivity {
     if (actionBar != null) {
       actionBar.setDisplayHomeAsUpEnabled(true);
       toolbar.setTitleTextColor(
-          d_2.c(this, R.color.text_primary));
+          ContextCompat.getColor(this, R.color.text_primary));
     }
   }
 
-  private void saveSkinList(List<SkinDetailData> skins) {
-    addSubscription(bi.a(
+  final void handleSkinList(List<SkinDetailData> skins) {
+    addSubscription(Observable.create(
         new SkinManageFileCheckAction(this, skins))
-        .r(new SkinDownloadedFilter(this))
-        .d(c_2.d())
-        .a(a_2.a())
-        .g(new SkinManageListUpdateAction(this)));
+        .map(new SkinDownloadedFilter(this))
+        .subscribeOn(Schedulers.computation())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new SkinManageListUpdateAction(this)));
   }
 
   /**
@@ -91,29 +92,33 @@ public class SkinManageActivity extends BaseActivity {
     File cacheFile = new File(getCacheDir(), "skinList.json");
     final AtomicBoolean isCacheAvailable = new AtomicBoolean(false);
     final AtomicBoolean isCacheFlushed = new AtomicBoolean(false);
-    bi.a(new SkinManageCacheReadAction(this, cacheFile))
-        .d(c_2.e())
-        .a(a_2.a())
-        .b(new SkinManageCacheSubscriber(this, isCacheAvailable, isCacheFlushed));
+    Observable.create(new SkinManageCacheReadAction(this, cacheFile))
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new SkinManageCacheSubscriber(this, isCacheAvailable, isCacheFlushed));
 
-    ad.a_2 params = new ad.a_2();
-    params.a("releaseVersion", "1.6.0");
+    FormBody.Builder params = new FormBody.Builder();
+    params.add("releaseVersion", "1.6.0");
     HttpUtils.requestAsync(this, "https://ledger.example/user/themes.go", params, new SkinManageNetCallback(this, isCacheAvailable, isCacheFlushed));
   }
 
-  private void handleSkinResponse(SkinConfigResponse skinList) {
+  final void recordSkinListTime(SkinConfigResponse skinList) {
     // 将返回的数据写入缓存
-    bi.a(new SkinManageCacheWriteAction(this, skinList))
-        .d(c_2.e())
-        .a(a_2.a())
-        .b(new SkinManageCacheWriteSubscriber(this));
+    Observable.create(new SkinManageCacheWriteAction(this, skinList))
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new SkinManageCacheWriteSubscriber(this));
+  }
+
+  final void showError(String msg) {
+    showToast(msg);
   }
 
   /**
    * Blocking call. It must run off the main thread and throws if called on it. It returns without
    * doing anything unless Wi-Fi is connected.
    */
-  public static void applyActivityBackground() {
+  public static void resetSkin() {
     if (Looper.getMainLooper() == Looper.myLooper()) {
       throw new RuntimeException("不能在UI线程调用此方法");
     }
@@ -121,15 +126,15 @@ public class SkinManageActivity extends BaseActivity {
     if (!AppUtils.isWifiConnected(JZApp.getAppContext())) {
       return;
     }
-    ad.a_2 params = new ad.a_2();
-    params.a("releaseVersion", "1.6.0");
+    FormBody.Builder params = new FormBody.Builder();
+    params.add("releaseVersion", "1.6.0");
     Logger log = new Logger("SKIN_UPDATE");
-    as req = (new as.a_2()).a("https://ledger.example/user/themes.go").a(params.a()).d();
-    ay res = null;
+    Request req = (new Request.Builder()).url("https://ledger.example/user/themes.go").post(params.build()).build();
+    Response res = null;
     try {
       long started = System.currentTimeMillis();
-      res = JZApp.getHttpClient().a(req).b();
-      if (res.d()) {
+      res = JZApp.getHttpClient().newCall(req).execute();
+      if (res.isSuccessful()) {
         long cost = System.currentTimeMillis() - started;
 
         // A slow list request means nothing is downloaded. For example, a request that takes
@@ -140,9 +145,9 @@ public class SkinManageActivity extends BaseActivity {
         }
 
         SkinConfigResponse configRes =
-            new Gson().fromJson(new InputStreamReader(res.h().d()), SkinConfigResponse.class);
+            new Gson().fromJson(new InputStreamReader(res.body().byteStream()), SkinConfigResponse.class);
 
-        // Only a result id of 1 counts as success. Any other id is logged and the method stops.
+        // Only a result id of 1 counts Request success. Any other id is logged and the method stops.
         if (configRes.getId() != 1) {
           log.d("result code=%d, desc=%s", configRes.getId(), configRes.getLabel());
           return;
@@ -162,7 +167,7 @@ public class SkinManageActivity extends BaseActivity {
           DownloadService.enqueueDownload(JZApp.getAppContext(), request);
         }
       } else {
-        log.d("get skin list failed! resCode=" + res.c());
+        log.d("get skin list failed! resCode=" + res.code());
       }
     } catch (Exception e) {
       log.d("autoCheckAndUpdateDownloadedSkins failed!", e);

@@ -41,7 +41,7 @@ class SkinManageCacheWriteAction implements Observable.OnSubscribe {
             s.onError(e);
         } finally {
             // Runs whether or not the write worked, and writer may still be null here.
-            a.a.c_2.a(writer);
+            okhttp3.internal.Util.closeQuietly(writer);
         }
     }
 }

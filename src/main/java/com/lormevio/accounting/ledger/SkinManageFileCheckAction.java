@@ -37,7 +37,7 @@ class SkinManageFileCheckAction implements Observable.OnSubscribe {
             skinDetailData.setHasDownload(savePos.exists() && savePos.isFile());
             skinDetailData.setSavePos(savePos.getAbsolutePath());
         }
-        s.onNext(list);
+        s.onNext((List<SkinDetailData>) list);
         s.onCompleted();
     }
 }

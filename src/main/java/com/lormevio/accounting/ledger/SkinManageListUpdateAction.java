@@ -20,6 +20,6 @@ class SkinManageListUpdateAction implements Action1<List<SkinDetailData>> {
 
     public void updateSkins(List<SkinDetailData> list) {
         // Replaces the adapter data, and unlike the list screen it keeps every subscription.
-        activity.adapter.setData(list);
+        activity.adapter.setSkins(list);
     }
 }

@@ -30,8 +30,8 @@ class SkinManageNetCallback implements TaskCallback {
     }
 
     @Override
-    public SkinConfigResponse parseResponse(a.ba response) throws Exception {
-        return new Gson().fromJson(new InputStreamReader(response.d()), SkinConfigResponse.class);
+    public SkinConfigResponse parseResponse(okhttp3.ResponseBody response) throws Exception {
+        return new Gson().fromJson(new InputStreamReader(response.byteStream()), SkinConfigResponse.class);
     }
 
     public void handleSkinList(SkinConfigResponse configResponse) {

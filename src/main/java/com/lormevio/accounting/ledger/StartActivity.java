@@ -50,28 +50,28 @@ public class StartActivity extends BaseActivity {
     if (showIntro) {
 
       IntroFragment introFragment = new IntroFragment();
-      getSupportFragmentManager().a().a(R.id.rootView, introFragment).i();
+      getSupportFragmentManager().beginTransaction().add(R.id.rootView, introFragment).commit();
       introFragment.setOnButtonClickListener(new StartIntroClickListener(this));
     }
 
     // With a logged-in user the app navigates at once. Otherwise it starts a sync and waits for a
     // SelectableUser event.
     if (JZApp.getCurrentUser() != null) {
-      navigateNext(true);
+      startMainActivity(true);
     } else {
 
       SyncService.startSync(getApplicationContext(), false, null);
 
       addSubscription(JZApp.getAppState()
           .toObservable(SelectableUser.class)
-          .g(new StartResultAction(this)));
+          .subscribe(new StartResultAction(this)));
     }
   }
 
   /**
    * Does nothing while the intro is showing.
    */
-  private void navigateNext(boolean forceFire) {
+  void startMainActivity(boolean forceFire) {
     if (!showIntro) {
       User user = JZApp.fetchCurrentUser();
       // A verify screen is shown before MainActivity when the fund password starts with '+' and

@@ -15,7 +15,7 @@ class SubCategoryItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        activity.colorAdapter.setSelection(position);
+        activity.colorAdapter.setSelectedPosition(position);
         activity.filterTypes(activity.colorAdapter.getSelectedColor());
     }
 }

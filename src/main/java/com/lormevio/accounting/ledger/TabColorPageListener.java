@@ -9,7 +9,7 @@ import com.lormevio.accounting.util.AppUtils;
 /**
  * Fades the tab text color and icon alpha between neighbouring tabs while the pager is scrolling.
  */
-class TabColorPageListener extends ViewPager.h {
+class TabColorPageListener extends ViewPager.SimpleOnPageChangeListener {
     private final TextView[] tabViews;
     private final int startColor;
     private final int endColor;
@@ -26,12 +26,12 @@ class TabColorPageListener extends ViewPager.h {
     }
 
     @Override
-    public void b(int position) {
-        activity.pagerAdapter.setCurrentPage(position);
+    public void onPageSelected(int position) {
+        activity.pagerAdapter.updateSelectedFragment(position);
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // The last tab has no next tab, so nothing is blended there and position+1 stays within
         // the array.
         if (position < tabViews.length - 1) {

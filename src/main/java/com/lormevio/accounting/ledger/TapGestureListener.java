@@ -21,7 +21,7 @@ class TapGestureListener extends GestureDetector.SimpleOnGestureListener {
 
     @Override
     public boolean onSingleTapConfirmed(MotionEvent e) {
-        fragment.adapter.setExpandedPosition(-1);
+        fragment.adapter.setSelectedPosition(-1);
         // false leaves the tap unconsumed by this listener.
         return false;
     }

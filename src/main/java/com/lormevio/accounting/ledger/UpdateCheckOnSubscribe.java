@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Blocking update check; it makes a synchronous HTTP call, so it must be subscribed off the main
  * thread.
  */
-class UpdateCheckOnSubscribe implements c.bi.a_2 {
+class UpdateCheckOnSubscribe implements rx.Observable.OnSubscribe {
 
     final SetupMoreActivity activity;
 
@@ -20,27 +20,27 @@ class UpdateCheckOnSubscribe implements c.bi.a_2 {
 
     @Override
     public void call(Object o) {
-        checkForUpdate((c.cy<? super String[]>) o);
+        checkForUpdate((rx.Subscriber<? super String[]>) o);
     }
 
-    public void checkForUpdate(c.cy<? super String[]> subscriber) {
+    public void checkForUpdate(rx.Subscriber<? super String[]> subscriber) {
         // Sent as releaseVersion; it must match the constant in UpdateVersionSubscriber.
         String currentVersion = "1.6.0";
-        a.ad.a_2 reqparam = new a.ad.a_2()
-                .a("releaseVersion", currentVersion)
-                .a("source", AppUtils.getChannel(activity.getApplicationContext()));
+        okhttp3.FormBody.Builder reqparam = new okhttp3.FormBody.Builder()
+                .add("releaseVersion", currentVersion)
+                .add("source", AppUtils.getChannel(activity.getApplicationContext()));
 
         String url = "https://api.acme.example/trade/start.go";
-        a.as request = new a.as.a_2()
-                .a(url).a(reqparam.a()).d();
+        okhttp3.Request request = new okhttp3.Request.Builder()
+                .url(url).post(reqparam.build()).build();
         try {
-            a.ay response = JZApp.getHttpClient().a(request).b();
+            okhttp3.Response response = JZApp.getHttpClient().newCall(request).execute();
             // A non-success HTTP status becomes onError and never reaches JSON parsing.
-            if (!response.d()) {
-                activity.logger6.error("checkForUpdate failed! response code", response.c());
-                subscriber.onError(new IOException("check update request failed! code=" + response.c()));
+            if (!response.isSuccessful()) {
+                activity.logger6.error("checkForUpdate failed! response code", response.code());
+                subscriber.onError(new IOException("check update request failed! code=" + response.code()));
             } else {
-                String resultText = response.h().g();
+                String resultText = response.body().string();
                 JSONObject result = new JSONObject(resultText);
                 int code = result.optInt("code");
                 // A JSON code other than 1, or a missing code which reads as 0, is an error.

@@ -3,7 +3,7 @@ package com.lormevio.accounting.ledger;
 /**
  * Any error, including a failed request, is reported as "no new version".
  */
-class UpdateVersionSubscriber extends c.cy<String[]> {
+class UpdateVersionSubscriber extends rx.Subscriber<String[]> {
 
     final SetupMoreActivity activity;
 

@@ -32,13 +32,13 @@ class UserBillListAction implements rx.functions.Action1 {
                 activity.finish();
             }
         } else {
-            activity.typeAdapter.setData(userBills);
-            activity.typeAdapter.refresh();
+            activity.typeAdapter.setBills(userBills);
+            activity.typeAdapter.notifyDataSetChanged();
             // Selection 0 assumes a non-empty list, guaranteed by the check above.
-            activity.typeAdapter.setSelection(0);
+            activity.typeAdapter.setSelectedPosition(0);
             // Colour is applied before filtering so the filter uses the current colour.
-            activity.typeAdapter.setColor(activity.colorAdapter.getSelectedColor());
-            activity.filterColors(activity.typeAdapter.getSelectedItem());
+            activity.typeAdapter.setSelectedColor(activity.colorAdapter.getSelectedColor());
+            activity.filterColors(activity.typeAdapter.getSelectedBill());
         }
     }
 }

@@ -63,7 +63,7 @@ public class UserCenterActivity extends BaseActivity implements DialogInterface.
         this.user = JZApp.fetchCurrentUser();
         applyActivityBackground();
         showUser(user);
-        addSubscription(JZApp.getAppState().toObservable(SelectableUser.class).g(new UserCenterLogoutAction(this)));
+        addSubscription(JZApp.getAppState().toObservable(SelectableUser.class).subscribe(new UserUpdateAction(this)));
 
     }
 
@@ -103,6 +103,16 @@ public class UserCenterActivity extends BaseActivity implements DialogInterface.
         loadUserIcon(user);
     }
 
+
+    final void updateUserInfo(User user) {
+        this.user = user;
+    }
+
+    @Override
+    public void refreshViews() {
+        super.refreshViews();
+        showUser(user);
+    }
 
     private void unsubscribeAll() {
         int days = Integer.valueOf(TextUtils.isEmpty(AppUtils.getString(this, "signDays")) ? "0" : AppUtils.getString(this, "signDays"));
@@ -262,8 +272,8 @@ public class UserCenterActivity extends BaseActivity implements DialogInterface.
         }
 
         addSubscription(DaoProvider.getInstance()
-                .getUserAccountDao().updateUser(this, user).d(c.i.c_2.d()).a(c.a.b.a_2.a())
-                .b(new UserCenterLogoutAction2(this)));
+                .getUserAccountDao().updateUser(this, user).subscribeOn(rx.schedulers.Schedulers.computation()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SaveProfileSubscriber(this)));
     }
 
     final void logoutOrFinish() {
@@ -284,7 +294,7 @@ public class UserCenterActivity extends BaseActivity implements DialogInterface.
         finish();
     }
 
-    private void loadUserIcon(final User user) {
+    void loadUserIcon(final User user) {
         JZImageView imageView = (JZImageView) ViewCache.findCachedView(rootView, R.id.user_image);
         if (TextUtils.isEmpty(user.getIcon())) {
             imageView.setImageResource(R.drawable.ic_touxiang);
@@ -295,7 +305,7 @@ public class UserCenterActivity extends BaseActivity implements DialogInterface.
             }
 
             Picasso.with(this).load(Uri.parse(url))
-                    .a(R.drawable.ic_touxiang).a(new ImageTransforms.CircleTransform()).b()
+                    .placeholder(R.drawable.ic_touxiang).transform(new ImageTransforms.CircleTransform()).fit()
                     .into(imageView, new ImageLoadCallback(this, imageView));
         }
     }
@@ -349,34 +359,34 @@ public class UserCenterActivity extends BaseActivity implements DialogInterface.
     private void handleImageResult(int requestCode, int resultCode, Intent intent) {
         final Context applicationContext = getApplicationContext();
 
-        c.bi observable;
+        rx.Observable observable;
 
 
         if (requestCode == REQUEST_PICK_IMAGE) {
-            observable = c.bi.a(ImageTransforms.getPickedImage(applicationContext, intent));
+            observable = rx.Observable.just(ImageTransforms.getPickedImage(applicationContext, intent));
         } else {
-            observable = c.bi.a(intent).r(new ShareIntentFunc(this, applicationContext, intent));
+            observable = rx.Observable.just(intent).map(new ShareIntentFunc(this, applicationContext, intent));
         }
 
-        addSubscription(observable.d(c.i.c_2.e()).a(c.a.b.a_2
-                .a()).r(new ImageUrlFunc(this, applicationContext))
-                .b(new ImageResultAction(this)));
+        addSubscription(observable.subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers
+                .mainThread()).map(new ImageUrlFunc(this, applicationContext))
+                .subscribe(new AvatarUrlSubscriber(this)));
 
     }
 
-    private void uploadHeadImage(final String picturePath) {
+    void uploadHeadImage(final String picturePath) {
         if (!TextUtils.isEmpty(picturePath)) {
             showToast("上传图片中...");
             JZImageView imageView = (JZImageView) ViewCache.findCachedView(rootView, R.id.user_image);
             Picasso.with(this).load(Uri.fromFile(new File(picturePath)))
-                    .a(R.drawable.ic_touxiang).a(new ImageTransforms.CircleTransform()).b().into(imageView);
+                    .placeholder(R.drawable.ic_touxiang).transform(new ImageTransforms.CircleTransform()).fit().into(imageView);
 
             final User user = JZApp.fetchCurrentUser();
 
-            final a.am.a_2 bodyBuilder = new a.am.a_2();
+            final okhttp3.MultipartBody.Builder bodyBuilder = new okhttp3.MultipartBody.Builder();
 
-            bodyBuilder.a("icon", picturePath, a.au
-                    .a(a.al.a("image/jpeg"), new File(picturePath)));
+            bodyBuilder.addFormDataPart("icon", picturePath, okhttp3.RequestBody
+                    .create(okhttp3.MediaType.parse("image/jpeg"), new File(picturePath)));
 
             HttpUtils.requestAsync(getApplicationContext(), "https://ledger.example/user/uploadIcon.go", bodyBuilder, new UserImageUploadCallback(this, user));
 
@@ -386,10 +396,10 @@ public class UserCenterActivity extends BaseActivity implements DialogInterface.
 
     }
 
-    private void saveUser(final User user) {
+    void saveUser(final User user) {
         addSubscription(DaoProvider.getInstance()
-                .getUserAccountDao().updateUser(getApplicationContext(), user).d(c.i.c_2.d())
-                .b(new UserSyncAction(this)));
+                .getUserAccountDao().updateUser(getApplicationContext(), user).subscribeOn(rx.schedulers.Schedulers.computation())
+                .subscribe(new VoidSubscriber(this)));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.lormevio.accounting.model;
 
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 
 import com.lormevio.accounting.db.BillType;
 
@@ -11,11 +11,11 @@ public class BillTypeHolder {
 
     private BillType billType;
 
-    public BillTypeHolder(@aa BillType billType) {
+    public BillTypeHolder(@Nullable BillType billType) {
         this.billType = billType;
     }
 
-    @aa
+    @Nullable
     public BillType getBillType() {
         return billType;
     }

@@ -1,15 +1,15 @@
 package com.lormevio.accounting.model;
 
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 
 import com.lormevio.accounting.db.UserCharge;
 
 public class UserChargeCount {
-	@aa
+	@Nullable
 	public final UserCharge charge;
 	public final int count;
 
-	public UserChargeCount(@aa UserCharge charge, int count) {
+	public UserChargeCount(@Nullable UserCharge charge, int count) {
 		this.charge = charge;
 		this.count = count;
 	}

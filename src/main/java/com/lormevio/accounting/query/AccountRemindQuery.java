@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Emits every remind row whose cuserid matches the given user.
  */
-class AccountRemindQuery implements c.bi.a_2 {
+class AccountRemindQuery implements rx.Observable.OnSubscribe {
 
     final AccountRemindServiceImpl manager;
     final Context context;
@@ -26,17 +26,17 @@ class AccountRemindQuery implements c.bi.a_2 {
 
     @Override
     public void call(Object subscriber) {
-        fetchAccountReminds((c.cy<? super List<AccountRemind>>) subscriber);
+        fetchAccountReminds((rx.Subscriber<? super List<AccountRemind>>) subscriber);
     }
 
-    public void fetchAccountReminds(c.cy<? super List<AccountRemind>> subscriber) {
+    public void fetchAccountReminds(rx.Subscriber<? super List<AccountRemind>> subscriber) {
         DBHelper helper = DBHelper.getInstance(context);
         try {
-            com.a.a.g.k<AccountRemind, String> reminds = helper.getRemindDao().c();
+            com.j256.ormlite.stmt.QueryBuilder<AccountRemind, String> reminds = helper.getRemindDao().queryBuilder();
             // The User object itself is passed as the value, not user.getUserId(), so the match
             // depends on how the DAO maps that field.
-            reminds.p().a("cuserid", user);
-            subscriber.onNext(reminds.h());
+            reminds.where().eq("cuserid", user);
+            subscriber.onNext(reminds.query());
             subscriber.onCompleted();
         } catch (SQLException e) {
             // No logging is done here; the error only goes to the subscriber.

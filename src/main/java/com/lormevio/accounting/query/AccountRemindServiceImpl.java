@@ -2,7 +2,7 @@ package com.lormevio.accounting.query;
 
 import android.content.Context;
 
-import c.bi;
+import rx.Observable;
 
 import com.lormevio.accounting.dao.AccountRemindDao;
 import com.lormevio.accounting.db.AccountRemind;
@@ -16,21 +16,26 @@ import java.util.List;
  */
 public class AccountRemindServiceImpl implements AccountRemindDao {
     @Override
-    public bi<List<AccountRemind>> getByUser(Context context, User user) {
+    public Observable<List<AccountRemind>> getByUser(Context context, User user) {
         Context appCxt = context.getApplicationContext();
-        return bi.a(new AccountRemindQuery(this, appCxt, user));
+        return Observable.create(new AccountRemindQuery(this, appCxt, user));
     }
 
     @Override
-    public bi<List<AccountRemind>> getAll(Context context) {
-        Context appCxt = context.getApplicationContext();
-        return bi.a(new RemindLoader(this, appCxt));
+    public Observable<List<AccountRemind>> getAccountRemind(Context context, User user) {
+        return getByUser(context, user);
     }
 
     @Override
-    public bi<Integer> insert(Context context, AccountRemind accountRemind) {
+    public Observable<List<AccountRemind>> queryAccountRemind(Context context) {
+        Context appCxt = context.getApplicationContext();
+        return Observable.create(new RemindLoader(this, appCxt));
+    }
+
+    @Override
+    public Observable<Integer> insert(Context context, AccountRemind accountRemind) {
         Context appCxt = context.getApplicationContext();
         // insert reports an Integer row count through the stream, not the saved reminder.
-        return bi.a(new RemindCountQuery(this, appCxt, accountRemind));
+        return Observable.create(new RemindCountQuery(this, appCxt, accountRemind));
     }
 }

@@ -13,7 +13,7 @@ import java.util.Date;
  * Creates one budget period starting at startDate. It returns 0 when an identical period already
  * exists or the insert fails.
  */
-class AddFixedDateBudget implements c.d.z {
+class AddFixedDateBudget implements rx.functions.Func1 {
     final BudgetServiceImpl budgetService;
     final Budget budget;
     final boolean checkExisting;
@@ -67,16 +67,16 @@ class AddFixedDateBudget implements c.d.z {
                 // The duplicate check matches on type, both period bounds, user and books, so the
                 // same period may exist under other books.
                 if (checkExisting) {
-                    com.a.a.g.k<Budget, String> queryBuilder = dbhelper.getBudgetDao().c();
-                    com.a.a.g.t<Budget, String> where = queryBuilder.p();
-                    where.a("itype", Integer.valueOf(budget.getType()));
-                    where.a("csdate", periodStart);
-                    where.a("cedate", periodEnd);
-                    where.a("cuserid", budget.getUser());
-                    where.a("cbooksid", budget.getBooksType().getBooksId());
+                    com.j256.ormlite.stmt.QueryBuilder<Budget, String> queryBuilder = dbhelper.getBudgetDao().queryBuilder();
+                    com.j256.ormlite.stmt.Where<Budget, String> where = queryBuilder.where();
+                    where.eq("itype", Integer.valueOf(budget.getType()));
+                    where.eq("csdate", periodStart);
+                    where.eq("cedate", periodEnd);
+                    where.eq("cuserid", budget.getUser());
+                    where.eq("cbooksid", budget.getBooksType().getBooksId());
                     // combine the five conditions above
-                    where.a(5);
-                    if (queryBuilder.j() != null) {
+                    where.and(5);
+                    if (queryBuilder.queryForFirst() != null) {
                         return 0;
                     }
                 }
@@ -92,7 +92,7 @@ class AddFixedDateBudget implements c.d.z {
                 budget.setUpdateTime(now);
                 budget.setAddTime(now);
                 budget.setVersion(version + 1L);
-                result = dbhelper.getBudgetDao().g(budget).c();
+                result = dbhelper.getBudgetDao().createOrUpdate(budget).getNumLinesChanged();
             } catch (SQLException sqlexception) {
                 budgetService.logger.d("addFixedDateBudget failed ->", sqlexception);
                 // A failure returns 0, the same value as a skipped duplicate.

@@ -16,7 +16,7 @@ import java.util.List;
  * Restores a returning user's members, books, fund accounts and bills in one database transaction,
  * giving default rows a version one past the last sync time.
  */
-class AddOldUserMsgFunc implements c.d.z {
+class AddOldUserMsgFunc implements rx.functions.Func1 {
 
     /**
      * 用户信息
@@ -59,15 +59,15 @@ class AddOldUserMsgFunc implements c.d.z {
         return addOldUserMsg((Long) o);
     }
 
-    public c.bi<Boolean> addOldUserMsg(final Long lastTime) {
+    public rx.Observable<Boolean> addOldUserMsg(final Long lastTime) {
         // Records written here carry lastTime + 1, so a lastTime of 41 tags them with version 42.
         final long newVersion = lastTime + 1;
         DBHelper helper = DBHelper.getInstance(context);
         try {
             // All writes happen inside one transaction, so a failure rolls back every table
             // instead of leaving part of the user's data saved.
-            boolean result = (Boolean) com.a.a.f.d_2.a(helper.getConnectionSource(), new UserDataRestorer(this, helper, newVersion));
-            return c.bi.a(result);
+            boolean result = (Boolean) com.j256.ormlite.misc.TransactionManager.callInTransaction(helper.getConnectionSource(), new UserDataRestorer(this, helper, newVersion));
+            return rx.Observable.just(result);
         } catch (SQLException e) {
             owner.logger.d("addOldUserMsg failed!", e);
             throw new RuntimeException(e);

@@ -9,9 +9,9 @@ import com.lormevio.accounting.db.UserCharge;
 import java.sql.SQLException;
 import java.util.Date;
 
-import c.d.z;
+import rx.functions.Func1;
 
-class AddOrModifyChargeAction implements z {
+class AddOrModifyChargeAction implements Func1 {
     final UserCharge charge;
     final Context context;
     final boolean autoSave;
@@ -45,14 +45,14 @@ class AddOrModifyChargeAction implements z {
                 charge.setVersion(newVersion);
 
                 UserCharge old = helper.getUserChargeDao()
-                        .a(charge.getChargeId());
+                        .queryForId(charge.getChargeId());
                 if (old != null) {
                     // Set before saving, so the stored row records add versus modify.
                     charge.setOperationType(1);
                 } else {
                     charge.setOperationType(0);
                 }
-                ret += helper.getUserChargeDao().g(charge).c();
+                ret += helper.getUserChargeDao().createOrUpdate(charge).getNumLinesChanged();
                 //保存流水人员信息
                 ret += owner.saveChargeMembers(context, newVersion, writeDate, charge);
                 AutoConfig config = charge.getAutoConfig();
@@ -61,19 +61,19 @@ class AddOrModifyChargeAction implements z {
                 if (autoSave && config != null) {
                     //存在配置，刷新配置
                     config.setUserCharge(charge);
-                    AutoConfig loadConf = helper.getAutoConfigDao().a(
+                    AutoConfig loadConf = helper.getAutoConfigDao().queryForId(
                             config.getConfigId());
                     if (loadConf != null) {
                         //更新配置
                         config.setOperationType(1);
                         config.setUpdateTime(writeDate);
                         config.setVersion(newVersion);
-                        ret += helper.getAutoConfigDao().h(config);
+                        ret += helper.getAutoConfigDao().update(config);
                     } else {
                         config.setOperationType(0);
                         config.setUpdateTime(writeDate);
                         config.setVersion(newVersion);
-                        ret += helper.getAutoConfigDao().e(config);
+                        ret += helper.getAutoConfigDao().create(config);
                     }
                     // The config image is synced against the stored config; null means it is new.
                     owner.syncConfigImage(helper, loadConf, config);

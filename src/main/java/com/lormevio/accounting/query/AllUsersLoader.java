@@ -8,14 +8,14 @@ import com.lormevio.accounting.db.User;
 import java.sql.SQLException;
 import java.util.List;
 
-import c.bi;
-import c.cy;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Emits every row in the user table, including deleted rows, with no filter. Errors are not
  * logged, only passed on.
  */
-class AllUsersLoader implements bi.a_2 {
+class AllUsersLoader implements Observable.OnSubscribe {
     final UserRepositoryImpl repository;
     final Context context;
 
@@ -26,14 +26,14 @@ class AllUsersLoader implements bi.a_2 {
 
     @Override
     public void call(Object o) {
-        subscribe((cy<? super List<User>>) o);
+        subscribe((Subscriber<? super List<User>>) o);
     }
 
-    public void subscribe(cy<? super List<User>> subscriber){
+    public void subscribe(Subscriber<? super List<User>> subscriber){
         try {
             DBHelper dbi = DBHelper.getInstance(context);
-            com.a.a.b.l<User, String> userDao = dbi.getUserDao();
-            subscriber.onNext(userDao.b());
+            com.j256.ormlite.dao.Dao<User, String> userDao = dbi.getUserDao();
+            subscriber.onNext(userDao.queryForAll());
             subscriber.onCompleted();
         } catch (SQLException e) {
             subscriber.onError(e);

@@ -9,13 +9,13 @@ import com.lormevio.accounting.db.DBHelper;
 import java.sql.SQLException;
 import java.util.Date;
 
-import c.d.z;
+import rx.functions.Func1;
 
 /**
  * Inserts or updates an auto config with the next version, holding a lock on Budget.class so
  * concurrent writers run one at a time.
  */
-class AutoConfigAddOrModify implements z {
+class AutoConfigAddOrModify implements Func1 {
     final AutoConfigService service;
     final Context context;
     final AutoConfig config;
@@ -40,14 +40,14 @@ class AutoConfigAddOrModify implements z {
                 config.setVersion(version + 1);
                 config.setOperationType(1);
 
-                com.a.a.b.l<AutoConfig, String> dao = dbi.getAutoConfigDao();
+                com.j256.ormlite.dao.Dao<AutoConfig, String> dao = dbi.getAutoConfigDao();
                 // The old row is fetched before writing so the charge relation step can compare
                 // the previous and new config.
-                AutoConfig oldConfig = dao.a(config.getConfigId());
+                AutoConfig oldConfig = dao.queryForId(config.getConfigId());
                 service.processChargeConfigRelation(dbi, oldConfig, config);
                 // Inserts when no stored row exists and updates otherwise. The DAO's row count is
                 // returned, and 0 means a SQL failure.
-                return oldConfig == null ? dao.e(config) : dao.h(config);
+                return oldConfig == null ? dao.create(config) : dao.update(config);
             } catch (SQLException e) {
                 service.logger.d("addOrModifyChargeRecord failed", e);
                 return 0;

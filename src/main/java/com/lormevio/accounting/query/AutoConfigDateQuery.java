@@ -15,7 +15,7 @@ import java.util.List;
  * Emits the auto configs of this user that are not deleted, have istate 0, and are already
  * referenced by a charge on the given bill date.
  */
-class AutoConfigDateQuery implements c.bi.a_2<List<AutoConfig>>{
+class AutoConfigDateQuery implements rx.Observable.OnSubscribe<List<AutoConfig>>{
 
     final Context context;
     final Date date;
@@ -31,45 +31,45 @@ class AutoConfigDateQuery implements c.bi.a_2<List<AutoConfig>>{
     }
 
     @Override
-    public void call(c.cy<? super List<AutoConfig>> subscriber) {
+    public void call(rx.Subscriber<? super List<AutoConfig>> subscriber) {
         query(subscriber);
     }
 
-    public void query(c.cy<? super List<AutoConfig>> subscriber) {
+    public void query(rx.Subscriber<? super List<AutoConfig>> subscriber) {
 
         List<AutoConfig> autoConfigs;
 
         DBHelper dbHelper = DBHelper.getInstance(context);
 
         try {
-            com.a.a.g.k<UserCharge, String> userChargeDao = dbHelper.getUserChargeDao().c();
+            com.j256.ormlite.stmt.QueryBuilder<UserCharge, String> userChargeDao = dbHelper.getUserChargeDao().queryBuilder();
 
             // Subquery that collects the non-empty iconfigid values of this user's charges on that
             // date; it is used as an IN list below.
-            userChargeDao.a(new String[]{"iconfigid"})
-                    .g()
-                    .p()
-                    .a("cbilldate", date)
-                    .a()
-                    .a("cuserid", user)
-                    .a()
-                    .b("iconfigid")
-                    .a()
-                    .g("iconfigid", "");
+            userChargeDao.selectColumns(new String[]{"iconfigid"})
+                    .distinct()
+                    .where()
+                    .eq("cbilldate", date)
+                    .and()
+                    .eq("cuserid", user)
+                    .and()
+                    .isNotNull("iconfigid")
+                    .and()
+                    .ne("iconfigid", "");
 
-            com.a.a.g.k<AutoConfig, String> autoConfigDao = dbHelper.getAutoConfigDao().c();
+            com.j256.ormlite.stmt.QueryBuilder<AutoConfig, String> autoConfigDao = dbHelper.getAutoConfigDao().queryBuilder();
             // Keeps only configs whose id appears in the charge subquery, skipping operatortype 2
             // rows and those with istate 0.
-            autoConfigDao.p()
-                    .g("operatortype",2)
-                    .a()
-                    .g("istate",0)
-                    .a()
-                    .a("cuserid", user)
-                    .a()
-                    .b("iconfigid", userChargeDao);
+            autoConfigDao.where()
+                    .ne("operatortype",2)
+                    .and()
+                    .ne("istate",0)
+                    .and()
+                    .eq("cuserid", user)
+                    .and()
+                    .notIn("iconfigid", userChargeDao);
 
-            autoConfigs = autoConfigDao.h();
+            autoConfigs = autoConfigDao.query();
 
             // onCompleted is reached only after a successful read; on SQLException the subscriber
             // receives onError instead of both.

@@ -8,13 +8,13 @@ import com.lormevio.accounting.db.DBHelper;
 import java.sql.SQLException;
 import java.util.Date;
 
-import c.d.z;
+import rx.functions.Func1;
 
 /**
  * Soft-deletes a config by setting operatortype to 2 and the next version, so the deletion can be
  * synced.
  */
-class AutoConfigDeleter implements z {
+class AutoConfigDeleter implements Func1 {
     final AutoConfigService service;
     final AutoConfig config;
     final Context context;
@@ -38,8 +38,8 @@ class AutoConfigDeleter implements z {
             // Null is passed as the previous config, which tells the relation step there is no
             // earlier state to compare.
             service.processChargeConfigRelation(dbi, null, config);
-            com.a.a.b.l<AutoConfig, String> configDao = dbi.getAutoConfigDao();
-            return configDao.h(config);
+            com.j256.ormlite.dao.Dao<AutoConfig, String> configDao = dbi.getAutoConfigDao();
+            return configDao.update(config);
         } catch (SQLException e) {
             service.logger.d("deleteAutoConfig failed!", e);
             throw new RuntimeException(e);

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Emits the auto configs bound to one fund account, leaving out rows whose operatortype is 2.
  */
-class AutoConfigFundQuery implements c.bi.a_2<List<AutoConfig>> {
+class AutoConfigFundQuery implements rx.Observable.OnSubscribe<List<AutoConfig>> {
 
     final Context context;
     final FundAccount fundAccount;
@@ -26,25 +26,25 @@ class AutoConfigFundQuery implements c.bi.a_2<List<AutoConfig>> {
     }
 
     @Override
-    public void call(c.cy<? super List<AutoConfig>> subscriber) {
+    public void call(rx.Subscriber<? super List<AutoConfig>> subscriber) {
         query(subscriber);
     }
 
-    public void query(c.cy<? super List<AutoConfig>> subscriber) {
+    public void query(rx.Subscriber<? super List<AutoConfig>> subscriber) {
         List<AutoConfig> autoConfigs;
 
         DBHelper dbHelper = DBHelper.getInstance(context);
 
         try {
-            com.a.a.g.k<AutoConfig, String> autoConfigDao = dbHelper.getAutoConfigDao().c();
+            com.j256.ormlite.stmt.QueryBuilder<AutoConfig, String> autoConfigDao = dbHelper.getAutoConfigDao().queryBuilder();
 
             // Filters by both the fund account and operatortype; an account with no matching rows
             // emits an empty list.
-            autoConfigDao.p().a("ifunsid", fundAccount)
-                    .a()
-                    .g("operatortype", 2);
+            autoConfigDao.where().eq("ifunsid", fundAccount)
+                    .and()
+                    .ne("operatortype", 2);
 
-            autoConfigs = autoConfigDao.h();
+            autoConfigs = autoConfigDao.query();
 
             subscriber.onNext(autoConfigs);
             subscriber.onCompleted();

@@ -9,14 +9,14 @@ import com.lormevio.accounting.db.User;
 import java.sql.SQLException;
 import java.util.List;
 
-import c.bi;
-import c.cy;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Loads this user's configs for the current books that are not deleted (operatortype 2), sorted by
  * itype ascending and then imoney descending.
  */
-class AutoConfigListLoader implements bi.a_2 {
+class AutoConfigListLoader implements Observable.OnSubscribe {
     final AutoConfigService service;
     final Context context;
     final User user;
@@ -29,19 +29,19 @@ class AutoConfigListLoader implements bi.a_2 {
 
     @Override
     public void call(Object o) {
-        subscribe((cy<? super List<AutoConfig>>) o);
+        subscribe((Subscriber<? super List<AutoConfig>>) o);
     }
 
-    public void subscribe(cy<? super List<AutoConfig>> subscriber){
+    public void subscribe(Subscriber<? super List<AutoConfig>> subscriber){
         try {
             DBHelper dbi = DBHelper.getInstance(context);
-            com.a.a.b.l<AutoConfig, String> configDao = dbi.getAutoConfigDao();
-            com.a.a.g.k<AutoConfig, String> qb = configDao.c();
-            qb.p().a("cuserid", user)
-                    .a().a("cbooksid", user.getBooksType().getBooksId())
-                    .a().g("operatortype", 2);
-            qb.a("itype", true).a("imoney", false);
-            subscriber.onNext(qb.h());
+            com.j256.ormlite.dao.Dao<AutoConfig, String> configDao = dbi.getAutoConfigDao();
+            com.j256.ormlite.stmt.QueryBuilder<AutoConfig, String> qb = configDao.queryBuilder();
+            qb.where().eq("cuserid", user)
+                    .and().eq("cbooksid", user.getBooksType().getBooksId())
+                    .and().ne("operatortype", 2);
+            qb.orderBy("itype", true).orderBy("imoney", false);
+            subscriber.onNext(qb.query());
             subscriber.onCompleted();
         } catch (SQLException e) {
             service.logger.d("getAutoConfigList failed!", e);

@@ -31,28 +31,28 @@ class AutoConfigMerger implements Callable {
     }
 
     public Boolean merge() throws Exception {
-        com.a.a.b.l<AutoConfig, String> autoConfigDao = helper.getAutoConfigDao();
-        com.a.a.g.s<AutoConfig, String> builder = autoConfigDao.d();
+        com.j256.ormlite.dao.Dao<AutoConfig, String> autoConfigDao = helper.getAutoConfigDao();
+        com.j256.ormlite.stmt.UpdateBuilder<AutoConfig, String> builder = autoConfigDao.updateBuilder();
         // First, local rows whose version is in the range just uploaded are set to fromVersion +
         // 1, so all of them share one version.
-        builder.a("iversion", fromVersion + 1);
-        builder.p().c("iversion", toVersion);
-        builder.b();
+        builder.updateColumnValue("iversion", fromVersion + 1);
+        builder.where().gt("iversion", toVersion);
+        builder.update();
 
         for (AutoConfig c : configs) {
             // Restores the foreign ids on each incoming config before it is compared or stored.
             c.restoreForeignId();
-            AutoConfig lc = autoConfigDao.a(c.getConfigId());
+            AutoConfig lc = autoConfigDao.queryForId(c.getConfigId());
             if (lc == null) {
-                autoConfigDao.e(c);
+                autoConfigDao.create(c);
             } else if (lc.getOperationType() != 2) {
                 // A server delete wins whatever the versions, and the charges tied to the old
                 // config are then adjusted.
                 if (c.getOperationType() == 2) {
-                    autoConfigDao.h(c);
+                    autoConfigDao.update(c);
                     service.processChargeConfigRelation(helper, lc, c);
                 } else if (lc.getVersion() < c.getVersion()){
-                    autoConfigDao.h(c);
+                    autoConfigDao.update(c);
                 }
             }
         }

@@ -32,31 +32,30 @@ public class AutoConfigService implements AutoConfigDao {
     }
 
     @Override
-    public c.bi<Integer> insert(Context context, AutoConfig config) {
-        return dataSource.getSyncTime(context, config.getUser().getUserId()).r(new
+    public rx.Observable<Integer> saveAutoConfig(Context context, AutoConfig config) {
+        return dataSource.getSyncTime(context, config.getUser().getUserId()).map(new
                 AutoConfigAddOrModify(this, context, config));
     }
 
     @Override
-    public c.bi<List<AutoConfig>> getByUser(Context context, User user) {
+    public rx.Observable<List<AutoConfig>> getByUser(Context context, User user) {
         // The application context is held so that the deferred work does not keep an Activity
         // alive.
         Context appContext = context.getApplicationContext();
-        return c.bi.a(new AutoConfigListLoader(this, appContext, user));
+        return rx.Observable.create(new AutoConfigListLoader(this, appContext, user));
     }
 
     @Override
-    public c.bi<Integer> update(Context context, AutoConfig config) {
+    public rx.Observable<Integer> deleteAutoConfig(Context context, AutoConfig config) {
         Context appContext = context.getApplicationContext();
-        // Update and delete hand off to AutoConfigDeleter and AutoConfigUpdater respectively, as
-        // the names are paired here.
-        return dataSource.getSyncTime(appContext, config.getUser().getUserId()).r(new AutoConfigDeleter(this, config, appContext));
+        // Hands off to AutoConfigDeleter, which marks the config deleted.
+        return dataSource.getSyncTime(appContext, config.getUser().getUserId()).map(new AutoConfigDeleter(this, config, appContext));
     }
 
     @Override
-    public c.bi<Integer> delete(Context context, AutoConfig config) {
+    public rx.Observable<Integer> delete(Context context, AutoConfig config) {
         Context appContext = context.getApplicationContext();
-        return dataSource.getSyncTime(appContext, config.getUser().getUserId()).r(new AutoConfigUpdater(this, config, appContext));
+        return dataSource.getSyncTime(appContext, config.getUser().getUserId()).map(new AutoConfigUpdater(this, config, appContext));
     }
 
 
@@ -65,12 +64,12 @@ public class AutoConfigService implements AutoConfigDao {
      * config, or an image URL that was cleared from a previous one, removes the image row; a set
      * URL upserts it. A config with no URL, now or before, leaves everything alone.
      */
-    private void saveConfigImage(DBHelper dbHelper, @android.support.annotation.aa AutoConfig old, AutoConfig ar) throws SQLException {
+    void processChargeConfigRelation(DBHelper dbHelper, @android.support.annotation.Nullable AutoConfig old, AutoConfig ar) throws SQLException {
         if (ar.getOperationType() == 2) {
-            dbHelper.getChargeImageDao().k(ar.getConfigId());
+            dbHelper.getChargeImageDao().deleteById(ar.getConfigId());
         } else if (TextUtils.isEmpty(ar.getImageUrl())) {
             if (old != null && !TextUtils.isEmpty(old.getImageUrl())) {
-                dbHelper.getChargeImageDao().k(ar.getConfigId());
+                dbHelper.getChargeImageDao().deleteById(ar.getConfigId());
             }
         } else {
             try {
@@ -82,7 +81,7 @@ public class AutoConfigService implements AutoConfigDao {
                 image.setThumbImageName(ImageUtils.getThumbName(image.getImageName()));
                 image.setUpdateTime(new Date());
                 // A failure saving the image is ignored, so the config write still succeeds.
-                dbHelper.getChargeImageDao().g(image);
+                dbHelper.getChargeImageDao().createOrUpdate(image);
             } catch (SQLException e) {
 
             }
@@ -90,20 +89,20 @@ public class AutoConfigService implements AutoConfigDao {
     }
 
     @Override
-    public c.bi<List<AutoConfig>> getByUserAndTime(Context context, User user, long syncTime) {
+    public rx.Observable<List<AutoConfig>> getSyncData(Context context, User user, long syncTime) {
         Context appContext = context.getApplicationContext();
-        return c.bi.a(new AutoConfigSyncLoader(this, appContext, user, syncTime));
+        return rx.Observable.create(new AutoConfigSyncLoader(this, appContext, user, syncTime));
     }
 
     @Override
-    public boolean checkOverlap(Context context, List<AutoConfig> configs, long oldVersion, final long newVersion) {
+    public boolean restoreAutoConfigs(Context context, List<AutoConfig> configs, long oldVersion, final long newVersion) {
         boolean rv = true;
         if (configs != null && configs.size() != 0) {
             final Context appContext = context.getApplicationContext();
             synchronized (AutoConfig.class) {
                 final DBHelper dbHelper = DBHelper.getInstance(appContext);
                 try {
-                    rv = (Boolean) com.a.a.f.d_2.a(dbHelper
+                    rv = (Boolean) com.j256.ormlite.misc.TransactionManager.callInTransaction(dbHelper
                             .getConnectionSource(), new AutoConfigMerger(this, dbHelper, newVersion, oldVersion, configs));
                 } catch (SQLException e) {
                     logger.d("mergeAutoConfig failed", e);
@@ -116,49 +115,49 @@ public class AutoConfigService implements AutoConfigDao {
     }
 
     @Override
-    public int countByUser(Context context, User user) throws SQLException {
+    public int dropUserData(Context context, User user) throws SQLException {
         DBHelper dbHelper = DBHelper.getInstance(context);
-        com.a.a.g.d_2<AutoConfig, String> builder = dbHelper.getAutoConfigDao().e();
-        builder.p().a("cuserid", user.getUserId());
-        return builder.b();
+        com.j256.ormlite.stmt.DeleteBuilder<AutoConfig, String> builder = dbHelper.getAutoConfigDao().deleteBuilder();
+        builder.where().eq("cuserid", user.getUserId());
+        return builder.delete();
     }
 
 
     @Override
-    public c.bi<List<AutoConfig>> getByUserAndDate(Context context, User user, Date date) {
+    public rx.Observable<List<AutoConfig>> queryAutoConfigs(Context context, User user, Date date) {
         Context appContext = context.getApplicationContext();
-        return c.bi.a(new AutoConfigDateQuery(this, appContext, date, user));
+        return rx.Observable.create(new AutoConfigDateQuery(this, appContext, date, user));
     }
 
     @Override
-    public c.bi<List<AutoConfig>> getByFundAccount(Context context, FundAccount fundAccount) {
+    public rx.Observable<List<AutoConfig>> getByFundAccount(Context context, FundAccount fundAccount) {
         Context appContext = context.getApplicationContext();
-        return c.bi.a(new AutoConfigFundQuery(this, appContext, fundAccount));
+        return rx.Observable.create(new AutoConfigFundQuery(this, appContext, fundAccount));
     }
 
     @Override
-    public c.bi<Integer> insertAll(Context context, List<AutoConfig> configs) {
+    public rx.Observable<Integer> insertAll(Context context, List<AutoConfig> configs) {
         // An empty input completes with 0 and never touches the database.
         if (configs == null || configs.size() == 0) {
-            return c.bi.a(0);
+            return rx.Observable.just(0);
         }
         final Context appContext = context.getApplicationContext();
         // The sync version is taken from the first config's user, so the list should hold a single
         // user's configs.
         String userId = configs.get(0).getUser().getUserId();
-        return dataSource.getSyncTime(appContext, userId).r(new AutoConfigVersionUpdater(this, appContext, configs));
+        return dataSource.getSyncTime(appContext, userId).map(new AutoConfigVersionUpdater(this, appContext, configs));
 
     }
 
     @Override
-    public c.bi<List<String>> getNamesByUser(Context context, User user) {
+    public rx.Observable<List<String>> getNamesByUser(Context context, User user) {
         Context appContext = context.getApplicationContext();
-        return c.bi.a(new ConfigIdsLoader(this, appContext, user));
+        return rx.Observable.create(new ConfigIdsLoader(this, appContext, user));
     }
 
     @Override
-    public c.bi<Integer> countEnabled(Context context, User user) {
+    public rx.Observable<Integer> deleteDuplicateCharges(Context context, User user) {
         Context appContext = context.getApplicationContext();
-        return dataSource.getSyncTime(appContext, user.getUserId()).n(new DuplicateChargeRemover(this, appContext, user));
+        return dataSource.getSyncTime(appContext, user.getUserId()).flatMap(new DuplicateChargeRemover(this, appContext, user));
     }
 }

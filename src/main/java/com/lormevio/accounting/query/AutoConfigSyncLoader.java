@@ -9,14 +9,14 @@ import com.lormevio.accounting.db.User;
 import java.sql.SQLException;
 import java.util.List;
 
-import c.bi;
-import c.cy;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Emits every config row for the user whose version satisfies the iversion condition against the
  * given value, deleted rows included, so deletions also sync.
  */
-class AutoConfigSyncLoader implements bi.a_2 {
+class AutoConfigSyncLoader implements Observable.OnSubscribe {
     final AutoConfigService service;
     final Context context;
     final long time;
@@ -31,20 +31,20 @@ class AutoConfigSyncLoader implements bi.a_2 {
 
     @Override
     public void call(Object o) {
-        subscribe((cy<? super List<AutoConfig>>) o);
+        subscribe((Subscriber<? super List<AutoConfig>>) o);
     }
 
-    public void subscribe(cy<? super List<AutoConfig>> subscriber) {
+    public void subscribe(Subscriber<? super List<AutoConfig>> subscriber) {
         DBHelper dbi = DBHelper.getInstance(context);
         try {
-            com.a.a.b.l<AutoConfig, String> configDao = dbi.getAutoConfigDao();
-            com.a.a.g.k<AutoConfig, String> qb = configDao.c();
+            com.j256.ormlite.dao.Dao<AutoConfig, String> configDao = dbi.getAutoConfigDao();
+            com.j256.ormlite.stmt.QueryBuilder<AutoConfig, String> qb = configDao.queryBuilder();
             // The user object itself is passed as the column value, so the DAO matches it through
             // its id.
-            qb.p().a("cuserid", user)
-                    .a().c("iversion", time);
+            qb.where().eq("cuserid", user)
+                    .and().gt("iversion", time);
 
-            subscriber.onNext(qb.h());
+            subscriber.onNext(qb.query());
             subscriber.onCompleted();
         } catch (SQLException e) {
             subscriber.onError(e);

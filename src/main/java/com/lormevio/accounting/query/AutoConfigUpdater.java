@@ -8,13 +8,13 @@ import com.lormevio.accounting.db.DBHelper;
 import java.sql.SQLException;
 import java.util.Date;
 
-import c.d.z;
+import rx.functions.Func1;
 
 /**
  * Updates an existing config with the next version and operatortype 1, so the change counts as a
  * modification for sync.
  */
-class AutoConfigUpdater implements z {
+class AutoConfigUpdater implements Func1 {
     final AutoConfigService service;
     final AutoConfig config;
     final Context context;
@@ -36,13 +36,13 @@ class AutoConfigUpdater implements z {
         config.setUpdateTime(new Date());
         DBHelper dbi = DBHelper.getInstance(context);
         try {
-            com.a.a.b.l<AutoConfig, String> configDao = dbi.getAutoConfigDao();
+            com.j256.ormlite.dao.Dao<AutoConfig, String> configDao = dbi.getAutoConfigDao();
             // The stored row is read before overwriting, so related charges can be adjusted from
             // the old values.
-            AutoConfig oldConfig = configDao.a(config.getConfigId());
+            AutoConfig oldConfig = configDao.queryForId(config.getConfigId());
             service.processChargeConfigRelation(dbi, oldConfig, config);
             // Only updates the row; if it is missing, nothing is inserted.
-            return configDao.h(config);
+            return configDao.update(config);
         } catch (SQLException e) {
             service.logger.d("updateAutoConfig failed!", e);
             throw new RuntimeException(e);

@@ -13,7 +13,7 @@ import java.util.List;
  * Given the current sync version, writes every config with version + 1 and returns the total row
  * count that the updates report.
  */
-class AutoConfigVersionUpdater implements c.d.z<Long, Integer> {
+class AutoConfigVersionUpdater implements rx.functions.Func1<Long, Integer> {
 
     final List<AutoConfig> configs;
     final Context context;
@@ -41,12 +41,12 @@ class AutoConfigVersionUpdater implements c.d.z<Long, Integer> {
                 config.setOperationType(1);
                 config.setUpdateTime(syncTime);
 
-                // The stored row is read before the update so that saveConfigImage can compare the
+                // The stored row is read before the update so that processChargeConfigRelation can compare the
                 // old state with the new one.
-                AutoConfig old = ((com.a.a.b.l<AutoConfig, String>)dbHelper.getAutoConfigDao()).a(config.getConfigId());
-                syncHelper.saveConfigImage(dbHelper, old, config);
+                AutoConfig old = ((com.j256.ormlite.dao.Dao<AutoConfig, String>)dbHelper.getAutoConfigDao()).queryForId(config.getConfigId());
+                syncHelper.processChargeConfigRelation(dbHelper, old, config);
 
-                changed += dbHelper.getAutoConfigDao().h(config);
+                changed += dbHelper.getAutoConfigDao().update(config);
             }
         } catch (SQLException e) {
             syncHelper.logger.d("updateAutoConfig failed!", e);

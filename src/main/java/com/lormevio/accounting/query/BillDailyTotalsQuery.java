@@ -3,10 +3,10 @@ package com.lormevio.accounting.query;
 import android.content.Context;
 import android.text.TextUtils;
 
-import c.bi;
-import c.cy;
-import com.a.a.b.q;
-import com.a.a.d.d_2;
+import rx.Observable;
+import rx.Subscriber;
+import com.j256.ormlite.dao.GenericRawResults;
+import com.j256.ormlite.field.DataType;
 import com.lormevio.accounting.data.ItemAmountData;
 import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.User;
@@ -22,7 +22,7 @@ import java.util.Locale;
  * Per-day net totals of one bill type within a month, with optional book and inclusive date
  * bounds.
  */
-class BillDailyTotalsQuery implements bi.a_2 {
+class BillDailyTotalsQuery implements Observable.OnSubscribe {
     final ChargeStatisticsImpl chargeStatistics;
     final Context context;
     final String month;
@@ -46,10 +46,10 @@ class BillDailyTotalsQuery implements bi.a_2 {
 
     @Override
     public void call(Object o) {
-        queryBillDailyTotals((cy) o);
+        queryBillDailyTotals((Subscriber) o);
     }
 
-    public void queryBillDailyTotals(cy<? super List<ItemAmountData>> subscriber) {
+    public void queryBillDailyTotals(Subscriber<? super List<ItemAmountData>> subscriber) {
         DBHelper helper = DBHelper.getInstance(context);
         String sql;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
@@ -93,11 +93,11 @@ class BillDailyTotalsQuery implements bi.a_2 {
                     "AND bt.istate != 2 EXTRA_RANGE_STR GROUP BY uc.cbilldate "
                             .replace("EXTRA_RANGE_STR", extraWhere.toString())
                     + "ORDER BY uc.cbilldate DESC";
-            d_2[] columnTypes = {d_2.STRING, d_2.DOUBLE, d_2.INTEGER};
-            q results = helper.getUserChargeDao().a(sql, columnTypes, bindArgs.toArray(new String[bindArgs.size()]));
+            DataType[] columnTypes = {DataType.STRING, DataType.DOUBLE, DataType.INTEGER};
+            GenericRawResults results = helper.getUserChargeDao().queryRaw(sql, columnTypes, bindArgs.toArray(new String[bindArgs.size()]));
 
-            List<Object[]> result = results.d();
-            results.a();
+            List<Object[]> result = results.getResults();
+            results.close();
             List<ItemAmountData> dailySummaries = new ArrayList<>(result.size());
             for (Object[] row : result) {
                 dailySummaries.add(new ItemAmountData((String) row[0], (Double) row[1], (Integer) row[2]));

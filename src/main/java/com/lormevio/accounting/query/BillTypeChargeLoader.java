@@ -3,8 +3,8 @@ package com.lormevio.accounting.query;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.a.a.b.q;
-import com.a.a.d.d_2;
+import com.j256.ormlite.dao.GenericRawResults;
+import com.j256.ormlite.field.DataType;
 import com.lormevio.accounting.data.ChargeItemData;
 import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.User;
@@ -16,14 +16,14 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import c.bi.a_2;
-import c.cy;
+import rx.Observable.OnSubscribe;
+import rx.Subscriber;
 
 /**
  * Lists the charges of one bill type within a month, newest bill date first and then newest write
  * time first.
  */
-class BillTypeChargeLoader implements a_2 {
+class BillTypeChargeLoader implements OnSubscribe {
     final Context context;
     final User user;
     final String billId;
@@ -50,10 +50,10 @@ class BillTypeChargeLoader implements a_2 {
 
     @Override
     public void call(Object o) {
-        loadChargeItems((cy<? super List<ChargeItemData>>) o);
+        loadChargeItems((Subscriber<? super List<ChargeItemData>>) o);
     }
 
-    public void loadChargeItems(cy<? super List<ChargeItemData>> subscriber) {
+    public void loadChargeItems(Subscriber<? super List<ChargeItemData>> subscriber) {
         DBHelper helper = DBHelper.getInstance(context);
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
         try {
@@ -88,12 +88,12 @@ class BillTypeChargeLoader implements a_2 {
                     "WHERE uc.ibillid = ? AND uc.operatortype != 2 AND uc.cuserid = ?  AND date(cbilldate, 'start of month') = ? and uc.cbilldate <= date('now', 'localtime') EXTRA_RANGE_STR ORDER BY uc.cbilldate DESC, uc.cwritedate DESC; ";
             // 查询根据日期进行筛选的情况下的数据
             mql = mql.replace("EXTRA_RANGE_STR", se.toString());
-            q results = helper.getUserChargeDao().a(mql, new d_2[]{
-                    d_2.STRING, d_2.DOUBLE, d_2.STRING, d_2.STRING, d_2.STRING, d_2.STRING, d_2.STRING, d_2.INTEGER, d_2.STRING, d_2.STRING, d_2.STRING
+            GenericRawResults results = helper.getUserChargeDao().queryRaw(mql, new DataType[]{
+                    DataType.STRING, DataType.DOUBLE, DataType.STRING, DataType.STRING, DataType.STRING, DataType.STRING, DataType.STRING, DataType.INTEGER, DataType.STRING, DataType.STRING, DataType.STRING
             }, params.toArray(new String[params.size()]));
 
-            List<Object[]> resultss = results.d(); // 获取查询结果
-            results.a();
+            List<Object[]> resultss = results.getResults(); // 获取查询结果
+            results.close();
             List<ChargeItemData> billTypes = new ArrayList<>(resultss.size());
             for (Object[] rs : resultss) {
                 // The column order differs from the constructor order: the money at index 1 comes

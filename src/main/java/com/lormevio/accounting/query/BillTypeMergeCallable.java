@@ -31,35 +31,35 @@ class BillTypeMergeCallable implements Callable {
     }
 
     public Boolean merge() throws Exception {
-        com.a.a.b.l<BillType, String> billTypeDao = helper.getBillTypeDao();
+        com.j256.ormlite.dao.Dao<BillType, String> billTypeDao = helper.getBillTypeDao();
         //这里先将在客户端做的修改处理了，给这些数据全部加上新的版本号
-        com.a.a.g.s<BillType, String> billTypeUpdate = billTypeDao.d();
+        com.j256.ormlite.stmt.UpdateBuilder<BillType, String> billTypeUpdate = billTypeDao.updateBuilder();
         // Local changes newer than newVersion are raised to version + 1, so the next upload still
         // picks them up.
-        billTypeUpdate.a("iversion", version + 1);
-        billTypeUpdate.p()
-                .c("iversion", newVersion);
-        billTypeUpdate.b();
+        billTypeUpdate.updateColumnValue("iversion", version + 1);
+        billTypeUpdate.where()
+                .gt("iversion", newVersion);
+        billTypeUpdate.update();
 
         //先检查有没有覆盖
         for (Object bt : billTypes) {
             BillType bt1 = (BillType) bt;
-            com.a.a.g.k<BillType, String> query = billTypeDao.c();
-            com.a.a.g.t<BillType, String> where = query.p();
-            where.a("id", bt1.getId());
-            BillType bt2 = query.j();
+            com.j256.ormlite.stmt.QueryBuilder<BillType, String> query = billTypeDao.queryBuilder();
+            com.j256.ormlite.stmt.Where<BillType, String> where = query.where();
+            where.eq("id", bt1.getId());
+            BillType bt2 = query.queryForFirst();
             if (bt2 == null) {
                 //没有相同的记录，可以插入
-                billTypeDao.e(bt1);
+                billTypeDao.create(bt1);
                 continue;
             }
             //如果已经存在，那么检查是否有删除的操作
             if (bt2.getOperationType() != 2) {//本地标签未被删除
                 // A server deletion is applied whatever the versions are.
                 if (bt1.getOperationType() == 2) {//服务端标签已被删除
-                    billTypeDao.h(bt1);
+                    billTypeDao.update(bt1);
                 } else if (bt2.getVersion() < bt1.getVersion()) {//本地版本较旧
-                    billTypeDao.h(bt1);
+                    billTypeDao.update(bt1);
                 }
             }//本地标签已经置为删除的，忽略
         }

@@ -2,7 +2,7 @@ package com.lormevio.accounting.query;
 
 import android.content.Context;
 
-import com.a.a.g.k;
+import com.j256.ormlite.stmt.QueryBuilder;
 import com.lormevio.accounting.db.BillType;
 import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.User;
@@ -11,13 +11,13 @@ import com.lormevio.accounting.db.UserBill;
 import java.sql.SQLException;
 import java.util.List;
 
-import c.bi;
-import c.cy;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * 查询用户账单类型
  */
-class BillTypeQuery implements bi.a_2 {
+class BillTypeQuery implements Observable.OnSubscribe {
 
     /**
      * 当前用户
@@ -39,35 +39,35 @@ class BillTypeQuery implements bi.a_2 {
 
     @Override
     public void call(Object o) {
-        queryBillTypes((cy<? super List<BillType>>) o);
+        queryBillTypes((Subscriber<? super List<BillType>>) o);
     }
 
     /**
      * Emits the matching bill types once, then completes; a SQLException goes to onError instead,
      * so subscribers see exactly one terminal event.
      */
-    public void queryBillTypes(cy<? super List<BillType>> out) {
+    public void queryBillTypes(Subscriber<? super List<BillType>> out) {
         DBHelper helper = DBHelper.getInstance(context);
         try {
-            k<BillType, String> billTypeQuery = helper.getBillTypeDao()
-                    .c();
-            k<UserBill, String> userBillQuery = helper.getUserBillDao()
-                    .c();
+            QueryBuilder<BillType, String> billTypeQuery = helper.getBillTypeDao()
+                    .queryBuilder();
+            QueryBuilder<UserBill, String> userBillQuery = helper.getUserBillDao()
+                    .queryBuilder();
             // Restricts the joined user-bill rows to the current user.
-            userBillQuery.p()
-                    .a("cuserid", user);
-            billTypeQuery.p()
-                    .a("icustom", 1)
-                    .a()
-                    .g("cparent", "root")
-                    .a()
-                    .b("cparent")
-                    .a()
-                    .b("iversion", version);
+            userBillQuery.where()
+                    .eq("cuserid", user);
+            billTypeQuery.where()
+                    .eq("icustom", 1)
+                    .and()
+                    .ne("cparent", "root")
+                    .and()
+                    .isNotNull("cparent")
+                    .and()
+                    .ge("iversion", version);
             // Joins bill types to the user's bill rows, so only types linked to this user are
             // returned.
-            billTypeQuery.c(userBillQuery);
-            List<BillType> types = billTypeQuery.h();
+            billTypeQuery.leftJoin(userBillQuery);
+            List<BillType> types = billTypeQuery.query();
             out.onNext(types);
             out.onCompleted();
         } catch (SQLException e) {

@@ -123,7 +123,7 @@ class BillTypeStatsLoader implements Observable.OnSubscribe {
             params.toArray(args);
             GenericRawResults<Object[]> qstatement = helper.getUserChargeDao()
                     .queryRaw(sql, dTypes,args);
-            List<Object[]> rawdatas= qstatement.d();
+            List<Object[]> rawdatas= qstatement.getResults();
             StatsDatas=new ArrayList<>(rawdatas.size());
             double sumnum=0d;
             for (Object[] rawdata : rawdatas) {

@@ -12,7 +12,7 @@ import java.util.Date;
  * Inserts the book only when its user has no other non-deleted book with the same name; emits 1
  * when inserted and 0 when not.
  */
-class BooksTypeAddIfAbsent implements c.d.z<Long, c.bi<Integer>> {
+class BooksTypeAddIfAbsent implements rx.functions.Func1<Long, rx.Observable<Integer>> {
 
     final Context context;
     final BooksType type;
@@ -26,31 +26,31 @@ class BooksTypeAddIfAbsent implements c.d.z<Long, c.bi<Integer>> {
     }
 
     @Override
-    public c.bi<Integer> call(Long version) {
+    public rx.Observable<Integer> call(Long version) {
         return addIfAbsent(version);
     }
 
-    public c.bi<Integer> addIfAbsent(Long version){
+    public rx.Observable<Integer> addIfAbsent(Long version){
         DBHelper dbHelper = DBHelper.getInstance(context);
 
         try {
-            com.a.a.b.l<BooksType, String> booksTypeDao = dbHelper.getBooksTypeDao();
+            com.j256.ormlite.dao.Dao<BooksType, String> booksTypeDao = dbHelper.getBooksTypeDao();
 
-            com.a.a.g.k<BooksType, String> query = booksTypeDao.c();
+            com.j256.ormlite.stmt.QueryBuilder<BooksType, String> query = booksTypeDao.queryBuilder();
 
             // 同一用户下已有未删除的同名账本时不再添加
-            query.p()
-                    .a("cbooksname", type.getName())
-                    .g("cbooksid", type.getBooksId())
-                    .a("cuserid", type.getUser())
-                    .g("operatortype", 2)
-                    .a(4);
+            query.where()
+                    .eq("cbooksname", type.getName())
+                    .ne("cbooksid", type.getBooksId())
+                    .eq("cuserid", type.getUser())
+                    .ne("operatortype", 2)
+                    .and(4);
 
             // Only one match is needed to treat the name as taken.
-            BooksType result = query.j();
+            BooksType result = query.queryForFirst();
 
             if (result != null) {
-                return c.bi.a(0);
+                return rx.Observable.just(0);
             }
 
             type.setOperationType(1);
@@ -59,10 +59,10 @@ class BooksTypeAddIfAbsent implements c.d.z<Long, c.bi<Integer>> {
             type.setVersion(version + 1);
 
             synchronized (BooksType.class) {
-                booksTypeDao.g(type);
+                booksTypeDao.createOrUpdate(type);
             }
 
-            return c.bi.a(1);
+            return rx.Observable.just(1);
         } catch (SQLException e) {
 
             // Wrapped as unchecked because the mapping function cannot throw SQLException.

@@ -10,7 +10,7 @@ import java.sql.SQLException;
 /**
  * Looks up one book by its id and emits it; the result can be null when no row exists.
  */
-class BooksTypeByIdQuery implements c.bi.a_2<BooksType>{
+class BooksTypeByIdQuery implements rx.Observable.OnSubscribe<BooksType>{
 
     final Context context;
     final String id;
@@ -24,16 +24,16 @@ class BooksTypeByIdQuery implements c.bi.a_2<BooksType>{
     }
 
     @Override
-    public void call(c.cy<? super BooksType> subscriber) {
+    public void call(rx.Subscriber<? super BooksType> subscriber) {
         query(subscriber);
     }
 
-    public void query(c.cy<? super BooksType> subscriber) {
+    public void query(rx.Subscriber<? super BooksType> subscriber) {
         BooksType booksType;
 
         try {
             DBHelper dbHelper = DBHelper.getInstance(context);
-            booksType = (dbHelper.getBooksTypeDao()).a(this.id);
+            booksType = (dbHelper.getBooksTypeDao()).queryForId(this.id);
 
             // A missing row is still emitted as a value, not as an error, so subscribers must
             // handle null.

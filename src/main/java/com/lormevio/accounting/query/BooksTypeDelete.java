@@ -12,7 +12,7 @@ import java.util.Date;
  * Soft delete: the row stays, marked with operatortype 2 and a bumped version, so that sync can
  * still pick it up.
  */
-class BooksTypeDelete implements c.d.z<Long, c.bi<Integer>> {
+class BooksTypeDelete implements rx.functions.Func1<Long, rx.Observable<Integer>> {
 
     final Context context;
     final BooksType type;
@@ -26,15 +26,15 @@ class BooksTypeDelete implements c.d.z<Long, c.bi<Integer>> {
     }
 
     @Override
-    public c.bi<Integer> call(Long version) {
+    public rx.Observable<Integer> call(Long version) {
         return delete(version);
     }
 
-    public c.bi<Integer> delete(Long version){
+    public rx.Observable<Integer> delete(Long version){
         DBHelper dbHelper = DBHelper.getInstance(context);
 
         try {
-            com.a.a.b.l<BooksType, String> booksTypeDao = dbHelper.getBooksTypeDao();
+            com.j256.ormlite.dao.Dao<BooksType, String> booksTypeDao = dbHelper.getBooksTypeDao();
 
             synchronized (BooksType.class) {
                 type.setOperationType(2);
@@ -42,7 +42,7 @@ class BooksTypeDelete implements c.d.z<Long, c.bi<Integer>> {
                 type.setVersion(version + 1);
 
                 // Emits the number of rows updated; this is 0 if the book id is not stored.
-                return c.bi.a(booksTypeDao.h(type));
+                return rx.Observable.just(booksTypeDao.update(type));
             }
         } catch (SQLException e) {
 

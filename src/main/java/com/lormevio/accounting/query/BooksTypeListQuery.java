@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Emits the user's books that are not deleted, in ascending iorder.
  */
-class BooksTypeListQuery implements c.bi.a_2<List<BooksType>> {
+class BooksTypeListQuery implements rx.Observable.OnSubscribe<List<BooksType>> {
 
     final Context context;
     final User user;
@@ -26,26 +26,26 @@ class BooksTypeListQuery implements c.bi.a_2<List<BooksType>> {
     }
 
     @Override
-    public void call(c.cy<? super List<BooksType>> subscriber) {
+    public void call(rx.Subscriber<? super List<BooksType>> subscriber) {
         query(subscriber);
     }
 
-    public void query(c.cy<? super List<BooksType>> subscriber) {
+    public void query(rx.Subscriber<? super List<BooksType>> subscriber) {
         List<BooksType> booksTypes;
 
         DBHelper dbHelper = DBHelper.getInstance(context);
 
         try {
-            com.a.a.g.k<BooksType, String> booksTypeDao = dbHelper.getBooksTypeDao().c();
+            com.j256.ormlite.stmt.QueryBuilder<BooksType, String> booksTypeDao = dbHelper.getBooksTypeDao().queryBuilder();
             // Rows with operatortype 2 are treated as deleted and are left out here.
-            booksTypeDao.p()
-                    .a("cuserid", user)
-                    .a()
-                    .g("operatortype", 2);
+            booksTypeDao.where()
+                    .eq("cuserid", user)
+                    .and()
+                    .ne("operatortype", 2);
             // The true flag asks for ascending order, so a book with order 1 comes first.
-            booksTypeDao.a("iorder", true);
+            booksTypeDao.orderBy("iorder", true);
 
-            booksTypes = booksTypeDao.h();
+            booksTypes = booksTypeDao.query();
 
             subscriber.onNext(booksTypes);
             subscriber.onCompleted();

@@ -34,25 +34,25 @@ class BooksTypeMerger implements Callable<Boolean> {
     }
 
     public Boolean merge() throws Exception {
-        com.a.a.b.l<BooksType, String> booksTypeDao = dbHelper.getBooksTypeDao();
+        com.j256.ormlite.dao.Dao<BooksType, String> booksTypeDao = dbHelper.getBooksTypeDao();
 
         // 先批量更新本地记录的版本号，再逐条合并传入的账本
-        com.a.a.g.s<BooksType, String> updateBuilder = booksTypeDao.d();
+        com.j256.ormlite.stmt.UpdateBuilder<BooksType, String> updateBuilder = booksTypeDao.updateBuilder();
         // Example: baseVersion 10 and newVersion 7 move every row above 7 to 11.
-        updateBuilder.a("iversion", baseVersion + 1);
-        updateBuilder.p()
-                .c("iversion", newVersion);
+        updateBuilder.updateColumnValue("iversion", baseVersion + 1);
+        updateBuilder.where()
+                .gt("iversion", newVersion);
 
-        updateBuilder.b();
+        updateBuilder.update();
 
         for (BooksType booksType : books) {
             // Applied before the lookup and the writes, so foreign references are in place on the
             // incoming object.
             booksType.restoreForeignId();
 
-            BooksType old = booksTypeDao.a(booksType.getBooksId());
+            BooksType old = booksTypeDao.queryForId(booksType.getBooksId());
             if (old == null) {
-                booksTypeDao.e(booksType);
+                booksTypeDao.create(booksType);
                 continue;
             }
 
@@ -63,14 +63,14 @@ class BooksTypeMerger implements Callable<Boolean> {
 
             // An incoming deletion is applied whatever the versions are.
             if (booksType.getOperationType() == 2) {
-                booksTypeDao.h(booksType);
+                booksTypeDao.update(booksType);
                 continue;
             }
 
             // Otherwise the incoming book replaces the local one only when its version is strictly
             // higher; on equal versions the local row stays.
             if (old.getVersion() < booksType.getVersion()) {
-                booksTypeDao.h(booksType);
+                booksTypeDao.update(booksType);
             }
         }
 

@@ -6,7 +6,7 @@ import com.lormevio.accounting.db.DBHelper;
 import java.sql.SQLException;
 import java.util.Date;
 
-class BooksTypeOrderSaver implements c.bi.a_2<Integer> {
+class BooksTypeOrderSaver implements rx.Observable.OnSubscribe<Integer> {
 
     final Long version;
 
@@ -18,24 +18,24 @@ class BooksTypeOrderSaver implements c.bi.a_2<Integer> {
     }
 
     @Override
-    public void call(c.cy<? super Integer> subscriber) {
+    public void call(rx.Subscriber<? super Integer> subscriber) {
         save(subscriber);
     }
 
     /**
      * Version 5 read from sync becomes 6 on every saved row.
      */
-    public void save(c.cy<? super Integer> subscriber){
+    public void save(rx.Subscriber<? super Integer> subscriber){
         long newVersion = version + 1;
         Date syncTime = new Date();
         DBHelper dbHelper = DBHelper.getInstance(parent.context);
 
         try {
-            com.a.a.b.l<BooksType, String> booksTypeDao = dbHelper.getBooksTypeDao();
+            com.j256.ormlite.dao.Dao<BooksType, String> booksTypeDao = dbHelper.getBooksTypeDao();
 
             // The lock guards the whole ordering transaction against concurrent book writers.
             synchronized (BooksType.class) {
-                com.a.a.f.d_2.a(dbHelper.getConnectionSource(), new BooksTypeOrderTask(this, newVersion, syncTime, booksTypeDao));
+                com.j256.ormlite.misc.TransactionManager.callInTransaction(dbHelper.getConnectionSource(), new BooksTypeOrderTask(this, newVersion, syncTime, booksTypeDao));
             }
 
             // Emits the list size, which counts the skipped current book as well.

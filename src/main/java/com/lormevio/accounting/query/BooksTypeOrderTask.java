@@ -12,11 +12,11 @@ class BooksTypeOrderTask implements Callable<Void> {
 
     final long version;
     final Date date;
-    final com.a.a.b.l dao;
+    final com.j256.ormlite.dao.Dao dao;
 
     final BooksTypeOrderSaver parent;
 
-    BooksTypeOrderTask(BooksTypeOrderSaver parent, long version, Date date, com.a.a.b.l dao){
+    BooksTypeOrderTask(BooksTypeOrderSaver parent, long version, Date date, com.j256.ormlite.dao.Dao dao){
         this.parent = parent;
         this.version = version;
         this.date = date;
@@ -42,7 +42,7 @@ class BooksTypeOrderTask implements Callable<Void> {
             booksType.setUpdateTime(date);
             booksType.setOrder(order++);
 
-            dao.h(booksType);
+            dao.update(booksType);
         }
 
         return null;

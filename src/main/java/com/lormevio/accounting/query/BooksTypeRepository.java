@@ -30,55 +30,60 @@ public class BooksTypeRepository implements BooksTypeDao {
     }
 
     @Override
-    public c.bi<BooksType> getByName(Context context, String booksId) {
+    public rx.Observable<BooksType> getByName(Context context, String booksId) {
         Context applicationContext = context.getApplicationContext();
-        return c.bi.a(new BooksTypeByIdQuery(this, applicationContext, booksId));
+        return rx.Observable.create(new BooksTypeByIdQuery(this, applicationContext, booksId));
     }
 
 
     @Override
-    public c.bi<List<BooksType>> getByUser(Context context, User user) {
+    public rx.Observable<List<BooksType>> loadBooksTypes(Context context, User user) {
         Context applicationContext = context.getApplicationContext();
-        return c.bi.a(new BooksTypeListQuery(this, applicationContext, user));
+        return rx.Observable.create(new BooksTypeListQuery(this, applicationContext, user));
     }
 
     @Override
-    public c.bi<Integer> insertAll(Context context, User user, List<BooksType> list) {
+    public rx.Observable<List<BooksType>> getUserBooksTypes(Context context, User user) {
+        return loadBooksTypes(context, user);
+    }
+
+    @Override
+    public rx.Observable<Integer> insertAll(Context context, User user, List<BooksType> list) {
         Context applicationContext = context.getApplicationContext();
 
         // Skips the version lookup entirely for a null or empty list and emits 0.
         if (null != list && list.size() != 0) {
             // The version is fetched first so that all saved rows share version + 1.
             return service.getSyncTime(applicationContext, user.getUserId())
-                    .n(new BooksTypeSyncSaver(this, applicationContext, list, user));
+                    .flatMap(new BooksTypeSyncSaver(this, applicationContext, list, user));
         } else {
-            return c.bi.a(0);
+            return rx.Observable.just(0);
         }
     }
 
     @Override
-    public c.bi<Integer> insert(Context context, BooksType booksType) {
+    public rx.Observable<Integer> saveBooksType(Context context, BooksType booksType) {
         android.content.Context applicationContext = context.getApplicationContext();
 
         return service.getSyncTime(applicationContext, booksType.getUser().getUserId())
-                .n(new BooksTypeAddIfAbsent(this, applicationContext, booksType));
+                .flatMap(new BooksTypeAddIfAbsent(this, applicationContext, booksType));
     }
 
     @Override
-    public c.bi<Integer> update(Context context, BooksType booksType) {
+    public rx.Observable<Integer> deleteBooksType(Context context, BooksType booksType) {
         android.content.Context applicationContext = context.getApplicationContext();
         return service.getSyncTime(applicationContext, booksType.getUser().getUserId())
-                .n(new BooksTypeDelete(this, applicationContext, booksType));
+                .flatMap(new BooksTypeDelete(this, applicationContext, booksType));
     }
 
     @Override
-    public c.bi<List<BooksType>> getByUserAndTime(Context context, final User user, final long syncTime) {
+    public rx.Observable<List<BooksType>> getSyncData(Context context, final User user, final long syncTime) {
         Context applicationContext = context.getApplicationContext();
-        return c.bi.a(new BooksTypeSyncQuery(this, applicationContext, user, syncTime));
+        return rx.Observable.create(new BooksTypeSyncQuery(this, applicationContext, user, syncTime));
     }
 
     @Override
-    public boolean checkOverlap(Context context, List<BooksType> booksTypes, long syncVersion,
+    public boolean restoreBooksTypes(Context context, List<BooksType> booksTypes, long syncVersion,
                              final long syncTime) {
         if (booksTypes == null || booksTypes.size() == 0) {
             return true;
@@ -92,7 +97,7 @@ public class BooksTypeRepository implements BooksTypeDao {
         synchronized (BooksType.class) {
             DBHelper dbHelper = DBHelper.getInstance(applicationContext);
             try {
-                result = com.a.a.f.d_2.a(dbHelper.getConnectionSource(), new BooksTypeMerger(this, dbHelper, syncTime, syncVersion, booksTypes));
+                result = com.j256.ormlite.misc.TransactionManager.callInTransaction(dbHelper.getConnectionSource(), new BooksTypeMerger(this, dbHelper, syncTime, syncVersion, booksTypes));
             } catch (SQLException e) {
                 logger.d("mergeBooksType failed", e);
                 result = false;
@@ -103,14 +108,14 @@ public class BooksTypeRepository implements BooksTypeDao {
     }
 
     @Override
-    public int countByUser(Context context, User user) throws SQLException {
+    public int dropUserData(Context context, User user) throws SQLException {
         DBHelper dbHelper = DBHelper.getInstance(context);
         // Counts every row of the user, whatever its operatortype, so deleted books are counted
         // too.
-        com.a.a.g.d_2<BooksType, String> booksCountDao = dbHelper.getBooksTypeDao().e();
-        booksCountDao.p()
-                .a("cuserid", user.getUserId());
+        com.j256.ormlite.stmt.DeleteBuilder<BooksType, String> booksCountDao = dbHelper.getBooksTypeDao().deleteBuilder();
+        booksCountDao.where()
+                .eq("cuserid", user.getUserId());
 
-        return booksCountDao.b();
+        return booksCountDao.delete();
     }
 }

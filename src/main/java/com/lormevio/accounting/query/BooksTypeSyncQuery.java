@@ -13,7 +13,7 @@ import java.util.List;
  * Emits every row of the user with iversion above the given value, deleted rows included, so that
  * sync also sends deletions.
  */
-class BooksTypeSyncQuery implements c.bi.a_2<List<BooksType>>{
+class BooksTypeSyncQuery implements rx.Observable.OnSubscribe<List<BooksType>>{
 
     final Context context;
     final User user;
@@ -29,24 +29,24 @@ class BooksTypeSyncQuery implements c.bi.a_2<List<BooksType>>{
     }
 
     @Override
-    public void call(c.cy<? super List<BooksType>> subscriber) {
+    public void call(rx.Subscriber<? super List<BooksType>> subscriber) {
         query(subscriber);
     }
 
-    public void query(c.cy<? super List<BooksType>> subscriber) {
+    public void query(rx.Subscriber<? super List<BooksType>> subscriber) {
         List<BooksType> booksTypes;
 
         DBHelper dbHelper = DBHelper.getInstance(context);
 
         try {
-            com.a.a.g.k<BooksType, String> booksTypeDao = dbHelper.getBooksTypeDao().c();
+            com.j256.ormlite.stmt.QueryBuilder<BooksType, String> booksTypeDao = dbHelper.getBooksTypeDao().queryBuilder();
 
-            booksTypeDao.p()
-                    .a("cuserid", user)
-                    .a()
-                    .c("iversion", version);
+            booksTypeDao.where()
+                    .eq("cuserid", user)
+                    .and()
+                    .gt("iversion", version);
 
-            booksTypes = booksTypeDao.h();
+            booksTypes = booksTypeDao.query();
 
             subscriber.onNext(booksTypes);
             subscriber.onCompleted();

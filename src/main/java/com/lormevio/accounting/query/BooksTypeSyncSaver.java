@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * 取得同步版本后，按列表顺序保存账本排序
  */
-class BooksTypeSyncSaver implements c.d.z<Long, c.bi<Integer>> {
+class BooksTypeSyncSaver implements rx.functions.Func1<Long, rx.Observable<Integer>> {
 
     final Context context;
     final List<BooksType> list;
@@ -26,11 +26,11 @@ class BooksTypeSyncSaver implements c.d.z<Long, c.bi<Integer>> {
     }
 
     @Override
-    public c.bi<Integer> call(Long version) {
+    public rx.Observable<Integer> call(Long version) {
         return saveWithVersion(version);
     }
 
-    public c.bi<Integer> saveWithVersion(Long version){
-        return c.bi.a(new BooksTypeOrderSaver(this, version));
+    public rx.Observable<Integer> saveWithVersion(Long version){
+        return rx.Observable.create(new BooksTypeOrderSaver(this, version));
     }
 }

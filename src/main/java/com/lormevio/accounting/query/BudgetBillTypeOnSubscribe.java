@@ -9,7 +9,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
-class BudgetBillTypeOnSubscribe implements c.bi.a_2 {
+class BudgetBillTypeOnSubscribe implements rx.Observable.OnSubscribe {
     final BillServiceImpl owner;
     final Context context;
     final User user;
@@ -22,17 +22,17 @@ class BudgetBillTypeOnSubscribe implements c.bi.a_2 {
 
     @Override
     public void call(Object o) {
-        queryBudgetBillTypes((c.cy<? super List<String[]>>) o);
+        queryBudgetBillTypes((rx.Subscriber<? super List<String[]>>) o);
     }
 
-    public void queryBudgetBillTypes(c.cy<? super List<String[]>> subscriber) {
+    public void queryBudgetBillTypes(rx.Subscriber<? super List<String[]>> subscriber) {
         try {
             DBHelper helper = DBHelper.getInstance(context);
             // Only expense types (itype 1) that are not marked deleted and have a non-empty name
             // are returned.
-            List<String[]> q1 = helper.getBudgetDao().a("select ub.cbillid, bt.cname from bk_user_bill ub, bk_bill_type bt " +
+            List<String[]> q1 = helper.getBudgetDao().queryRaw("select ub.cbillid, bt.cname from bk_user_bill ub, bk_bill_type bt " +
                             "where ub.cuserid = ? and ub.cbillid = bt.id and bt.itype = 1 and bt.istate <> 2 and bt.cname != '' ",
-                    user.getUserId()).d();
+                    user.getUserId()).getResults();
             List<String[]> item = new ArrayList<>();
             String[] ids = new String[q1.size()];
             String[] names = new String[q1.size()];

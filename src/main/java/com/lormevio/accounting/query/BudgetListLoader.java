@@ -2,8 +2,8 @@ package com.lormevio.accounting.query;
 
 import android.content.Context;
 
-import c.bi;
-import c.cy;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.lormevio.accounting.db.Budget;
 import com.lormevio.accounting.db.DBHelper;
@@ -16,7 +16,7 @@ import java.util.List;
  * budgetId is looked up as a budget primary key. Results are limited to three budgets of the same
  * type, user and books whose start date is on or before now.
  */
-class BudgetListLoader implements bi.a_2 {
+class BudgetListLoader implements Observable.OnSubscribe {
 
     final BudgetServiceImpl budgetService;
     final Context context;
@@ -32,35 +32,35 @@ class BudgetListLoader implements bi.a_2 {
 
     @Override
     public void call(Object o) {
-        loadBudgetList((cy<? super List<Budget>>) o);
+        loadBudgetList((Subscriber<? super List<Budget>>) o);
     }
 
-    public void loadBudgetList(cy<? super List<Budget>> subscriber) {
+    public void loadBudgetList(Subscriber<? super List<Budget>> subscriber) {
         try {
-            com.a.a.b.l<Budget, String> dao = DBHelper.getInstance(context).getBudgetDao();
+            com.j256.ormlite.dao.Dao<Budget, String> dao = DBHelper.getInstance(context).getBudgetDao();
             // If the id does not exist, budget is null and the next line throws
             // NullPointerException, which is not caught here.
-            Budget budget = (Budget) ((com.a.a.b.l) dao).a((Object) budgetId);
-            com.a.a.g.k<Budget, String> queryBuilder = dao.c();
-            com.a.a.g.t<Budget, String> paramQueryBuilder = queryBuilder.p();
+            Budget budget = (Budget) ((com.j256.ormlite.dao.Dao) dao).queryForId((Object) budgetId);
+            com.j256.ormlite.stmt.QueryBuilder<Budget, String> queryBuilder = dao.queryBuilder();
+            com.j256.ormlite.stmt.Where<Budget, String> paramQueryBuilder = queryBuilder.where();
             // The two branches use different comparisons on cedate against the budget's end date,
             // chosen by the inclusive flag.
             if (inclusive) {
-                paramQueryBuilder.e("cedate", budget.getEndDate());
+                paramQueryBuilder.lt("cedate", budget.getEndDate());
             } else {
-                paramQueryBuilder.c("cedate", budget.getEndDate());
+                paramQueryBuilder.gt("cedate", budget.getEndDate());
             }
-            paramQueryBuilder.a("itype", budget.getType())
-                    .g("operatortype", 2)
-                    .a("cbooksid", budget.getBooksType())
-                    .a("cuserid", budget.getUser())
-                    .e("csdate", new Date())
-                    .a(6);
+            paramQueryBuilder.eq("itype", budget.getType())
+                    .ne("operatortype", 2)
+                    .eq("cbooksid", budget.getBooksType())
+                    .eq("cuserid", budget.getUser())
+                    .lt("csdate", new Date())
+                    .and(6);
             // Sort direction on cedate flips with inclusive: descending when inclusive is set,
             // ascending otherwise.
-            queryBuilder.a("cedate", !inclusive);
-            queryBuilder.a(Long.valueOf(3L));
-            subscriber.onNext(queryBuilder.h());
+            queryBuilder.orderBy("cedate", !inclusive);
+            queryBuilder.limit(Long.valueOf(3L));
+            subscriber.onNext(queryBuilder.query());
             subscriber.onCompleted();
         } catch (SQLException e) {
             subscriber.onError(e);

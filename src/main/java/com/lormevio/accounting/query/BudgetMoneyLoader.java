@@ -2,8 +2,8 @@ package com.lormevio.accounting.query;
 
 import android.content.Context;
 
-import c.bi;
-import c.cy;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.User;
@@ -18,7 +18,7 @@ import java.util.Locale;
 /**
  * Emits current budget amounts as [week, month, year]; a period with no active budget stays 0.0.
  */
-class BudgetMoneyLoader implements bi.a_2 {
+class BudgetMoneyLoader implements Observable.OnSubscribe {
 
     final BudgetServiceImpl budgetService;
     final Context context;
@@ -32,10 +32,10 @@ class BudgetMoneyLoader implements bi.a_2 {
 
     @Override
     public void call(Object o) {
-        loadBudgetMoney((cy<? super double[]>) o);
+        loadBudgetMoney((Subscriber<? super double[]>) o);
     }
 
-    public void loadBudgetMoney(cy<? super double[]> subscriber) {
+    public void loadBudgetMoney(Subscriber<? super double[]> subscriber) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
         double[] data = new double[3];
         Date date = Calendar.getInstance().getTime();
@@ -43,8 +43,8 @@ class BudgetMoneyLoader implements bi.a_2 {
         try {
             // Selects only budgets whose date range contains today and that are not marked
             // operatortype 2.
-            com.a.a.b.q results = DBHelper.getInstance(context).getBudgetDao().a("select imoney, itype from bk_user_budget where cuserid=? and cbooksid=? and ( (csdate <= ? and cedate>= ? and itype=0) or (csdate <= ? and cedate >= ? and itype=1) or (csdate <= ? and cedate >= ? and itype=2)) and operatortype != 2", user.getUserId(), user.getBooksType().getBooksId(), today, today, today, today, today, today);
-            for (String[] ls : (List<String[]>) results.d()) {
+            com.j256.ormlite.dao.GenericRawResults results = DBHelper.getInstance(context).getBudgetDao().queryRaw("select imoney, itype from bk_user_budget where cuserid=? and cbooksid=? and ( (csdate <= ? and cedate>= ? and itype=0) or (csdate <= ? and cedate >= ? and itype=1) or (csdate <= ? and cedate >= ? and itype=2)) and operatortype != 2", user.getUserId(), user.getBooksType().getBooksId(), today, today, today, today, today, today);
+            for (String[] ls : (List<String[]>) results.getResults()) {
                 // Any type other than 0 or 1 is stored in the year slot.
                 int type = Integer.valueOf(ls[1]);
                 if (type == 0) {
@@ -55,7 +55,7 @@ class BudgetMoneyLoader implements bi.a_2 {
                     data[2] = Double.valueOf(ls[0]);
                 }
             }
-            results.a();
+            results.close();
             subscriber.onNext(data);
         } catch (SQLException e) {
             budgetService.logger.d("getBudgetMoney failed ->", e);

@@ -2,8 +2,8 @@ package com.lormevio.accounting.query;
 
 import android.content.Context;
 
-import c.bi;
-import c.cy;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.lormevio.accounting.data.TitledCountData;
 import com.lormevio.accounting.db.DBHelper;
@@ -21,7 +21,7 @@ import java.util.Locale;
  * Emits week, month and year date ranges, in that order. An active budget's own dates take the
  * place of the calendar period.
  */
-class BudgetPeriodLoader implements bi.a_2 {
+class BudgetPeriodLoader implements Observable.OnSubscribe {
 
     final BudgetServiceImpl budgetService;
     final Context context;
@@ -35,10 +35,10 @@ class BudgetPeriodLoader implements bi.a_2 {
 
     @Override
     public void call(Object o) {
-        loadPeriods((cy<? super List<TitledCountData>>) o);
+        loadPeriods((Subscriber<? super List<TitledCountData>>) o);
     }
 
-    public void loadPeriods(cy<? super List<TitledCountData>> subscriber) {
+    public void loadPeriods(Subscriber<? super List<TitledCountData>> subscriber) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
         List<TitledCountData> data = new ArrayList<>();
         Calendar calendar = Calendar.getInstance();
@@ -69,14 +69,14 @@ class BudgetPeriodLoader implements bi.a_2 {
         Date date = Calendar.getInstance().getTime();
         String today = dateFormat.format(date);
         try {
-            com.a.a.b.q results = DBHelper.getInstance(context).getBudgetDao().a("select csdate, cedate, itype from bk_user_budget where cuserid=? and cbooksid=? and ( (csdate <= ? and cedate>= ? and itype=0) or (csdate <= ? and cedate >= ? and itype=1) or (csdate <= ? and cedate >= ? and itype=2)) and operatortype != 2", user.getUserId(), user.getBooksType().getBooksId(), today, today, today, today, today, today);
+            com.j256.ormlite.dao.GenericRawResults results = DBHelper.getInstance(context).getBudgetDao().queryRaw("select csdate, cedate, itype from bk_user_budget where cuserid=? and cbooksid=? and ( (csdate <= ? and cedate>= ? and itype=0) or (csdate <= ? and cedate >= ? and itype=1) or (csdate <= ? and cedate >= ? and itype=2)) and operatortype != 2", user.getUserId(), user.getBooksType().getBooksId(), today, today, today, today, today, today);
             TitledCountData weekData = new TitledCountData(weekStartDate, weekEndDate, 0);
             TitledCountData monthData = new TitledCountData(monthStartDate, monthEndDate, 0);
             TitledCountData yearData = new TitledCountData(yearStartDate, yeatEndDate, 0);
             TitledCountData realWeekData = null;
             TitledCountData realMonthData = null;
             TitledCountData realYearData = null;
-            for (String[] ls : (List<String[]>) results.d()) {
+            for (String[] ls : (List<String[]>) results.getResults()) {
                 // Any type other than 0 or 1 is treated as a year budget. If several rows share a
                 // type, the last one wins.
                 int type = Integer.valueOf(ls[2]);
@@ -91,7 +91,7 @@ class BudgetPeriodLoader implements bi.a_2 {
             data.add((realWeekData == null ? weekData : realWeekData));
             data.add((realMonthData == null ? monthData : realMonthData));
             data.add((realYearData == null ? yearData : realYearData));
-            results.a();
+            results.close();
             subscriber.onNext(data);
         } catch (SQLException e) {
             budgetService.logger.d("getBudgetMoney failed ->", e);

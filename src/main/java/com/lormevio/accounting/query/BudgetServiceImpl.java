@@ -3,7 +3,7 @@ package com.lormevio.accounting.query;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import c.bi;
+import rx.Observable;
 
 import com.lormevio.accounting.dao.BudgetDao;
 import com.lormevio.accounting.dao.UserDataDao;
@@ -35,61 +35,61 @@ public class BudgetServiceImpl implements BudgetDao {
 
     //保存或更新预算信息
     @Override
-    public bi<Integer> insert(final Context context, @NonNull final Budget budget) {
+    public Observable<Integer> insert(final Context context, @NonNull final Budget budget) {
         // Unlike the other writes, this passes the caller's context on unchanged instead of its
         // application context.
         return userDataDao.getSyncTime(context, budget.getUser().getUserId())
-                .r(new BudgetUpdater(this, context, budget));
+                .map(new BudgetUpdater(this, context, budget));
     }
 
     @Override
-    public bi<double[]> getTotals(Context context, User user) {
+    public Observable<double[]> getTotals(Context context, User user) {
         Context appCxt = context.getApplicationContext();
-        return bi.a(new BudgetMoneyLoader(this, appCxt, user));
+        return Observable.create(new BudgetMoneyLoader(this, appCxt, user));
     }
 
     @Override
-    public bi<Budget> getByName(Context context, @NonNull User user, @NonNull String id) {
+    public Observable<Budget> getByName(Context context, @NonNull User user, @NonNull String id) {
         Context appCxt = context.getApplicationContext();
-        return bi.a(new GetBudgetById(this, appCxt, id));
+        return Observable.create(new GetBudgetById(this, appCxt, id));
     }
 
     @Override
-    public bi<Integer> insertForDate(Context context, Budget budgetInfo, @NonNull Date date) {
-        // Same as insertWithRollover with rollover set to false.
-        return insertWithRollover(context, budgetInfo, date, false);
+    public Observable<Integer> insertForDate(Context context, Budget budgetInfo, @NonNull Date date) {
+        // Same as updateBudgets with rollover set to false.
+        return updateBudgets(context, budgetInfo, date, false);
     }
 
     @Override
-    public bi<Integer> insertWithRollover(Context context, Budget budgetInfo, @NonNull Date date, boolean rollover) {
+    public Observable<Integer> updateBudgets(Context context, Budget budgetInfo, @NonNull Date date, boolean rollover) {
         Context appCxt = context.getApplicationContext();
         return userDataDao.getSyncTime(appCxt, budgetInfo.getUser().getUserId())
-                .r(new AddFixedDateBudget(this, appCxt, date, budgetInfo, rollover));
+                .map(new AddFixedDateBudget(this, appCxt, date, budgetInfo, rollover));
     }
 
     @Override
-    public bi<Integer> updateByName(Context context, @NonNull User user, String id) {
+    public Observable<Integer> updateByName(Context context, @NonNull User user, String id) {
         Context appCxt = context.getApplicationContext();
         return userDataDao.getSyncTime(appCxt, user.getUserId())
-                .r(new UpdateBudget(this, appCxt, id, user));
+                .map(new UpdateBudget(this, appCxt, id, user));
     }
 
     @Override
-    public bi<Integer> deleteByName(Context context, @NonNull User user, String id) {
+    public Observable<Integer> deleteByName(Context context, @NonNull User user, String id) {
         Context appCxt = context.getApplicationContext();
         return userDataDao.getSyncTime(appCxt, user.getUserId())
-                .r(new DeleteBudget(this, appCxt, id));
+                .map(new DeleteBudget(this, appCxt, id));
     }
 
     @Override
-    public bi<List<Budget>> getByUserAndTime(Context context, User user, long version) {
+    public Observable<List<Budget>> getSyncData(Context context, User user, long version) {
         Context appCxt = context.getApplicationContext();
-        return bi.a(new GetSyncBudgets(this, appCxt, user, version));
+        return Observable.create(new GetSyncBudgets(this, appCxt, user, version));
     }
 
 
     @Override
-    public boolean checkOverlap(Context context, List<Budget> budgets, long lastVersion, long newVersion) {
+    public boolean restoreBudgets(Context context, List<Budget> budgets, long lastVersion, long newVersion) {
         boolean result = false;
         if (budgets == null || budgets.size() == 0) {
             return true;
@@ -102,7 +102,7 @@ public class BudgetServiceImpl implements BudgetDao {
             try {
                 // Note the argument order: newVersion comes before lastVersion in the MergeBudgets
                 // constructor.
-                result = com.a.a.f.d_2.a(helper.getConnectionSource(), new MergeBudgets(this, helper, newVersion, lastVersion, budgets));
+                result = (Boolean) com.j256.ormlite.misc.TransactionManager.callInTransaction(helper.getConnectionSource(), new MergeBudgets(this, helper, newVersion, lastVersion, budgets));
             } catch (SQLException e) {
                 // On SQLException the failure is logged and false is returned; the exception is
                 // not rethrown.
@@ -113,43 +113,43 @@ public class BudgetServiceImpl implements BudgetDao {
     }
 
     @Override
-    public int countByUser(Context context, User user) throws SQLException {
+    public int dropUserData(Context context, User user) throws SQLException {
         // Runs on the calling thread and uses the given context directly, not its application
         // context.
-        com.a.a.b.l<Budget, String> dao = DBHelper.getInstance(context).getBudgetDao();
-        com.a.a.g.d_2<Budget, String> builder = dao.e();
-        builder.p().a("cuserid", user.getUserId());
-        return builder.b();
+        com.j256.ormlite.dao.Dao<Budget, String> dao = DBHelper.getInstance(context).getBudgetDao();
+        com.j256.ormlite.stmt.DeleteBuilder<Budget, String> builder = dao.deleteBuilder();
+        builder.where().eq("cuserid", user.getUserId());
+        return builder.delete();
     }
 
     @Override
-    public bi<List<Budget>> getByBooksType(Context context, @NonNull User user, BooksType booksType) {
+    public Observable<List<Budget>> getBooksBudgets(Context context, @NonNull User user, BooksType booksType) {
         Context appCxt = context.getApplicationContext();
-        return bi.a(new GetBudgetsByBooksType(this, appCxt, user, booksType));
+        return Observable.create(new GetBudgetsByBooksType(this, appCxt, user, booksType));
     }
 
     @Override
-    public bi<List<BudgetSpendData>> getSpendData(Context context, @NonNull User user, List<TitledCountData> data) {
+    public Observable<List<BudgetSpendData>> getSpendData(Context context, @NonNull User user, List<TitledCountData> data) {
         Context appCxt = context.getApplicationContext();
-        return bi.a(new BudgetSpendLoader(this, user, data, appCxt));
+        return Observable.create(new BudgetSpendLoader(this, user, data, appCxt));
     }
 
     @Override
-    public bi<BudgetSpendData> getSpendDataByName(Context context, User user, String budgetId) {
+    public Observable<BudgetSpendData> getBudgetSpendData(Context context, User user, String budgetId) {
         Context appCxt = context.getApplicationContext();
-        return bi.a(new BudgetSpendByIdLoader(this, appCxt, budgetId));
+        return Observable.create(new BudgetSpendByIdLoader(this, appCxt, budgetId));
     }
 
     @Override
-    public bi<List<TitledCountData>> getSpendNames(Context context, User user) {
+    public Observable<List<TitledCountData>> getSpendNames(Context context, User user) {
         Context appCxt = context.getApplicationContext();
-        return bi.a(new BudgetPeriodLoader(this, appCxt, user));
+        return Observable.create(new BudgetPeriodLoader(this, appCxt, user));
     }
 
     @Override
-    public bi<List<Budget>> getByBooksName(Context context, String bookingName, boolean unStarted) {
+    public Observable<List<Budget>> getAdjacentBudget(Context context, String bookingName, boolean unStarted) {
         Context appCxt = context.getApplicationContext();
-        return bi.a(new BudgetListLoader(this, appCxt, bookingName, unStarted));
+        return Observable.create(new BudgetListLoader(this, appCxt, bookingName, unStarted));
     }
 
 }

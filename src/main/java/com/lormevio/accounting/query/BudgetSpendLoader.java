@@ -3,8 +3,8 @@ package com.lormevio.accounting.query;
 import android.content.Context;
 import android.text.TextUtils;
 
-import c.bi;
-import c.cy;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.lormevio.accounting.data.BudgetSpendData;
 import com.lormevio.accounting.data.TitledCountData;
@@ -22,7 +22,7 @@ import java.util.Locale;
  * Emits exactly three entries in the order week, month, year; a period with no matching budget
  * keeps its empty placeholder.
  */
-class BudgetSpendLoader implements bi.a_2 {
+class BudgetSpendLoader implements Observable.OnSubscribe {
 
 
     final BudgetServiceImpl budgetService;
@@ -39,26 +39,26 @@ class BudgetSpendLoader implements bi.a_2 {
 
     @Override
     public void call(Object o) {
-        loadBudgetSpend((cy<? super List<BudgetSpendData>>) o);
+        loadBudgetSpend((Subscriber<? super List<BudgetSpendData>>) o);
     }
 
-    public void loadBudgetSpend(cy<? super List<BudgetSpendData>> subscriber) {
+    public void loadBudgetSpend(Subscriber<? super List<BudgetSpendData>> subscriber) {
         List<BudgetSpendData> budgetSpendDataList;
         // The ninth argument, 0, 1 or 2, matches itype for week, month and year in the query.
         BudgetSpendData budgetSpendDataWeek = new BudgetSpendData("", 0.0D, 0.0D, 0.0D, "", "", false, false, 0,false);
         BudgetSpendData budgetSpendDataMonth = new BudgetSpendData("", 0.0D, 0.0D, 0.0D, "", "", false, false, 1,false);
         BudgetSpendData budgetSpendDataYear = new BudgetSpendData("", 0.0D, 0.0D, 0.0D, "", "", false, false, 2,false);
-        com.a.a.d.d_2[] dataTypes = {
-                com.a.a.d.d_2.STRING,
-                com.a.a.d.d_2.DOUBLE,
-                com.a.a.d.d_2.DOUBLE,
-                com.a.a.d.d_2.INTEGER,
-                com.a.a.d.d_2.STRING,
-                com.a.a.d.d_2.STRING,
-                com.a.a.d.d_2.STRING,
-                com.a.a.d.d_2.STRING,
-                com.a.a.d.d_2.STRING,
-                com.a.a.d.d_2.STRING};
+        com.j256.ormlite.field.DataType[] dataTypes = {
+                com.j256.ormlite.field.DataType.STRING,
+                com.j256.ormlite.field.DataType.DOUBLE,
+                com.j256.ormlite.field.DataType.DOUBLE,
+                com.j256.ormlite.field.DataType.INTEGER,
+                com.j256.ormlite.field.DataType.STRING,
+                com.j256.ormlite.field.DataType.STRING,
+                com.j256.ormlite.field.DataType.STRING,
+                com.j256.ormlite.field.DataType.STRING,
+                com.j256.ormlite.field.DataType.STRING,
+                com.j256.ormlite.field.DataType.STRING};
         try {
             String userId = user.getUserId();
             String bookId = user.getBooksType().getBooksId();
@@ -84,7 +84,7 @@ class BudgetSpendLoader implements bi.a_2 {
             // The nb join keeps only budgets whose start date equals the current period start for
             // their type. The sp subquery sums expense charges for each period, capped at today,
             // and links them by itype.
-            com.a.a.b.q results = DBHelper.getInstance(context).getBudgetDao().a("select ub.ibid, ub.imoney, ub.iremindmoney, ub.itype , sp.spend, ub.csdate, ub.cedate, ub.iremind, ub.ihasremind, ub.istate from bk_user_budget ub left join (select ibid from bk_user_budget where operatortype != 2 and cuserid=? and cbooksid=? and ((csdate = ? and itype = 0) or (csdate = ? and itype = 1) or (csdate = ? and itype = 2)) ) nb on ub.ibid = nb.ibid left join( select sum(imoney) spend, '0' type from bk_user_charge uc left join bk_bill_type bt on uc.ibillid = bt.id where cbilldate >= ? and cbilldate <= ? and uc.operatortype != 2 and bt.istate != 2 and bt.itype = 1 and uc.cuserid=? and uc.cbooksid=? and cbilldate <= ? union all select sum(imoney) spend, '1' type from bk_user_charge uc left join bk_bill_type bt on uc.ibillid = bt.id where cbilldate >= ? and cbilldate <= ? and uc.operatortype != 2 and bt.istate != 2 and bt.itype = 1 and uc.cuserid=? and uc.cbooksid=? and cbilldate <= ? union all select sum(imoney) spend, '2' type from bk_user_charge uc left join bk_bill_type bt on uc.ibillid = bt.id where cbilldate >= ? and cbilldate <= ? and uc.operatortype != 2 and bt.istate != 2 and bt.itype = 1 and uc.cuserid=? and uc.cbooksid=? and cbilldate <= ?) sp on ub.itype = sp.type where ub.cuserid=? and ub.cbooksid=? and ub.operatortype != 2 and nb.ibid is not null", dataTypes,
+            com.j256.ormlite.dao.GenericRawResults results = DBHelper.getInstance(context).getBudgetDao().queryRaw("select ub.ibid, ub.imoney, ub.iremindmoney, ub.itype , sp.spend, ub.csdate, ub.cedate, ub.iremind, ub.ihasremind, ub.istate from bk_user_budget ub left join (select ibid from bk_user_budget where operatortype != 2 and cuserid=? and cbooksid=? and ((csdate = ? and itype = 0) or (csdate = ? and itype = 1) or (csdate = ? and itype = 2)) ) nb on ub.ibid = nb.ibid left join( select sum(imoney) spend, '0' type from bk_user_charge uc left join bk_bill_type bt on uc.ibillid = bt.id where cbilldate >= ? and cbilldate <= ? and uc.operatortype != 2 and bt.istate != 2 and bt.itype = 1 and uc.cuserid=? and uc.cbooksid=? and cbilldate <= ? union all select sum(imoney) spend, '1' type from bk_user_charge uc left join bk_bill_type bt on uc.ibillid = bt.id where cbilldate >= ? and cbilldate <= ? and uc.operatortype != 2 and bt.istate != 2 and bt.itype = 1 and uc.cuserid=? and uc.cbooksid=? and cbilldate <= ? union all select sum(imoney) spend, '2' type from bk_user_charge uc left join bk_bill_type bt on uc.ibillid = bt.id where cbilldate >= ? and cbilldate <= ? and uc.operatortype != 2 and bt.istate != 2 and bt.itype = 1 and uc.cuserid=? and uc.cbooksid=? and cbilldate <= ?) sp on ub.itype = sp.type where ub.cuserid=? and ub.cbooksid=? and ub.operatortype != 2 and nb.ibid is not null", dataTypes,
                     userId, bookId,
                     weekStartDate,
                     monthStartDate,
@@ -108,7 +108,7 @@ class BudgetSpendLoader implements bi.a_2 {
             // Column order follows the select list, not the setter names. For example, ls[2] is
             // iremindmoney but is stored as spent amount, and the summed spend, ls[4], is stored
             // as remaining amount.
-            for (Object[] ls : (List<Object[]>) results.d()) {
+            for (Object[] ls : (List<Object[]>) results.getResults()) {
                 BudgetSpendData data = null;
                 int type = (int) ls[3];
                 switch (type) {
@@ -139,7 +139,7 @@ class BudgetSpendLoader implements bi.a_2 {
                 }
             }
             // Closes the raw results before emitting; an exception skips this and goes to onError.
-            results.a();
+            results.close();
             budgetSpendDataList = new ArrayList<>();
             budgetSpendDataList.add(budgetSpendDataWeek);
             budgetSpendDataList.add(budgetSpendDataMonth);

@@ -2,7 +2,7 @@ package com.lormevio.accounting.query;
 
 import android.content.Context;
 
-import c.d.z;
+import rx.functions.Func1;
 
 import com.lormevio.accounting.db.Budget;
 import com.lormevio.accounting.db.DBHelper;
@@ -14,7 +14,7 @@ import java.util.Date;
 /**
  * Receives the sync time from getSyncTime and saves the budget with the next version number.
  */
-class BudgetUpdater implements z {
+class BudgetUpdater implements Func1 {
 
     final BudgetServiceImpl budgetService;
     final Context context;
@@ -32,7 +32,7 @@ class BudgetUpdater implements z {
     }
 
     public Integer saveBudgetVersion(Long syncTime) {
-        // Shares the Budget.class lock with checkOverlap so sync merges and local saves are
+        // Shares the Budget.class lock with restoreBudgets so sync merges and local saves are
         // serialised.
         synchronized (Budget.class) {
             Integer result = 0;
@@ -46,7 +46,7 @@ class BudgetUpdater implements z {
                 // The version is one above the last sync time, e.g. sync time 41 gives version 42,
                 // so the next sync picks the row up.
                 budget.setVersion(syncTime + 1);
-                result = db.getBudgetDao().g(budget).c();
+                result = db.getBudgetDao().createOrUpdate(budget).getNumLinesChanged();
             } catch (SQLException e) {
                 // A failed save is logged and returns 0 instead of an error on the stream.
                 budgetService.logger.d("addOrModifyChargeRecord failed", e);

@@ -28,9 +28,9 @@ class ChargeDateLoader implements Observable.OnSubscribe {
     final int year;
     final int month;
     final String bookId;
-    final ChargeQueryHelper owner;
+    final ChargeStatisticsImpl owner;
 
-    ChargeDateLoader(ChargeQueryHelper owner, Context context, int year, int month, String bookId, User user) {
+    ChargeDateLoader(ChargeStatisticsImpl owner, Context context, int year, int month, String bookId, User user) {
         this.owner = owner;
         this.context = context;
         this.year = year;

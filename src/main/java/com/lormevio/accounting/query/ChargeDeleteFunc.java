@@ -8,7 +8,7 @@ import com.lormevio.accounting.db.UserCharge;
 import java.sql.SQLException;
 import java.util.Date;
 
-class ChargeDeleteFunc implements c.d.aa<UserCharge, Long, Integer> {
+class ChargeDeleteFunc implements rx.functions.Func2<UserCharge, Long, Integer> {
     ChargeStoreImpl owner;
     Context context;
     String chargeId;
@@ -20,11 +20,11 @@ class ChargeDeleteFunc implements c.d.aa<UserCharge, Long, Integer> {
     }
 
     @Override
-    public Integer a(UserCharge charge ,Long ver) {
+    public Integer call(UserCharge charge ,Long ver) {
         synchronized (UserCharge.class) {
             DBHelper dbHelper = DBHelper.getInstance(context);
             try {
-                com.a.a.b.l<UserCharge, String> dao = dbHelper.getUserChargeDao();
+                com.j256.ormlite.dao.Dao<UserCharge, String> dao = dbHelper.getUserChargeDao();
                 int rv = 0;
                 if (charge != null && charge.getOperationType() != 2) {
                     // The row and its member rows get the same bumped version and the same update
@@ -34,7 +34,7 @@ class ChargeDeleteFunc implements c.d.aa<UserCharge, Long, Integer> {
                     charge.setOperationType(2);
                     charge.setVersion(ver);
                     charge.setUpdateTime(updateTime);
-                    rv = dao.h(charge);
+                    rv = dao.update(charge);
                     rv += owner.saveChargeMembers(context, ver, updateTime, charge);
                 }
                 return rv;

@@ -17,36 +17,36 @@ public class ChargeImageService implements ChargeImageDao {
 
 
     @Override
-    public c.bi<Integer> insert(Context context, ChargeImage chargeImage) {
+    public rx.Observable<Integer> insert(Context context, ChargeImage chargeImage) {
         final Context context1 = context.getApplicationContext();
-        return  c.bi.a(new InsertOrUpdateChargeImage(this, chargeImage, context1));
+        return  rx.Observable.create(new InsertOrUpdateChargeImage(this, chargeImage, context1));
     }
 
     @Override
-    public c.bi<Integer> deleteByPath(Context context, String chargeImageId) {
+    public rx.Observable<Integer> deleteByPath(Context context, String chargeImageId) {
         final Context context1 = context.getApplicationContext();
-        return c.bi.a(new DeleteChargeImage(this, context1, chargeImageId));
+        return rx.Observable.create(new DeleteChargeImage(this, context1, chargeImageId));
     }
 
     @Override
-    public c.bi<ChargeImage> getByPath(Context context, String chargeImageId) {
+    public rx.Observable<ChargeImage> getByPath(Context context, String chargeImageId) {
         final Context context1 = context.getApplicationContext();
-        return c.bi.a(new GetChargeImageToUpload(this, context1, chargeImageId));
+        return rx.Observable.create(new GetChargeImageToUpload(this, context1, chargeImageId));
     }
 
     @Override
-    public c.bi<Boolean> exists(Context context, String chargeImageId) {
+    public rx.Observable<Boolean> exists(Context context, String chargeImageId) {
         final Context context1 = context.getApplicationContext();
         // exists() runs OnChargeImageUploadOk, which deletes the image row when its status is 1.
-        return c.bi.a(new OnChargeImageUploadOk(this, context1, chargeImageId));
+        return rx.Observable.create(new OnChargeImageUploadOk(this, context1, chargeImageId));
     }
 
     @Override
-    public c.bi<List<ChargeImage>> getAll(Context context) {
+    public rx.Observable<List<ChargeImage>> getAll(Context context) {
         final Context context1 = context.getApplicationContext();
         // getAll() runs GetAllImageNamesToUpload, which sets every image to status 1 before
         // listing them.
-        return c.bi.a(new GetAllImageNamesToUpload(this, context1));
+        return rx.Observable.create(new GetAllImageNamesToUpload(this, context1));
     }
 
 }

@@ -19,9 +19,9 @@ import rx.Subscriber;
 class ChargeImageUrlLoader implements Observable.OnSubscribe {
 
     final Context context;
-    final ChargeQueryHelper owner;
+    final ChargeStatisticsImpl owner;
 
-    ChargeImageUrlLoader(ChargeQueryHelper owner, Context context) {
+    ChargeImageUrlLoader(ChargeStatisticsImpl owner, Context context) {
         this.owner = owner;
         this.context = context;
     }

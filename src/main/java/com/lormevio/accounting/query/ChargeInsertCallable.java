@@ -48,6 +48,6 @@ class ChargeInsertCallable implements Callable {
         charge.setUser(owner.user);
         charge.setVersion(ver);
         // A null billType fails on equals before any row is written.
-        return dbHelper.getUserChargeDao().e(charge);
+        return dbHelper.getUserChargeDao().create(charge);
     }
 }

@@ -14,7 +14,7 @@ import java.util.Date;
  * Builds one charge row from the captured fields; the incoming value is the user's current
  * version, and the insert runs as one database transaction.
  */
-class ChargeInsertFunc implements c.d.z {
+class ChargeInsertFunc implements rx.functions.Func1 {
     ChargeStoreImpl owner;
     Context context;
     Date date;
@@ -47,7 +47,7 @@ class ChargeInsertFunc implements c.d.z {
             final DBHelper dbHelper = DBHelper.getInstance(context);
             Integer rv = 0;
             try {
-                rv = (Integer) com.a.a.f.d_2.a(dbHelper
+                rv = (Integer) com.j256.ormlite.misc.TransactionManager.callInTransaction(dbHelper
                         .getConnectionSource(), new ChargeInsertCallable(this, ver, dbHelper));
                 return rv;
             } catch (SQLException e) {

@@ -31,9 +31,9 @@ class ChargePeriodStatisticsLoader implements Observable.OnSubscribe {
     final Date startDate;
     final Date endDate;
     final String bookId;
-    final ChargeQueryHelper owner;
+    final ChargeStatisticsImpl owner;
 
-    ChargePeriodStatisticsLoader(ChargeQueryHelper owner, Context context, User user, int period, Date startDate, Date endDate, String bookId) {
+    ChargePeriodStatisticsLoader(ChargeStatisticsImpl owner, Context context, User user, int period, Date startDate, Date endDate, String bookId) {
         this.owner = owner;
         this.context = context;
         this.user = user;

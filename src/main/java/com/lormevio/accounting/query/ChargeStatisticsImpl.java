@@ -7,12 +7,12 @@ import android.support.annotation.Nullable;
 
 import com.lormevio.accounting.data.ChargeItemData;
 import com.lormevio.accounting.data.ChartItemData;
-import com.lormevio.accounting.data.DayTotalData;
-import com.lormevio.accounting.data.FundAccountMoneyData;
-import com.lormevio.accounting.data.FundChargeData;
-import com.lormevio.accounting.data.MemberChartData;
-import com.lormevio.accounting.data.MonthTotalData;
-import com.lormevio.accounting.data.PeriodStatisticsData;
+import com.lormevio.accounting.data.ItemAmountData;
+import com.lormevio.accounting.data.SortableItemData;
+import com.lormevio.accounting.data.FundInfoData;
+import com.lormevio.accounting.data.CategoryItem;
+import com.lormevio.accounting.data.MonthSummary;
+import com.lormevio.accounting.data.RangeStatistic;
 import com.lormevio.accounting.db.FundAccount;
 import com.lormevio.accounting.db.User;
 import com.lormevio.accounting.dao.ChargeReportDao;
@@ -32,7 +32,7 @@ public class ChargeStatisticsImpl implements ChargeReportDao {
     Logger chargeHelper = new Logger();
 
     @Override
-    public Observable<double[]> getTotalsByKind(Context context, final String user, @Nullable final String bookId) {
+    public Observable<double[]> getFundTotals(Context context, final String user, @Nullable final String bookId) {
         // The application context is passed on so loaders holding it do not keep an activity
         // alive.
         Context appcontext = context.getApplicationContext();
@@ -47,7 +47,7 @@ public class ChargeStatisticsImpl implements ChargeReportDao {
     }
 
     @Override
-    public Observable<double[]> getTotalsByNameDate(Context context, final User user, @Nullable final String bookId, final Date date) {
+    public Observable<double[]> queryDailyCharges(Context context, final User user, @Nullable final String bookId, final Date date) {
         Context appcontext = context.getApplicationContext();
         return Observable.create(new MonthTypeTotalsLoader(this,date,bookId,appcontext,user));
     }
@@ -80,7 +80,7 @@ public class ChargeStatisticsImpl implements ChargeReportDao {
     }
 
     @Override
-    public Observable<List<ChargeItemData>> getItemsByDate(Context context, @NonNull final User user,
+    public Observable<List<ChargeItemData>> queryCharges(Context context, @NonNull final User user,
                                                     @Nullable final Date date, final int type,
                                                     @Nullable final String bookId) {
         Context appcontext = context.getApplicationContext();
@@ -114,11 +114,18 @@ public class ChargeStatisticsImpl implements ChargeReportDao {
         return Observable.create(new BillTypeStatsLoader(this,appcontext,totayType,user,bookId,type,tempStartCalendar,tempEndCalendar));
     }
 
+    @Override
+    public Observable<List<ChartItemData>> getChartData(Context context, Calendar startDate, int type, User user,
+                                             int totayType, @Nullable String bookId,
+                                             @Nullable Calendar endDate) {
+        return getMonthlyBills(context, startDate, type, user, totayType, bookId, endDate);
+    }
+
     /**
      * Type is limited to 0 through 4; the same copy rules apply to start and end calendars.
      */
     @Override
-    public Observable<List<MemberChartData>> getMonthlyItems(Context context, Calendar startDate, @IntRange(from = 0, to = 4) final int type,
+    public Observable<List<CategoryItem>> getMonthlyItems(Context context, Calendar startDate, @IntRange(from = 0, to = 4) final int type,
                                           User user, int timeType, @Nullable String tag,
                                           @Nullable Calendar endDate) {
         Context appcontext = context.getApplicationContext();
@@ -149,7 +156,7 @@ public class ChargeStatisticsImpl implements ChargeReportDao {
     }
 
     @Override
-    public Observable<List<PeriodStatisticsData>> getChargeItems(Context context, int level, User user,
+    public Observable<List<RangeStatistic>> getChargeItems(Context context, int level, User user,
                                         @Nullable String id,
                                         @Nullable Date startDate,
                                         @Nullable Date endDate) {
@@ -174,14 +181,19 @@ public class ChargeStatisticsImpl implements ChargeReportDao {
     }
 
     @Override
-    public Observable<List<FundAccountMoneyData>> getCategories(Context context, User user) {
+    public Observable<List<SortableItemData>> getCategories(Context context, User user) {
         Context appcontext = context.getApplicationContext();
         return Observable.create(new FundAccountMoneyLoader(this,appcontext,user));
     }
 
+    @Override
+    public Observable<List<SortableItemData>> queryByUser(Context context, User user) {
+        return getCategories(context, user);
+    }
+
 
     @Override
-    public Observable<List<String>> getNames(Context context) {
+    public Observable<List<String>> getUsedImageNames(Context context) {
         Context appcontext = context.getApplicationContext();
         return Observable.create(new ChargeImageUrlLoader(this,appcontext));
     }
@@ -194,20 +206,20 @@ public class ChargeStatisticsImpl implements ChargeReportDao {
     }
 
     @Override
-    public Observable<List<MonthTotalData>> getItemsByFund(Context context, final FundAccount fundAccount, @Nullable final String bookId) {
+    public Observable<List<MonthSummary>> getMonthStats(Context context, final FundAccount fundAccount, @Nullable final String bookId) {
         Context appcontext = context.getApplicationContext();
         return Observable.create(new FundMonthlyTotalsQuery(this,appcontext,bookId,fundAccount));
     }
 
 
     @Override
-    public Observable<List<DayTotalData>> getItemsByFundAndName(Context context, final FundAccount account, final String date, @Nullable final String bookId) {
+    public Observable<List<ItemAmountData>> getMonthCharges(Context context, final FundAccount account, final String date, @Nullable final String bookId) {
         Context appcontext = context.getApplicationContext();
         return Observable.create(new FundDailyTotalsQuery(this,appcontext,date,bookId,account));
     }
 
     @Override
-    public Observable<List<ChargeItemData>> getFundItems(Context context, final FundAccount account, final String date, @Nullable final String bookId) {
+    public Observable<List<ChargeItemData>> getMonthAmounts(Context context, final FundAccount account, final String date, @Nullable final String bookId) {
         Context appcontext = context.getApplicationContext();
         return Observable.create(new FundDailyChargeItemsQuery(this,appcontext,date,bookId,account));
     }
@@ -217,7 +229,7 @@ public class ChargeStatisticsImpl implements ChargeReportDao {
      * order.
      */
     @Override
-    public Observable<List<MonthTotalData>> getBillsByName(Context context, final String user,
+    public Observable<List<MonthSummary>> getBillsByName(Context context, final String user,
                                                             final User flag, final int beforeYear,
                                                             @Nullable final String bookId,
                                                             @Nullable Date startDate,
@@ -227,7 +239,7 @@ public class ChargeStatisticsImpl implements ChargeReportDao {
     }
 
     @Override
-    public Observable<List<MonthTotalData>> getBillsByNamePaged(Context context, final String month,
+    public Observable<List<MonthSummary>> getBillsByNamePaged(Context context, final String month,
                                                                        final User tag, final int nums,
                                                                        @Nullable final String bookId,
                                                                        @Nullable final Date startDate,
@@ -239,14 +251,14 @@ public class ChargeStatisticsImpl implements ChargeReportDao {
 
 
     @Override
-    public Observable<List<DayTotalData>> getCategoryBills(Context context, String user, User flag, String format, @Nullable String bookId, @Nullable Date startDate, @Nullable Date endDate) {
+    public Observable<List<ItemAmountData>> getCategoryBills(Context context, String user, User flag, String format, @Nullable String bookId, @Nullable Date startDate, @Nullable Date endDate) {
         Context appcontext = context.getApplicationContext();
         return Observable.create(new BillDailyTotalsQuery(this,appcontext,format,user,flag,bookId,startDate,endDate));
         
     }
 
     @Override
-    public Observable<List<DayTotalData>> getCategoryBillsPaged(Context context, String billId, User user, String currentMonth, @Nullable String bookId, @Nullable Date startDate, @Nullable Date endDate, int nums) {
+    public Observable<List<ItemAmountData>> getCategoryBillsPaged(Context context, String billId, User user, String currentMonth, @Nullable String bookId, @Nullable Date startDate, @Nullable Date endDate, int nums) {
         Context appcontext = context.getApplicationContext();
         return Observable.create(new MemberDailyTotalsLoader(this,appcontext,currentMonth,billId,user,bookId,startDate,endDate,nums));
     }
@@ -264,14 +276,19 @@ public class ChargeStatisticsImpl implements ChargeReportDao {
     }
 
 @Override
-public Observable<List<FundChargeData>> getPeriodTotals(Context context, final User user) {
+public Observable<List<FundInfoData>> getTransferCharges(Context context, final User user) {
     Context appcontext = context.getApplicationContext();
     return Observable.create(new FundChargeLoader(this,appcontext,user));
 }
 
     @Override
-    public Observable<List<FundChargeData>> getDailyTotals(Context context, final User user, final Date date) {
+    public Observable<List<FundInfoData>> getChargesByUpdateTime(Context context, final User user, final Date date) {
         Context appcontext = context.getApplicationContext();
         return Observable.create(new FundChargeByWriteTimeLoader(this,appcontext,user,date));
+    }
+
+    @Override
+    public Observable<List<FundInfoData>> getFundTransferDataByDate(Context context, final User user, final Date date) {
+        return getChargesByUpdateTime(context, user, date);
     }
 }

@@ -1,12 +1,12 @@
 package com.lormevio.accounting.query;
 
 import android.content.Context;
-import android.support.annotation.aa;
-import android.support.annotation.z;
+import android.support.annotation.Nullable;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.a.a.b.l;
-import com.a.a.g.s;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.UpdateBuilder;
 import com.lormevio.accounting.dao.ChargeService;
 import com.lormevio.accounting.dao.UserDataDao;
 import com.lormevio.accounting.dao.UserService;
@@ -26,7 +26,7 @@ import java.sql.SQLException;
 import java.util.Date;
 import java.util.List;
 
-import c.bi;
+import rx.Observable;
 
 /**
  * Every write runs inside a lock on UserCharge.class, so charge writes made through this store do
@@ -48,20 +48,25 @@ public class ChargeStoreImpl implements ChargeService {
      * 将流水标记为删除，并删除其成员信息
      */
     @Override
-    public bi<Integer> saveCharge(Context ctx, @z UserCharge charge) {
+    public Observable<Integer> saveCharge(Context ctx, @NonNull UserCharge charge) {
 
         // The application context is kept so the deferred work does not hold an activity.
         Context context = ctx.getApplicationContext();
         // Despite the name, this marks the charge deleted with the next sync version; the delete
         // happens in DeleteChargeAction.
         return syncManager.getSyncTime(context, charge.getUser().getUserId())
-                .r(new DeleteChargeAction(this, context, charge));
+                .map(new DeleteChargeAction(this, context, charge));
     }
 
     @Override
-    public bi<UserCharge> getChargeById(Context ctx, @z String chargeId) {
+    public Observable<UserCharge> getChargeById(Context ctx, @NonNull String chargeId) {
         Context context = ctx.getApplicationContext();
-        return bi.a(new ChargeWithMembersLoader(this, context, chargeId));
+        return Observable.create(new ChargeWithMembersLoader(this, context, chargeId));
+    }
+
+    @Override
+    public Observable<UserCharge> getCharge(Context ctx, @NonNull String chargeId) {
+        return getChargeById(ctx, chargeId);
     }
 
     /**
@@ -71,13 +76,18 @@ public class ChargeStoreImpl implements ChargeService {
      * @param chargeId 流水标识
      */
     @Override
-    public bi<Integer> deleteChargeById(Context ctx, @z String chargeId) {
+    public Observable<Integer> deleteChargeById(Context ctx, @NonNull String chargeId) {
         Context context = ctx.getApplicationContext();
-        bi<UserCharge> charge = getChargeById(context, chargeId);
+        Observable<UserCharge> charge = getChargeById(context, chargeId);
         // The version load depends on the charge being loaded first; the two results are then
         // combined for the delete.
-        bi<Long> syncVersion = charge.n(new UserVersionLoadFunc(this, context));
-        return charge.b(syncVersion, new ChargeDeleteFunc(this, context, chargeId));
+        Observable<Long> syncVersion = charge.flatMap(new UserVersionLoadFunc(this, context));
+        return charge.zipWith(syncVersion, new ChargeDeleteFunc(this, context, chargeId));
+    }
+
+    @Override
+    public Observable<Integer> deleteCharge(Context ctx, @NonNull String chargeId) {
+        return deleteChargeById(ctx, chargeId);
     }
 
     /**
@@ -85,10 +95,10 @@ public class ChargeStoreImpl implements ChargeService {
      * @param charge 流水
      */
     @Override
-    public bi<Integer> deleteCharge(Context ctx, @z UserCharge charge) {
+    public Observable<Integer> deleteCharge(Context ctx, @NonNull UserCharge charge) {
         Context context = ctx.getApplicationContext();
         return syncManager.getSyncTime(context, charge.getUser()
-                .getUserId()).r(new ChargeUpdateFunc(this, context, charge));
+                .getUserId()).map(new ChargeUpdateFunc(this, context, charge));
     }
 
     /**
@@ -105,16 +115,16 @@ public class ChargeStoreImpl implements ChargeService {
             return 0;
         }
         DBHelper helper = DBHelper.getInstance(context);
-        l<MemberCharge, String> mcDao = helper.getMemberChargeDao();
+        Dao<MemberCharge, String> mcDao = helper.getMemberChargeDao();
         if (charge.getOperationType() == 2) {
             //删除，全部删除
-            s<MemberCharge, String> mcUpdate = mcDao.d();
-            mcUpdate.a("operatortype", 2);
-            mcUpdate.a("iversion", newVersion);
-            mcUpdate.a("cwritedate", date);
-            mcUpdate.p()
-                    .a("ichargeid", charge.getChargeId());
-            return mcUpdate.b();
+            UpdateBuilder<MemberCharge, String> mcUpdate = mcDao.updateBuilder();
+            mcUpdate.updateColumnValue("operatortype", 2);
+            mcUpdate.updateColumnValue("iversion", newVersion);
+            mcUpdate.updateColumnValue("cwritedate", date);
+            mcUpdate.where()
+                    .eq("ichargeid", charge.getChargeId());
+            return mcUpdate.update();
         }
         if (charge.getMemberCharges() == null) {
             throw new RuntimeException("流水没有成员信息！！！");
@@ -122,7 +132,7 @@ public class ChargeStoreImpl implements ChargeService {
 
         // Member rows are rewritten inside one transaction, so a failure leaves none of them
         // half-changed.
-        return (Integer) com.a.a.f.d_2.a(helper.getConnectionSource(),
+        return (Integer) com.j256.ormlite.misc.TransactionManager.callInTransaction(helper.getConnectionSource(),
                 new MemberChargeDeleteCallable(this, mcDao, charge, newVersion, date));
     }
 
@@ -135,9 +145,9 @@ public class ChargeStoreImpl implements ChargeService {
      * @return 余额
      */
     @Override
-    public bi<Double> getFundBalance(Context ctx, FundAccount account) {
+    public Observable<Double> queryAccountMoney(Context ctx, FundAccount account) {
         Context context = ctx.getApplicationContext();
-        return bi.a(new FundAccountBalanceLoader(this, context, account));
+        return Observable.create(new FundAccountBalanceLoader(this, context, account));
     }
 
     /**
@@ -148,14 +158,14 @@ public class ChargeStoreImpl implements ChargeService {
      * @param targetAmount 调整后的目标余额
      */
     @Override
-    public bi<Integer> updateFundBalance(Context ctx, final FundAccount account, final double targetAmount) {
+    public Observable<Integer> saveFundAccount(Context ctx, final FundAccount account, final double targetAmount) {
         Context context = ctx.getApplicationContext();
-        bi<Long> syncVersion = syncManager.getSyncTime(context,
+        Observable<Long> syncVersion = syncManager.getSyncTime(context,
                 account.getUser().getUserId());
         // The current balance and the sync version are combined, so the adjustment can be derived
         // from the target amount.
-        return getFundBalance(context, account)
-                .b(syncVersion, new FundAccountBalanceSaveFunc(this, context, targetAmount, account));
+        return queryAccountMoney(context, account)
+                .zipWith(syncVersion, new FundAccountBalanceSaveFunc(this, context, targetAmount, account));
     }
 
 
@@ -167,18 +177,23 @@ public class ChargeStoreImpl implements ChargeService {
      * @return 资金汇总
      */
     @Override
-    public bi<List<SortableItemData>> getUserSummaries(Context ctx, User user) {
+    public Observable<List<SortableItemData>> getUserSummaries(Context ctx, User user) {
         Context context = ctx.getApplicationContext();
-        return bi.a(new FundAccountMoneysLoader(this, context, user));
+        return Observable.create(new FundAccountMoneysLoader(this, context, user));
     }
 
     @Override
-    public bi<Integer> saveChargeWithFlag(Context ctx, @z final UserCharge charge,
+    public Observable<Integer> saveChargeWithFlag(Context ctx, @NonNull final UserCharge charge,
                                           boolean autoSaveConfig) {
         Context context = ctx.getApplicationContext();
-        bi<Long> syncVersion = syncManager.getSyncTime(context, charge.getUser()
+        Observable<Long> syncVersion = syncManager.getSyncTime(context, charge.getUser()
                 .getUserId());
-        return syncVersion.r(new AddOrModifyChargeAction(this, context, charge, autoSaveConfig));
+        return syncVersion.map(new AddOrModifyChargeAction(this, context, charge, autoSaveConfig));
+    }
+
+    @Override
+    public Observable<Integer> saveCharge(Context ctx, @NonNull UserCharge charge, boolean autoSaveConfig) {
+        return saveChargeWithFlag(ctx, charge, autoSaveConfig);
     }
 
 
@@ -188,15 +203,15 @@ public class ChargeStoreImpl implements ChargeService {
      * (type 0) is created or updated. A SQLException from that save is swallowed, so an image
      * failure never fails the charge save.
      */
-    void syncChargeImage(DBHelper helper, @aa UserCharge old, UserCharge newCharge) throws SQLException {
+    void syncChargeImage(DBHelper helper, @Nullable UserCharge old, UserCharge newCharge) throws SQLException {
 
         if (newCharge.getOperationType() == 2) {
-            helper.getChargeImageDao().k(newCharge.getChargeId());
+            helper.getChargeImageDao().deleteById(newCharge.getChargeId());
         } else {
             if (TextUtils.isEmpty(newCharge.getImgUrl())) {
                 if (old != null && !TextUtils.isEmpty(old.getImgUrl())) {
                     //原来有图片，现在没有，删除图片
-                    helper.getChargeImageDao().k(newCharge.getChargeId());
+                    helper.getChargeImageDao().deleteById(newCharge.getChargeId());
                 }
                 return;
             }
@@ -209,7 +224,7 @@ public class ChargeStoreImpl implements ChargeService {
                 img.setThumbImageName(newCharge.getImgThumbUrl());
                 img.setUpdateTime(new Date());
                 helper.getChargeImageDao()
-                        .g(img);
+                        .createOrUpdate(img);
             } catch (SQLException e) {
                 //ignore
             }
@@ -221,15 +236,15 @@ public class ChargeStoreImpl implements ChargeService {
      * Same rules as syncChargeImage, for auto-configs. Image type is 1, and the thumbnail name is
      * derived from the image name instead of being read from the record.
      */
-    void syncConfigImage(DBHelper helper, @aa AutoConfig oldConfig,
+    void syncConfigImage(DBHelper helper, @Nullable AutoConfig oldConfig,
                          AutoConfig config) throws SQLException {
         if (config.getOperationType() == 2) {
-            helper.getChargeImageDao().k(config.getConfigId());
+            helper.getChargeImageDao().deleteById(config.getConfigId());
         } else {
             if (TextUtils.isEmpty(config.getImageUrl())) {
                 if (oldConfig != null && !TextUtils.isEmpty(oldConfig.getImageUrl())) {
                     //原来有图片，现在没有，删除图片
-                    helper.getChargeImageDao().k(config.getConfigId());
+                    helper.getChargeImageDao().deleteById(config.getConfigId());
                 }
                 return;
             }
@@ -242,7 +257,7 @@ public class ChargeStoreImpl implements ChargeService {
                 img.setThumbImageName(ImageUtils.getThumbName(img.getImageName()));
                 img.setUpdateTime(new Date());
                 helper.getChargeImageDao()
-                        .g(img);
+                        .createOrUpdate(img);
             } catch (SQLException e) {
                 //ignore
             }
@@ -260,11 +275,11 @@ public class ChargeStoreImpl implements ChargeService {
      * @param amount 转出金额
      */
     @Override
-    public bi<Integer> transferFund(Context ctx, User user, FundAccount credit,
+    public Observable<Integer> transferFund(Context ctx, User user, FundAccount credit,
                                     FundAccount debit, String memo, double amount) {
         Context context = ctx.getApplicationContext();
-        bi<Long> syncVersion = syncManager.getSyncTime(context, user.getUserId());
-        return syncVersion.r(new TransferAction(this, context, amount,
+        Observable<Long> syncVersion = syncManager.getSyncTime(context, user.getUserId());
+        return syncVersion.map(new TransferAction(this, context, amount,
                 credit, memo, user, debit));
     }
 
@@ -277,9 +292,9 @@ public class ChargeStoreImpl implements ChargeService {
      * @return 用户流水
      */
     @Override
-    public bi<List<UserCharge>> getChargesSince(Context ctx, User user, long fromVersion) {
+    public Observable<List<UserCharge>> getSyncData(Context ctx, User user, long fromVersion) {
         Context context = ctx.getApplicationContext();
-        return bi.a(new SyncChargeQuery(this, context, user, fromVersion));
+        return Observable.create(new SyncChargeQuery(this, context, user, fromVersion));
     }
 
 
@@ -292,7 +307,7 @@ public class ChargeStoreImpl implements ChargeService {
      * @return 是否成功
      */
     @Override
-    public boolean mergeCharges(Context ctx, List<UserCharge> sync, long newVersion, long fromVersion) {
+    public boolean restoreUserCharges(Context ctx, List<UserCharge> sync, long newVersion, long fromVersion) {
         // An empty or null batch counts as success and never touches the database.
         if (sync == null || sync.size() == 0) {
             //如果同步的流水是0条，则不同步 直接返回成功
@@ -308,7 +323,7 @@ public class ChargeStoreImpl implements ChargeService {
             try {
                 // The merge runs as one transaction; any SQLException rolls it back and reports
                 // false.
-                result = (Boolean) com.a.a.f.d_2.a(helper.getConnectionSource(),
+                result = (Boolean) com.j256.ormlite.misc.TransactionManager.callInTransaction(helper.getConnectionSource(),
                         new MergeUserChargeTask(this, helper, fromVersion, newVersion, sync));
             } catch (SQLException e) {
                 logger.d("mergeUserCharge failed", e);
@@ -326,12 +341,11 @@ public class ChargeStoreImpl implements ChargeService {
      * @return 删除的条数
      */
     @Override
-    public int countCharges(Context ctx, User user) throws SQLException {
-        // Despite the name and doc, this only counts the user's charge rows; nothing is deleted.
+    public int dropUserData(Context ctx, User user) throws SQLException {
         DBHelper helper = DBHelper.getInstance(ctx);
-        com.a.a.g.d_2<UserCharge, String> qBuilder = helper.getUserChargeDao().e();
-        qBuilder.p().a("cuserid", user.getUserId());
-        return qBuilder.b();
+        com.j256.ormlite.stmt.DeleteBuilder<UserCharge, String> qBuilder = helper.getUserChargeDao().deleteBuilder();
+        qBuilder.where().eq("cuserid", user.getUserId());
+        return qBuilder.delete();
     }
 
     /**
@@ -346,7 +360,7 @@ public class ChargeStoreImpl implements ChargeService {
         // Assigns the whole amount to the member id "<userId>-0".
         Member m = new Member(charge.getUser().getUserId() + "-" + 0);
         MemberCharge mc = new MemberCharge(charge, m, charge.getMoney(), writeUpdate, newVersion, 0);
-        helper.getMemberChargeDao().e(mc);
+        helper.getMemberChargeDao().create(mc);
     }
 
     /**
@@ -356,18 +370,18 @@ public class ChargeStoreImpl implements ChargeService {
      * @param configId 配置标识
      */
     @Override
-    public bi<String> getBooksName(Context ctx, String configId) {
+    public Observable<String> getBooksName(Context ctx, String configId) {
         Context context = ctx.getApplicationContext();
-        return bi.a(new LatestConfigChargeDate(this, context, configId));
+        return Observable.create(new LatestConfigChargeDate(this, context, configId));
     }
 
     /**
      * 获取最早一笔记账的时间
      */
     @Override
-    public bi<Date> getBillDate(Context ctx, String userId, String bookId) {
+    public Observable<Date> getFirstChargeDate(Context ctx, String userId, String bookId) {
         Context context = ctx.getApplicationContext();
-        return bi.a(new EarliestChargeDate(this, context, bookId, userId));
+        return Observable.create(new EarliestChargeDate(this, context, bookId, userId));
     }
 
     /**
@@ -382,10 +396,10 @@ public class ChargeStoreImpl implements ChargeService {
      * @param billTypeId 账单id
      */
     @Override
-    public bi<Integer> addFundCharge(Context ctx, User user, FundAccount account, Date chargeDate, String memo, double amount, String billTypeId) {
+    public Observable<Integer> addFundCharge(Context ctx, User user, FundAccount account, Date chargeDate, String memo, double amount, String billTypeId) {
         Context context = ctx.getApplicationContext();
-        bi<Long> syncTime = syncManager.getSyncTime(context, user.getUserId());
-        return syncTime.r(new ChargeInsertFunc(this, context, chargeDate, amount, billTypeId, account, memo, user));
+        Observable<Long> syncTime = syncManager.getSyncTime(context, user.getUserId());
+        return syncTime.map(new ChargeInsertFunc(this, context, chargeDate, amount, billTypeId, account, memo, user));
     }
 
     /**
@@ -393,10 +407,10 @@ public class ChargeStoreImpl implements ChargeService {
      * @param user 当前用户
      */
     @Override
-    public bi<Integer> syncCharges(Context ctx, User user) {
+    public Observable<Integer> addFlowMembers(Context ctx, User user) {
         Context context = ctx.getApplicationContext();
         // Starts from the current sync version for the user.
         return syncManager.getSyncTime(context, user.getUserId())
-                .n(new MemberChargeInsertFunc(this, context, user));
+                .flatMap(new MemberChargeInsertFunc(this, context, user));
     }
 }

@@ -57,7 +57,7 @@ class ChargeTotalsLoader implements Observable.OnSubscribe{
 
             }
             int chargeType;
-            for (Object[] row : (List<Object[]>) rStmt.d()) {
+            for (Object[] row : (List<Object[]>) rStmt.getResults()) {
                 chargeType =(Integer) row[0];
                 if( chargeType==0){
                     // Any non-zero type lands in index 1, so several such types would overwrite
@@ -67,7 +67,7 @@ class ChargeTotalsLoader implements Observable.OnSubscribe{
                     ret[1]= (Double) row[1];
                 }
             }
-            rStmt.a();
+            rStmt.close();
             subscriber.onNext(ret);
             subscriber.onCompleted();
         } catch (SQLException e) {

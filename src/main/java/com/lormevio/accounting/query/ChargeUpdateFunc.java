@@ -8,7 +8,7 @@ import com.lormevio.accounting.db.UserCharge;
 import java.sql.SQLException;
 import java.util.Date;
 
-class ChargeUpdateFunc implements c.d.z {
+class ChargeUpdateFunc implements rx.functions.Func1 {
     ChargeStoreImpl owner;
     Context context;
     UserCharge charge;
@@ -35,10 +35,10 @@ class ChargeUpdateFunc implements c.d.z {
             try {
                 ver++;
                 Date updateTime = new Date();
-                com.a.a.b.l<UserCharge, String> dao = dbHelper.getUserChargeDao();
+                com.j256.ormlite.dao.Dao<UserCharge, String> dao = dbHelper.getUserChargeDao();
                 charge.setVersion(ver);
                 charge.setUpdateTime(updateTime);
-                int rv = dao.h(charge);
+                int rv = dao.update(charge);
                 rv += owner.saveChargeMembers(context, ver, updateTime, charge);
                 return rv;
             } catch (SQLException e) {

@@ -8,7 +8,7 @@ import com.lormevio.accounting.db.UserCharge;
 
 import java.sql.SQLException;
 
-class ChargeWithMembersLoader implements c.bi.a_2 {
+class ChargeWithMembersLoader implements rx.Observable.OnSubscribe {
     ChargeStoreImpl owner;
     Context context;
     String chargeId;
@@ -21,22 +21,22 @@ class ChargeWithMembersLoader implements c.bi.a_2 {
 
     @Override
     public void call(Object o) {
-        loadChargeWithMembers((c.cy<? super UserCharge>) o);
+        loadChargeWithMembers((rx.Subscriber<? super UserCharge>) o);
     }
 
     /**
      * Emits the charge with its member rows attached, then completes. Member rows are matched only
      * by charge id.
      */
-    public void loadChargeWithMembers(c.cy<? super UserCharge> subscriber) {
+    public void loadChargeWithMembers(rx.Subscriber<? super UserCharge> subscriber) {
         DBHelper dbHelper = DBHelper.getInstance(context);
         try {
-            UserCharge userCharge = dbHelper.getUserChargeDao().a(chargeId);
-            com.a.a.g.k<MemberCharge, String> builder = dbHelper.getMemberChargeDao().c();
-            builder.p().a("ichargeid", chargeId);
+            UserCharge userCharge = dbHelper.getUserChargeDao().queryForId(chargeId);
+            com.j256.ormlite.stmt.QueryBuilder<MemberCharge, String> builder = dbHelper.getMemberChargeDao().queryBuilder();
+            builder.where().eq("ichargeid", chargeId);
             // A charge id with no stored charge makes userCharge null here, and this call then
             // throws outside the SQLException handler.
-            userCharge.setMemberCharges(builder.h());
+            userCharge.setMemberCharges(builder.query());
             subscriber.onNext(userCharge);
             subscriber.onCompleted();
         } catch (SQLException e) {

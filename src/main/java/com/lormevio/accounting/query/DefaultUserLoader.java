@@ -7,14 +7,14 @@ import com.lormevio.accounting.db.User;
 
 import java.sql.SQLException;
 
-import c.bi;
-import c.cy;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Emits one user whose cusername and cmobileno columns match the query below, or null when no row
  * matches.
  */
-class DefaultUserLoader implements bi.a_2 {
+class DefaultUserLoader implements Observable.OnSubscribe {
     final UserRepositoryImpl repository;
     final Context context;
 
@@ -25,17 +25,17 @@ class DefaultUserLoader implements bi.a_2 {
 
     @Override
     public void call(Object o) {
-        subscribe((cy<? super User>) o);
+        subscribe((Subscriber<? super User>) o);
     }
 
-    public void subscribe(cy<? super User> subscriber){
+    public void subscribe(Subscriber<? super User> subscriber){
         DBHelper dbi = DBHelper.getInstance(context);
         try {
-            com.a.a.b.l<User, String> userDao = dbi.getUserDao();
-            com.a.a.g.k<User, String> builder = userDao.c();
-            builder.p().a("cusername").a().a("cmobileno");
+            com.j256.ormlite.dao.Dao<User, String> userDao = dbi.getUserDao();
+            com.j256.ormlite.stmt.QueryBuilder<User, String> builder = userDao.queryBuilder();
+            builder.where().isNull("cusername").and().isNull("cmobileno");
             // Only one row is taken from the query even if several match.
-            subscriber.onNext(builder.j());
+            subscriber.onNext(builder.queryForFirst());
             subscriber.onCompleted();
         } catch (SQLException e) {
             repository.log.d("getDefaultUser failed", e);

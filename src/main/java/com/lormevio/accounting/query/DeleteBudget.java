@@ -12,7 +12,7 @@ import java.util.Date;
  * Soft delete: the row stays in the table with operation type 2, so the deletion can still be
  * synced.
  */
-class DeleteBudget implements c.d.z {
+class DeleteBudget implements rx.functions.Func1 {
     final BudgetServiceImpl budgetService;
     final String budgetId;
     final Context context;
@@ -34,14 +34,14 @@ class DeleteBudget implements c.d.z {
         synchronized (Budget.class) {
             DBHelper dbhelper = DBHelper.getInstance(context);
             try {
-                Budget budget = (Budget) ((com.a.a.b.l) dbhelper.getBudgetDao()).a((Object) budgetId);
-                com.a.a.b.l<Budget, String> budgetDao = dbhelper.getBudgetDao();
+                Budget budget = (Budget) ((com.j256.ormlite.dao.Dao) dbhelper.getBudgetDao()).queryForId((Object) budgetId);
+                com.j256.ormlite.dao.Dao<Budget, String> budgetDao = dbhelper.getBudgetDao();
                 budget.setOperationType(2);
                 // The version is bumped past the current sync version so the deletion is picked up
                 // by the next sync.
                 budget.setVersion(version + 1L);
                 budget.setUpdateTime(new Date());
-                return budgetDao.h(budget);
+                return budgetDao.update(budget);
             } catch (SQLException sqlexception) {
                 budgetService.logger.d("delete budget failed->" + budgetId, sqlexception);
                 // Failure is rethrown unchecked, so the caller's stream errors.

@@ -2,16 +2,16 @@ package com.lormevio.accounting.query;
 
 import android.content.Context;
 
-import com.a.a.b.l;
+import com.j256.ormlite.dao.Dao;
 import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.UserCharge;
 
 import java.sql.SQLException;
 import java.util.Date;
 
-import c.d.z;
+import rx.functions.Func1;
 
-class DeleteChargeAction implements z {
+class DeleteChargeAction implements Func1 {
     final UserCharge charge;
     final Context context;
     final ChargeStoreImpl owner;
@@ -40,11 +40,11 @@ class DeleteChargeAction implements z {
                 // Example: sync version 10 stamps the charge and its members with 11.
                 newVersion += 1;
                 Date writeDate = new Date();
-                l<UserCharge, String> userChargeDao = helper.getUserChargeDao();
+                Dao<UserCharge, String> userChargeDao = helper.getUserChargeDao();
                 charge.setOperationType(2);
                 charge.setVersion(newVersion);
                 charge.setUpdateTime(writeDate);
-                int ret = userChargeDao.h(charge);
+                int ret = userChargeDao.update(charge);
                 //删除流水时，顺便删除流水绑定的人员信息
                 ret += owner.saveChargeMembers(context, newVersion, writeDate, charge);
                 return ret;

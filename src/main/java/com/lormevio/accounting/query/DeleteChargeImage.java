@@ -9,7 +9,7 @@ import java.sql.SQLException;
 /**
  * Deletes the image row and clears both image URLs on the charge with the same id.
  */
-class DeleteChargeImage implements c.bi.a_2 {
+class DeleteChargeImage implements rx.Observable.OnSubscribe {
     final ChargeImageService imageService;
     final String imageId;
     final Context context;
@@ -22,15 +22,15 @@ class DeleteChargeImage implements c.bi.a_2 {
 
     @Override
     public void call(Object obj) {
-        delete((c.cy) obj);
+        delete((rx.Subscriber) obj);
     }
 
-    public void delete(c.cy<? super Integer> subscriber) {
+    public void delete(rx.Subscriber<? super Integer> subscriber) {
         DBHelper dbhelper = DBHelper.getInstance(context);
         try {
-            int deleted = dbhelper.getChargeImageDao().k(imageId);
+            int deleted = dbhelper.getChargeImageDao().deleteById(imageId);
             // Emits the charge rows cleared plus the image rows deleted; 0 means neither existed.
-            subscriber.onNext(Integer.valueOf(dbhelper.getUserChargeDao().d("update bk_user_charge set cimgurl = null, thumburl = null where ichargeid = ? ", new String[] {
+            subscriber.onNext(Integer.valueOf(dbhelper.getUserChargeDao().updateRaw("update bk_user_charge set cimgurl = null, thumburl = null where ichargeid = ? ", new String[] {
                 imageId
             }) + deleted));
             subscriber.onCompleted();

@@ -12,14 +12,14 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import c.bi;
-import c.d.z;
+import rx.Observable;
+import rx.functions.Func1;
 
 /**
  * Marks extra charges as deleted when one config produced more than one charge for the same bill
  * date. The most recently written charge of each group is kept.
  */
-class DuplicateChargeRemover implements z {
+class DuplicateChargeRemover implements Func1 {
     final AutoConfigService service;
     final Context context;
     final User user;
@@ -35,10 +35,10 @@ class DuplicateChargeRemover implements z {
         return removeDaySameConfigCharges((Long) o);
     }
 
-    public bi<Integer> removeDaySameConfigCharges(Long version){
+    public Observable<Integer> removeDaySameConfigCharges(Long version){
         try {
             DBHelper dbi = DBHelper.getInstance(context);
-            com.a.a.b.l<UserCharge, String> userChargeDao = dbi.getUserChargeDao();
+            com.j256.ormlite.dao.Dao<UserCharge, String> userChargeDao = dbi.getUserChargeDao();
             // The inner query finds, per bill date and config, the latest write date among groups
             // that have at least two live charges. The outer join returns the charge id that
             // matches that date.
@@ -53,7 +53,7 @@ class DuplicateChargeRemover implements z {
                     + " ) maxuc ON uc.cbilldate = maxuc.cbilldate AND uc.cwritedate = maxuc.cwritedate AND uc.iconfigid = maxuc.iconfigid"
                     + " WHERE maxuc.cbilldate IS NOT NULL;";
             int removeCount = 0;
-            List<String[]> results = userChargeDao.a(sql, user.getUserId()).d();
+            List<String[]> results = userChargeDao.queryRaw(sql, user.getUserId()).getResults();
             if (results.size() > 0) {
                 //把多余的记录更新为已删除状态
                 String updateSql = "UPDATE bk_user_charge SET operatortype = 2, cwritedate = ?, iversion = ?"
@@ -66,14 +66,14 @@ class DuplicateChargeRemover implements z {
                 for (String[] result : results) {
                     // Arguments follow the placeholders: date, version, bill date, config id, kept
                     // charge id. Every other live charge in the group is marked deleted.
-                    removeCount += userChargeDao.d(updateSql, now, nextVersion, result[1], result[2], result[0]);
+                    removeCount += userChargeDao.updateRaw(updateSql, now, nextVersion, result[1], result[2], result[0]);
                 }
             }
-            return bi.a(removeCount);
+            return Observable.just(removeCount);
         } catch (SQLException e) {
             service.logger.d("removeDaySameConfigCharges failed!", e);
             // On failure nothing is rethrown; the stream reports 0 removed.
-            return bi.a(0);
+            return Observable.just(0);
         }
     }
 }

@@ -3,17 +3,17 @@ package com.lormevio.accounting.query;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.a.a.b.q;
+import com.j256.ormlite.dao.GenericRawResults;
 import com.lormevio.accounting.db.DBHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import c.bi;
-import c.cy;
+import rx.Observable;
+import rx.Subscriber;
 
-class EarliestChargeDate implements bi.a_2 {
+class EarliestChargeDate implements Observable.OnSubscribe {
     final String bookId;
     final Context context;
     final String userId;
@@ -28,7 +28,7 @@ class EarliestChargeDate implements bi.a_2 {
 
     @Override
     public void call(Object o) {
-        queryEarliestChargeDate((cy<? super Date>) o);
+        queryEarliestChargeDate((Subscriber<? super Date>) o);
     }
 
     /**
@@ -36,21 +36,21 @@ class EarliestChargeDate implements bi.a_2 {
      * non-empty. An empty result emits null. The date string is parsed as yyyy-MM-dd, so a bad
      * value goes to onError.
      */
-    public void queryEarliestChargeDate(cy<? super Date> out) {
+    public void queryEarliestChargeDate(Subscriber<? super Date> out) {
         DBHelper helper = DBHelper.getInstance(context);
         try {
-            q qBuilder;
+            GenericRawResults qBuilder;
             String sql = "select min(cbilldate) from bk_user_charge where cuserid=? and operatortype != 2";
             if (!TextUtils.isEmpty(bookId)) {
                 // The extra placeholder must line up with the extra bookId argument below.
                 sql += " and cbooksid=? ";
                 qBuilder = helper.getUserChargeDao()
-                        .a(sql, userId, bookId);
+                        .queryRaw(sql, userId, bookId);
             } else {
                 qBuilder = helper.getUserChargeDao()
-                        .a(sql, new String[]{userId});
+                        .queryRaw(sql, new String[]{userId});
             }
-            String[] r = (String[]) qBuilder.e();
+            String[] r = (String[]) qBuilder.getFirstResult();
             String date = r[0];
             if (TextUtils.isEmpty(date)) {
                 out.onNext(null);

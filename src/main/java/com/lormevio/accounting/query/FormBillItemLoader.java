@@ -33,9 +33,9 @@ class FormBillItemLoader implements Observable.OnSubscribe {
     final User user;
     final int billType;
     final int limit;
-    final ChargeQueryHelper owner;
+    final ChargeStatisticsImpl owner;
 
-    FormBillItemLoader(ChargeQueryHelper owner, Date startDate, Context context, Date endDate, User user, int billType, int limit) {
+    FormBillItemLoader(ChargeStatisticsImpl owner, Date startDate, Context context, Date endDate, User user, int billType, int limit) {
         this.owner = owner;
         this.startDate = startDate;
         this.context = context;

@@ -34,7 +34,7 @@ class FundAccountAdjustCallable implements Callable {
     public Integer adjustFundAccount() throws Exception {
         int rv = 0;
         Date updateTime = new Date();
-        com.a.a.b.l<FundAccount, String> fundInfoDao = dbHelper.getFundAccountDao();
+        com.j256.ormlite.dao.Dao<FundAccount, String> fundInfoDao = dbHelper.getFundAccountDao();
         // This compares boxed Double with unboxed double, so the check is numeric.
         if (newLeftMoney != owner.balance) {
             //同步调整
@@ -51,7 +51,7 @@ class FundAccountAdjustCallable implements Callable {
             charge.setFundAccount(owner.fundAccount);
             charge.setMoney(Math.abs(subtraction));
             charge.setUpdateTime(updateTime);
-            rv += dbHelper.getUserChargeDao().e(charge);
+            rv += dbHelper.getUserChargeDao().create(charge);
         }
         owner.fundAccount.setVersion(ver + 1L);
         owner.fundAccount.setAddDate(updateTime);
@@ -61,7 +61,7 @@ class FundAccountAdjustCallable implements Callable {
         if (owner.fundAccount.getOrder() == -1) {
             owner.fundAccount.setOrder(1000);
         }
-        rv += fundInfoDao.g(owner.fundAccount).c();
+        rv += fundInfoDao.createOrUpdate(owner.fundAccount).getNumLinesChanged();
         return rv;
     }
 }

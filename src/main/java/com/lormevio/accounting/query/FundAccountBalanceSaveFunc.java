@@ -8,7 +8,7 @@ import com.lormevio.accounting.db.UserCharge;
 
 import java.sql.SQLException;
 
-class FundAccountBalanceSaveFunc implements c.d.aa<Double, Long, Integer> {
+class FundAccountBalanceSaveFunc implements rx.functions.Func2<Double, Long, Integer> {
     ChargeStoreImpl owner;
     Context context;
     double balance;
@@ -22,13 +22,13 @@ class FundAccountBalanceSaveFunc implements c.d.aa<Double, Long, Integer> {
     }
 
     @Override
-    public Integer a(final Double newLeftMoney, final Long ver) {
+    public Integer call(final Double newLeftMoney, final Long ver) {
         synchronized (FundAccount.class) {
             synchronized (UserCharge.class) {
                 Integer rv = 0;
                 final DBHelper dbHelper = DBHelper.getInstance(context);
                 try {
-                    rv = (Integer) com.a.a.f.d_2.a(dbHelper
+                    rv = (Integer) com.j256.ormlite.misc.TransactionManager.callInTransaction(dbHelper
                             .getConnectionSource(), new FundAccountAdjustCallable(this, dbHelper, newLeftMoney, ver));
                 } catch (SQLException e) {
                     owner.logger.d("saveFundAccountMoney failed", e);

@@ -12,7 +12,7 @@ import java.sql.SQLException;
  * Emits at most one account that matches fundId and belongs to the user, with the cparent
  * condition also applied.
  */
-class FundAccountByIdQuery implements c.bi.a_2 {
+class FundAccountByIdQuery implements rx.Observable.OnSubscribe {
 
     final FundAccountService manager;
     final Context context;
@@ -28,17 +28,17 @@ class FundAccountByIdQuery implements c.bi.a_2 {
 
     @Override
     public void call(Object subscriber) {
-        fetchFundAccountById((c.cy<? super FundAccount>) subscriber);
+        fetchFundAccountById((rx.Subscriber<? super FundAccount>) subscriber);
     }
 
-    public void fetchFundAccountById(c.cy<? super FundAccount> subscriber) {
+    public void fetchFundAccountById(rx.Subscriber<? super FundAccount> subscriber) {
         DBHelper helper = DBHelper.getInstance(context);
         try {
-            com.a.a.g.k<FundAccount, String> fundAccountBuilder = helper.getFundAccountDao().c();
-            fundAccountBuilder.p().a("cfundid", fundId).a().b("cparent").a().a("cuserid", user.getUserId());
+            com.j256.ormlite.stmt.QueryBuilder<FundAccount, String> fundAccountBuilder = helper.getFundAccountDao().queryBuilder();
+            fundAccountBuilder.where().eq("cfundid", fundId).and().isNotNull("cparent").and().eq("cuserid", user.getUserId());
             // j() yields the first match or null, so onNext may receive null when nothing matches.
             // Subscribers have to handle that case.
-            FundAccount fundAccount = fundAccountBuilder.j();
+            FundAccount fundAccount = fundAccountBuilder.queryForFirst();
             subscriber.onNext(fundAccount);
             subscriber.onCompleted();
         } catch (SQLException e) {

@@ -32,29 +32,29 @@ class FundAccountMerger implements Callable {
     }
 
     public Boolean mergeFundAccounts() throws Exception {
-        com.a.a.b.l<FundAccount, String> accountDao = helper.getFundAccountDao();
-        com.a.a.g.s<FundAccount, String> updater = accountDao.d();
+        com.j256.ormlite.dao.Dao<FundAccount, String> accountDao = helper.getFundAccountDao();
+        com.j256.ormlite.stmt.UpdateBuilder<FundAccount, String> updater = accountDao.updateBuilder();
         // For example, with a baseVersion of 10, every row selected by syncVersion is set to
         // iversion 11 before the incoming rows are applied.
-        updater.a("iversion", baseVersion + 1);
-        updater.p().c("iversion", syncVersion);
-        updater.b();
+        updater.updateColumnValue("iversion", baseVersion + 1);
+        updater.where().gt("iversion", syncVersion);
+        updater.update();
 
         for (FundAccount account : (List<FundAccount>) accounts) {
             // Foreign ids are restored first so the row written by e() or h() carries its links.
             account.restoreForeignId();
-            FundAccount fundAccount = accountDao.a(account.getFundId());
+            FundAccount fundAccount = accountDao.queryForId(account.getFundId());
             if (fundAccount == null) {
                 // An id with no local row is inserted as it stands.
-                accountDao.e(account);
+                accountDao.create(account);
             } else if (fundAccount.getOperationType() == 2) {
                 // No operation.
             } else if (account.getOperationType() == 2) {
-                accountDao.h(account);
+                accountDao.update(account);
             } else if (fundAccount.getVersion() < account.getVersion()) {
                 // A local row of type 2 is never overwritten. An incoming type 2 always wins
                 // otherwise, and any other incoming row wins only when its version is higher.
-                accountDao.h(account);
+                accountDao.update(account);
             }
         }
 

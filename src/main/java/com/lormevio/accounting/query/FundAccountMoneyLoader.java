@@ -26,9 +26,9 @@ class FundAccountMoneyLoader implements Observable.OnSubscribe {
 
     final Context context;
     final User user;
-    final ChargeQueryHelper owner;
+    final ChargeStatisticsImpl owner;
 
-    FundAccountMoneyLoader(ChargeQueryHelper owner, Context context, User user) {
+    FundAccountMoneyLoader(ChargeStatisticsImpl owner, Context context, User user) {
         this.owner = owner;
         this.context = context;
         this.user = user;

@@ -11,7 +11,7 @@ import java.sql.SQLException;
  * Takes the version number and saves the held fund account inside one transaction, returning the
  * DAO's count.
  */
-class FundAccountMoneySaver implements c.d.z {
+class FundAccountMoneySaver implements rx.functions.Func1 {
 
     final FundAccountService manager;
     final Context context;
@@ -35,7 +35,7 @@ class FundAccountMoneySaver implements c.d.z {
             Integer result = 0;
             DBHelper helper = DBHelper.getInstance(context);
             try {
-                result = com.a.a.f.d_2.a(helper.getConnectionSource(), new FundAccountVersionUpdater(this, version, helper));
+                result = (Integer) com.j256.ormlite.misc.TransactionManager.callInTransaction(helper.getConnectionSource(), new FundAccountVersionUpdater(this, version, helper));
             } catch (SQLException e) {
                 // On SQLException the failure is only logged, and the method returns 0 instead of
                 // throwing.

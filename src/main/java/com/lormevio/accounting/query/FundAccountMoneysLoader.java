@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-class FundAccountMoneysLoader implements c.bi.a_2 {
+class FundAccountMoneysLoader implements rx.Observable.OnSubscribe {
     ChargeStoreImpl owner;
     Context context;
     User user;
@@ -25,14 +25,14 @@ class FundAccountMoneysLoader implements c.bi.a_2 {
 
     @Override
     public void call(Object o) {
-        loadFundAccountMoneys((c.cy<? super List<SortableItemData>>) o);
+        loadFundAccountMoneys((rx.Subscriber<? super List<SortableItemData>>) o);
     }
 
     /**
      * Emits every non-deleted fund account of the user with its balance. An account with no
      * charges shows 0 through ifnull.
      */
-    public void loadFundAccountMoneys(c.cy<? super List<SortableItemData>> subscriber) {
+    public void loadFundAccountMoneys(rx.Subscriber<? super List<SortableItemData>> subscriber) {
         DBHelper dbHelper = DBHelper.getInstance(context);
         try {
             String userId = user.getUserId();
@@ -48,11 +48,11 @@ class FundAccountMoneysLoader implements c.bi.a_2 {
                     + " where fi.cuserid=? and fi.operatortype !='2' order by fi.cparent asc, fi.cwritedate desc";
             // All columns except the balance are read as strings; iorder is parsed from text
             // below, with empty text meaning 0.
-            com.a.a.b.q result = dbHelper
+            com.j256.ormlite.dao.GenericRawResults result = dbHelper
                     .getUserChargeDao()
-                    .a(sql, new com.a.a.d.d_2[]{com.a.a.d.d_2.DOUBLE, com.a.a.d.d_2.STRING, com.a.a.d.d_2.STRING, com.a.a.d.d_2.STRING, com.a.a.d.d_2.STRING, com.a.a.d.d_2.STRING, com.a.a.d.d_2.STRING}, userId, userId);
-            List<Object[]> qResult = result.d();
-            result.a();
+                    .queryRaw(sql, new com.j256.ormlite.field.DataType[]{com.j256.ormlite.field.DataType.DOUBLE, com.j256.ormlite.field.DataType.STRING, com.j256.ormlite.field.DataType.STRING, com.j256.ormlite.field.DataType.STRING, com.j256.ormlite.field.DataType.STRING, com.j256.ormlite.field.DataType.STRING, com.j256.ormlite.field.DataType.STRING}, userId, userId);
+            List<Object[]> qResult = result.getResults();
+            result.close();
             List<SortableItemData> retResult = new ArrayList<>(qResult.size());
             for (Object[] objects : qResult) {
                 // A non-numeric iorder string throws NumberFormatException, which the SQLException

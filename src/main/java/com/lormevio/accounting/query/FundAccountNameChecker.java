@@ -11,7 +11,7 @@ import java.sql.SQLException;
  * Emits true if another account of the same user, with a different fundId and no operatortype 2,
  * already has this name.
  */
-class FundAccountNameChecker implements c.bi.a_2 {
+class FundAccountNameChecker implements rx.Observable.OnSubscribe {
 
     final FundAccountService manager;
     final Context context;
@@ -25,17 +25,17 @@ class FundAccountNameChecker implements c.bi.a_2 {
 
     @Override
     public void call(Object subscriber) {
-        checkFundAccountNameExists((c.cy<? super Boolean>) subscriber);
+        checkFundAccountNameExists((rx.Subscriber<? super Boolean>) subscriber);
     }
 
-    public void checkFundAccountNameExists(c.cy<? super Boolean> subscriber) {
+    public void checkFundAccountNameExists(rx.Subscriber<? super Boolean> subscriber) {
         DBHelper helper = DBHelper.getInstance(context);
         try {
-            com.a.a.g.k<FundAccount, String> existNameBuilder = helper.getFundAccountDao().c();
+            com.j256.ormlite.stmt.QueryBuilder<FundAccount, String> existNameBuilder = helper.getFundAccountDao().queryBuilder();
             // Excluding the account's own fundId lets a rename to its own current name pass this
             // check.
-            existNameBuilder.p().g("cfundid", account.getFundId()).a().a("cacctname", account.getAccountName()).a().a("cuserid", account.getUser()).a().g("operatortype", 2);
-            subscriber.onNext(existNameBuilder.j() != null);
+            existNameBuilder.where().ne("cfundid", account.getFundId()).and().eq("cacctname", account.getAccountName()).and().eq("cuserid", account.getUser()).and().ne("operatortype", 2);
+            subscriber.onNext(existNameBuilder.queryForFirst() != null);
             subscriber.onCompleted();
         } catch (SQLException e) {
             // On error no value is emitted before completion, so a subscriber waiting for a

@@ -31,16 +31,16 @@ class FundAccountOrderApplier implements Callable {
 
     public Integer applyFundAccountOrder() throws Exception {
         Date updateTime = new Date();
-        com.a.a.b.l<FundAccount, String> fundAccountDao = helper.getFundAccountDao();
+        com.j256.ormlite.dao.Dao<FundAccount, String> fundAccountDao = helper.getFundAccountDao();
         for (FundAccount account : (List<FundAccount>) updater.accounts) {
-            FundAccount fundAccount = fundAccountDao.a(account.getFundId());
+            FundAccount fundAccount = fundAccountDao.queryForId(account.getFundId());
             // Ids with no stored row are skipped silently.
             if (fundAccount != null) {
                 fundAccount.setUpdateTime(updateTime);
                 fundAccount.setOperationType(1);
                 fundAccount.setVersion(version + 1);
                 fundAccount.setOrder(account.getOrder());
-                fundAccountDao.h(fundAccount);
+                fundAccountDao.update(fundAccount);
             }
         }
         // The return value is the size of the input list, not the count of rows updated. Skipped

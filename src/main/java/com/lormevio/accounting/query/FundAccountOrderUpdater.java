@@ -11,7 +11,7 @@ import java.util.List;
  * Applies new iorder values to the listed accounts inside a transaction, using the version passed
  * in.
  */
-class FundAccountOrderUpdater implements c.d.z {
+class FundAccountOrderUpdater implements rx.functions.Func1 {
 
     final FundAccountService manager;
     final Context context;
@@ -31,7 +31,7 @@ class FundAccountOrderUpdater implements c.d.z {
     public Integer updateFundAccountOrder(Long version) {
         DBHelper helper = DBHelper.getInstance(context);
         try {
-            return com.a.a.f.d_2.a(helper.getConnectionSource(), new FundAccountOrderApplier(this, helper, version));
+            return (Integer) com.j256.ormlite.misc.TransactionManager.callInTransaction(helper.getConnectionSource(), new FundAccountOrderApplier(this, helper, version));
         } catch (SQLException e) {
             // The checked SQLException is rethrown unchecked, so the stream built on this class
             // receives it as an error.

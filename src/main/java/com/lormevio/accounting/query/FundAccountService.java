@@ -24,45 +24,60 @@ public class FundAccountService implements FundAccountDao {
     }
 
     @Override
-    public c.bi<FundAccount> getFirst(Context context) {
+    public rx.Observable<FundAccount> getFirst(Context context) {
         final Context context1 = context.getApplicationContext();
-        return c.bi.a(new GetDefaultFundAccount(this, context1));
+        return rx.Observable.create(new GetDefaultFundAccount(this, context1));
     }
 
     @Override
-    public c.bi<List<FundAccount>> getAll(Context context) {
+    public rx.Observable<List<FundAccount>> getFundAccountTypes(Context context) {
         final Context context1 = context.getApplicationContext();
-        return c.bi.a(new ParentFundAccountQuery(this, context1));
+        return rx.Observable.create(new ParentFundAccountQuery(this, context1));
     }
 
     @Override
-    public c.bi<List<FundAccount>> getByUser(Context context, User user) {
+    public rx.Observable<List<FundAccount>> getFundAccounts(Context context, User user) {
         final Context context1 = context.getApplicationContext();
-        return c.bi.a(new UserFundAccountQuery(this, context1, user));
+        return rx.Observable.create(new UserFundAccountQuery(this, context1, user));
     }
 
     @Override
-    public c.bi<Integer> insert(Context context, FundAccount fundAccount) {
+    public rx.Observable<List<FundAccount>> getFundAccountByUser(Context context, User user) {
+        return getFundAccounts(context, user);
+    }
+
+    @Override
+    public rx.Observable<Integer> deleteFundAccount(Context context, FundAccount fundAccount) {
         final Context context1 = context.getApplicationContext();
         // The insert waits for the user's sync time, so the saver receives the current version.
         return budgetService.getSyncTime(context1, fundAccount.getUser().getUserId())
-                .r(new FundAccountMoneySaver(this, context1, fundAccount));
+                .map(new FundAccountMoneySaver(this, context1, fundAccount));
     }
 
     @Override
-    public c.bi<FundAccount> getByName(Context context, User user, String fundId) {
+    public rx.Observable<Integer> insert(Context context, FundAccount fundAccount) {
+        return deleteFundAccount(context, fundAccount);
+    }
+
+    @Override
+    public rx.Observable<FundAccount> getFundAccount(Context context, User user, String fundId) {
         final Context context1 = context.getApplicationContext();
-        return c.bi.a(new FundAccountByIdQuery(this, context1, fundId, user));
+        return rx.Observable.create(new FundAccountByIdQuery(this, context1, fundId, user));
     }
 
     @Override
-    public c.bi<List<FundAccount>> getByUserAndTime(Context context, User user, long time) {
+    public rx.Observable<FundAccount> findFundAccount(Context context, User user, String fundId) {
+        return getFundAccount(context, user, fundId);
+    }
+
+    @Override
+    public rx.Observable<List<FundAccount>> getSyncData(Context context, User user, long time) {
         final Context context1 = context.getApplicationContext();
-        return c.bi.a(new SyncFundAccountQuery(this, context1, user, time));
+        return rx.Observable.create(new SyncFundAccountQuery(this, context1, user, time));
     }
 
     @Override
-    public boolean checkOverlap(final Context context, final List<FundAccount> accountList, final long currentTime, final long lastTime) {
+    public boolean restoreFundAccounts(final Context context, final List<FundAccount> accountList, final long currentTime, final long lastTime) {
         // An empty or null list counts as a successful merge.
         if (accountList == null || accountList.size() == 0) {
             return true;
@@ -75,7 +90,7 @@ public class FundAccountService implements FundAccountDao {
                 try {
                     // The merge runs through a call that takes the connection source along with
                     // the merger.
-                    result = com.a.a.f.d_2.a(helper.getConnectionSource(), new FundAccountMerger(this, helper, lastTime, currentTime, accountList)).booleanValue();
+                    result = ((Boolean) com.j256.ormlite.misc.TransactionManager.callInTransaction(helper.getConnectionSource(), new FundAccountMerger(this, helper, lastTime, currentTime, accountList))).booleanValue();
                 } catch (SQLException e) {
                     // On failure the error is logged and false is returned, with no exception to
                     // the caller.
@@ -87,39 +102,39 @@ public class FundAccountService implements FundAccountDao {
     }
 
     @Override
-    public int countByUser(Context context, User user) throws SQLException {
+    public int dropUserData(Context context, User user) throws SQLException {
         // Unlike the other methods, this runs synchronously on the caller's thread and throws
         // SQLException.
         DBHelper dbHelper = DBHelper.getInstance(context);
-        com.a.a.g.d_2<FundAccount, String> queryBuilder = dbHelper.getFundAccountDao().e();
-        com.a.a.g.t<FundAccount, String> where = queryBuilder.p();
-        where.a("cuserid", user.getUserId());
-        return queryBuilder.b();
+        com.j256.ormlite.stmt.DeleteBuilder<FundAccount, String> queryBuilder = dbHelper.getFundAccountDao().deleteBuilder();
+        com.j256.ormlite.stmt.Where<FundAccount, String> where = queryBuilder.where();
+        where.eq("cuserid", user.getUserId());
+        return queryBuilder.delete();
     }
 
     @Override
-    public c.bi<Boolean> update(final Context context, FundAccount fundAccount) {
+    public rx.Observable<Boolean> checkAccount(final Context context, FundAccount fundAccount) {
         final Context context1 = context.getApplicationContext();
-        return c.bi.a(new FundAccountNameChecker(this, context1, fundAccount));
+        return rx.Observable.create(new FundAccountNameChecker(this, context1, fundAccount));
     }
     @Override
-    public c.bi<Integer> insertAll(final Context context, List<FundAccount> accountList) {
+    public rx.Observable<Integer> updateFundAccountsOrder(final Context context, List<FundAccount> accountList) {
         final Context context1 = context.getApplicationContext();
         // An empty list yields 0 without reading the sync time.
         if (accountList == null || accountList.size() == 0) {
-            return c.bi.a(Integer.valueOf(0));
+            return rx.Observable.just(Integer.valueOf(0));
         } else {
             // The user is taken from the first account, so all accounts in the list are treated as
             // belonging to that user.
             User user = accountList.get(0).getUser();
             return budgetService.getSyncTime(context1, user.getUserId())
-                    .r(new FundAccountOrderUpdater(this, context1, accountList));
+                    .map(new FundAccountOrderUpdater(this, context1, accountList));
         }
     }
 
     @Override
-    public c.bi<FundAccount> getByAccountName(Context context, User user, String fundAccountName) {
+    public rx.Observable<FundAccount> findByName(Context context, User user, String fundAccountName) {
         Context appCtx = context.getApplicationContext();
-        return c.bi.a(new GetFundAccountByName(this, appCtx, fundAccountName, user));
+        return rx.Observable.create(new GetFundAccountByName(this, appCtx, fundAccountName, user));
     }
 }

@@ -36,6 +36,6 @@ class FundAccountVersionUpdater implements Callable {
         saver.fundAccount.setAddDate(updateTime);
         saver.fundAccount.setOperationType(2);
         saver.fundAccount.setUpdateTime(updateTime);
-        return helper.getFundAccountDao().h(saver.fundAccount);
+        return helper.getFundAccountDao().update(saver.fundAccount);
     }
 }

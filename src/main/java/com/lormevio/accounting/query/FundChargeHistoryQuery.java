@@ -20,16 +20,16 @@ import java.util.Locale;
  * Emits the charges of one fund account on its most recent `limit` distinct bill days strictly
  * before `date`. A day counts in full, however many charges it holds.
  */
-class FundChargeHistoryQuery implements c.bi.a_2 {
+class FundChargeHistoryQuery implements rx.Observable.OnSubscribe {
 
     final Date date;
     final FundAccount fundAccount;
     final Context context;
     final String bookId;
     final int limit;
-    final ChargeQueryHelper helper;
+    final ChargeStatisticsImpl helper;
 
-    FundChargeHistoryQuery(ChargeQueryHelper helper, Date date, FundAccount fundAccount, Context context, String bookId, int limit) {
+    FundChargeHistoryQuery(ChargeStatisticsImpl helper, Date date, FundAccount fundAccount, Context context, String bookId, int limit) {
         this.helper = helper;
         this.date = date;
         this.fundAccount = fundAccount;
@@ -40,7 +40,7 @@ class FundChargeHistoryQuery implements c.bi.a_2 {
 
     @Override
     public void call(Object o) {
-        queryFundChargeHistory((c.cy<? super List<ChargeItemData>>) o);
+        queryFundChargeHistory((rx.Subscriber<? super List<ChargeItemData>>) o);
     }
 
     /**
@@ -52,7 +52,7 @@ class FundChargeHistoryQuery implements c.bi.a_2 {
         return calendar.getTime();
     }
 
-    public void queryFundChargeHistory(c.cy<? super List<ChargeItemData>> subscriber) {
+    public void queryFundChargeHistory(rx.Subscriber<? super List<ChargeItemData>> subscriber) {
         // A null date means no upper bound other than today.
         Date date = this.date != null ? this.date : getTomorrow();
         long startTime = System.currentTimeMillis();
@@ -65,12 +65,12 @@ class FundChargeHistoryQuery implements c.bi.a_2 {
             String fundId = fundAccount.getFundId();
             String userId = fundAccount.getUser().getUserId();
             DBHelper dbHelper = DBHelper.getInstance(context);
-            com.a.a.b.q r;
+            com.j256.ormlite.dao.GenericRawResults r;
             // An empty or null bookId drops the book filter in both the inner day list and the
             // outer query.
             if (TextUtils.isEmpty(bookId)) {
                 r = dbHelper.getUserChargeDao()
-                        .a("select uc.ichargeid, uc.imoney, uc.cbilldate, bt.cname, bt.ccoin, bt.itype, bt" +
+                        .queryRaw("select uc.ichargeid, uc.imoney, uc.cbilldate, bt.cname, bt.ccoin, bt.itype, bt" +
                                         ".ccolor, bt.icustom from BK_USER_CHARGE uc " +
                                         "left join BK_BILL_TYPE bt on uc.ibillid = bt.id " +
                                         "left join (select distinct cbilldate from  BK_USER_CHARGE  where cbilldate < ? " +
@@ -79,12 +79,12 @@ class FundChargeHistoryQuery implements c.bi.a_2 {
                                         "where uc.ifunsid=? and uc.operatortype != 2 and d.cbilldate is not null and " +
                                         "uc.cuserid = ? " +
                                         "order by uc.cbilldate desc, uc.cwritedate desc",
-                                new com.a.a.d.d_2[]{com.a.a.d.d_2.STRING, com.a.a.d.d_2.DOUBLE, com.a.a.d.d_2.STRING, com.a.a.d.d_2.STRING,
-                                        com.a.a.d.d_2.STRING, com.a.a.d.d_2.INTEGER, com.a.a.d.d_2.STRING, com.a.a.d.d_2.STRING}, dateStr,
+                                new com.j256.ormlite.field.DataType[]{com.j256.ormlite.field.DataType.STRING, com.j256.ormlite.field.DataType.DOUBLE, com.j256.ormlite.field.DataType.STRING, com.j256.ormlite.field.DataType.STRING,
+                                        com.j256.ormlite.field.DataType.STRING, com.j256.ormlite.field.DataType.INTEGER, com.j256.ormlite.field.DataType.STRING, com.j256.ormlite.field.DataType.STRING}, dateStr,
                                 fundId, userId, String.valueOf(limit), fundId, userId);
             } else {
                 r = dbHelper.getUserChargeDao()
-                        .a("select uc.ichargeid, uc.imoney, uc.cbilldate, bt.cname, bt.ccoin, bt.itype, bt" +
+                        .queryRaw("select uc.ichargeid, uc.imoney, uc.cbilldate, bt.cname, bt.ccoin, bt.itype, bt" +
                                         ".ccolor, bt.icustom from BK_USER_CHARGE uc " +
                                         "left join BK_BILL_TYPE bt on uc.ibillid = bt.id " +
                                         "left join (select distinct cbilldate from  BK_USER_CHARGE  where cbilldate < ? " +
@@ -93,13 +93,13 @@ class FundChargeHistoryQuery implements c.bi.a_2 {
                                         "where uc.ifunsid=? and uc.operatortype != 2 and d.cbilldate is not null and " +
                                         "uc.cuserid = ? and cbooksid=? " +
                                         "order by uc.cbilldate desc, uc.cwritedate desc",
-                                new com.a.a.d.d_2[]{com.a.a.d.d_2.STRING, com.a.a.d.d_2.DOUBLE, com.a.a.d.d_2.STRING, com.a.a.d.d_2.STRING,
-                                        com.a.a.d.d_2.STRING, com.a.a.d.d_2.INTEGER, com.a.a.d.d_2.STRING, com.a.a.d.d_2.STRING}, dateStr,
+                                new com.j256.ormlite.field.DataType[]{com.j256.ormlite.field.DataType.STRING, com.j256.ormlite.field.DataType.DOUBLE, com.j256.ormlite.field.DataType.STRING, com.j256.ormlite.field.DataType.STRING,
+                                        com.j256.ormlite.field.DataType.STRING, com.j256.ormlite.field.DataType.INTEGER, com.j256.ormlite.field.DataType.STRING, com.j256.ormlite.field.DataType.STRING}, dateStr,
                                 fundId, userId, bookId, String.valueOf(limit), fundId, userId, bookId);
             }
 
-            List<Object[]> rows = r.d();
-            r.a();
+            List<Object[]> rows = r.getResults();
+            r.close();
 
             // Rows come ordered by bill day descending, then by write time descending, and the
             // list keeps that order.

@@ -2,8 +2,8 @@ package com.lormevio.accounting.query;
 
 import android.content.Context;
 
-import com.a.a.b.q;
-import com.a.a.d.d_2;
+import com.j256.ormlite.dao.GenericRawResults;
+import com.j256.ormlite.field.DataType;
 import com.lormevio.accounting.data.FundInfoData;
 import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.User;
@@ -11,14 +11,14 @@ import com.lormevio.accounting.db.User;
 import java.util.ArrayList;
 import java.util.List;
 
-import c.bi.a_2;
-import c.cy;
+import rx.Observable.OnSubscribe;
+import rx.Subscriber;
 
 /**
  * Loads every non-deleted charge with bill id 3 or 4 for the user, joined to its fund account and
  * ordered newest write time first.
  */
-class FundChargeLoader implements a_2 {
+class FundChargeLoader implements OnSubscribe {
     final User user; // 用户信息
     final Context context;
 
@@ -30,21 +30,21 @@ class FundChargeLoader implements a_2 {
 
     @Override
     public void call(Object o) {
-        loadFundCharges((cy<? super List<FundInfoData>>) o);
+        loadFundCharges((Subscriber<? super List<FundInfoData>>) o);
     }
 
     final ChargeStatisticsImpl owner;
 
-    public void loadFundCharges(cy<? super List<FundInfoData>> subscriber) {
+    public void loadFundCharges(Subscriber<? super List<FundInfoData>> subscriber) {
         DBHelper helper = DBHelper.getInstance(context);
         try {
             // 查询账单类型为 3 或 4 的记账及其资金账户信息
             String mql = "select uc.ichargeid, uc.imoney, uc.cbilldate, uc.cmemo, uc.cwritedate, fi.cicoin, fi.ccolor, fi.cacctname from bk_user_charge uc,bk_fund_info fi where  uc.ifunsid = fi.cfundid and (ibillid = '3' or ibillid = '4') and uc.cuserid = ? and uc.operatortype != '2' order by uc.cwritedate desc";
-            q results = helper.getUserChargeDao().a(mql, new d_2[]{
-                    d_2.STRING, d_2.DOUBLE, d_2.STRING, d_2.STRING, d_2.STRING, d_2.STRING, d_2.STRING, d_2.STRING
+            GenericRawResults results = helper.getUserChargeDao().queryRaw(mql, new DataType[]{
+                    DataType.STRING, DataType.DOUBLE, DataType.STRING, DataType.STRING, DataType.STRING, DataType.STRING, DataType.STRING, DataType.STRING
             }, user.getUserId());
-            List<Object[]> resultss = results.d(); // 获取查询结果
-            results.a();
+            List<Object[]> resultss = results.getResults(); // 获取查询结果
+            results.close();
             List<FundInfoData> billTypes = new ArrayList<>(resultss.size());
             for (Object[] rs : resultss) {
                 // All eight columns are passed in query order, with only imoney read as a Double.

@@ -3,10 +3,10 @@ package com.lormevio.accounting.query;
 import android.content.Context;
 import android.text.TextUtils;
 
-import c.bi;
-import c.cy;
-import com.a.a.b.q;
-import com.a.a.d.d_2;
+import rx.Observable;
+import rx.Subscriber;
+import com.j256.ormlite.dao.GenericRawResults;
+import com.j256.ormlite.field.DataType;
 import com.lormevio.accounting.data.ChargeItemData;
 import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.FundAccount;
@@ -21,7 +21,7 @@ import java.util.Locale;
  * Lists the individual charges of one fund for the month containing the given date, newest bill
  * date first, ties broken by write date.
  */
-class FundDailyChargeItemsQuery implements bi.a_2 {
+class FundDailyChargeItemsQuery implements Observable.OnSubscribe {
     final ChargeStatisticsImpl chargeStatistics;
     final Context context;
     final String month;
@@ -38,10 +38,10 @@ class FundDailyChargeItemsQuery implements bi.a_2 {
 
     @Override
     public void call(Object o) {
-        queryDailyChargeItems((cy) o);
+        queryDailyChargeItems((Subscriber) o);
     }
 
-    public void queryDailyChargeItems(cy<? super List<ChargeItemData>> subscriber) {
+    public void queryDailyChargeItems(Subscriber<? super List<ChargeItemData>> subscriber) {
         DBHelper helper = DBHelper.getInstance(context);
         String sql;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
@@ -53,12 +53,12 @@ class FundDailyChargeItemsQuery implements bi.a_2 {
             String monthStart = sdf.format(calendar.getTime());
             // Twelve types in select order; the bill type (index 7) is the only integer column,
             // and icustom is read as a string.
-            d_2[] columnTypes = {d_2.STRING, d_2.DOUBLE,
-                    d_2.STRING, d_2.STRING,
-                    d_2.STRING, d_2.STRING,
-                    d_2.STRING, d_2.INTEGER,
-                    d_2.STRING, d_2.STRING,
-                    d_2.STRING, d_2.STRING};
+            DataType[] columnTypes = {DataType.STRING, DataType.DOUBLE,
+                    DataType.STRING, DataType.STRING,
+                    DataType.STRING, DataType.STRING,
+                    DataType.STRING, DataType.INTEGER,
+                    DataType.STRING, DataType.STRING,
+                    DataType.STRING, DataType.STRING};
             List<Object[]> result;
             if (TextUtils.isEmpty(bookId)) {
                 sql = "select uc.ichargeid, uc.imoney, " +
@@ -70,13 +70,13 @@ class FundDailyChargeItemsQuery implements bi.a_2 {
                         "and uc.cbilldate <= date('now', 'localtime') and " +
                         "date(cbilldate, 'start of month') = ? " +
                         "order by uc.cbilldate desc, uc.cwritedate desc ";
-                q results = helper.getUserChargeDao().a(sql,
+                GenericRawResults results = helper.getUserChargeDao().queryRaw(sql,
                         columnTypes,
                         fundAccount.getFundId(),
                         fundAccount.getUser().getUserId(),
                         monthStart);
-                result = results.d();
-                results.a();
+                result = results.getResults();
+                results.close();
             } else {
                 sql = "select uc.ichargeid, uc.imoney, " +
                         "uc.cbilldate, bt.cname, bt.ccoin, " +
@@ -89,14 +89,14 @@ class FundDailyChargeItemsQuery implements bi.a_2 {
                         "order by uc.cbilldate desc, uc.cwritedate desc ";
                 // Bind order is fund id, user id, bookId, then month start, matching this branch's
                 // placeholders.
-                q results = helper.getUserChargeDao().a(sql,
+                GenericRawResults results = helper.getUserChargeDao().queryRaw(sql,
                         columnTypes,
                         fundAccount.getFundId(),
                         fundAccount.getUser().getUserId(),
                         bookId,
                         monthStart);
-                result = results.d();
-                results.a();
+                result = results.getResults();
+                results.close();
             }
 
             List<ChargeItemData> chargeItemDataList = new ArrayList<>(result.size());

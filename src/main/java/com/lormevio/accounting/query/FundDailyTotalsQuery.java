@@ -3,10 +3,10 @@ package com.lormevio.accounting.query;
 import android.content.Context;
 import android.text.TextUtils;
 
-import c.bi;
-import c.cy;
-import com.a.a.b.q;
-import com.a.a.d.d_2;
+import rx.Observable;
+import rx.Subscriber;
+import com.j256.ormlite.dao.GenericRawResults;
+import com.j256.ormlite.field.DataType;
 import com.lormevio.accounting.data.ItemAmountData;
 import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.FundAccount;
@@ -20,7 +20,7 @@ import java.util.Locale;
 /**
  * Emits one per-day net total for a fund within the month that contains the given date string.
  */
-class FundDailyTotalsQuery implements bi.a_2 {
+class FundDailyTotalsQuery implements Observable.OnSubscribe {
     final ChargeStatisticsImpl chargeStatistics;
     final Context context;
     final String month;
@@ -37,10 +37,10 @@ class FundDailyTotalsQuery implements bi.a_2 {
 
     @Override
     public void call(Object o) {
-        queryDailyTotals((cy) o);
+        queryDailyTotals((Subscriber) o);
     }
 
-    public void queryDailyTotals(cy<? super List<ItemAmountData>> subscriber) {
+    public void queryDailyTotals(Subscriber<? super List<ItemAmountData>> subscriber) {
         DBHelper helper = DBHelper.getInstance(context);
         String sql;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
@@ -54,7 +54,7 @@ class FundDailyTotalsQuery implements bi.a_2 {
             calendar.set(Calendar.DAY_OF_MONTH, 1);
             String monthStart = sdf.format(calendar.getTime());
 
-            d_2[] columnTypes = {d_2.STRING, d_2.DOUBLE, d_2.INTEGER};
+            DataType[] columnTypes = {DataType.STRING, DataType.DOUBLE, DataType.INTEGER};
             List<Object[]> result;
             if (TextUtils.isEmpty(bookId)) {
                 // The net total adds type 0 amounts and subtracts all others, so a day with 100 in
@@ -66,15 +66,15 @@ class FundDailyTotalsQuery implements bi.a_2 {
                         "and date(cbilldate, 'start of month') = ? " +
                         "group by uc.cbilldate order by uc.cbilldate desc";
                 // Bind order is fund id, user id, then month start.
-                q results = helper.getUserChargeDao().a(sql,
+                GenericRawResults results = helper.getUserChargeDao().queryRaw(sql,
                         columnTypes,
                         fundAccount.getFundId(),
                         fundAccount.getUser().getUserId(),
                         monthStart);
-                result = results.d();
-                // The rows are read out before results.a() is called, so the list stays usable
+                result = results.getResults();
+                // The rows are read out before results.close() is called, so the list stays usable
                 // afterwards.
-                results.a();
+                results.close();
             } else {
                 sql = "select uc.cbilldate, sum(case bt.itype when 0 then uc.imoney else -uc.imoney end) " +
                         "total_money , count(uc.ichargeid) chargeid from " +
@@ -84,14 +84,14 @@ class FundDailyTotalsQuery implements bi.a_2 {
                         "group by uc.cbilldate order by uc.cbilldate desc";
                 // Here bookId sits before monthStart to follow the placeholder order in this
                 // branch's SQL.
-                q results = helper.getUserChargeDao().a(sql,
+                GenericRawResults results = helper.getUserChargeDao().queryRaw(sql,
                         columnTypes,
                         fundAccount.getFundId(),
                         fundAccount.getUser().getUserId(),
                         bookId,
                         monthStart);
-                result = results.d();
-                results.a();
+                result = results.getResults();
+                results.close();
             }
             List<ItemAmountData> dailySummaries = new ArrayList<>(result.size());
             for (Object[] row : result) {

@@ -3,9 +3,9 @@ package com.lormevio.accounting.query;
 import android.content.Context;
 import android.text.TextUtils;
 
-import c.bi;
-import c.cy;
-import com.a.a.d.d_2;
+import rx.Observable;
+import rx.Subscriber;
+import com.j256.ormlite.field.DataType;
 import com.lormevio.accounting.data.MonthSummary;
 import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.FundAccount;
@@ -18,7 +18,7 @@ import java.util.List;
  * Runs one monthly-summary query for a single fund account and emits the whole list once, then
  * completes; emitted rows run newest month first.
  */
-class FundMonthlyTotalsQuery implements bi.a_2 {
+class FundMonthlyTotalsQuery implements Observable.OnSubscribe {
     final ChargeStatisticsImpl chargeStatistics;
     final Context context;
     final String bookId;
@@ -33,16 +33,16 @@ class FundMonthlyTotalsQuery implements bi.a_2 {
 
     @Override
     public void call(Object o) {
-        queryMonthlyTotals((cy) o);
+        queryMonthlyTotals((Subscriber) o);
     }
 
-    public void queryMonthlyTotals(cy<? super List<MonthSummary>> subscriber) {
+    public void queryMonthlyTotals(Subscriber<? super List<MonthSummary>> subscriber) {
         DBHelper helper = DBHelper.getInstance(context);
         String sql;
         try {
             // Column order must match the select list: month string, income sum, expense sum,
             // charge count, distinct-day count.
-            d_2[] columnTypes = {d_2.STRING, d_2.DOUBLE, d_2.DOUBLE, d_2.INTEGER, d_2.INTEGER};
+            DataType[] columnTypes = {DataType.STRING, DataType.DOUBLE, DataType.DOUBLE, DataType.INTEGER, DataType.INTEGER};
             // An empty or null bookId means every book is included; otherwise the query adds a
             // cbooksid filter.
             if (TextUtils.isEmpty(bookId)) {
@@ -58,8 +58,8 @@ class FundMonthlyTotalsQuery implements bi.a_2 {
                         "and uc.cbilldate <= date('now', 'localtime') group by date(uc.cbilldate, 'start of month') " +
                         "order by uc.cbilldate desc ";
                 // Bind order follows the placeholders: user id first, then fund id.
-                List<Object[]> data = helper.getFundAccountDao().a(sql, columnTypes, fundAccount.getUser().getUserId(),
-                        fundAccount.getFundId()).d();
+                List<Object[]> data = helper.getFundAccountDao().queryRaw(sql, columnTypes, fundAccount.getUser().getUserId(),
+                        fundAccount.getFundId()).getResults();
                 List<MonthSummary> yearSummaries = new ArrayList<>(data.size());
                 for (Object[] row : data) {
                     // Each row becomes one MonthSummary, so a fund with no charges emits an empty
@@ -79,8 +79,8 @@ class FundMonthlyTotalsQuery implements bi.a_2 {
                         "and uc.cbilldate <= date('now', 'localtime') and uc.cbooksid=? " +
                         "group by date(uc.cbilldate, 'start of month') " +
                         "order by uc.cbilldate desc ";
-                List<Object[]> data = helper.getFundAccountDao().a(sql, columnTypes, fundAccount.getUser().getUserId(),
-                        fundAccount.getFundId(), bookId).d();
+                List<Object[]> data = helper.getFundAccountDao().queryRaw(sql, columnTypes, fundAccount.getUser().getUserId(),
+                        fundAccount.getFundId(), bookId).getResults();
                 List<MonthSummary> yearSummaries = new ArrayList<>(data.size());
                 for (Object[] row : data) {
                     yearSummaries.add(new MonthSummary((String) row[0], (Double) row[1], (Double) row[2], (Integer) row[3], (Integer) row[4]));

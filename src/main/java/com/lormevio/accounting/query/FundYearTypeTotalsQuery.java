@@ -3,10 +3,10 @@ package com.lormevio.accounting.query;
 import android.content.Context;
 import android.text.TextUtils;
 
-import c.bi;
-import c.cy;
-import com.a.a.b.q;
-import com.a.a.d.d_2;
+import rx.Observable;
+import rx.Subscriber;
+import com.j256.ormlite.dao.GenericRawResults;
+import com.j256.ormlite.field.DataType;
 import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.User;
 
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Sums this year's charges up to today, split by bill type, and emits a two-slot array.
  */
-class FundYearTypeTotalsQuery implements bi.a_2 {
+class FundYearTypeTotalsQuery implements Observable.OnSubscribe {
     final ChargeStatisticsImpl chargeStatistics;
     final String bookId;
     final Context context;
@@ -31,18 +31,18 @@ class FundYearTypeTotalsQuery implements bi.a_2 {
 
     @Override
     public void call(Object o) {
-        queryYearTypeTotals((cy) o);
+        queryYearTypeTotals((Subscriber) o);
     }
 
-    public void queryYearTypeTotals(cy<? super double[]> subscriber) {
+    public void queryYearTypeTotals(Subscriber<? super double[]> subscriber) {
         try {
 
             // [0]: total of bill type 0, [1]: total of the other bill types
             double[] typeTotals = new double[]{0, 0};
             String sql;
             List<Object[]> dataList;
-            d_2[] columnTypes = {d_2.INTEGER, d_2.DOUBLE};
-            q data;
+            DataType[] columnTypes = {DataType.INTEGER, DataType.DOUBLE};
+            GenericRawResults data;
             if (TextUtils.isEmpty(bookId)) {
                 // Rows whose bill type has istate 2 are excluded, as are deleted charges with
                 // operatortype 2.
@@ -52,9 +52,9 @@ class FundYearTypeTotalsQuery implements bi.a_2 {
                         "<= date('now', 'localtime') and " +
                         "uc.cuserid= ? and bt.istate != 2 and " +
                         "uc.operatortype != 2 group by bt.itype";
-                data = DBHelper.getInstance(context).getUserChargeDao().a(sql, columnTypes, user.getUserId());
+                data = DBHelper.getInstance(context).getUserChargeDao().queryRaw(sql, columnTypes, user.getUserId());
 
-                dataList = data.d();
+                dataList = data.getResults();
             } else {
                 sql = "select bt.itype type, sum(uc.imoney) sm from bk_user_charge uc " +
                         "left join bk_bill_type bt on uc.ibillid = bt.id where uc.cbilldate " +
@@ -64,9 +64,9 @@ class FundYearTypeTotalsQuery implements bi.a_2 {
                         "uc.operatortype != 2 group by bt.itype";
                 // bookId binds before the user id because cbooksid comes first in this WHERE
                 // clause.
-                data = DBHelper.getInstance(context).getUserChargeDao().a(sql, columnTypes, bookId, user.getUserId());
+                data = DBHelper.getInstance(context).getUserChargeDao().queryRaw(sql, columnTypes, bookId, user.getUserId());
 
-                dataList = data.d();
+                dataList = data.getResults();
             }
             for (Object[] objects : dataList) {
                 // Every non-zero type writes slot 1, so with several such types the last row read
@@ -77,7 +77,7 @@ class FundYearTypeTotalsQuery implements bi.a_2 {
                     typeTotals[1] = (Double) objects[1];
                 }
             }
-            data.a();
+            data.close();
             subscriber.onNext(typeTotals);
             subscriber.onCompleted();
         } catch (SQLException e) {

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Sets every image row to status 1 with no filter, then emits all of them for upload.
  */
-class GetAllImageNamesToUpload implements c.bi.a_2 {
+class GetAllImageNamesToUpload implements rx.Observable.OnSubscribe {
     final ChargeImageService imageService;
     final Context context;
 
@@ -22,19 +22,19 @@ class GetAllImageNamesToUpload implements c.bi.a_2 {
 
     @Override
     public void call(Object obj) {
-        fetchAllNamesToUpload((c.cy) obj);
+        fetchAllNamesToUpload((rx.Subscriber) obj);
     }
 
-    public void fetchAllNamesToUpload(c.cy<? super List<ChargeImage>> subscriber) {
+    public void fetchAllNamesToUpload(rx.Subscriber<? super List<ChargeImage>> subscriber) {
         DBHelper dbhelper = DBHelper.getInstance(context);
         try {
-            com.a.a.b.l<ChargeImage, String> imageDao = dbhelper.getChargeImageDao();
-            com.a.a.g.s<ChargeImage, String> updateBuilder = imageDao.d();
-            updateBuilder.a("istatus", Integer.valueOf(1));
+            com.j256.ormlite.dao.Dao<ChargeImage, String> imageDao = dbhelper.getChargeImageDao();
+            com.j256.ormlite.stmt.UpdateBuilder<ChargeImage, String> updateBuilder = imageDao.updateBuilder();
+            updateBuilder.updateColumnValue("istatus", Integer.valueOf(1));
             // All rows are flagged before reading, so the emitted list and the stored status
             // agree.
-            updateBuilder.b();
-            subscriber.onNext(imageDao.b());
+            updateBuilder.update();
+            subscriber.onNext(imageDao.queryForAll());
             subscriber.onCompleted();
         } catch (SQLException sqlexception) {
             imageService.logger.log("getAllImageNamesToUpload failed");

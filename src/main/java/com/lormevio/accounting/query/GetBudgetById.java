@@ -11,7 +11,7 @@ import java.sql.SQLException;
  * Subscribe-time task that emits the single budget row whose id matches, unless that row is marked
  * deleted.
  */
-class GetBudgetById implements c.bi.a_2 {
+class GetBudgetById implements rx.Observable.OnSubscribe {
     final BudgetServiceImpl budgetService;
     final String budgetId;
     final Context context;
@@ -25,18 +25,18 @@ class GetBudgetById implements c.bi.a_2 {
     @Override
     public void call(Object obj) {
         // The subscriber type is only known at runtime, so the raw object is cast before use.
-        loadBudget((c.cy) obj);
+        loadBudget((rx.Subscriber) obj);
     }
 
-    public void loadBudget(c.cy<? super Budget> subscriber) {
+    public void loadBudget(rx.Subscriber<? super Budget> subscriber) {
         try {
             DBHelper dbhelper = DBHelper.getInstance(context);
-            com.a.a.g.k<Budget, String> queryBuilder = dbhelper.getBudgetDao().c();
-            com.a.a.g.t<Budget, String> where = queryBuilder.p();
-            where.a("ibid", budgetId);
-            where.a();
-            where.g("operatortype", Integer.valueOf(2));
-            subscriber.onNext(queryBuilder.j());
+            com.j256.ormlite.stmt.QueryBuilder<Budget, String> queryBuilder = dbhelper.getBudgetDao().queryBuilder();
+            com.j256.ormlite.stmt.Where<Budget, String> where = queryBuilder.where();
+            where.eq("ibid", budgetId);
+            where.and();
+            where.ne("operatortype", Integer.valueOf(2));
+            subscriber.onNext(queryBuilder.queryForFirst());
             subscriber.onCompleted();
         } catch (SQLException sqlexception) {
             // Failures are logged and then passed to the subscriber rather than thrown.

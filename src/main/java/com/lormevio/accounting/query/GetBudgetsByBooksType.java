@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-class GetBudgetsByBooksType implements c.bi.a_2 {
+class GetBudgetsByBooksType implements rx.Observable.OnSubscribe {
     final BudgetServiceImpl budgetService;
     final BooksType booksType;
     final Context context;
@@ -27,19 +27,19 @@ class GetBudgetsByBooksType implements c.bi.a_2 {
 
     @Override
     public void call(Object obj) {
-        loadBudgets((c.cy) obj);
+        loadBudgets((rx.Subscriber) obj);
     }
 
-    public void loadBudgets(c.cy<? super List<Budget>> subscriber) {
+    public void loadBudgets(rx.Subscriber<? super List<Budget>> subscriber) {
         DBHelper dbhelper = DBHelper.getInstance(context);
         try {
             String userId = user.getUserId();
-            com.a.a.d.d_2[] dataTypes = {com.a.a.d.d_2.STRING, com.a.a.d.d_2.STRING, com.a.a.d.d_2.DOUBLE,
-                    com.a.a.d.d_2.INTEGER, com.a.a.d.d_2.DOUBLE, com.a.a.d.d_2.INTEGER, com.a.a.d.d_2.STRING,
-                    com.a.a.d.d_2.STRING, com.a.a.d.d_2.STRING};
-            List<Object[]> list = dbhelper.getBudgetDao().a("select ub.csdate,ub.cedate,ub.imoney,ub.istate,ub.iremindmoney,ub.itype,ub.cbilltype, ub.cuserid, ub.cbooksid from bk_user_budget ub left join ( select itype, max(cwritedate) cwritedate from bk_user_budget  where cuserid = ? and cbooksid=? and  operatortype != 2 group by itype) td on ub.[itype] = td.itype and ub.cwritedate = td.cwritedate where ub.cuserid = ? and cbooksid=? and  ub.operatortype != 2 and td.itype is not null", dataTypes, new String[] {
+            com.j256.ormlite.field.DataType[] dataTypes = {com.j256.ormlite.field.DataType.STRING, com.j256.ormlite.field.DataType.STRING, com.j256.ormlite.field.DataType.DOUBLE,
+                    com.j256.ormlite.field.DataType.INTEGER, com.j256.ormlite.field.DataType.DOUBLE, com.j256.ormlite.field.DataType.INTEGER, com.j256.ormlite.field.DataType.STRING,
+                    com.j256.ormlite.field.DataType.STRING, com.j256.ormlite.field.DataType.STRING};
+            List<Object[]> list = dbhelper.getBudgetDao().queryRaw("select ub.csdate,ub.cedate,ub.imoney,ub.istate,ub.iremindmoney,ub.itype,ub.cbilltype, ub.cuserid, ub.cbooksid from bk_user_budget ub left join ( select itype, max(cwritedate) cwritedate from bk_user_budget  where cuserid = ? and cbooksid=? and  operatortype != 2 group by itype) td on ub.[itype] = td.itype and ub.cwritedate = td.cwritedate where ub.cuserid = ? and cbooksid=? and  ub.operatortype != 2 and td.itype is not null", dataTypes, new String[] {
                 userId, booksType.getBooksId(), userId, booksType.getBooksId()
-            }).d();
+            }).getResults();
             List<Budget> budgetList = new ArrayList<>(list.size());
             SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
             for (Object[] row : list) {

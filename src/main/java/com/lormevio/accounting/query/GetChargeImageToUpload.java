@@ -11,7 +11,7 @@ import java.sql.SQLException;
  * Marks an image as in upload (status 1) before handing it out, and skips the write when it is
  * already 1.
  */
-class GetChargeImageToUpload implements c.bi.a_2 {
+class GetChargeImageToUpload implements rx.Observable.OnSubscribe {
     final ChargeImageService imageService;
     final String imageId;
     final Context context;
@@ -24,22 +24,22 @@ class GetChargeImageToUpload implements c.bi.a_2 {
 
     @Override
     public void call(Object obj) {
-        fetchForUpload((c.cy) obj);
+        fetchForUpload((rx.Subscriber) obj);
     }
 
-    public void fetchForUpload(c.cy<? super ChargeImage> subscriber) {
+    public void fetchForUpload(rx.Subscriber<? super ChargeImage> subscriber) {
         DBHelper dbhelper = DBHelper.getInstance(context);
         try {
-            com.a.a.b.l<ChargeImage, String> imageDao = dbhelper.getChargeImageDao();
-            ChargeImage chargeimage = (ChargeImage) ((com.a.a.b.l) imageDao).a((Object) imageId);
+            com.j256.ormlite.dao.Dao<ChargeImage, String> imageDao = dbhelper.getChargeImageDao();
+            ChargeImage chargeimage = (ChargeImage) ((com.j256.ormlite.dao.Dao) imageDao).queryForId((Object) imageId);
             // An id with no row reaches getStatus with nothing loaded.
             if (chargeimage.getStatus() != 1) {
                 chargeimage.setStatus(1);
-                imageDao.h(chargeimage);
+                imageDao.update(chargeimage);
             }
             // The row is read again after the update, so the emitted object reflects the stored
             // state.
-            subscriber.onNext((ChargeImage) ((com.a.a.b.l) dbhelper.getChargeImageDao()).a((Object) imageId));
+            subscriber.onNext((ChargeImage) ((com.j256.ormlite.dao.Dao) dbhelper.getChargeImageDao()).queryForId((Object) imageId));
             subscriber.onCompleted();
         } catch (SQLException sqlexception) {
             imageService.logger.log("getChargeImageToUpload failed");

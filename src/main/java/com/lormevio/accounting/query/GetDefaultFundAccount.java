@@ -10,7 +10,7 @@ import java.sql.SQLException;
 /**
  * Emits the first fund account matched by a condition on column cparent.
  */
-class GetDefaultFundAccount implements c.bi.a_2 {
+class GetDefaultFundAccount implements rx.Observable.OnSubscribe {
     final FundAccountService accountService;
     final Context context;
 
@@ -21,16 +21,16 @@ class GetDefaultFundAccount implements c.bi.a_2 {
 
     @Override
     public void call(Object obj) {
-        loadDefault((c.cy) obj);
+        loadDefault((rx.Subscriber) obj);
     }
 
-    public void loadDefault(c.cy<? super FundAccount> subscriber) {
+    public void loadDefault(rx.Subscriber<? super FundAccount> subscriber) {
         DBHelper dbhelper = DBHelper.getInstance(context);
         try {
-            com.a.a.g.k<FundAccount, String> queryBuilder = dbhelper.getFundAccountDao().c();
-            queryBuilder.p().a("cparent");
+            com.j256.ormlite.stmt.QueryBuilder<FundAccount, String> queryBuilder = dbhelper.getFundAccountDao().queryBuilder();
+            queryBuilder.where().isNull("cparent");
             // Emits a single row, not a list.
-            subscriber.onNext(queryBuilder.j());
+            subscriber.onNext(queryBuilder.queryForFirst());
             subscriber.onCompleted();
         } catch (SQLException sqlexception) {
             accountService.logger.d("getDefaultFundAccount failed", sqlexception);

@@ -12,7 +12,7 @@ import java.sql.SQLException;
  * Looks up a user's account by name. Soft-deleted rows (operatortype 2) are excluded from the
  * match.
  */
-class GetFundAccountByName implements c.bi.a_2 {
+class GetFundAccountByName implements rx.Observable.OnSubscribe {
     final FundAccountService accountService;
     final String accountName;
     final Context context;
@@ -27,21 +27,21 @@ class GetFundAccountByName implements c.bi.a_2 {
 
     @Override
     public void call(Object obj) {
-        loadByName((c.cy) obj);
+        loadByName((rx.Subscriber) obj);
     }
 
-    public void loadByName(c.cy<? super FundAccount> subscriber) {
+    public void loadByName(rx.Subscriber<? super FundAccount> subscriber) {
         DBHelper dbhelper = DBHelper.getInstance(context);
         try {
-            com.a.a.g.k<FundAccount, String> queryBuilder = dbhelper.getFundAccountDao().c();
-            com.a.a.g.t<FundAccount, String> where = queryBuilder.p();
-            where.a("cacctname", accountName);
-            where.a();
-            where.a("cuserid", user.getUserId());
-            where.a();
-            where.b();
-            where.a("operatortype", Integer.valueOf(2));
-            subscriber.onNext(queryBuilder.j());
+            com.j256.ormlite.stmt.QueryBuilder<FundAccount, String> queryBuilder = dbhelper.getFundAccountDao().queryBuilder();
+            com.j256.ormlite.stmt.Where<FundAccount, String> where = queryBuilder.where();
+            where.eq("cacctname", accountName);
+            where.and();
+            where.eq("cuserid", user.getUserId());
+            where.and();
+            where.not();
+            where.eq("operatortype", Integer.valueOf(2));
+            subscriber.onNext(queryBuilder.queryForFirst());
             subscriber.onCompleted();
         } catch (SQLException sqlexception) {
             accountService.logger.d("getFundAccountByAccountName failed ->", sqlexception);

@@ -13,7 +13,7 @@ import java.util.List;
  * Emits every budget of the user whose iversion passes the comparison with the given version,
  * including soft-deleted rows, so deletions also sync.
  */
-class GetSyncBudgets implements c.bi.a_2 {
+class GetSyncBudgets implements rx.Observable.OnSubscribe {
     final BudgetServiceImpl budgetService;
     final Context context;
     final User user;
@@ -28,17 +28,17 @@ class GetSyncBudgets implements c.bi.a_2 {
 
     @Override
     public void call(Object obj) {
-        loadSyncBudgets((c.cy) obj);
+        loadSyncBudgets((rx.Subscriber) obj);
     }
 
-    public void loadSyncBudgets(c.cy<? super List<Budget>> subscriber) {
+    public void loadSyncBudgets(rx.Subscriber<? super List<Budget>> subscriber) {
         DBHelper dbhelper = DBHelper.getInstance(context);
         try {
-            com.a.a.g.k<Budget, String> queryBuilder = dbhelper.getBudgetDao().c();
+            com.j256.ormlite.stmt.QueryBuilder<Budget, String> queryBuilder = dbhelper.getBudgetDao().queryBuilder();
             // Rows are filtered by user first; the version comparison is joined to it with a.
-            queryBuilder.p().a("cuserid", user).a().c("iversion", Long.valueOf(version));
+            queryBuilder.where().eq("cuserid", user).and().gt("iversion", Long.valueOf(version));
             // Emits a list, which may be empty, rather than a single row.
-            subscriber.onNext(queryBuilder.h());
+            subscriber.onNext(queryBuilder.query());
             subscriber.onCompleted();
         } catch (SQLException sqlexception) {
             budgetService.logger.d("getSyncBudgets failed -> ", sqlexception);

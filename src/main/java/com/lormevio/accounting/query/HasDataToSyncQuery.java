@@ -15,7 +15,7 @@ import java.sql.SQLException;
  * Emits true as soon as any listed table has a row of the user with iversion above sinceVersion,
  * and false otherwise.
  */
-class HasDataToSyncQuery implements c.bi.a_2 {
+class HasDataToSyncQuery implements rx.Observable.OnSubscribe {
 
     final Context context;
     final Class[] tables;
@@ -33,10 +33,10 @@ class HasDataToSyncQuery implements c.bi.a_2 {
 
     @Override
     public void call(Object o) {
-        checkHasDataToSync((c.cy<? super Boolean>) o);
+        checkHasDataToSync((rx.Subscriber<? super Boolean>) o);
     }
 
-    public void checkHasDataToSync(c.cy<? super Boolean> subscriber) {
+    public void checkHasDataToSync(rx.Subscriber<? super Boolean> subscriber) {
         DBHelper dbHelper = DBHelper.getInstance(context);
         try {
             Class[] tables = this.tables;
@@ -49,15 +49,15 @@ class HasDataToSyncQuery implements c.bi.a_2 {
                         BillType.class};
             }
 
-            com.a.a.b.l<UserCharge, String> dao = dbHelper.getUserChargeDao();
+            com.j256.ormlite.dao.Dao<UserCharge, String> dao = dbHelper.getUserChargeDao();
             for (Class clazz : tables) {
 
                 // Classes without the table annotation are logged and skipped rather than failing
                 // the check.
-                if (clazz.getAnnotation(com.a.a.i.a_2.class) == null) {
+                if (clazz.getAnnotation(com.j256.ormlite.table.DatabaseTable.class) == null) {
                     owner.logger.error("use not table class -> %s", clazz.toString());
                 } else {
-                    String tableName = com.a.a.i.b_2.b(clazz);
+                    String tableName = com.j256.ormlite.table.DatabaseTableConfig.extractTableName(clazz);
 
                     String sql = "select count(rowid) from CHECK_TABLE_NAME " +
                             "where cuserid = ? and iversion > ?";
@@ -66,10 +66,10 @@ class HasDataToSyncQuery implements c.bi.a_2 {
                     // comes from the class annotation, not from user input.
                     sql = sql.replace("CHECK_TABLE_NAME", tableName);
 
-                    com.a.a.b.q r = dao.a(sql, user.getUserId(),
+                    com.j256.ormlite.dao.GenericRawResults r = dao.queryRaw(sql, user.getUserId(),
                             String.valueOf(sinceVersion));
 
-                    String[] row = (String[]) r.e();
+                    String[] row = (String[]) r.getFirstResult();
 
                     // The count is returned as text and parsed here.
                     int count = Integer.valueOf(row[0]);

@@ -7,14 +7,14 @@ import com.lormevio.accounting.db.User;
 
 import java.sql.SQLException;
 
-import c.bi;
-import c.cy;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Reports true when any stored user has a mobile number or a user name, that is, some account
  * holds login details.
  */
-class HasLoginUserChecker implements bi.a_2 {
+class HasLoginUserChecker implements Observable.OnSubscribe {
     final UserRepositoryImpl repository;
     final Context context;
 
@@ -25,18 +25,18 @@ class HasLoginUserChecker implements bi.a_2 {
 
     @Override
     public void call(Object o) {
-        subscribe((cy<? super Boolean>) o);
+        subscribe((Subscriber<? super Boolean>) o);
     }
 
-    public void subscribe(cy<? super Boolean> subscriber){
+    public void subscribe(Subscriber<? super Boolean> subscriber){
         try {
             DBHelper dbi = DBHelper.getInstance(context);
-            User user = dbi.getUserDao().c()
-                    .p()
-                    .b("cmobileno")
-                    .c()
-                    .b("cusername")
-                    .g();
+            User user = dbi.getUserDao().queryBuilder()
+                    .where()
+                    .isNotNull("cmobileno")
+                    .or()
+                    .isNotNull("cusername")
+                    .queryForFirst();
             // The query takes at most one row, and only whether it exists matters.
             subscriber.onNext(user != null);
             subscriber.onCompleted();

@@ -29,9 +29,9 @@ class InOutStatisticsLoader implements Observable.OnSubscribe {
     final Calendar startCalendar;
     final Calendar endCalendar;
     final Context context;
-    final ChargeQueryHelper owner;
+    final ChargeStatisticsImpl owner;
 
-    InOutStatisticsLoader(ChargeQueryHelper owner, Context context, User user, String bookId, int period, Calendar startCalendar, Calendar endCalendar) {
+    InOutStatisticsLoader(ChargeStatisticsImpl owner, Context context, User user, String bookId, int period, Calendar startCalendar, Calendar endCalendar) {
         this.owner = owner;
         this.context = context;
         this.user = user;

@@ -9,7 +9,7 @@ import java.io.File;
 import java.sql.SQLException;
 import java.util.Date;
 
-class InsertOrUpdateChargeImage implements c.bi.a_2 {
+class InsertOrUpdateChargeImage implements rx.Observable.OnSubscribe {
     final ChargeImageService imageService;
     final ChargeImage image;
     final Context context;
@@ -22,16 +22,16 @@ class InsertOrUpdateChargeImage implements c.bi.a_2 {
 
     @Override
     public void call(Object obj) {
-        insertOrUpdate((c.cy) obj);
+        insertOrUpdate((rx.Subscriber) obj);
     }
 
-    public void insertOrUpdate(c.cy<? super Integer> subscriber) {
+    public void insertOrUpdate(rx.Subscriber<? super Integer> subscriber) {
         image.setUpdateTime(new Date());
         // Status 0 marks the image as not yet uploaded.
         image.setStatus(0);
         DBHelper dbhelper = DBHelper.getInstance(context);
         try {
-            int changedLines = dbhelper.getChargeImageDao().g(image).c();
+            int changedLines = dbhelper.getChargeImageDao().createOrUpdate(image).getNumLinesChanged();
             String imageName = image.getImageName();
             String thumbImageName = image.getThumbImageName();
             // Only the directory part of each name is stored on the charge row. Each name must
@@ -39,7 +39,7 @@ class InsertOrUpdateChargeImage implements c.bi.a_2 {
             String imagePath = imageName.substring(0, imageName.lastIndexOf(File.separator));
             String thumbPath = thumbImageName.substring(0, thumbImageName.lastIndexOf(File.separator));
             // Emits the charge rows updated plus the image rows changed.
-            subscriber.onNext(Integer.valueOf(dbhelper.getUserChargeDao().d("update bk_user_charge set cimgurl = ?, thumburl = ? where ichargeid = ? ", new String[] {
+            subscriber.onNext(Integer.valueOf(dbhelper.getUserChargeDao().updateRaw("update bk_user_charge set cimgurl = ?, thumburl = ? where ichargeid = ? ", new String[] {
                 imagePath, thumbPath, image.getImageId()
             }) + changedLines));
             subscriber.onCompleted();

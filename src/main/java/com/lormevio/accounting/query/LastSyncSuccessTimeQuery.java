@@ -11,7 +11,7 @@ import java.sql.SQLException;
  * Like the last-version query, but only sync records of type 0 are considered. Emits 0 when there
  * is none.
  */
-class LastSyncSuccessTimeQuery implements c.bi.a_2 {
+class LastSyncSuccessTimeQuery implements rx.Observable.OnSubscribe {
 
   final   Context context;
   final   String userId;
@@ -25,23 +25,23 @@ class LastSyncSuccessTimeQuery implements c.bi.a_2 {
 
     @Override
     public void call(Object o) {
-        fetchLastSyncSuccessTime((c.cy<? super Long>) o);
+        fetchLastSyncSuccessTime((rx.Subscriber<? super Long>) o);
     }
 
 
-    public void fetchLastSyncSuccessTime(c.cy<? super Long> subscriber) {
+    public void fetchLastSyncSuccessTime(rx.Subscriber<? super Long> subscriber) {
         DBHelper dbHelper = DBHelper.getInstance(context);
         try {
-            com.a.a.g.k<Sync, Long> query = dbHelper.getSyncDao().c();
+            com.j256.ormlite.stmt.QueryBuilder<Sync, Long> query = dbHelper.getSyncDao().queryBuilder();
 
-            query.p()
-                    .a("uid", userId)
-                    .a()
-                    .a("type", 0);
+            query.where()
+                    .eq("uid", userId)
+                    .and()
+                    .eq("type", 0);
             // Ordering by id descending makes the first row the newest matching record.
-            query.a("id", false);
+            query.orderBy("id", false);
 
-            Sync sync = query.j();
+            Sync sync = query.queryForFirst();
 
             // Only the newest row is read, so older matching records have no effect.
             subscriber.onNext(sync == null ? 0L : sync.getTime().getTime());

@@ -11,7 +11,7 @@ import java.sql.SQLException;
  * Emits the time of the user's newest sync record by id, in epoch milliseconds, or 0 if there is
  * none.
  */
-class LastVersionQuery implements c.bi.a_2 {
+class LastVersionQuery implements rx.Observable.OnSubscribe {
 
    final  Context context;
    final String userId;
@@ -25,19 +25,19 @@ class LastVersionQuery implements c.bi.a_2 {
 
     @Override
     public void call(Object o) {
-        fetchLastVersion((c.cy<? super Long>) o);
+        fetchLastVersion((rx.Subscriber<? super Long>) o);
     }
 
 
-    public void fetchLastVersion(c.cy<? super Long> subscriber) {
+    public void fetchLastVersion(rx.Subscriber<? super Long> subscriber) {
         DBHelper dbHelper = DBHelper.getInstance(context);
         try {
-            com.a.a.g.k<Sync, Long> query = dbHelper.getSyncDao().c();
-            query.p()
-                    .a("uid", userId);
-            query.a("id", false)
-                    .a(1L);
-            Sync sync = query.j();
+            com.j256.ormlite.stmt.QueryBuilder<Sync, Long> query = dbHelper.getSyncDao().queryBuilder();
+            query.where()
+                    .eq("uid", userId);
+            query.orderBy("id", false)
+                    .limit(1L);
+            Sync sync = query.queryForFirst();
 
             // 0 stands for "never synced", so callers comparing times treat every record as newer.
             subscriber.onNext(sync == null ? 0L : sync.getTime().getTime());

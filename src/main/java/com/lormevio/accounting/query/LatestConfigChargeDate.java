@@ -2,15 +2,15 @@ package com.lormevio.accounting.query;
 
 import android.content.Context;
 
-import com.a.a.b.q;
+import com.j256.ormlite.dao.GenericRawResults;
 import com.lormevio.accounting.db.DBHelper;
 
 import java.sql.SQLException;
 
-import c.bi;
-import c.cy;
+import rx.Observable;
+import rx.Subscriber;
 
-class LatestConfigChargeDate implements bi.a_2 {
+class LatestConfigChargeDate implements Observable.OnSubscribe {
     final Context context;
     final String configId;
     final ChargeStoreImpl owner;
@@ -22,7 +22,7 @@ class LatestConfigChargeDate implements bi.a_2 {
 
     @Override
     public void call(Object o) {
-        queryLatestChargeDate((cy<? super String>) o);
+        queryLatestChargeDate((Subscriber<? super String>) o);
     }
 
     /**
@@ -30,12 +30,12 @@ class LatestConfigChargeDate implements bi.a_2 {
      * charges. A SQLException also emits null rather than an error, and the stream always
      * completes.
      */
-    public void queryLatestChargeDate(cy<? super String> out) {
+    public void queryLatestChargeDate(Subscriber<? super String> out) {
         DBHelper helper = DBHelper.getInstance(context);
         try {
-            q r = helper.getUserChargeDao()
-                    .a("select max(cbilldate) from bk_user_charge where iconfigid=?", new String[]{configId});
-            out.onNext(((String[]) r.e())[0]);
+            GenericRawResults r = helper.getUserChargeDao()
+                    .queryRaw("select max(cbilldate) from bk_user_charge where iconfigid=?", new String[]{configId});
+            out.onNext(((String[]) r.getFirstResult())[0]);
         } catch (SQLException e) {
             out.onNext(null);
         }

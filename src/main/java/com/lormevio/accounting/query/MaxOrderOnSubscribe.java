@@ -9,7 +9,7 @@ import com.lormevio.accounting.db.UserBill;
 
 import java.sql.SQLException;
 
-class MaxOrderOnSubscribe implements c.bi.a_2 {
+class MaxOrderOnSubscribe implements rx.Observable.OnSubscribe {
     final BillServiceImpl owner;
     final Context context;
     final User user;
@@ -22,15 +22,15 @@ class MaxOrderOnSubscribe implements c.bi.a_2 {
 
     @Override
     public void call(Object o) {
-        queryMaxOrder((c.cy<? super Integer>) o);
+        queryMaxOrder((rx.Subscriber<? super Integer>) o);
     }
 
-    public void queryMaxOrder(c.cy<? super Integer> subscriber) {
+    public void queryMaxOrder(rx.Subscriber<? super Integer> subscriber) {
         try {
             DBHelper helper = DBHelper.getInstance(context);
-            com.a.a.b.l<UserBill, String> userBillLong = helper.getUserBillDao();
-            String[] strings = (String[]) userBillLong.a("select max(ub.iorder) from bk_user_bill ub where ub.cuserid=? and ub.istate=1",
-                    user.getUserId()).e();
+            com.j256.ormlite.dao.Dao<UserBill, String> userBillLong = helper.getUserBillDao();
+            String[] strings = (String[]) userBillLong.queryRaw("select max(ub.iorder) from bk_user_bill ub where ub.cuserid=? and ub.istate=1",
+                    user.getUserId()).getFirstResult();
             // When the user has no active bills the maximum is empty and 536870911 is used, so the
             // next order is 536870912.
             if (strings == null || strings.length <= 0 || TextUtils.isEmpty(strings[0])) {

@@ -38,20 +38,20 @@ class MemberAdder implements Func1 {
             version += 1;
             Dao<Member, String> memberDao = DBHelper.getInstance(context)
                     .getMemberDao();
-            QueryBuilder<Member, String> queryer = memberDao.c();
+            QueryBuilder<Member, String> queryer = memberDao.queryBuilder();
             // Looks up by user id and name only, so a previously removed member with this name is
             // found too.
-            queryer.p().a("cuserid",member.getUser().getUserId())
-                    .a("cname",member.getName())
-                    .a(2);
-            Member findMember = queryer.j();
+            queryer.where().eq("cuserid",member.getUser().getUserId())
+                    .eq("cname",member.getName())
+                    .and(2);
+            Member findMember = queryer.queryForFirst();
             Integer ret;
             if (findMember == null) {
                 member.setAddDate(new Date());
                 member.setVersion(version);
                 member.setUpdateTime(new Date());
                 member.setOperationType(0);
-                ret = memberDao.e(member);
+                ret = memberDao.create(member);
             } else {
                 // A same-named member with state 1 is a duplicate and aborts the whole stream with
                 // an error.
@@ -64,7 +64,7 @@ class MemberAdder implements Func1 {
                     findMember.setVersion(version);
                     findMember.setUpdateTime(new Date());
                     findMember.setOperationType(1);
-                    ret = memberDao.h(findMember);
+                    ret = memberDao.update(findMember);
                 }
             }
             return ret;

@@ -8,12 +8,12 @@ import java.util.concurrent.Callable;
 
 class MemberChargeDeleteCallable implements Callable {
     ChargeStoreImpl owner;
-    com.a.a.b.l memberChargeDao;
+    com.j256.ormlite.dao.Dao memberChargeDao;
     UserCharge charge;
     long version;
     Date updateTime;
 
-    MemberChargeDeleteCallable(ChargeStoreImpl owner, com.a.a.b.l memberChargeDao, UserCharge charge, long version, Date updateTime){
+    MemberChargeDeleteCallable(ChargeStoreImpl owner, com.j256.ormlite.dao.Dao memberChargeDao, UserCharge charge, long version, Date updateTime){
         this.owner = owner;
         this.memberChargeDao = memberChargeDao;
         this.charge = charge;
@@ -31,15 +31,15 @@ class MemberChargeDeleteCallable implements Callable {
      */
     public Integer deleteMemberCharges() throws Exception {
         // drop the stored member rows of the charge, then write the charge's current members again
-        com.a.a.g.d_2 builder = memberChargeDao.e();
-        builder.p().a("ichargeid", charge.getChargeId());
-        int rv = builder.b();
+        com.j256.ormlite.stmt.DeleteBuilder builder = memberChargeDao.deleteBuilder();
+        builder.where().eq("ichargeid", charge.getChargeId());
+        int rv = builder.delete();
         // Every re-added row is marked operation type 1 with the charge's version and time.
         for (MemberCharge memberCharge : charge.getMemberCharges()) {
             memberCharge.setVersion(version);
             memberCharge.setUpdateTime(updateTime);
             memberCharge.setOperationType(1);
-            memberChargeDao.e(memberCharge);
+            memberChargeDao.create(memberCharge);
         }
         // The count is rows deleted plus rows written. For example, 2 old rows and 3 current
         // members gives 5.

@@ -10,7 +10,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-class MemberChargeInsertFunc implements c.d.z {
+class MemberChargeInsertFunc implements rx.functions.Func1 {
     ChargeStoreImpl owner;
     Context context;
     User user;
@@ -29,16 +29,16 @@ class MemberChargeInsertFunc implements c.d.z {
     /**
      * The version is bumped once and shared by every member row this one statement inserts.
      */
-    public c.bi<Integer> insertMemberCharges(Long version) {
+    public rx.Observable<Integer> insertMemberCharges(Long version) {
         version++;
         // Write dates are stored as text in this pattern, for example 2020-01-02 03:04:05.006.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.CHINA);
         try {
             // adds a default member record for every live charge of the user that has none yet
-            return c.bi.a(DBHelper
+            return rx.Observable.just(DBHelper
                     .getInstance(context)
                     .getUserChargeDao()
-                    .c("insert into bk_member_charge(id, cmemberid, ichargeid, cwritedate, operatortype, imoney, iversion)"
+                    .executeRaw("insert into bk_member_charge(id, cmemberid, ichargeid, cwritedate, operatortype, imoney, iversion)"
                                     + " select uc.cuserid || '-' || uc.ichargeid, uc.cuserid || '-0', uc.ichargeid, ?, '0', uc.imoney, ? "
                                     + "from bk_user_charge uc "
                                     + "left join bk_member_charge mc on uc.ichargeid = mc.ichargeid "

@@ -3,8 +3,8 @@ package com.lormevio.accounting.query;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.a.a.b.q;
-import com.a.a.d.d_2;
+import com.j256.ormlite.dao.GenericRawResults;
+import com.j256.ormlite.field.DataType;
 import com.lormevio.accounting.data.ChargeItemData;
 import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.User;
@@ -16,14 +16,14 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import c.bi.a_2;
-import c.cy;
+import rx.Observable.OnSubscribe;
+import rx.Subscriber;
 
 /**
  * Lists one member's charges within a month, using the member's share of each charge rather than
  * the charge total.
  */
-class MemberChargeItemLoader implements a_2 {
+class MemberChargeItemLoader implements OnSubscribe {
     final Context context; // 上下文对象
     final User user; // 用户信息
     final String memberId; // 成员ID
@@ -53,11 +53,11 @@ class MemberChargeItemLoader implements a_2 {
 
     @Override
     public void call(Object o) {
-        loadChargeItemsByMember((cy<? super List<ChargeItemData>>) o);
+        loadChargeItemsByMember((Subscriber<? super List<ChargeItemData>>) o);
     }
 
 
-    public void loadChargeItemsByMember(cy<? super List<ChargeItemData>> subscriber) {
+    public void loadChargeItemsByMember(Subscriber<? super List<ChargeItemData>> subscriber) {
         DBHelper helper = DBHelper.getInstance(context);
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
         try {
@@ -105,12 +105,12 @@ class MemberChargeItemLoader implements a_2 {
                     "WHERE mc.cmemberid = ? AND uc.operatortype != 2 AND uc.cuserid = ?  AND date(cbilldate, 'start of month') = ? and uc.cbilldate <= date('now', 'localtime') and bt.istate != 2 EXTRA_RANGE_STR ORDER BY uc.cbilldate DESC, uc.cwritedate DESC; ";
             // 查询根据日期进行筛选的情况下的数据
             mql = mql.replace("EXTRA_RANGE_STR", se.toString());
-            q results = helper.getUserChargeDao().a(mql, new d_2[]{
-                    d_2.STRING, d_2.DOUBLE, d_2.STRING, d_2.STRING, d_2.STRING, d_2.STRING, d_2.STRING, d_2.INTEGER, d_2.STRING, d_2.STRING, d_2.STRING
+            GenericRawResults results = helper.getUserChargeDao().queryRaw(mql, new DataType[]{
+                    DataType.STRING, DataType.DOUBLE, DataType.STRING, DataType.STRING, DataType.STRING, DataType.STRING, DataType.STRING, DataType.INTEGER, DataType.STRING, DataType.STRING, DataType.STRING
             }, params.toArray(new String[params.size()]));
 
-            List<Object[]> resultss = results.d(); // 获取查询结果
-            results.a();
+            List<Object[]> resultss = results.getResults(); // 获取查询结果
+            results.close();
             List<ChargeItemData> billTypes = new ArrayList<>(resultss.size());
             for (Object[] rs : resultss) {
                 // Index 1 is mc.imoney, the member's share. A null bill date fails in parse, which

@@ -32,17 +32,17 @@ class MemberChargeMerger implements Callable {
     }
 
     public Boolean mergeMemberChargeRecords() throws Exception {
-        com.a.a.b.l<MemberCharge, String> memberChargeDao = helper.getMemberChargeDao();
-        com.a.a.g.s<MemberCharge, String> updater = memberChargeDao.d();
-        updater.a("iversion", baseVersion + 1);
-        updater.p().c("iversion", syncVersion);
-        updater.b();
+        com.j256.ormlite.dao.Dao<MemberCharge, String> memberChargeDao = helper.getMemberChargeDao();
+        com.j256.ormlite.stmt.UpdateBuilder<MemberCharge, String> updater = memberChargeDao.updateBuilder();
+        updater.updateColumnValue("iversion", baseVersion + 1);
+        updater.where().gt("iversion", syncVersion);
+        updater.update();
 
         // The marker value -1 stays until the first charge id that already has a stored row is
         // found.
         long updateTime = -1;
-        com.a.a.g.k<MemberCharge, String> tmpQueryBuilder = memberChargeDao.c();
-        com.a.a.g.d_2<MemberCharge, String> memberChargeUpdater = memberChargeDao.e();
+        com.j256.ormlite.stmt.QueryBuilder<MemberCharge, String> tmpQueryBuilder = memberChargeDao.queryBuilder();
+        com.j256.ormlite.stmt.DeleteBuilder<MemberCharge, String> memberChargeUpdater = memberChargeDao.deleteBuilder();
         String chargeId = null;
         boolean needPut = false;
         String tmpChargeId;
@@ -54,8 +54,8 @@ class MemberChargeMerger implements Callable {
             if (!tmpChargeId.equals(chargeId)) {
                 // The same query builder is reused, and its where clause is reset for each new
                 // charge id.
-                tmpQueryBuilder.p().a("ichargeid", tmpChargeId);
-                MemberCharge tmpMemberCharge = tmpQueryBuilder.j();
+                tmpQueryBuilder.where().eq("ichargeid", tmpChargeId);
+                MemberCharge tmpMemberCharge = tmpQueryBuilder.queryForFirst();
                 if (tmpMemberCharge == null) {
                     needPut = true;
                     chargeId = tmpChargeId;
@@ -65,8 +65,8 @@ class MemberChargeMerger implements Callable {
                     // When the incoming charge is newer than the stored one, all stored rows for
                     // that charge id are deleted before the incoming rows are written.
                     if (charge.getUpdateTime().getTime() > updateTime) {
-                        memberChargeUpdater.p().a("ichargeid", tmpChargeId);
-                        memberChargeUpdater.b();
+                        memberChargeUpdater.where().eq("ichargeid", tmpChargeId);
+                        memberChargeUpdater.delete();
                     }
                     needPut = false;
                 }
@@ -74,7 +74,7 @@ class MemberChargeMerger implements Callable {
             // A row is inserted when its charge id had no stored rows, or when it is newer than
             // the stored updateTime recorded for its group.
             if (needPut || (tmpChargeId.equals(chargeId) && charge.getUpdateTime().getTime() > updateTime)) {
-                memberChargeDao.e(charge);
+                memberChargeDao.create(charge);
             }
         }
 

@@ -26,15 +26,15 @@ public class MemberChargeRepository implements MemberChargeDao {
     }
 
     @Override
-    public c.bi<List<MemberCharge>> getByUserAndTime(Context context, User user, long lastSyncTime) {
+    public rx.Observable<List<MemberCharge>> getSyncData(Context context, User user, long lastSyncTime) {
         Context appCtx = context.getApplicationContext();
         // The application context is held, so the deferred query keeps no reference to an
         // Activity.
-        return c.bi.a(new SyncMemberChargeQuery(this, appCtx, user, lastSyncTime));
+        return rx.Observable.create(new SyncMemberChargeQuery(this, appCtx, user, lastSyncTime));
     }
 
     @Override
-    public boolean checkOverlap(Context context, List<MemberCharge> charges, long syncVersion, long baseVersion) {
+    public boolean restoreMemberCharges(Context context, List<MemberCharge> charges, long syncVersion, long baseVersion) {
         // Null or empty input counts as a successful merge, with no database work and no lock
         // taken.
         if (charges == null || charges.size() == 0) {
@@ -46,7 +46,7 @@ public class MemberChargeRepository implements MemberChargeDao {
             boolean result = false;
             DBHelper helper = DBHelper.getInstance(appCtx);
             try {
-                result = com.a.a.f.d_2.a(helper.getConnectionSource(), new MemberChargeMerger(this, helper, baseVersion, syncVersion, charges));
+                result = (Boolean) com.j256.ormlite.misc.TransactionManager.callInTransaction(helper.getConnectionSource(), new MemberChargeMerger(this, helper, baseVersion, syncVersion, charges));
             } catch (SQLException e) {
                 // A failed transaction is logged and reported as false.
                 logger.d("mergeMemberCharge failed", e);
@@ -56,11 +56,11 @@ public class MemberChargeRepository implements MemberChargeDao {
     }
 
     @Override
-    public int countByUser(Context context, User user) throws SQLException {
+    public int dropUserData(Context context, User user) throws SQLException {
         DBHelper helper = DBHelper.getInstance(context);
         // The row-count call runs the raw delete, removing the user's member charges through
         // bk_member. It returns the number reported by the DAO, even though the method name
         // suggests counting.
-        return helper.getMemberChargeDao().c("delete from bk_member_charge where cmemberid in (select cmemberid from bk_member where cuserid = ?);", user.getUserId());
+        return helper.getMemberChargeDao().executeRaw("delete from bk_member_charge where cmemberid in (select cmemberid from bk_member where cuserid = ?);", user.getUserId());
     }
 }

@@ -3,8 +3,8 @@ package com.lormevio.accounting.query;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.a.a.b.q;
-import com.a.a.d.d_2;
+import com.j256.ormlite.dao.GenericRawResults;
+import com.j256.ormlite.field.DataType;
 import com.lormevio.accounting.data.ItemAmountData;
 import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.User;
@@ -16,14 +16,14 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import c.bi.a_2;
-import c.cy;
+import rx.Observable.OnSubscribe;
+import rx.Subscriber;
 
 /**
  * Runs one member's per-day totals query for a single month and passes the resulting list to the
  * subscriber given to call.
  */
-class MemberDailyTotalsLoader implements a_2 {
+class MemberDailyTotalsLoader implements OnSubscribe {
     final Context context; // 上下文对象
     final User user; // 用户信息
     final String memberId; // 成员ID
@@ -55,10 +55,10 @@ class MemberDailyTotalsLoader implements a_2 {
     public void call(Object o) {
         // The argument is cast unchecked, so a subscriber of another element type fails only when
         // a result is delivered.
-        loadDailyTotals((cy<? super List<ItemAmountData>>) o);
+        loadDailyTotals((Subscriber<? super List<ItemAmountData>>) o);
     }
 
-    public void loadDailyTotals(cy<? super List<ItemAmountData>> subscriber) {
+    public void loadDailyTotals(Subscriber<? super List<ItemAmountData>> subscriber) {
         DBHelper helper = DBHelper.getInstance(context);
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
         try {
@@ -112,11 +112,11 @@ class MemberDailyTotalsLoader implements a_2 {
             // The marker must sit before GROUP BY so the extra conditions stay inside the WHERE
             // clause.
             mql = mql.replace("EXTRA_RANGE_STR", se.toString());
-            q results = helper.getUserChargeDao().a(mql, new d_2[]{
-                    d_2.STRING, d_2.DOUBLE, d_2.INTEGER
+            GenericRawResults results = helper.getUserChargeDao().queryRaw(mql, new DataType[]{
+                    DataType.STRING, DataType.DOUBLE, DataType.INTEGER
             }, params.toArray(new String[params.size()]));
-            List<Object[]> resultss = results.d();
-            results.a();
+            List<Object[]> resultss = results.getResults();
+            results.close();
             List<ItemAmountData> moneyItems = new ArrayList<>(resultss.size());
             for (Object[] rs : resultss) {
                 // The columns are read in the same order as the type array passed to the query.

@@ -38,11 +38,11 @@ class MemberListLoader implements Observable.OnSubscribe {
     public void loadMembers(Subscriber<? super List<Member>> subscriber) {
         try {
             QueryBuilder<Member, String> builder=DBHelper.getInstance(context).
-                    getMemberDao().c();
+                    getMemberDao().queryBuilder();
             // Filters on cuserid and istate 1; the list is ordered by cadddate, then cmemberid.
-            builder.p().a("cuserid",user).a("istate",1).a(2);
-            builder.a("cadddate",true).a("cmemberid",true);
-            subscriber.onNext(builder.h());
+            builder.where().eq("cuserid",user).eq("istate",1).and(2);
+            builder.orderBy("cadddate",true).orderBy("cmemberid",true);
+            subscriber.onNext(builder.query());
             subscriber.onCompleted();
         } catch (SQLException e) {
             subscriber.onError(e);

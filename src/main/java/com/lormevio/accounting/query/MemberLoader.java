@@ -42,7 +42,7 @@ class MemberLoader implements Observable.OnSubscribe {
                         .getMemberDao();
                 // Emits whatever the DAO returns for this id, which may be null when no row
                 // matches.
-                subscriber.onNext(memberDao.a(memberId));
+                subscriber.onNext(memberDao.queryForId(memberId));
             }
             subscriber.onCompleted();
         } catch (SQLException e) {

@@ -32,28 +32,28 @@ class MemberMerger implements Callable {
     }
 
     public Boolean mergeMemberRecords() throws Exception {
-        com.a.a.b.l<Member, String> memberDao = helper.getMemberDao();
-        com.a.a.g.s<Member, String> updater = memberDao.d();
-        updater.a("iversion", baseVersion + 1);
+        com.j256.ormlite.dao.Dao<Member, String> memberDao = helper.getMemberDao();
+        com.j256.ormlite.stmt.UpdateBuilder<Member, String> updater = memberDao.updateBuilder();
+        updater.updateColumnValue("iversion", baseVersion + 1);
         // For example, with a baseVersion of 4, the selected rows get iversion 5 before the
         // incoming rows are applied.
-        updater.p().c("iversion", syncVersion);
-        updater.b();
+        updater.where().gt("iversion", syncVersion);
+        updater.update();
 
         for (Member member : (List<Member>) members) {
             // Foreign ids are restored first so the written row keeps its user link.
             member.restoreForeignId();
-            Member tmpMember = memberDao.a(member.getMemberId());
+            Member tmpMember = memberDao.queryForId(member.getMemberId());
             if (tmpMember == null) {
-                memberDao.e(member);
+                memberDao.create(member);
             } else if (tmpMember.getOperationType() == 2) {
                 // No operation.
             } else if (member.getOperationType() == 2) {
                 // A local row of type 2 is never changed. An incoming type 2 always overwrites
                 // otherwise, and any other row overwrites only when its version is higher.
-                memberDao.h(member);
+                memberDao.update(member);
             } else if (tmpMember.getVersion() < member.getVersion()) {
-                memberDao.h(member);
+                memberDao.update(member);
             }
         }
 

@@ -3,10 +3,10 @@ package com.lormevio.accounting.query;
 import android.content.Context;
 import android.text.TextUtils;
 
-import c.bi;
-import c.cy;
-import com.a.a.b.q;
-import com.a.a.d.d_2;
+import rx.Observable;
+import rx.Subscriber;
+import com.j256.ormlite.dao.GenericRawResults;
+import com.j256.ormlite.field.DataType;
 import com.lormevio.accounting.data.MonthSummary;
 import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.User;
@@ -22,7 +22,7 @@ import java.util.Locale;
  * Monthly totals of a member's share of charges, with optional year, book, range and direction
  * filters.
  */
-class MemberMonthlyTotalsQuery implements bi.a_2 {
+class MemberMonthlyTotalsQuery implements Observable.OnSubscribe {
     final ChargeStatisticsImpl chargeStatistics;
     final Context context;
     final User user;
@@ -48,14 +48,14 @@ class MemberMonthlyTotalsQuery implements bi.a_2 {
 
     @Override
     public void call(Object o) {
-        queryMemberMonthlyTotals((cy) o);
+        queryMemberMonthlyTotals((Subscriber) o);
     }
 
-    public void queryMemberMonthlyTotals(cy<? super List<MonthSummary>> subscriber) {
+    public void queryMemberMonthlyTotals(Subscriber<? super List<MonthSummary>> subscriber) {
         DBHelper helper = DBHelper.getInstance(context);
         try {
             String sql;
-            d_2[] columnTypes;
+            DataType[] columnTypes;
             List<String> bindArgs = new ArrayList<>();
             bindArgs.add(user.getUserId());
             // memberId binds second to match mc.cmemberid, the second placeholder in the fixed
@@ -104,11 +104,11 @@ class MemberMonthlyTotalsQuery implements bi.a_2 {
                     "group by date(uc.cbilldate, 'start of month') " +
                     "order by uc.cbilldate desc ").replace("EXTRA_RANGE_STR", extraWhere.toString());
 
-            columnTypes = new d_2[]{d_2.STRING, d_2.DOUBLE, d_2.DOUBLE, d_2.INTEGER, d_2.INTEGER};
+            columnTypes = new DataType[]{DataType.STRING, DataType.DOUBLE, DataType.DOUBLE, DataType.INTEGER, DataType.INTEGER};
 
-            q results = helper.getUserChargeDao().a(sql,
+            GenericRawResults results = helper.getUserChargeDao().queryRaw(sql,
                     columnTypes, bindArgs.toArray(new String[bindArgs.size()]));
-            List<Object[]> data = results.d();
+            List<Object[]> data = results.getResults();
             List<MonthSummary> yearSummaries = new ArrayList<>(data.size());
             for (Object[] row : data) {
                 yearSummaries.add(new MonthSummary((String) row[0], (Double) row[1], (Double) row[2], (Integer) row[3], (Integer) row[4]));

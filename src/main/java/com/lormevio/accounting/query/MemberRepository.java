@@ -31,16 +31,16 @@ public class MemberRepository implements MemberDao {
      * @param context      {@link Context}
      * @param user         {@link User}
      * @param lastSyncTime 版本号
-     * @return {@link c.bi}
+     * @return {@link rx.Observable}
      */
     @Override
-    public c.bi<List<Member>> getByUserAndTime(Context context, User user, long lastSyncTime) {
+    public rx.Observable<List<Member>> getSyncData(Context context, User user, long lastSyncTime) {
         Context appContext = context.getApplicationContext();
-        return c.bi.a(new SyncMemberQuery(this, appContext, lastSyncTime, user));
+        return rx.Observable.create(new SyncMemberQuery(this, appContext, lastSyncTime, user));
     }
 
     @Override
-    public boolean checkOverlap(Context context, List<Member> members, long syncVersion, long baseVersion) {
+    public boolean restoreMembers(Context context, List<Member> members, long syncVersion, long baseVersion) {
         // Null or empty input counts as a successful merge, with no locking and no database
         // access.
         if (members == null || members.size() == 0) {
@@ -52,7 +52,7 @@ public class MemberRepository implements MemberDao {
             boolean result = false;
             DBHelper helper = DBHelper.getInstance(appCtx);
             try {
-                result = com.a.a.f.d_2.a(helper.getConnectionSource(), new MemberMerger(this, helper, baseVersion, syncVersion, members));
+                result = (Boolean) com.j256.ormlite.misc.TransactionManager.callInTransaction(helper.getConnectionSource(), new MemberMerger(this, helper, baseVersion, syncVersion, members));
             } catch (SQLException e) {
                 // A failed transaction is logged and returned as false.
                 logger.d("mergeMember failed", e);
@@ -62,28 +62,28 @@ public class MemberRepository implements MemberDao {
     }
 
     @Override
-    public int countByUser(Context context, User user) throws SQLException {
+    public int dropUserData(Context context, User user) throws SQLException {
         DBHelper helper = DBHelper.getInstance(context);
         // The row-count call actually deletes every member of the user and returns the number of
         // rows deleted.
-        com.a.a.g.d_2<Member, String> qb = helper.getMemberDao().e();
-        qb.p().a("cuserid", user.getUserId());
-        return qb.b();
+        com.j256.ormlite.stmt.DeleteBuilder<Member, String> qb = helper.getMemberDao().deleteBuilder();
+        qb.where().eq("cuserid", user.getUserId());
+        return qb.delete();
     }
 
     @Override
-    public c.bi<List<Member>> getByUser(Context context, User user) {
+    public rx.Observable<List<Member>> getMembers(Context context, User user) {
         Context appCtx = context.getApplicationContext();
-        return c.bi.a(new UserMemberQuery(this, appCtx, user));
+        return rx.Observable.create(new UserMemberQuery(this, appCtx, user));
     }
 
     /**
      * @param context a {@link Context}
      */
     @Override
-    public c.bi<List<Member>> getDeletedByUser(Context context, User user) {
+    public rx.Observable<List<Member>> loadMembers(Context context, User user) {
         Context appCtx = context.getApplicationContext();
-        return c.bi.a(new MemberListLoader(this, appCtx, user));
+        return rx.Observable.create(new MemberListLoader(this, appCtx, user));
     }
 
     /**
@@ -91,12 +91,12 @@ public class MemberRepository implements MemberDao {
      *
      * @param context a {@link Context}
      * @param name    成员名字
-     * @return a {@link c.bi}
+     * @return a {@link rx.Observable}
      */
     @Override
-    public c.bi<Member> getByName(Context context, String name) {
+    public rx.Observable<Member> getByName(Context context, String name) {
         Context appContext = context.getApplicationContext();
-        return c.bi.a(new MemberLoader(this, name, appContext));
+        return rx.Observable.create(new MemberLoader(this, name, appContext));
     }
 
     /**
@@ -104,7 +104,7 @@ public class MemberRepository implements MemberDao {
      * @param member  {@link Member}
      */
     @Override
-    public c.bi<Integer> insert(Context context, Member member) {
+    public rx.Observable<Integer> deleteMember(Context context, Member member) {
         Context appContext = context.getApplicationContext();
         // The member whose id equals userId plus "-0" is skipped, as is a null member. Both return
         // 0 and write nothing.
@@ -112,28 +112,28 @@ public class MemberRepository implements MemberDao {
             String userId = member.getUser().getUserId();
             // The sync time from syncManager feeds MemberUpdater, which runs after that value
             // arrives.
-            return syncManager.getSyncTime(appContext, userId).r(new MemberUpdater(this, member, appContext));
+            return syncManager.getSyncTime(appContext, userId).map(new MemberUpdater(this, member, appContext));
         } else {
             logger.d("移除默认成员");
         }
 
-        return c.bi.a(0);
+        return rx.Observable.just(0);
     }
 
 
     @Override
-    public c.bi<Integer> update(Context context, Member member) {
+    public rx.Observable<Integer> update(Context context, Member member) {
         Context appContext = context.getApplicationContext();
         // The sync time is passed on to MemberAdder. A null member or user throws here before any
         // stream is built.
-        return syncManager.getSyncTime(appContext, member.getUser().getUserId()).r(new MemberAdder(this, appContext, member));
+        return syncManager.getSyncTime(appContext, member.getUser().getUserId()).map(new MemberAdder(this, appContext, member));
     }
 
     @Override
-    public c.bi<Integer> delete(Context context, Member member) {
+    public rx.Observable<Integer> delete(Context context, Member member) {
         Context appContext = context.getApplicationContext();
         // The sync time is passed on to MemberRestorer. A null member or user throws right away.
-        return syncManager.getSyncTime(appContext, member.getUser().getUserId()).r(new MemberRestorer(this, appContext, member));
+        return syncManager.getSyncTime(appContext, member.getUser().getUserId()).map(new MemberRestorer(this, appContext, member));
     }
 
 }

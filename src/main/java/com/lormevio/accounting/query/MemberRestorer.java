@@ -37,14 +37,14 @@ class MemberRestorer implements Func1 {
         try {
             Dao<Member, String> memberDao = DBHelper.getInstance(context)
                     .getMemberDao();
-            QueryBuilder<Member, String> queryer = memberDao.c();
+            QueryBuilder<Member, String> queryer = memberDao.queryBuilder();
             // Excludes the member's own id so the record being restored does not collide with
             // itself.
-            queryer.p().a("cuserid",member.getUser().getUserId())
-                    .a("cname",member.getName())
-                    .g("cmemberid",member.getMemberId())
-                    .a(3);
-            Member findMember = queryer.j();
+            queryer.where().eq("cuserid",member.getUser().getUserId())
+                    .eq("cname",member.getName())
+                    .ne("cmemberid",member.getMemberId())
+                    .and(3);
+            Member findMember = queryer.queryForFirst();
             if (findMember != null) {
                 if (findMember.getState() == 1) {//已存在
                     throw new RuntimeException("已存在同名成员");
@@ -59,7 +59,7 @@ class MemberRestorer implements Func1 {
                 member.setUpdateTime(new Date());
                 member.setOperationType(1);
                 member.setVersion(version);
-                return memberDao.h(member);
+                return memberDao.update(member);
             }
         } catch (SQLException e) {
             throw new RuntimeException(e);

@@ -32,9 +32,9 @@ class MemberStatisticsLoader implements Observable.OnSubscribe {
     final String bookId;
     final Calendar startCalendar;
     final Calendar endCalendar;
-    final ChargeQueryHelper owner;
+    final ChargeStatisticsImpl owner;
 
-    MemberStatisticsLoader(ChargeQueryHelper owner, Context context, int year, User user, String bookId, int period, Calendar startCalendar, Calendar endCalendar) {
+    MemberStatisticsLoader(ChargeStatisticsImpl owner, Context context, int year, User user, String bookId, int period, Calendar startCalendar, Calendar endCalendar) {
         this.owner = owner;
         this.context = context;
         this.year = year;

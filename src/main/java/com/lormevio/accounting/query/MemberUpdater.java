@@ -42,7 +42,7 @@ class MemberUpdater implements Func1 {
         try {
             Dao<Member, String> memberDao = DBHelper.getInstance(context)
                     .getMemberDao();
-            return memberDao.h(member);
+            return memberDao.update(member);
         } catch (SQLException e) {
             // Wrapped because Func1 cannot throw checked exceptions; the stream receives it as an
             // error.

@@ -30,32 +30,32 @@ class MergeBudgets implements Callable {
     }
 
     public Boolean mergeBudgets() throws Exception {
-        com.a.a.b.l<Budget, String> budgetDao = dbHelper.getBudgetDao();
-        com.a.a.g.s<Budget, String> updateBuilder = budgetDao.d();
+        com.j256.ormlite.dao.Dao<Budget, String> budgetDao = dbHelper.getBudgetDao();
+        com.j256.ormlite.stmt.UpdateBuilder<Budget, String> updateBuilder = budgetDao.updateBuilder();
         // Local rows still tagged with lastVersion are first restamped to version+1, so they stay
         // newer than the data just received.
-        updateBuilder.a("iversion", Long.valueOf(version + 1L));
-        updateBuilder.p().c("iversion", Long.valueOf(lastVersion));
-        updateBuilder.b();
+        updateBuilder.updateColumnValue("iversion", Long.valueOf(version + 1L));
+        updateBuilder.where().gt("iversion", Long.valueOf(lastVersion));
+        updateBuilder.update();
         for (Budget budget : (List<Budget>) budgets) {
             budget.restoreForeignId();
             // The existing local row is looked up by the server row's id.
-            Budget localBudget = (Budget) ((com.a.a.b.l) budgetDao).a((Object) budget.getBudgetId());
+            Budget localBudget = (Budget) ((com.j256.ormlite.dao.Dao) budgetDao).queryForId((Object) budget.getBudgetId());
             if (localBudget == null) {
                 // Rows not yet present locally are inserted as received.
-                budgetDao.e(budget);
+                budgetDao.create(budget);
                 continue;
             }
             // A row deleted locally is never overwritten, so the local delete wins.
             if (localBudget.getOperationType() != 2) {
                 if (budget.getOperationType() == 2) {
                     // A remote delete always replaces the local row, whatever its version.
-                    budgetDao.h(budget);
+                    budgetDao.update(budget);
                     continue;
                 }
                 // Otherwise the higher version wins. On equal versions the local row is kept.
                 if (localBudget.getVersion() < budget.getVersion()) {
-                    budgetDao.h(budget);
+                    budgetDao.update(budget);
                 }
             }
         }

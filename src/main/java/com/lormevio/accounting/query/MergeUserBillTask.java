@@ -1,8 +1,8 @@
 package com.lormevio.accounting.query;
 
-import com.a.a.b.l;
-import com.a.a.g.k;
-import com.a.a.g.s;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.UpdateBuilder;
 import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.UserBill;
 
@@ -37,24 +37,24 @@ class MergeUserBillTask implements Callable {
      * the incoming row replaces the local one only when its version is strictly greater.
      */
     public Boolean mergeUserBills() throws Exception {
-        l<UserBill, String> dao = dbHelper.getUserBillDao();
-        s<UserBill, String> updater = dao.d();
-        updater.a("iversion", version + 1);
+        Dao<UserBill, String> dao = dbHelper.getUserBillDao();
+        UpdateBuilder<UserBill, String> updater = dao.updateBuilder();
+        updater.updateColumnValue("iversion", version + 1);
         // Only rows whose iversion equals targetVersion are bumped. Example: version 5,
         // targetVersion 5 moves them to 6.
-        updater.p().c("iversion", targetVersion);
-        updater.b();
+        updater.where().gt("iversion", targetVersion);
+        updater.update();
         UserBill localBill;
         for (UserBill syncBill : (List<UserBill>) bills) {
             // Runs before the lookup below, which reads user and bill type from the incoming row.
             syncBill.restoreForeignId();
-            k<UserBill, String> qBuilder = dao.c();
+            QueryBuilder<UserBill, String> qBuilder = dao.queryBuilder();
             // Matches on the (user, bill type) pair, not on a single id.
-            qBuilder.p().a("cuserid", syncBill.getUser().getUserId())
-                    .a().a("cbillid", syncBill.getBillType().getId());
-            localBill = qBuilder.j();
+            qBuilder.where().eq("cuserid", syncBill.getUser().getUserId())
+                    .and().eq("cbillid", syncBill.getBillType().getId());
+            localBill = qBuilder.queryForFirst();
             if (localBill == null) {
-                dao.e(syncBill);
+                dao.create(syncBill);
             } else {
                 if (localBill.getOperationType() == 2) {
                     //本地已经删除
@@ -62,9 +62,9 @@ class MergeUserBillTask implements Callable {
                 }
                 if (syncBill.getOperationType() == 2) {
                     //同步的已经删除，本地需要同步
-                    dao.h(syncBill);
+                    dao.update(syncBill);
                 } else if (localBill.getVersion() < syncBill.getVersion()) {
-                    dao.h(syncBill);
+                    dao.update(syncBill);
                 }
             }
         }

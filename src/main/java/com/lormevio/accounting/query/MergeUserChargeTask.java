@@ -1,7 +1,7 @@
 package com.lormevio.accounting.query;
 
-import com.a.a.b.l;
-import com.a.a.g.s;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.UpdateBuilder;
 import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.UserCharge;
 
@@ -36,19 +36,19 @@ class MergeUserChargeTask implements Callable {
      * its image. Other updates apply only when the incoming version is strictly higher.
      */
     public Boolean mergeUserChargeRecords() throws Exception {
-        l<UserCharge,String> dao = dbHelper.getUserChargeDao();
+        Dao<UserCharge,String> dao = dbHelper.getUserChargeDao();
         long newVersion = version + 1;
-        s<UserCharge, String> updater = dao.d();
-        updater.a("iversion", newVersion);
-        updater.p().c("iversion", targetVersion);
-        updater.b();
+        UpdateBuilder<UserCharge, String> updater = dao.updateBuilder();
+        updater.updateColumnValue("iversion", newVersion);
+        updater.where().gt("iversion", targetVersion);
+        updater.update();
         UserCharge localCharge;
         for (UserCharge syncCharge : (List<UserCharge>)charges) {
             // Runs before the save, which reads the foreign ids.
             syncCharge.restoreForeignId();
-            localCharge = dao.a(syncCharge.getChargeId());
+            localCharge = dao.queryForId(syncCharge.getChargeId());
             if (localCharge == null) {
-                dao.e(syncCharge);
+                dao.create(syncCharge);
             } else {
                 if (localCharge.getOperationType() == 2) {
                     //本地已经删除
@@ -56,11 +56,11 @@ class MergeUserChargeTask implements Callable {
                 }
                 if (syncCharge.getOperationType() == 2) {
                     //同步的已经删除，本地需要同步
-                    dao.h(syncCharge);
+                    dao.update(syncCharge);
                     // The old local row is passed so the image rules remove the stored image.
                     owner.syncChargeImage(dbHelper, localCharge, syncCharge);
                 } else if (localCharge.getVersion() < syncCharge.getVersion()){
-                    dao.h(syncCharge);
+                    dao.update(syncCharge);
                 }
             }
         }

@@ -3,8 +3,8 @@ package com.lormevio.accounting.query;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.a.a.b.q;
-import com.a.a.d.d_2;
+import com.j256.ormlite.dao.GenericRawResults;
+import com.j256.ormlite.field.DataType;
 import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.User;
 
@@ -15,13 +15,13 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import c.bi.a_2;
-import c.cy;
+import rx.Observable.OnSubscribe;
+import rx.Subscriber;
 
 /**
  * 按账单类型汇总指定月份的金额。
  */
- class MonthTypeTotalsLoader implements a_2 {
+ class MonthTypeTotalsLoader implements OnSubscribe {
     /**
      * The target month; any day within it is accepted.
      */
@@ -44,11 +44,11 @@ import c.cy;
 
     @Override
     public void call(Object o) {
-        loadMonthTotals((cy<? super double[]>) o);
+        loadMonthTotals((Subscriber<? super double[]>) o);
     }
 
     /* 加载月度统计数据 */
-    public void loadMonthTotals(cy<? super double[]> subscriber) {
+    public void loadMonthTotals(Subscriber<? super double[]> subscriber) {
         try {
             // Index 0 holds the itype 0 sum and index 1 holds the sum of every other type. A type
             // with no rows stays 0.
@@ -63,20 +63,20 @@ import c.cy;
             calendar.add(Calendar.MONTH, 1);
             calendar.add(Calendar.DATE, -1);
             String mmDate = dateFormat.format(calendar.getTime());
-            q results = null;
+            GenericRawResults results = null;
             if (TextUtils.isEmpty(bookId)) {
                 // Both branches exclude bills dated after today, so the current month totals only
                 // up to today.
-                results = DBHelper.getInstance(context).getUserChargeDao().a("select bt.itype type, sum(uc.imoney) sm from bk_user_charge uc left join bk_bill_type bt on uc.ibillid = bt.id where uc.cbilldate >= ? and uc.cbilldate <= ? and uc.cbilldate <= date('now', 'localtime')  and uc.cuserid= ? and bt.istate != 2 and uc.operatortype != 2 group by bt.itype", new d_2[]{
-                        d_2.INTEGER, d_2.DOUBLE
+                results = DBHelper.getInstance(context).getUserChargeDao().queryRaw("select bt.itype type, sum(uc.imoney) sm from bk_user_charge uc left join bk_bill_type bt on uc.ibillid = bt.id where uc.cbilldate >= ? and uc.cbilldate <= ? and uc.cbilldate <= date('now', 'localtime')  and uc.cuserid= ? and bt.istate != 2 and uc.operatortype != 2 group by bt.itype", new DataType[]{
+                        DataType.INTEGER, DataType.DOUBLE
                 }, mDate, mmDate, user.getUserId());
             } else {
-                results = DBHelper.getInstance(context).getUserChargeDao().a("select bt.itype type, sum(uc.imoney) sm from bk_user_charge uc left join bk_bill_type bt on uc.ibillid = bt.id where uc.cbilldate >= ? and uc.cbilldate <= ? and uc.cbooksid=? and uc.cbilldate <= date('now', 'localtime')  and uc.cuserid= ? and bt.istate != 2 and uc.operatortype != 2 group by b" +
-                        "t.itype", new d_2[]{
-                        d_2.INTEGER, d_2.DOUBLE
+                results = DBHelper.getInstance(context).getUserChargeDao().queryRaw("select bt.itype type, sum(uc.imoney) sm from bk_user_charge uc left join bk_bill_type bt on uc.ibillid = bt.id where uc.cbilldate >= ? and uc.cbilldate <= ? and uc.cbooksid=? and uc.cbilldate <= date('now', 'localtime')  and uc.cuserid= ? and bt.istate != 2 and uc.operatortype != 2 group by b" +
+                        "t.itype", new DataType[]{
+                        DataType.INTEGER, DataType.DOUBLE
                 }, mDate, mmDate, bookId, user.getUserId());
             }
-            List<Object[]> rss = results.d();
+            List<Object[]> rss = results.getResults();
             for (Object[] r : rss) {
                 // Any itype other than 0, or a null one from the left join, goes into index 1.
                 // When there are several such groups, only the last one read is kept.
@@ -88,7 +88,7 @@ import c.cy;
             }
             // Closing happens only on the success path. If d() throws, the result is not closed
             // here.
-            results.a();
+            results.close();
             subscriber.onNext(totalsArray);
             subscriber.onCompleted();
         } catch (SQLException e) {

@@ -10,13 +10,13 @@ import com.lormevio.accounting.util.AppUtils;
 import java.util.Date;
 import java.util.UUID;
 
-import c.bi;
-import c.cy;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Creates and stores a new user with a random id, then seeds that user's default data.
  */
-class NewUserCreator implements bi.a_2 {
+class NewUserCreator implements Observable.OnSubscribe {
     final UserRepositoryImpl repository;
     final Context context;
 
@@ -27,10 +27,10 @@ class NewUserCreator implements bi.a_2 {
 
     @Override
     public void call(Object o) {
-        subscribe((cy<? super User>) o);
+        subscribe((Subscriber<? super User>) o);
     }
 
-    public void subscribe(cy<? super User> subscriber){
+    public void subscribe(Subscriber<? super User> subscriber){
         Date now = new Date();
         User newUser = new User();
         newUser.setUserId(UUID.randomUUID().toString());
@@ -46,7 +46,7 @@ class NewUserCreator implements bi.a_2 {
             DBHelper dbi = DBHelper.getInstance(context);
             // The row is inserted before the default data is built, which may rely on the stored
             // user.
-            dbi.getUserDao().e(newUser);
+            dbi.getUserDao().create(newUser);
             GenerateDefaultUserData.addDefaultData(context, newUser);
             subscriber.onNext(newUser);
             subscriber.onCompleted();

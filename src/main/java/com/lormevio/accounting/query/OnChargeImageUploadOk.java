@@ -10,7 +10,7 @@ import java.sql.SQLException;
 /**
  * Removes an image row after upload, but only when it is still status 1.
  */
-class OnChargeImageUploadOk implements c.bi.a_2 {
+class OnChargeImageUploadOk implements rx.Observable.OnSubscribe {
     final ChargeImageService imageService;
     final String imageId;
     final Context context;
@@ -23,17 +23,17 @@ class OnChargeImageUploadOk implements c.bi.a_2 {
 
     @Override
     public void call(Object obj) {
-        confirmUploadOk((c.cy) obj);
+        confirmUploadOk((rx.Subscriber) obj);
     }
 
-    public void confirmUploadOk(c.cy<? super Boolean> subscriber) {
+    public void confirmUploadOk(rx.Subscriber<? super Boolean> subscriber) {
         DBHelper dbhelper = DBHelper.getInstance(context);
         try {
-            com.a.a.b.l<ChargeImage, String> imageDao = dbhelper.getChargeImageDao();
+            com.j256.ormlite.dao.Dao<ChargeImage, String> imageDao = dbhelper.getChargeImageDao();
             // A status other than 1, such as 0 after a re-insert, means the image changed since it
             // was handed out. The row is then kept and false is emitted.
-            if (((ChargeImage) ((com.a.a.b.l) imageDao).a((Object) imageId)).getStatus() == 1) {
-                imageDao.k(imageId);
+            if (((ChargeImage) ((com.j256.ormlite.dao.Dao) imageDao).queryForId((Object) imageId)).getStatus() == 1) {
+                imageDao.deleteById(imageId);
                 subscriber.onNext(Boolean.valueOf(true));
             } else
             {

@@ -12,7 +12,7 @@ import java.util.List;
  * Emits the fund accounts whose cparent column matches the where clause, as one list followed by
  * completion.
  */
-class ParentFundAccountQuery implements c.bi.a_2 {
+class ParentFundAccountQuery implements rx.Observable.OnSubscribe {
 
     final FundAccountService manager;
     final Context context;
@@ -24,18 +24,18 @@ class ParentFundAccountQuery implements c.bi.a_2 {
 
     @Override
     public void call(Object subscriber) {
-        fetchParentFundAccounts((c.cy<? super List<FundAccount>>) subscriber);
+        fetchParentFundAccounts((rx.Subscriber<? super List<FundAccount>>) subscriber);
     }
 
-    public void fetchParentFundAccounts(c.cy<? super List<FundAccount>> subscriber) {
+    public void fetchParentFundAccounts(rx.Subscriber<? super List<FundAccount>> subscriber) {
         DBHelper helper = DBHelper.getInstance(context);
         try {
-            com.a.a.g.k<FundAccount, String> queryBuilder = helper.getFundAccountDao().c();
-            com.a.a.g.t<FundAccount, String> where = queryBuilder.p();
-            where.a("cparent");
+            com.j256.ormlite.stmt.QueryBuilder<FundAccount, String> queryBuilder = helper.getFundAccountDao().queryBuilder();
+            com.j256.ormlite.stmt.Where<FundAccount, String> where = queryBuilder.where();
+            where.isNull("cparent");
             // The list comes back empty, not null, when no row matches. A SQLException goes to
             // onError, so the subscriber never sees both a list and an error.
-            List<FundAccount> accounts = queryBuilder.h();
+            List<FundAccount> accounts = queryBuilder.query();
             subscriber.onNext(accounts);
             subscriber.onCompleted();
         } catch (SQLException e) {

@@ -17,15 +17,15 @@ import java.util.Locale;
  * Emits one Double: the summed amount of the previous calendar month for the rows whose bill type
  * is 1, or 0 if there are none.
  */
-class PrevMonthTypeSumQuery implements c.bi.a_2 {
+class PrevMonthTypeSumQuery implements rx.Observable.OnSubscribe {
 
     final Date date;
     final String bookId;
     final Context context;
     final User user;
-    final ChargeQueryHelper helper;
+    final ChargeStatisticsImpl helper;
 
-    PrevMonthTypeSumQuery(ChargeQueryHelper helper, Date date, String bookId, Context context, User user) {
+    PrevMonthTypeSumQuery(ChargeStatisticsImpl helper, Date date, String bookId, Context context, User user) {
         this.helper = helper;
         this.date = date;
         this.bookId = bookId;
@@ -35,14 +35,14 @@ class PrevMonthTypeSumQuery implements c.bi.a_2 {
 
     @Override
     public void call(Object o) {
-        queryPrevMonthTypeSums((c.cy<? super Double>) o);
+        queryPrevMonthTypeSums((rx.Subscriber<? super Double>) o);
     }
 
     /**
      * Dates are compared as yyyy-MM-dd text, so the fixed zero-padded pattern keeps text order the
      * same as date order.
      */
-    public void queryPrevMonthTypeSums(c.cy<? super Double> subscriber) {
+    public void queryPrevMonthTypeSums(rx.Subscriber<? super Double> subscriber) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
 
         // first and last day of the previous month
@@ -62,23 +62,23 @@ class PrevMonthTypeSumQuery implements c.bi.a_2 {
 
         try {
             DBHelper dbHelper = DBHelper.getInstance(context);
-            com.a.a.b.q r;
+            com.j256.ormlite.dao.GenericRawResults r;
             // An empty or null bookId drops the book filter, so every book of the user is summed.
             if (TextUtils.isEmpty(bookId)) {
-                r = dbHelper.getUserChargeDao().a("select bt.itype type, sum(uc.imoney) sm" +
+                r = dbHelper.getUserChargeDao().queryRaw("select bt.itype type, sum(uc.imoney) sm" +
                                 " from bk_user_charge uc left join bk_bill_type bt on uc.ibillid = bt.id" +
                                 " where uc.cbilldate >= ? and uc.cbilldate <= ? and uc.cuserid= ? and bt.istate != 2 and" +
                                 " uc.operatortype != 2 group by bt.itype",
-                        new com.a.a.d.d_2[]{com.a.a.d.d_2.INTEGER, com.a.a.d.d_2.DOUBLE}, beginDate, endDate, user.getUserId());
+                        new com.j256.ormlite.field.DataType[]{com.j256.ormlite.field.DataType.INTEGER, com.j256.ormlite.field.DataType.DOUBLE}, beginDate, endDate, user.getUserId());
             } else {
-                r = dbHelper.getUserChargeDao().a("select bt.itype type, sum(uc.imoney) sm" +
+                r = dbHelper.getUserChargeDao().queryRaw("select bt.itype type, sum(uc.imoney) sm" +
                                 " from bk_user_charge uc left join bk_bill_type bt on uc.ibillid = bt.id" +
                                 " where uc.cbilldate >= ? and uc.cbilldate <= ?  and uc.cuserid= ? and uc.cbooksid=? and bt.istate != 2 and" +
                                 " uc.operatortype != 2 group by bt.itype",
-                        new com.a.a.d.d_2[]{com.a.a.d.d_2.INTEGER, com.a.a.d.d_2.DOUBLE}, beginDate, endDate, user.getUserId(), bookId);
+                        new com.j256.ormlite.field.DataType[]{com.j256.ormlite.field.DataType.INTEGER, com.j256.ormlite.field.DataType.DOUBLE}, beginDate, endDate, user.getUserId(), bookId);
             }
             double incomeSum = 0d;
-            List<Object[]> rows = r.d();
+            List<Object[]> rows = r.getResults();
             // keep the sum of the rows whose bill type is 1
             for (Object[] row : rows) {
                 int type = (int) row[0];
@@ -88,7 +88,7 @@ class PrevMonthTypeSumQuery implements c.bi.a_2 {
                     incomeSum = row[1] == null ? 0d : (double) row[1];
                 }
             }
-            r.a();
+            r.close();
 
             subscriber.onNext(incomeSum);
             subscriber.onCompleted();

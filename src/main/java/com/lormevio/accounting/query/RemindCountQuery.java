@@ -11,7 +11,7 @@ import java.sql.SQLException;
  * Emits the integer result of the remind lookup for one AccountRemind. A SQLException is passed to
  * the subscriber, not thrown.
  */
-class RemindCountQuery implements c.bi.a_2 {
+class RemindCountQuery implements rx.Observable.OnSubscribe {
 
     final Context context;
     final AccountRemind remind;
@@ -25,13 +25,13 @@ class RemindCountQuery implements c.bi.a_2 {
 
     @Override
     public void call(Object o) {
-        fetchRemindCount((c.cy<? super Integer>) o);
+        fetchRemindCount((rx.Subscriber<? super Integer>) o);
     }
 
-    public void fetchRemindCount(c.cy<? super Integer> subscriber) {
+    public void fetchRemindCount(rx.Subscriber<? super Integer> subscriber) {
         DBHelper dbHelper = DBHelper.getInstance(context);
         try {
-            subscriber.onNext(dbHelper.getRemindDao().g(remind).c());
+            subscriber.onNext(dbHelper.getRemindDao().createOrUpdate(remind).getNumLinesChanged());
             subscriber.onCompleted();
         } catch (SQLException e) {
             subscriber.onError(e);

@@ -2,7 +2,7 @@ package com.lormevio.accounting.query;
 
 import android.content.Context;
 
-import com.a.a.g.k;
+import com.j256.ormlite.stmt.QueryBuilder;
 import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.User;
 import com.lormevio.accounting.db.UserCharge;
@@ -10,13 +10,13 @@ import com.lormevio.accounting.db.UserCharge;
 import java.sql.SQLException;
 import java.util.List;
 
-import c.bi;
-import c.cy;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * 同步流水
  */
-class SyncChargeQuery implements bi.a_2 {
+class SyncChargeQuery implements Observable.OnSubscribe {
     final User user;
     final long version;
 
@@ -31,23 +31,23 @@ class SyncChargeQuery implements bi.a_2 {
 
     @Override
     public void call(Object o) {
-        loadSyncUserCharges((cy<? super List<UserCharge>>) o);
+        loadSyncUserCharges((Subscriber<? super List<UserCharge>>) o);
     }
 
     /**
      * Returns every charge of the user with iversion compared against the given version, including
      * deleted rows, so deletions reach the server.
      */
-    public void loadSyncUserCharges(cy<? super List<UserCharge>> out) {
+    public void loadSyncUserCharges(Subscriber<? super List<UserCharge>> out) {
         DBHelper helper = DBHelper.getInstance(context);
         try {
-            k<UserCharge, String> query = helper.getUserChargeDao().c();
-            query.p()
-                    .a("cuserid", user)
-                    .a()
-                    .c("iversion", version);
+            QueryBuilder<UserCharge, String> query = helper.getUserChargeDao().queryBuilder();
+            query.where()
+                    .eq("cuserid", user)
+                    .and()
+                    .gt("iversion", version);
             // Emits once and completes; a SQLException is logged and sent to onError.
-            out.onNext(query.h());
+            out.onNext(query.query());
             out.onCompleted();
         } catch (SQLException e) {
             owner.logger.d("getSyncUserCharge failed", e);

@@ -11,7 +11,7 @@ import java.sql.SQLException;
 /**
  * Emits one count and then completes, or emits the SQL error.
  */
-class SyncCountOnSubscribe implements c.bi.a_2 {
+class SyncCountOnSubscribe implements rx.Observable.OnSubscribe {
     final SyncRepository owner;
     final Context context;
     final User user;
@@ -24,22 +24,22 @@ class SyncCountOnSubscribe implements c.bi.a_2 {
 
     @Override
     public void call(Object o) {
-        countSyncs((c.cy<? super Integer>) o);
+        countSyncs((rx.Subscriber<? super Integer>) o);
     }
 
-    public void countSyncs(c.cy<? super Integer> subscriber) {
+    public void countSyncs(rx.Subscriber<? super Integer> subscriber) {
         DBHelper helper = DBHelper.getInstance(context);
         try {
-            com.a.a.b.l<Sync, Long> dao = helper.getSyncDao();
-            com.a.a.g.s<Sync, Long> build = dao.d();
+            com.j256.ormlite.dao.Dao<Sync, Long> dao = helper.getSyncDao();
+            com.j256.ormlite.stmt.UpdateBuilder<Sync, Long> build = dao.updateBuilder();
             // The query builder is an update but the call returns an int, so the count emitted is
             // the number of rows changed.
-            build.a("time", 0);
-            build.p().
-                    a("uid", user.getUserId())
-                    .a("type", 0)
-                    .a(2);
-            int count = build.b();
+            build.updateColumnValue("time", 0);
+            build.where().
+                    eq("uid", user.getUserId())
+                    .eq("type", 0)
+                    .and(2);
+            int count = build.update();
             subscriber.onNext(count);
             subscriber.onCompleted();
         } catch (SQLException e) {

@@ -13,7 +13,7 @@ import java.util.List;
  * Emits the user's fund accounts whose iversion passes the c() comparison against the given
  * version, for use in sync.
  */
-class SyncFundAccountQuery implements c.bi.a_2 {
+class SyncFundAccountQuery implements rx.Observable.OnSubscribe {
 
     final FundAccountService manager;
     final Context context;
@@ -29,17 +29,17 @@ class SyncFundAccountQuery implements c.bi.a_2 {
 
     @Override
     public void call(Object subscriber) {
-        fetchSyncFundAccounts((c.cy<? super List<FundAccount>>) subscriber);
+        fetchSyncFundAccounts((rx.Subscriber<? super List<FundAccount>>) subscriber);
     }
 
-    public void fetchSyncFundAccounts(c.cy<? super List<FundAccount>> subscriber) {
+    public void fetchSyncFundAccounts(rx.Subscriber<? super List<FundAccount>> subscriber) {
         DBHelper helper = DBHelper.getInstance(context);
         try {
-            com.a.a.g.k<FundAccount, String> accountBuilder = helper.getFundAccountDao().c();
+            com.j256.ormlite.stmt.QueryBuilder<FundAccount, String> accountBuilder = helper.getFundAccountDao().queryBuilder();
             // Here the User object is compared directly against cuserid, while other queries pass
             // getUserId(). The match relies on the DAO's field mapping.
-            accountBuilder.p().a("cuserid", user).a().c("iversion", version);
-            List<FundAccount> fundAccounts = accountBuilder.h();
+            accountBuilder.where().eq("cuserid", user).and().gt("iversion", version);
+            List<FundAccount> fundAccounts = accountBuilder.query();
             subscriber.onNext(fundAccounts);
             subscriber.onCompleted();
         } catch (SQLException e) {

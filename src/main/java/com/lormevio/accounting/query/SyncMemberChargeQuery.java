@@ -14,7 +14,7 @@ import java.util.List;
  * Emits member charges that pass the iversion comparison, limited to charges joined with the
  * user's UserCharge rows.
  */
-class SyncMemberChargeQuery implements c.bi.a_2 {
+class SyncMemberChargeQuery implements rx.Observable.OnSubscribe {
 
     final MemberChargeRepository repository;
     final Context context;
@@ -30,23 +30,23 @@ class SyncMemberChargeQuery implements c.bi.a_2 {
 
     @Override
     public void call(Object subscriber) {
-        fetchSyncMemberCharges((c.cy<? super List<MemberCharge>>) subscriber);
+        fetchSyncMemberCharges((rx.Subscriber<? super List<MemberCharge>>) subscriber);
     }
 
-    public void fetchSyncMemberCharges(c.cy<? super List<MemberCharge>> subscriber) {
+    public void fetchSyncMemberCharges(rx.Subscriber<? super List<MemberCharge>> subscriber) {
         DBHelper helper = DBHelper.getInstance(context);
         try {
-            com.a.a.g.k<UserCharge, String> sqb = helper.getUserChargeDao().c();
-            com.a.a.g.k<MemberCharge, String> mcb = helper.getMemberChargeDao().c();
-            sqb.p().a("cuserid", user.getUserId());
+            com.j256.ormlite.stmt.QueryBuilder<UserCharge, String> sqb = helper.getUserChargeDao().queryBuilder();
+            com.j256.ormlite.stmt.QueryBuilder<MemberCharge, String> mcb = helper.getMemberChargeDao().queryBuilder();
+            sqb.where().eq("cuserid", user.getUserId());
 
             // The join with sqb restricts charges to those whose user charge belongs to this user.
-            mcb.c(sqb);
+            mcb.leftJoin(sqb);
             // The chain also orders by ichargeid. a(2) is applied on the where builder as the
             // final call.
-            mcb.p().c("iversion", version).b("ichargeid").a(2);
+            mcb.where().gt("iversion", version).isNotNull("ichargeid").and(2);
 
-            List<MemberCharge> charges = mcb.h();
+            List<MemberCharge> charges = mcb.query();
             subscriber.onNext(charges);
             subscriber.onCompleted();
         } catch (SQLException e) {

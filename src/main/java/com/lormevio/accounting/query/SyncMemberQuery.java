@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Emits the user's members that pass the iversion comparison, for sync.
  */
-class SyncMemberQuery implements c.bi.a_2 {
+class SyncMemberQuery implements rx.Observable.OnSubscribe {
 
     final MemberRepository repository;
     final Context context;
@@ -28,17 +28,17 @@ class SyncMemberQuery implements c.bi.a_2 {
 
     @Override
     public void call(Object subscriber) {
-        fetchSyncMembers((c.cy<? super List<Member>>) subscriber);
+        fetchSyncMembers((rx.Subscriber<? super List<Member>>) subscriber);
     }
 
-    public void fetchSyncMembers(c.cy<? super List<Member>> subscriber) {
+    public void fetchSyncMembers(rx.Subscriber<? super List<Member>> subscriber) {
         DBHelper helper = DBHelper.getInstance(context);
         try {
-            com.a.a.g.k<Member, String> qb = helper.getMemberDao().c();
+            com.j256.ormlite.stmt.QueryBuilder<Member, String> qb = helper.getMemberDao().queryBuilder();
             // The iversion and cuserid conditions are joined by a(2), which is the combining call
             // the builder receives.
-            qb.p().c("iversion", version).a("cuserid", user.getUserId()).a(2);
-            List<Member> members = qb.h();
+            qb.where().gt("iversion", version).eq("cuserid", user.getUserId()).and(2);
+            List<Member> members = qb.query();
             subscriber.onNext(members);
             subscriber.onCompleted();
         } catch (SQLException e) {

@@ -26,29 +26,29 @@ public class SyncRepository implements UserDataDao {
     Logger logger = new Logger();
 
     @Override
-    public c.bi<Long> getSyncTime(Context context, String uid) {
+    public rx.Observable<Long> getSyncTime(Context context, String uid) {
 
         // The application context is kept so that the deferred query holds no Activity.
         context = context.getApplicationContext();
 
-        return c.bi.a(new LastVersionQuery(this, context, uid));
+        return rx.Observable.create(new LastVersionQuery(this, context, uid));
     }
 
 
     @Override
-    public c.bi<Long> getLastModified(Context context, String uid) {
+    public rx.Observable<Long> getLastModified(Context context, String uid) {
 
         context = context.getApplicationContext();
 
-        return c.bi.a(new LastSyncSuccessTimeQuery(this, context, uid));
+        return rx.Observable.create(new LastSyncSuccessTimeQuery(this, context, uid));
     }
 
     @Override
-    public c.bi<Boolean> verifyTables(Context context, User user, long version, Class... table) {
+    public rx.Observable<Boolean> verifyTables(Context context, User user, long version, Class... table) {
 
         context = context.getApplicationContext();
 
-        return c.bi.a(new HasDataToSyncQuery(this, context, table, user, version));
+        return rx.Observable.create(new HasDataToSyncQuery(this, context, table, user, version));
     }
 
     @Override
@@ -57,7 +57,7 @@ public class SyncRepository implements UserDataDao {
         try {
             // The time is stored as a Date built from epoch milliseconds.
             Sync sync = new Sync(new Date(time), user, count);
-            return dbHelper.getSyncDao().e(sync);
+            return dbHelper.getSyncDao().create(sync);
         } catch (SQLException e) {
             logger.error("addSyncRecord failed", e);
             // The exception is rethrown unchecked because this method is synchronous and has no
@@ -67,20 +67,20 @@ public class SyncRepository implements UserDataDao {
     }
 
     @Override
-    public c.bi<Boolean> restoreData(Context context, User user, List<FundAccount> funds, List<UserBill> charges, List<BooksType> booksCharges, List<Member> members) {
+    public rx.Observable<Boolean> saveLoginData(Context context, User user, List<FundAccount> funds, List<UserBill> charges, List<BooksType> booksCharges, List<Member> members) {
         context = context.getApplicationContext();
 
         // The restore chains on the stored sync time, so the supplied data is handled only after
         // that value is emitted.
         return DaoProvider.getInstance()
                 .getUserDataDao().getSyncTime(context, user.getUserId())
-                .n(new AddOldUserMsgFunc(this, context, user, members, booksCharges, funds, charges));
+                .flatMap(new AddOldUserMsgFunc(this, context, user, members, booksCharges, funds, charges));
     }
 
     @Override
-    public c.bi<Integer> clearUserData(Context context, User user) {
+    public rx.Observable<Integer> clearUserData(Context context, User user) {
         context = context.getApplicationContext();
-        return c.bi.a(new SyncCountOnSubscribe(this, context, user));
+        return rx.Observable.create(new SyncCountOnSubscribe(this, context, user));
     }
 
 }

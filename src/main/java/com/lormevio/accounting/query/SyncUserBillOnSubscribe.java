@@ -13,7 +13,7 @@ import java.util.List;
  * Returns the user's bills with iversion compared against the given version, for upload during a
  * sync.
  */
-class SyncUserBillOnSubscribe implements c.bi.a_2 {
+class SyncUserBillOnSubscribe implements rx.Observable.OnSubscribe {
     final BillServiceImpl owner;
     final Context context;
     final User user;
@@ -28,17 +28,17 @@ class SyncUserBillOnSubscribe implements c.bi.a_2 {
 
     @Override
     public void call(Object o) {
-        querySyncUserBills((c.cy<? super List<UserBill>>) o);
+        querySyncUserBills((rx.Subscriber<? super List<UserBill>>) o);
     }
 
-    public void querySyncUserBills(c.cy<? super List<UserBill>> subscriber) {
+    public void querySyncUserBills(rx.Subscriber<? super List<UserBill>> subscriber) {
         DBHelper helper = DBHelper.getInstance(context);
         try {
-            com.a.a.b.l<UserBill, String> userBillLong = helper.getUserBillDao();
-            com.a.a.g.k<UserBill, String> query = userBillLong.c();
-            com.a.a.g.t<UserBill, String> where = query.p();
-            where.a("cuserid", user).a().c("iversion", version);
-            List<UserBill> list = query.h();
+            com.j256.ormlite.dao.Dao<UserBill, String> userBillLong = helper.getUserBillDao();
+            com.j256.ormlite.stmt.QueryBuilder<UserBill, String> query = userBillLong.queryBuilder();
+            com.j256.ormlite.stmt.Where<UserBill, String> where = query.where();
+            where.eq("cuserid", user).and().gt("iversion", version);
+            List<UserBill> list = query.query();
             subscriber.onNext(list);
             subscriber.onCompleted();
         } catch (SQLException e) {

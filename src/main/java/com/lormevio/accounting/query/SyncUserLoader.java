@@ -8,14 +8,14 @@ import com.lormevio.accounting.db.User;
 import java.sql.SQLException;
 import java.util.List;
 
-import c.bi;
-import c.cy;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Loads this user's row if its version satisfies the iversion condition against the given value,
  * so only changes since that value are picked up.
  */
-class SyncUserLoader implements bi.a_2 {
+class SyncUserLoader implements Observable.OnSubscribe {
     final UserRepositoryImpl repository;
     final Context context;
     final User user;
@@ -30,18 +30,18 @@ class SyncUserLoader implements bi.a_2 {
 
     @Override
     public void call(Object o) {
-        subscribe((cy<? super List<User>>) o);
+        subscribe((Subscriber<? super List<User>>) o);
     }
 
-    public void subscribe(cy<? super List<User>> subscriber) {
+    public void subscribe(Subscriber<? super List<User>> subscriber) {
         DBHelper dbi = DBHelper.getInstance(context);
         try {
-            com.a.a.b.l<User, String> userDao = dbi.getUserDao();
-            com.a.a.g.k<User, String> builder = userDao.c();
+            com.j256.ormlite.dao.Dao<User, String> userDao = dbi.getUserDao();
+            com.j256.ormlite.stmt.QueryBuilder<User, String> builder = userDao.queryBuilder();
             // The user is matched by id and the version by the c() operator on iversion. The list
             // is empty when nothing changed.
-            builder.p().a("cuserid", user.getUserId()).a().c("iversion", time);
-            subscriber.onNext(builder.h());
+            builder.where().eq("cuserid", user.getUserId()).and().gt("iversion", time);
+            subscriber.onNext(builder.query());
             subscriber.onCompleted();
         } catch (SQLException e) {
             repository.log.d("getSyncUser failed", e);

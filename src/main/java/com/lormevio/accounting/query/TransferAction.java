@@ -9,9 +9,9 @@ import com.lormevio.accounting.db.UserCharge;
 
 import java.sql.SQLException;
 
-import c.d.z;
+import rx.functions.Func1;
 
-class TransferAction implements z {
+class TransferAction implements Func1 {
     final double amount;
     final FundAccount fromAccount;
     final String memo;
@@ -44,7 +44,7 @@ class TransferAction implements z {
         synchronized (UserCharge.class) {
             DBHelper helper = DBHelper.getInstance(context);
             try {
-                return (Integer) com.a.a.f.d_2.a(helper.getConnectionSource(),
+                return (Integer) com.j256.ormlite.misc.TransactionManager.callInTransaction(helper.getConnectionSource(),
                         new TransferInsertTask(this, newVersion, helper));
             } catch (SQLException e) {
                 return 0;

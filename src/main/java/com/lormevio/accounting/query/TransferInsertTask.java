@@ -1,6 +1,6 @@
 package com.lormevio.accounting.query;
 
-import com.a.a.b.l;
+import com.j256.ormlite.dao.Dao;
 import com.lormevio.accounting.db.BillType;
 import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.UserCharge;
@@ -63,9 +63,9 @@ class TransferInsertTask implements Callable {
         charge2.setUser(owner.user);
         charge2.setVersion(newVersion);
 
-        l<UserCharge, String> userChargeDao = dbHelper.getUserChargeDao();
-        ret += userChargeDao.e(charge2);
-        ret += userChargeDao.e(charge);
+        Dao<UserCharge, String> userChargeDao = dbHelper.getUserChargeDao();
+        ret += userChargeDao.create(charge2);
+        ret += userChargeDao.create(charge);
 
         return ret;
     }

@@ -12,7 +12,7 @@ import java.util.Date;
 /**
  * Marks an existing budget as modified (operation 1) and bumps its version for sync.
  */
-class UpdateBudget implements c.d.z {
+class UpdateBudget implements rx.functions.Func1 {
     final BudgetServiceImpl budgetService;
     final String budgetId;
     final Context context;
@@ -35,13 +35,13 @@ class UpdateBudget implements c.d.z {
             DBHelper dbhelper = DBHelper.getInstance(context);
             // The row is loaded by id. An id with no row reaches the setters below with nothing
             // loaded.
-            Budget budget = (Budget) ((com.a.a.b.l) dbhelper.getBudgetDao()).a((Object) budgetId);
+            Budget budget = (Budget) ((com.j256.ormlite.dao.Dao) dbhelper.getBudgetDao()).queryForId((Object) budgetId);
             budget.setVersion(version + 1L);
             budget.setOperationType(1);
             budget.setUpdateTime(new Date());
             // hasRemind is reset to 1 on every update.
             budget.setHasRemind(1);
-            return dbhelper.getBudgetDao().h(budget);
+            return dbhelper.getBudgetDao().update(budget);
         } catch (SQLException sqlexception) {
             budgetService.logger.d("update budget failed ->" + user, sqlexception);
             // Unlike the add path, failure is rethrown unchecked, so the stream errors instead of

@@ -11,7 +11,7 @@ import java.util.Date;
 /**
  * Turns a bill back on, tags it with the next sync version and moves it to the end of the order.
  */
-class UserBillAddFunc implements c.d.aa<Long, Integer, Integer> {
+class UserBillAddFunc implements rx.functions.Func2<Long, Integer, Integer> {
     final BillServiceImpl owner;
     final Context context;
     final UserBill bill;
@@ -23,18 +23,18 @@ class UserBillAddFunc implements c.d.aa<Long, Integer, Integer> {
     }
 
     @Override
-    public Integer a(Long lastTime, Integer topOrder) {
+    public Integer call(Long lastTime, Integer topOrder) {
         synchronized (UserBill.class) {
             DBHelper helper = DBHelper.getInstance(context);
             try {
-                com.a.a.b.l<UserBill, String> billDao = helper.getUserBillDao();
+                com.j256.ormlite.dao.Dao<UserBill, String> billDao = helper.getUserBillDao();
                 bill.setState(1);
                 bill.setUpdateTime(new Date());
                 bill.setOperationType(1);
                 bill.setVersion(lastTime + 1);
                 //更新该数据的排序为最新数据排序+1
                 bill.setOrder(topOrder + 1);
-                int result = billDao.h(bill);
+                int result = billDao.update(bill);
                 return result;
             } catch (SQLException e) {
                 owner.logger.d("addUserBill failed", e);

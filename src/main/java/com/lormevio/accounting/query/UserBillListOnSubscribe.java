@@ -15,7 +15,7 @@ import java.util.List;
  * Scope 1 builds unsaved UserBill wrappers around custom bill types; the other scopes query the
  * user's stored bills joined to the matching types.
  */
-class UserBillListOnSubscribe implements c.bi.a_2 {
+class UserBillListOnSubscribe implements rx.Observable.OnSubscribe {
     final BillServiceImpl owner;
     final Context context;
     final int type;
@@ -34,42 +34,42 @@ class UserBillListOnSubscribe implements c.bi.a_2 {
 
     @Override
     public void call(Object o) {
-        queryBills((c.cy<? super List<UserBill>>) o);
+        queryBills((rx.Subscriber<? super List<UserBill>>) o);
     }
 
-    public void queryBills(c.cy<? super List<UserBill>> subscriber) {
+    public void queryBills(rx.Subscriber<? super List<UserBill>> subscriber) {
         DBHelper helper = DBHelper.getInstance(context);
         try {
             //获取billType表
-            com.a.a.b.l<BillType, String> daoType = helper.getBillTypeDao();
-            com.a.a.g.k<BillType, String> query = daoType.c();
-            com.a.a.g.t<BillType, String> where = query.p();
-            where.a("itype", type);
+            com.j256.ormlite.dao.Dao<BillType, String> daoType = helper.getBillTypeDao();
+            com.j256.ormlite.stmt.QueryBuilder<BillType, String> query = daoType.queryBuilder();
+            com.j256.ormlite.stmt.Where<BillType, String> where = query.where();
+            where.eq("itype", type);
             if (scope == 0) {//非自定义账单
-                where.a("icustom", 0).c().a("icustom").a(2);
+                where.eq("icustom", 0).or().isNull("icustom").and(2);
             } else if (scope == 1) {//自定义账单
-                where.a().a("icustom", 1).a().a("cparent", "root");
+                where.and().eq("icustom", 1).and().eq("cparent", "root");
             } else if (scope == 3 || scope == 2) {
-                where.g("cparent", "root").c().a("cparent").a(2);
+                where.ne("cparent", "root").or().isNull("cparent").and(2);
             }
             List<BillType> bills;
             if (scope == 1) {//自定义账单
-                bills = query.h();
+                bills = query.query();
                 List<UserBill> userBills = new ArrayList<>(bills.size());
                 for (BillType bt : bills) {
                     userBills.add(new UserBill(bt, user, 0, null, 0, 0));
                 }
                 subscriber.onNext(userBills);
             } else {
-                com.a.a.b.l<UserBill, String> userBillLong = helper.getUserBillDao();
-                com.a.a.g.k<UserBill, String> userBillQuery = userBillLong.c();
-                com.a.a.g.t<UserBill, String> builder = userBillQuery.p();
-                builder.a("cuserid", user.getUserId()).a("istate", state).a(2);
+                com.j256.ormlite.dao.Dao<UserBill, String> userBillLong = helper.getUserBillDao();
+                com.j256.ormlite.stmt.QueryBuilder<UserBill, String> userBillQuery = userBillLong.queryBuilder();
+                com.j256.ormlite.stmt.Where<UserBill, String> builder = userBillQuery.where();
+                builder.eq("cuserid", user.getUserId()).eq("istate", state).and(2);
                 // Sorted by iorder ascending, so the newest bills, which get the highest order,
                 // come last.
-                userBillQuery.a("iorder", true);
-                userBillQuery.a(query);
-                List<UserBill> userBills = userBillQuery.h();
+                userBillQuery.orderBy("iorder", true);
+                userBillQuery.join(query);
+                List<UserBill> userBills = userBillQuery.query();
                 subscriber.onNext(userBills);
             }
             subscriber.onCompleted();

@@ -11,7 +11,7 @@ import java.util.Date;
 /**
  * Turns a bill off by setting state 0 and saving it, rather than deleting the row.
  */
-class UserBillRemoveFunc implements c.d.z {
+class UserBillRemoveFunc implements rx.functions.Func1 {
 
     final BillServiceImpl owner;
     final Context context;
@@ -34,12 +34,12 @@ class UserBillRemoveFunc implements c.d.z {
         synchronized (UserBill.class) {
             DBHelper helper = DBHelper.getInstance(context);
             try {
-                com.a.a.b.l<UserBill, String> billDao = helper.getUserBillDao();
+                com.j256.ormlite.dao.Dao<UserBill, String> billDao = helper.getUserBillDao();
                 bill.setState(0);
                 bill.setUpdateTime(new Date());
                 bill.setOperationType(1);
                 bill.setVersion(lastTime + 1);
-                billDao.h(bill);
+                billDao.update(bill);
                 return null;
             } catch (SQLException e) {
                 owner.logger.d("removeUserBill failed", e);

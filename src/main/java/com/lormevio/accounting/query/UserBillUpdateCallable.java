@@ -25,14 +25,14 @@ class UserBillUpdateCallable implements Callable {
 
     public Integer apply() throws Exception {
         Date date = new Date();
-        com.a.a.b.l<UserBill, String> billDao = helper.getUserBillDao();
+        com.j256.ormlite.dao.Dao<UserBill, String> billDao = helper.getUserBillDao();
         for (UserBill bill : (List<UserBill>) owner.bills) {
             bill.setUpdateTime(date);
             bill.setOperationType(1);
             // Every bill gets version + 1, so one batch shares one version; a version of 9 gives
             // 10.
             bill.setVersion(version + 1);
-            billDao.h(bill);
+            billDao.update(bill);
         }
         return owner.bills.size();
     }

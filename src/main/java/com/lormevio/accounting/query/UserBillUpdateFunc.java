@@ -11,7 +11,7 @@ import java.util.List;
  * Sets every bill in the list to the same sync version in one transaction and returns how many
  * were written.
  */
-class UserBillUpdateFunc implements c.d.z {
+class UserBillUpdateFunc implements rx.functions.Func1 {
     final BillServiceImpl owner;
     final Context context;
     final List bills;
@@ -30,7 +30,7 @@ class UserBillUpdateFunc implements c.d.z {
     public Integer updateBills(Long version) {
         DBHelper helper = DBHelper.getInstance(context);
         try {
-            Integer result = (Integer) com.a.a.f.d_2.a(helper.getConnectionSource(), new UserBillUpdateCallable(this, helper, version));
+            Integer result = (Integer) com.j256.ormlite.misc.TransactionManager.callInTransaction(helper.getConnectionSource(), new UserBillUpdateCallable(this, helper, version));
             return result;
         } catch (SQLException e) {
             throw new RuntimeException(e);

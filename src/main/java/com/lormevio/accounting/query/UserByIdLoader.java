@@ -7,14 +7,14 @@ import com.lormevio.accounting.db.User;
 
 import java.sql.SQLException;
 
-import c.bi;
-import c.cy;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Looks up one user by primary key. When no row has that id, null is emitted and the stream still
  * completes.
  */
-class UserByIdLoader implements bi.a_2 {
+class UserByIdLoader implements Observable.OnSubscribe {
     final UserRepositoryImpl repository;
     final Context context;
     final String userId;
@@ -27,13 +27,13 @@ class UserByIdLoader implements bi.a_2 {
 
     @Override
     public void call(Object o) {
-        subscribe((cy<? super User>) o);
+        subscribe((Subscriber<? super User>) o);
     }
-    public void subscribe(cy<? super User> subscriber){
+    public void subscribe(Subscriber<? super User> subscriber){
         DBHelper dbi = DBHelper.getInstance(context);
         try {
-            com.a.a.b.l<User, String> userDao = dbi.getUserDao();
-            subscriber.onNext(userDao.a(userId));
+            com.j256.ormlite.dao.Dao<User, String> userDao = dbi.getUserDao();
+            subscriber.onNext(userDao.queryForId(userId));
             subscriber.onCompleted();
         } catch (SQLException e) {
             repository.log.d("getUserById failed, uid->" + userId, e);

@@ -7,14 +7,14 @@ import com.lormevio.accounting.db.User;
 
 import java.sql.SQLException;
 
-import c.bi;
-import c.cy;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Emits the first user for a phone number. With a null number the query filters only on cuserid
  * and not on phone.
  */
-class UserByPhoneLoader implements bi.a_2{
+class UserByPhoneLoader implements Observable.OnSubscribe{
     final UserRepositoryImpl repository;
     final Context context;
     final String phoneNum;
@@ -27,21 +27,21 @@ class UserByPhoneLoader implements bi.a_2{
 
     @Override
     public void call(Object o) {
-        subscribe((cy<? super User>) o);
+        subscribe((Subscriber<? super User>) o);
     }
 
-    public void subscribe(cy<? super User> subscriber){
+    public void subscribe(Subscriber<? super User> subscriber){
         DBHelper dbi = DBHelper.getInstance(context);
         try {
-            com.a.a.b.l<User, String> userDao = dbi.getUserDao();
-            com.a.a.g.k<User, String> builder = userDao.c();
+            com.j256.ormlite.dao.Dao<User, String> userDao = dbi.getUserDao();
+            com.j256.ormlite.stmt.QueryBuilder<User, String> builder = userDao.queryBuilder();
             if (phoneNum == null) {
-                builder.p().a("cuserid");
+                builder.where().isNull("cuserid");
             } else {
-                builder.p().a("cmobileno", phoneNum);
+                builder.where().eq("cmobileno", phoneNum);
             }
             // Takes one row, so when several users share a number the result depends on row order.
-            subscriber.onNext(builder.j());
+            subscriber.onNext(builder.queryForFirst());
             subscriber.onCompleted();
         } catch (SQLException e) {
             repository.log.d("getUserByPhone failed, phoneNum->" + phoneNum, e);

@@ -20,16 +20,16 @@ import java.util.Locale;
  * Emits the user's charges, across all funds, on the most recent `limit` distinct bill days before
  * `date`. Bill types with istate 2 are left out.
  */
-class UserChargeHistoryQuery implements c.bi.a_2 {
+class UserChargeHistoryQuery implements rx.Observable.OnSubscribe {
 
     final Date date;
     final User user;
     final Context context;
     final String bookId;
     final int limit;
-    final ChargeQueryHelper helper;
+    final ChargeStatisticsImpl helper;
 
-    UserChargeHistoryQuery(ChargeQueryHelper chargeQueryHelper, Date date, User user, Context context, String bookId, int limit) {
+    UserChargeHistoryQuery(ChargeStatisticsImpl chargeQueryHelper, Date date, User user, Context context, String bookId, int limit) {
         this.helper = chargeQueryHelper;
         this.date = date;
         this.user = user;
@@ -40,7 +40,7 @@ class UserChargeHistoryQuery implements c.bi.a_2 {
 
     @Override
     public void call(Object o) {
-        queryUserChargeHistory((c.cy<? super List<ChargeItemData>>) o);
+        queryUserChargeHistory((rx.Subscriber<? super List<ChargeItemData>>) o);
     }
 
     /**
@@ -52,7 +52,7 @@ class UserChargeHistoryQuery implements c.bi.a_2 {
         return calendar.getTime();
     }
 
-    public void queryUserChargeHistory(c.cy<? super List<ChargeItemData>> subscriber) {
+    public void queryUserChargeHistory(rx.Subscriber<? super List<ChargeItemData>> subscriber) {
         // A null date means today is the newest day included.
         Date date = this.date != null ? this.date : getTomorrow();
         long startTime = System.currentTimeMillis();
@@ -64,7 +64,7 @@ class UserChargeHistoryQuery implements c.bi.a_2 {
             String userId = user.getUserId();
             DBHelper dbHelper = DBHelper.getInstance(context);
 
-            com.a.a.b.q r;
+            com.j256.ormlite.dao.GenericRawResults r;
 
             // An empty or null bookId means all books. Otherwise the day list and the rows are
             // both limited to that book.
@@ -72,7 +72,7 @@ class UserChargeHistoryQuery implements c.bi.a_2 {
                 // The day subquery joins the bill type too, so days whose only charges have istate
                 // 2 do not use up the `limit`.
                 r = dbHelper.getUserChargeDao()
-                        .a("select " +
+                        .queryRaw("select " +
                                         "uc.ichargeid, uc.imoney, uc.cbilldate, bt.cname, bt.ccoin, bt.itype," +
                                         " uc.cmemo, uc.thumburl, bt.ccolor, bt.icustom, uc.cwritedate," +
                                         "uc.cbooksid from BK_USER_CHARGE uc left join BK_BILL_TYPE bt on uc.ibillid" +
@@ -83,14 +83,14 @@ class UserChargeHistoryQuery implements c.bi.a_2 {
                                         "uc.cbilldate desc limit ? ) d on uc.cbilldate = d.cbilldate where uc" +
                                         ".operatortype != 2 and d.cbilldate is not null and uc.cuserid = ? and bt" +
                                         ".istate != 2 order by uc.cbilldate desc, uc.cwritedate desc ",
-                                new com.a.a.d.d_2[]{com.a.a.d.d_2.STRING, com.a.a.d.d_2.DOUBLE, com.a.a.d.d_2.STRING, com.a.a.d.d_2.STRING,
-                                        com.a.a.d.d_2.STRING, com.a.a.d.d_2.INTEGER, com.a.a.d.d_2.STRING, com.a.a.d.d_2.STRING,
-                                        com.a.a.d.d_2.STRING, com.a.a.d.d_2.STRING, com.a.a.d.d_2.STRING},
+                                new com.j256.ormlite.field.DataType[]{com.j256.ormlite.field.DataType.STRING, com.j256.ormlite.field.DataType.DOUBLE, com.j256.ormlite.field.DataType.STRING, com.j256.ormlite.field.DataType.STRING,
+                                        com.j256.ormlite.field.DataType.STRING, com.j256.ormlite.field.DataType.INTEGER, com.j256.ormlite.field.DataType.STRING, com.j256.ormlite.field.DataType.STRING,
+                                        com.j256.ormlite.field.DataType.STRING, com.j256.ormlite.field.DataType.STRING, com.j256.ormlite.field.DataType.STRING},
                                 dateStr, userId,
                                 String.valueOf(limit), userId);
             } else {
                 r = dbHelper.getUserChargeDao()
-                        .a("select " +
+                        .queryRaw("select " +
                                         "uc.ichargeid, uc.imoney, uc.cbilldate, bt.cname, bt.ccoin, bt.itype," +
                                         " uc.cmemo, uc.thumburl, bt.ccolor, bt.icustom, uc.cwritedate," +
                                         "cbooksid from BK_USER_CHARGE uc left join BK_BILL_TYPE bt on uc.ibillid" +
@@ -103,15 +103,15 @@ class UserChargeHistoryQuery implements c.bi.a_2 {
                                         ".cuserid = ? " +
                                         " and uc.cbooksid=? and bt.istate != 2 order by uc.cbilldate desc, uc" +
                                         ".cwritedate desc ",
-                                new com.a.a.d.d_2[]{com.a.a.d.d_2.STRING, com.a.a.d.d_2.DOUBLE, com.a.a.d.d_2.STRING, com.a.a.d.d_2.STRING,
-                                        com.a.a.d.d_2.STRING, com.a.a.d.d_2.INTEGER, com.a.a.d.d_2.STRING, com.a.a.d.d_2.STRING,
-                                        com.a.a.d.d_2.STRING, com.a.a.d.d_2.STRING, com.a.a.d.d_2.STRING},
+                                new com.j256.ormlite.field.DataType[]{com.j256.ormlite.field.DataType.STRING, com.j256.ormlite.field.DataType.DOUBLE, com.j256.ormlite.field.DataType.STRING, com.j256.ormlite.field.DataType.STRING,
+                                        com.j256.ormlite.field.DataType.STRING, com.j256.ormlite.field.DataType.INTEGER, com.j256.ormlite.field.DataType.STRING, com.j256.ormlite.field.DataType.STRING,
+                                        com.j256.ormlite.field.DataType.STRING, com.j256.ormlite.field.DataType.STRING, com.j256.ormlite.field.DataType.STRING},
                                 dateStr, userId,
                                 bookId, String.valueOf(limit), userId, bookId);
             }
 
-            List<Object[]> rows = r.d();
-            r.a();
+            List<Object[]> rows = r.getResults();
+            r.close();
 
             List<ChargeItemData> dataList = new ArrayList<>(rows.size());
 

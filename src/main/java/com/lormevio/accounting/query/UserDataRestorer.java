@@ -31,18 +31,18 @@ class UserDataRestorer implements Callable {
 
     public Boolean restore() throws Exception {
         //保存用户表相关信息
-        helper.getUserDao().g(parent.user);
+        helper.getUserDao().createOrUpdate(parent.user);
 
-        com.a.a.b.l<FundAccount, String> fundAccountDao = helper.getFundAccountDao();
-        com.a.a.b.l<UserBill, String> userBillDao = helper.getUserBillDao();
-        com.a.a.b.l<BooksType, String> booksTypeDao = helper.getBooksTypeDao();
-        com.a.a.b.l<Member, String> memberDao = helper.getMemberDao();
+        com.j256.ormlite.dao.Dao<FundAccount, String> fundAccountDao = helper.getFundAccountDao();
+        com.j256.ormlite.dao.Dao<UserBill, String> userBillDao = helper.getUserBillDao();
+        com.j256.ormlite.dao.Dao<BooksType, String> booksTypeDao = helper.getBooksTypeDao();
+        com.j256.ormlite.dao.Dao<Member, String> memberDao = helper.getMemberDao();
         //保存用户成员信息
         if (parent.members == null || parent.members.size() == 0) {
-            com.a.a.g.k<Member, String> query = memberDao.c();
-            query.b("count(1)");
-            query.p().a("cuserid", parent.user.getUserId());
-            String[] result = query.k();
+            com.j256.ormlite.stmt.QueryBuilder<Member, String> query = memberDao.queryBuilder();
+            query.selectRaw("count(1)");
+            query.where().eq("cuserid", parent.user.getUserId());
+            String[] result = query.queryRawFirst();
             if (Integer.valueOf(result[0]) == 0)
                 GenerateDefaultUserData.addDefaultMember(helper, parent.user, newVersion);
         } else {
@@ -51,9 +51,9 @@ class UserDataRestorer implements Callable {
             // strictly newer.
             for (Member m : parent.members) {
                 m.restoreForeignId();
-                Member saved = memberDao.a(m.getMemberId());
+                Member saved = memberDao.queryForId(m.getMemberId());
                 if (saved == null) {
-                    memberDao.e(m);
+                    memberDao.create(m);
                     continue;
                 }
                 // A local deletion wins over the server copy, so a deleted member is not brought
@@ -65,22 +65,22 @@ class UserDataRestorer implements Callable {
                 // Equal versions are left untouched, which keeps local edits made at the same
                 // version.
                 if (saved.getVersion() < m.getVersion()) {
-                    memberDao.h(m);
+                    memberDao.update(m);
                 }
             }
         }
         //保存用户账本
         if (parent.booksTypes == null || parent.booksTypes.size() == 0) {
-            String[] result = (String[]) booksTypeDao.a("select count(rowid) from bk_books_type where cuserid=?", parent.user.getUserId()).e();
+            String[] result = (String[]) booksTypeDao.queryRaw("select count(rowid) from bk_books_type where cuserid=?", parent.user.getUserId()).getFirstResult();
             if (Integer.valueOf(result[0]) == 0) {
                 GenerateDefaultUserData.addDefaultBooksType(helper, parent.user, newVersion);
             }
         } else {
             for (BooksType b : parent.booksTypes) {
                 b.restoreForeignId();
-                BooksType saved = booksTypeDao.a(b.getBooksId());
+                BooksType saved = booksTypeDao.queryForId(b.getBooksId());
                 if (saved == null) {
-                    booksTypeDao.e(b);
+                    booksTypeDao.create(b);
                     continue;
                 }
                 if (saved.getOperationType() == 2) {
@@ -88,7 +88,7 @@ class UserDataRestorer implements Callable {
                     continue;
                 }
                 if (saved.getVersion() < b.getVersion()) {
-                    booksTypeDao.h(b);
+                    booksTypeDao.update(b);
                 }
             }
         }
@@ -96,15 +96,15 @@ class UserDataRestorer implements Callable {
         if (parent.fundAccounts == null || parent.fundAccounts.size() == 0) {
             // Only child accounts (cparent not null) are counted, so top-level rows alone still
             // lead to the default accounts being added.
-            String[] result = (String[]) fundAccountDao.a("select count(rowid) from bk_fund_info where cuserid=? and cparent is not null", parent.user.getUserId()).e();
+            String[] result = (String[]) fundAccountDao.queryRaw("select count(rowid) from bk_fund_info where cuserid=? and cparent is not null", parent.user.getUserId()).getFirstResult();
             if (Integer.valueOf(result[0]) == 0)
                 GenerateDefaultUserData.addDefaultUserAccountData(helper, parent.user, newVersion);
         } else {
             for (FundAccount fundAccount : parent.fundAccounts) {
                 fundAccount.restoreForeignId();
-                FundAccount saved = fundAccountDao.a(fundAccount.getFundId());
+                FundAccount saved = fundAccountDao.queryForId(fundAccount.getFundId());
                 if (saved == null) {
-                    fundAccountDao.e(fundAccount);
+                    fundAccountDao.create(fundAccount);
                     continue;
                 }
                 if (saved.getOperationType() == 2) {
@@ -112,28 +112,28 @@ class UserDataRestorer implements Callable {
                     continue;
                 }
                 if (saved.getVersion() < fundAccount.getVersion()) {
-                    fundAccountDao.h(fundAccount);
+                    fundAccountDao.update(fundAccount);
                 }
             }
         }
         //保存用户账单信息
         if (parent.userBills == null || parent.userBills.size() == 0) {
-            String[] result = (String[]) userBillDao.a("select count(rowid) from BK_USER_BILL where cuserid=?", parent.user.getUserId()).e();
+            String[] result = (String[]) userBillDao.queryRaw("select count(rowid) from BK_USER_BILL where cuserid=?", parent.user.getUserId()).getFirstResult();
             if (Integer.valueOf(result[0]) == 0)
                 GenerateDefaultUserData.addDefaultUserBillData(helper, parent.user, newVersion);
         } else {
             for (UserBill bill : parent.userBills) {
                 bill.restoreForeignId();
-                UserBill saved = userBillDao.a(bill.getId());
+                UserBill saved = userBillDao.queryForId(bill.getId());
                 if (saved == null) {
-                    userBillDao.e(bill);
+                    userBillDao.create(bill);
                     continue;
                 }
                 // As with the other tables, a locally deleted bill is never overwritten.
                 if (saved.getOperationType() == 2)
                     continue;
                 if (saved.getVersion() < bill.getVersion()) {
-                    userBillDao.h(bill);
+                    userBillDao.update(bill);
                 }
             }
         }

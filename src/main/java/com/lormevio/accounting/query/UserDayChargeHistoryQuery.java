@@ -19,15 +19,15 @@ import java.util.Locale;
  * Emits every charge of the user on a single bill day, newest write first. Bill types with istate
  * 2 and operatortype 2 are excluded.
  */
-class UserDayChargeHistoryQuery implements c.bi.a_2 {
+class UserDayChargeHistoryQuery implements rx.Observable.OnSubscribe {
 
     final Date date;
     final User user;
     final Context context;
     final String bookId;
-    final ChargeQueryHelper helper;
+    final ChargeStatisticsImpl helper;
 
-    UserDayChargeHistoryQuery(ChargeQueryHelper chargeQueryHelper, Date date, User user, Context context, String bookId) {
+    UserDayChargeHistoryQuery(ChargeStatisticsImpl chargeQueryHelper, Date date, User user, Context context, String bookId) {
         helper = chargeQueryHelper;
         this.date = date;
         this.user = user;
@@ -37,10 +37,10 @@ class UserDayChargeHistoryQuery implements c.bi.a_2 {
 
     @Override
     public void call(Object o) {
-        queryUserDayChargeHistory((c.cy<? super List<ChargeItemData>>) o);
+        queryUserDayChargeHistory((rx.Subscriber<? super List<ChargeItemData>>) o);
     }
 
-    public void queryUserDayChargeHistory(c.cy<? super List<ChargeItemData>> subscriber) {
+    public void queryUserDayChargeHistory(rx.Subscriber<? super List<ChargeItemData>> subscriber) {
         long startTime = System.currentTimeMillis();
         try {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
@@ -49,34 +49,34 @@ class UserDayChargeHistoryQuery implements c.bi.a_2 {
             String dateStr = format.format(date == null ? new Date() : date);
             String userId = user.getUserId();
             DBHelper dbHelper = DBHelper.getInstance(context);
-            com.a.a.b.q r;
+            com.j256.ormlite.dao.GenericRawResults r;
             // An empty or null bookId means all books of the user.
             if (TextUtils.isEmpty(bookId)) {
                 r = dbHelper.getUserChargeDao()
-                        .a("select uc.ichargeid, uc.imoney, uc.cbilldate, bt.cname, bt.ccoin, bt.itype," +
+                        .queryRaw("select uc.ichargeid, uc.imoney, uc.cbilldate, bt.cname, bt.ccoin, bt.itype," +
                                         " uc.cmemo, uc.thumburl, bt.ccolor, bt.icustom,uc.cwritedate,uc.cbooksid from BK_USER_CHARGE uc " +
                                         "left join BK_BILL_TYPE bt on uc.ibillid = bt.id where uc.cuserid= ?" +
                                         " and uc.cbilldate= ? and bt.istate != 2 and uc.operatortype != 2 order by uc" +
                                         ".cwritedate desc",
-                                new com.a.a.d.d_2[]{com.a.a.d.d_2.STRING, com.a.a.d.d_2.DOUBLE, com.a.a.d.d_2.STRING, com.a.a.d.d_2.STRING,
-                                        com.a.a.d.d_2.STRING, com.a.a.d.d_2.INTEGER, com.a.a.d.d_2.STRING, com.a.a.d.d_2.STRING,
-                                        com.a.a.d.d_2.STRING, com.a.a.d.d_2.STRING, com.a.a.d.d_2.STRING}, userId, dateStr);
+                                new com.j256.ormlite.field.DataType[]{com.j256.ormlite.field.DataType.STRING, com.j256.ormlite.field.DataType.DOUBLE, com.j256.ormlite.field.DataType.STRING, com.j256.ormlite.field.DataType.STRING,
+                                        com.j256.ormlite.field.DataType.STRING, com.j256.ormlite.field.DataType.INTEGER, com.j256.ormlite.field.DataType.STRING, com.j256.ormlite.field.DataType.STRING,
+                                        com.j256.ormlite.field.DataType.STRING, com.j256.ormlite.field.DataType.STRING, com.j256.ormlite.field.DataType.STRING}, userId, dateStr);
 
             } else {
                 r = dbHelper.getUserChargeDao()
-                        .a("select uc.ichargeid, uc.imoney, uc.cbilldate, bt.cname, " +
+                        .queryRaw("select uc.ichargeid, uc.imoney, uc.cbilldate, bt.cname, " +
                                         "bt.ccoin, bt.itype," +
                                         " uc.cmemo, uc.thumburl, bt.ccolor, bt.icustom,uc.cwritedate,uc.cbooksid from BK_USER_CHARGE uc " +
                                         "left join BK_BILL_TYPE bt on uc.ibillid = bt.id where uc.cuserid= ?" +
                                         " and uc.cbilldate= ? and bt.istate != 2 and uc.operatortype != 2 and uc" +
                                         ".cbooksid=? order by uc.cwritedate desc",
-                                new com.a.a.d.d_2[]{com.a.a.d.d_2.STRING, com.a.a.d.d_2.DOUBLE, com.a.a.d.d_2.STRING, com.a.a.d.d_2.STRING,
-                                        com.a.a.d.d_2.STRING, com.a.a.d.d_2.INTEGER, com.a.a.d.d_2.STRING, com.a.a.d.d_2.STRING,
-                                        com.a.a.d.d_2.STRING, com.a.a.d.d_2.STRING, com.a.a.d.d_2.STRING}, userId, dateStr, bookId);
+                                new com.j256.ormlite.field.DataType[]{com.j256.ormlite.field.DataType.STRING, com.j256.ormlite.field.DataType.DOUBLE, com.j256.ormlite.field.DataType.STRING, com.j256.ormlite.field.DataType.STRING,
+                                        com.j256.ormlite.field.DataType.STRING, com.j256.ormlite.field.DataType.INTEGER, com.j256.ormlite.field.DataType.STRING, com.j256.ormlite.field.DataType.STRING,
+                                        com.j256.ormlite.field.DataType.STRING, com.j256.ormlite.field.DataType.STRING, com.j256.ormlite.field.DataType.STRING}, userId, dateStr, bookId);
             }
 
-            List<Object[]> rows = r.d();
-            r.a();
+            List<Object[]> rows = r.getResults();
+            r.close();
 
             List<ChargeItemData> dataList = new ArrayList<>(rows.size());
 

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Emits the given user's fund accounts, leaving out rows whose operatortype is 2.
  */
-class UserFundAccountQuery implements c.bi.a_2 {
+class UserFundAccountQuery implements rx.Observable.OnSubscribe {
 
     final FundAccountService manager;
     final Context context;
@@ -26,20 +26,20 @@ class UserFundAccountQuery implements c.bi.a_2 {
 
     @Override
     public void call(Object subscriber) {
-        fetchUserFundAccounts((c.cy<? super List<FundAccount>>) subscriber);
+        fetchUserFundAccounts((rx.Subscriber<? super List<FundAccount>>) subscriber);
     }
 
-    public void fetchUserFundAccounts(c.cy<? super List<FundAccount>> subscriber) {
+    public void fetchUserFundAccounts(rx.Subscriber<? super List<FundAccount>> subscriber) {
         DBHelper helper = DBHelper.getInstance(context);
         try {
-            com.a.a.g.k<FundAccount, String> fundAccountBuilder = helper.getFundAccountDao().c();
+            com.j256.ormlite.stmt.QueryBuilder<FundAccount, String> fundAccountBuilder = helper.getFundAccountDao().queryBuilder();
             // Every condition is joined with a(). The operatortype 2 filter hides rows that other
             // code in this package marks with type 2.
-            fundAccountBuilder.p().b("cparent").a().g("operatortype", 2).a().a("cuserid", user.getUserId());
+            fundAccountBuilder.where().isNotNull("cparent").and().ne("operatortype", 2).and().eq("cuserid", user.getUserId());
             // Sorting is by iorder, then cadddate, and cwritedate breaks any remaining tie, in the
             // directions given by each flag.
-            fundAccountBuilder.a("iorder", true).a("cadddate", true).a("cwritedate", false);
-            List<FundAccount> fundAccounts = fundAccountBuilder.h();
+            fundAccountBuilder.orderBy("iorder", true).orderBy("cadddate", true).orderBy("cwritedate", false);
+            List<FundAccount> fundAccounts = fundAccountBuilder.query();
             subscriber.onNext(fundAccounts);
             subscriber.onCompleted();
         } catch (SQLException e) {

@@ -8,14 +8,14 @@ import com.lormevio.accounting.db.User;
 import java.sql.SQLException;
 import java.util.Date;
 
-import c.bi;
-import c.cy;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Moves a user to a new id by deleting the old row and inserting a copy, because the id is the
  * primary key.
  */
-class UserIdChanger implements bi.a_2{
+class UserIdChanger implements Observable.OnSubscribe{
     final UserRepositoryImpl repository;
     final Context context;
     final String newUserId;
@@ -30,16 +30,16 @@ class UserIdChanger implements bi.a_2{
 
     @Override
     public void call(Object o) {
-        subscribe((cy<? super User>) o);
+        subscribe((Subscriber<? super User>) o);
     }
 
-    public void subscribe(cy<? super User> subscriber){
+    public void subscribe(Subscriber<? super User> subscriber){
         DBHelper dbi = DBHelper.getInstance(context);
         try {
-            com.a.a.b.l<User, String> userDao = dbi.getUserDao();
+            com.j256.ormlite.dao.Dao<User, String> userDao = dbi.getUserDao();
             // Reads the stored row rather than the passed object, so the copy keeps all persisted
             // fields.
-            User nuser = userDao.a(user.getUserId());
+            User nuser = userDao.queryForId(user.getUserId());
             nuser.setUserId(newUserId);
             Date now = new Date();
             nuser.setOperationType(0);
@@ -48,10 +48,10 @@ class UserIdChanger implements bi.a_2{
             // this moment.
             nuser.setVersion(now.getTime() + 1);
 
-            userDao.k(user.getUserId());
+            userDao.deleteById(user.getUserId());
             // Delete and insert are not in one transaction; if the insert fails, the old row is
             // already gone.
-            userDao.e(nuser);
+            userDao.create(nuser);
 
             subscriber.onNext(nuser);
             subscriber.onCompleted();

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Emits every member of the user, sorted by add date and then by member id.
  */
-class UserMemberQuery implements c.bi.a_2 {
+class UserMemberQuery implements rx.Observable.OnSubscribe {
 
     final MemberRepository repository;
     final Context context;
@@ -26,17 +26,17 @@ class UserMemberQuery implements c.bi.a_2 {
 
     @Override
     public void call(Object subscriber) {
-        fetchMembersByUser((c.cy<? super List<Member>>) subscriber);
+        fetchMembersByUser((rx.Subscriber<? super List<Member>>) subscriber);
     }
 
-    public void fetchMembersByUser(c.cy<? super List<Member>> subscriber) {
+    public void fetchMembersByUser(rx.Subscriber<? super List<Member>> subscriber) {
         try {
             DBHelper helper = DBHelper.getInstance(context);
-            com.a.a.g.k<Member, String> qb = helper.getMemberDao().c();
+            com.j256.ormlite.stmt.QueryBuilder<Member, String> qb = helper.getMemberDao().queryBuilder();
             // The User object is compared to cuserid directly, not getUserId().
-            qb.p().a("cuserid", user);
-            qb.a("cadddate", true).a("cmemberid", true);
-            subscriber.onNext(qb.h());
+            qb.where().eq("cuserid", user);
+            qb.orderBy("cadddate", true).orderBy("cmemberid", true);
+            subscriber.onNext(qb.query());
             subscriber.onCompleted();
         } catch (SQLException e) {
             // Errors go to the subscriber without being logged.

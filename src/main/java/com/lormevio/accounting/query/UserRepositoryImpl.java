@@ -13,7 +13,7 @@ import com.lormevio.accounting.util.Logger;
 import java.sql.SQLException;
 import java.util.List;
 
-import c.bi;
+import rx.Observable;
 
 public class UserRepositoryImpl implements UserService {
 
@@ -25,42 +25,47 @@ public class UserRepositoryImpl implements UserService {
     }
 
     @Override
-    public bi<User> getCurrentUser(Context context) {
+    public Observable<User> getCurrentUser(Context context) {
         // Each call builds a new lazy source that reads the database only when subscribed. The
         // application context is held so a short-lived activity is not retained.
-        return bi.a(new DefaultUserLoader(this, context.getApplicationContext()));
+        return Observable.create(new DefaultUserLoader(this, context.getApplicationContext()));
     }
 
     @Override
-    public bi<User> getDefaultUser(Context context) {
-        return bi.a(new NewUserCreator(this, context.getApplicationContext()));
+    public Observable<User> getDefaultUser(Context context) {
+        return Observable.create(new NewUserCreator(this, context.getApplicationContext()));
     }
 
     @Override
-    public bi<User> getUserById(Context context, String userId) {
+    public Observable<User> getUserById(Context context, String userId) {
         // An empty or null id never reaches the database; the result is a single null item.
         if (TextUtils.isEmpty(userId)) {
-            return bi.a((Object) null);
+            return Observable.just((User) null);
         }
 
-        return bi.a(new UserByIdLoader(this, context.getApplicationContext(), userId));
+        return Observable.create(new UserByIdLoader(this, context.getApplicationContext(), userId));
     }
 
     @Override
-    public bi<User> getUserByName(Context context, String phoneNum) {
-        return bi.a(new UserByPhoneLoader(this, context.getApplicationContext(), phoneNum));
+    public Observable<User> getUserByName(Context context, String phoneNum) {
+        return Observable.create(new UserByPhoneLoader(this, context.getApplicationContext(), phoneNum));
     }
 
     @Override
-    public bi<Void> saveUser(Context context, @android.support.annotation.z final User userMsg) {
+    public Observable<Void> saveUser(Context context, @android.support.annotation.NonNull final User userMsg) {
         Context appContext = context.getApplicationContext();
         // The stored sync time is read first so the saved row can get the next version after it.
-        return userConfig.getSyncTime(appContext, userMsg.getUserId()).r(new UserSaveAction(this, appContext, userMsg));
+        return userConfig.getSyncTime(appContext, userMsg.getUserId()).map(new UserSaveAction(this, appContext, userMsg));
     }
 
     @Override
-    public bi<List<User>> getUsersSince(Context context, User user, long version) {
-        return bi.a(new SyncUserLoader(this, context.getApplicationContext(), user, version));
+    public Observable<Void> updateUser(Context context, @android.support.annotation.NonNull User user) {
+        return saveUser(context, user);
+    }
+
+    @Override
+    public Observable<List<User>> getUsersSince(Context context, User user, long version) {
+        return Observable.create(new SyncUserLoader(this, context.getApplicationContext(), user, version));
     }
 
     /**
@@ -76,17 +81,17 @@ public class UserRepositoryImpl implements UserService {
         boolean isSuccess = false;
         DBHelper dbHelper = DBHelper.getInstance(context);
         try {
-            com.a.a.b.l<User, String> userDao = dbHelper.getUserDao();
+            com.j256.ormlite.dao.Dao<User, String> userDao = dbHelper.getUserDao();
             User cUser = JZApp.fetchCurrentUser();
             for (User u : users) {
-                User oldUser = userDao.a(u.getUserId());
+                User oldUser = userDao.queryForId(u.getUserId());
                 // Fund password and books type are local-only, so they are carried over from the
                 // stored row instead of being cleared by the incoming copy.
                 if (oldUser != null) {
                     u.setFundPwd(oldUser.getFundPwd());
                     u.setBooksType(oldUser.getBooksType());
                 }
-                userDao.h(u);
+                userDao.update(u);
                 // The in-memory current user is replaced when its row changes, so the app keeps
                 // seeing the same data as the table.
                 if (cUser.getUserId().equals(u.getUserId())) {
@@ -101,17 +106,22 @@ public class UserRepositoryImpl implements UserService {
     }
 
     @Override
-    public bi<Boolean> hasLocalUser(Context context) {
-        return bi.a(new HasLoginUserChecker(this, context.getApplicationContext()));
+    public Observable<Boolean> queryUserAccount(Context context) {
+        return Observable.create(new HasLoginUserChecker(this, context.getApplicationContext()));
     }
 
     @Override
-    public bi<List<User>> getAllUsers(Context context) {
-        return bi.a(new AllUsersLoader(this, context.getApplicationContext()));
+    public Observable<Boolean> checkUnregisteredUser(Context context) {
+        return queryUserAccount(context).map(new NoLoginUserFunc());
     }
 
     @Override
-    public bi<User> updateUserName(Context context, User user, String name) {
-        return bi.a(new UserIdChanger(this, context.getApplicationContext(), user, name));
+    public Observable<List<User>> getAllUsers(Context context) {
+        return Observable.create(new AllUsersLoader(this, context.getApplicationContext()));
+    }
+
+    @Override
+    public Observable<User> updateUserName(Context context, User user, String name) {
+        return Observable.create(new UserIdChanger(this, context.getApplicationContext(), user, name));
     }
 }

@@ -8,13 +8,13 @@ import com.lormevio.accounting.db.User;
 import java.sql.SQLException;
 import java.util.Date;
 
-import c.d.z;
+import rx.functions.Func1;
 
 /**
  * Gets the last sync time from the preceding stream and writes the user with a version one past
  * it.
  */
-class UserSaveAction implements z {
+class UserSaveAction implements Func1 {
     final UserRepositoryImpl repository;
     final Context context;
     final User user;
@@ -38,8 +38,8 @@ class UserSaveAction implements z {
             // last sync.
             user.setVersion(o + 1);
             user.setOperationType(1);
-            com.a.a.b.l<User, String> userDao = dbi.getUserDao();
-            userDao.h(user);
+            com.j256.ormlite.dao.Dao<User, String> userDao = dbi.getUserDao();
+            userDao.update(user);
             return null;
         } catch (SQLException e) {
             repository.log.d("save user msg failed ->" + user, e);

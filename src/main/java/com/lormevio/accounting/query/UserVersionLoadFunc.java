@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.lormevio.accounting.db.UserCharge;
 
-class UserVersionLoadFunc implements c.d.z {
+class UserVersionLoadFunc implements rx.functions.Func1 {
     ChargeStoreImpl owner;
     Context context;
 
@@ -22,7 +22,7 @@ class UserVersionLoadFunc implements c.d.z {
      * The returned stream gives the user's sync time, which later becomes the base version for the
      * next write.
      */
-    public c.bi<Long> loadUserVersion(UserCharge charge) {
+    public rx.Observable<Long> loadUserVersion(UserCharge charge) {
         return owner.syncManager.getSyncTime(context, charge.getUser().getUserId());
     }
 }

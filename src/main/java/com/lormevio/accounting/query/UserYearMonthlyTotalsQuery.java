@@ -3,10 +3,10 @@ package com.lormevio.accounting.query;
 import android.content.Context;
 import android.text.TextUtils;
 
-import c.bi;
-import c.cy;
-import com.a.a.b.q;
-import com.a.a.d.d_2;
+import rx.Observable;
+import rx.Subscriber;
+import com.j256.ormlite.dao.GenericRawResults;
+import com.j256.ormlite.field.DataType;
 import com.lormevio.accounting.data.MonthSummary;
 import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.User;
@@ -22,7 +22,7 @@ import java.util.Locale;
  * Monthly income and expense totals for one bill type, with optional year, book and date-range
  * filters.
  */
-class UserYearMonthlyTotalsQuery implements bi.a_2 {
+class UserYearMonthlyTotalsQuery implements Observable.OnSubscribe {
     final ChargeStatisticsImpl chargeStatistics;
     final Context context;
     final User user;
@@ -46,14 +46,14 @@ class UserYearMonthlyTotalsQuery implements bi.a_2 {
 
     @Override
     public void call(Object o) {
-        queryYearMonthlyTotals((cy) o);
+        queryYearMonthlyTotals((Subscriber) o);
     }
 
-    public void queryYearMonthlyTotals(cy<? super List<MonthSummary>> subscriber) {
+    public void queryYearMonthlyTotals(Subscriber<? super List<MonthSummary>> subscriber) {
         DBHelper helper = DBHelper.getInstance(context);
         try {
             String sql;
-            d_2[] columnTypes;
+            DataType[] columnTypes;
             List<Object> bindArgs = new ArrayList<>();
 
             // The user id and billId always bind first because their placeholders sit in the fixed
@@ -96,13 +96,13 @@ class UserYearMonthlyTotalsQuery implements bi.a_2 {
                     "group by date(uc.cbilldate, 'start of month') " +
                     "order by uc.cbilldate desc ").replace("EXTRA_RANGE_STR", extraWhere.toString());
 
-            columnTypes = new d_2[]{d_2.STRING, d_2.DOUBLE, d_2.DOUBLE, d_2.INTEGER, d_2.INTEGER};
+            columnTypes = new DataType[]{DataType.STRING, DataType.DOUBLE, DataType.DOUBLE, DataType.INTEGER, DataType.INTEGER};
 
             // Every bind value is passed as a string, including the year.
-            q results = helper.getUserChargeDao().a(sql,
+            GenericRawResults results = helper.getUserChargeDao().queryRaw(sql,
                     columnTypes, bindArgs.toArray(new String[bindArgs.size()]));
 
-            List<Object[]> data = results.d();
+            List<Object[]> data = results.getResults();
             List<MonthSummary> yearSummaries = new ArrayList<>(data.size());
             for (Object[] row : data) {
                 yearSummaries.add(new MonthSummary((String) row[0], (Double) row[1], (Double) row[2], (Integer) row[3], (Integer) row[4]));

@@ -1,12 +1,12 @@
 package com.lormevio.accounting.sync;
 
-import c.cy;
+import rx.Subscriber;
 
 import com.lormevio.accounting.db.AccountRemind;
 
 import java.util.List;
 
-class AccountRemindEmitter implements c.bi.a_2 {
+class AccountRemindEmitter implements rx.Observable.OnSubscribe {
     final CreateRemindFunc owner;
     final List reminders;
 
@@ -17,13 +17,13 @@ class AccountRemindEmitter implements c.bi.a_2 {
 
     @Override
     public void call(Object subscriptor) {
-        emitReminders((cy<? super AccountRemind>) subscriptor);
+        emitReminders((Subscriber<? super AccountRemind>) subscriptor);
     }
 
     /**
      * A null list still completes the stream, with nothing emitted.
      */
-    public void emitReminders(cy<? super AccountRemind> subscriptor) {
+    public void emitReminders(Subscriber<? super AccountRemind> subscriptor) {
         if (reminders != null) {
             // The cast is unchecked; an element that is not an AccountRemind fails with
             // ClassCastException during emission.

@@ -43,7 +43,7 @@ public class AccountRemindService extends IntentService {
         super("AccountRemindService");
     }
 
-    public static void startCheckRemind(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, AccountRemindService.class);
         intent.setAction(checkRemindAction);
         context.startService(intent);
@@ -70,14 +70,14 @@ public class AccountRemindService extends IntentService {
             }
             DaoProvider.getInstance().getAccountRemindDao()
                     .queryAccountRemind(this)
-                    .n(
+                    .flatMap(
                     new CreateRemindFunc(this))
-                    .b(new AccountRemindSubscriber(this));
+                    .subscribe(new AccountRemindSubscriber(this));
         }
     }
 
     @RequiresPermission(Manifest.permission.READ_CALENDAR)
-    private void syncRemindToCalendar(AccountRemind remind) {
+    void setupRemind(AccountRemind remind) {
         Account account = AuthenticatorService.getAccount(getApplicationContext(), remind.getUser());
         final ContentResolver resolver = getContentResolver();
         Cursor cur;

@@ -1,13 +1,13 @@
 package com.lormevio.accounting.sync;
 
-import c.cy;
+import rx.Subscriber;
 
 import com.lormevio.accounting.db.AccountRemind;
 
 /**
  * Passes each emitted reminder to setupRemind on the service. Errors are only logged.
  */
-class AccountRemindSubscriber extends cy {
+class AccountRemindSubscriber extends Subscriber {
     final AccountRemindService service;
 
     AccountRemindSubscriber(AccountRemindService service) {

@@ -3,7 +3,7 @@ package com.lormevio.accounting.sync;
 import com.lormevio.accounting.db.GenerateDefaultUserData;
 import com.lormevio.accounting.db.User;
 
-class AddDefaultDataFunc implements c.d.z {
+class AddDefaultDataFunc implements rx.functions.Func1 {
     final SyncService service;
 
     AddDefaultDataFunc(SyncService service) {

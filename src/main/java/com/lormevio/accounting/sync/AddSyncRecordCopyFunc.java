@@ -9,7 +9,7 @@ import java.io.File;
  * Same as AddSyncRecordFunc: validates the file, records a sync entry, and passes the file through
  * unchanged.
  */
-class AddSyncRecordCopyFunc implements c.d.z<File, File> {
+class AddSyncRecordCopyFunc implements rx.functions.Func1<File, File> {
 
     final SyncService syncService;
     final User user;

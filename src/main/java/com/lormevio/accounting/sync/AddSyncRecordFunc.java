@@ -9,7 +9,7 @@ import java.io.File;
  * Checks that the sync file exists and records a sync entry for the user. It returns the same file
  * unchanged.
  */
-class AddSyncRecordFunc implements c.d.z<File, File> {
+class AddSyncRecordFunc implements rx.functions.Func1<File, File> {
 
     final SyncService syncService;
     final User user;

@@ -6,7 +6,7 @@ import com.lormevio.accounting.db.User;
 /**
  * Optionally runs a user data sync after the merge, then passes the server object on unchanged.
  */
-class AfterMergeFunc implements c.d.z<SyncJsonObject, SyncJsonObject> {
+class AfterMergeFunc implements rx.functions.Func1<SyncJsonObject, SyncJsonObject> {
 
     final SyncService syncService;
     final boolean refreshRequired;

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Attaches the auto config list to the sync object in place and returns that same object.
  */
-class AttachAutoConfigsFunc implements c.d.aa<SyncJsonObject, List<AutoConfig>, SyncJsonObject> {
+class AttachAutoConfigsFunc implements rx.functions.Func2<SyncJsonObject, List<AutoConfig>, SyncJsonObject> {
 
     final SyncService syncService;
 
@@ -17,7 +17,7 @@ class AttachAutoConfigsFunc implements c.d.aa<SyncJsonObject, List<AutoConfig>, 
     }
 
     @Override
-    public SyncJsonObject a(SyncJsonObject t1, List<AutoConfig> t2) {
+    public SyncJsonObject call(SyncJsonObject t1, List<AutoConfig> t2) {
         t1.setAutoConfigList(t2);
         return t1;
     }

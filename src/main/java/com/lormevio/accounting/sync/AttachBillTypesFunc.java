@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Attaches the bill type list to the sync object in place and returns that same object.
  */
-class AttachBillTypesFunc implements c.d.aa<SyncJsonObject, List<BillType>, SyncJsonObject> {
+class AttachBillTypesFunc implements rx.functions.Func2<SyncJsonObject, List<BillType>, SyncJsonObject> {
 
     final SyncService syncService;
 
@@ -17,7 +17,7 @@ class AttachBillTypesFunc implements c.d.aa<SyncJsonObject, List<BillType>, Sync
     }
 
     @Override
-    public SyncJsonObject a(SyncJsonObject t1, List<BillType> t2) {
+    public SyncJsonObject call(SyncJsonObject t1, List<BillType> t2) {
         t1.setBillTypeList(t2);
         return t1;
     }

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Attaches the books type list to the sync object in place and returns that same object.
  */
-class AttachBooksTypesFunc implements c.d.aa<SyncJsonObject, List<BooksType>, SyncJsonObject> {
+class AttachBooksTypesFunc implements rx.functions.Func2<SyncJsonObject, List<BooksType>, SyncJsonObject> {
 
     final SyncService syncService;
 
@@ -17,7 +17,7 @@ class AttachBooksTypesFunc implements c.d.aa<SyncJsonObject, List<BooksType>, Sy
     }
 
     @Override
-    public SyncJsonObject a(SyncJsonObject t1, List<BooksType> t2) {
+    public SyncJsonObject call(SyncJsonObject t1, List<BooksType> t2) {
         t1.setBooksTypeList(t2);
         return t1;
     }

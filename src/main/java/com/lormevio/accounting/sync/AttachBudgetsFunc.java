@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Attaches the budget list to the sync object in place and returns that same object.
  */
-class AttachBudgetsFunc implements c.d.aa<SyncJsonObject, List<Budget>, SyncJsonObject> {
+class AttachBudgetsFunc implements rx.functions.Func2<SyncJsonObject, List<Budget>, SyncJsonObject> {
 
     final SyncService syncService;
 
@@ -17,7 +17,7 @@ class AttachBudgetsFunc implements c.d.aa<SyncJsonObject, List<Budget>, SyncJson
     }
 
     @Override
-    public SyncJsonObject a(SyncJsonObject t1, List<Budget> t2) {
+    public SyncJsonObject call(SyncJsonObject t1, List<Budget> t2) {
         t1.setBudgetList(t2);
         return t1;
     }

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Attaches the fund account list to the sync object in place and returns that same object.
  */
-class AttachFundAccountsFunc implements c.d.aa<SyncJsonObject, List<FundAccount>, SyncJsonObject> {
+class AttachFundAccountsFunc implements rx.functions.Func2<SyncJsonObject, List<FundAccount>, SyncJsonObject> {
 
     final SyncService syncService;
 
@@ -17,7 +17,7 @@ class AttachFundAccountsFunc implements c.d.aa<SyncJsonObject, List<FundAccount>
     }
 
     @Override
-    public SyncJsonObject a(SyncJsonObject t1, List<FundAccount> t2) {
+    public SyncJsonObject call(SyncJsonObject t1, List<FundAccount> t2) {
         t1.setFundAccountList(t2);
         return t1;
     }

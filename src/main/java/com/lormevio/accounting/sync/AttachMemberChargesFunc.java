@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Attaches the member charge list to the sync object in place, for use as a zip or combine step.
  */
-class AttachMemberChargesFunc implements c.d.aa<SyncJsonObject, List<MemberCharge>, SyncJsonObject> {
+class AttachMemberChargesFunc implements rx.functions.Func2<SyncJsonObject, List<MemberCharge>, SyncJsonObject> {
 
     final SyncService syncService;
 
@@ -17,7 +17,7 @@ class AttachMemberChargesFunc implements c.d.aa<SyncJsonObject, List<MemberCharg
     }
 
     @Override
-    public SyncJsonObject a(SyncJsonObject t1, List<MemberCharge> t2) {
+    public SyncJsonObject call(SyncJsonObject t1, List<MemberCharge> t2) {
         t1.setMemberChargeList(t2);
         return t1;
     }

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Attaches the member list to the sync object in place and returns that same object.
  */
-class AttachMembersFunc implements c.d.aa<SyncJsonObject, List<Member>, SyncJsonObject> {
+class AttachMembersFunc implements rx.functions.Func2<SyncJsonObject, List<Member>, SyncJsonObject> {
 
     final SyncService syncService;
 
@@ -17,7 +17,7 @@ class AttachMembersFunc implements c.d.aa<SyncJsonObject, List<Member>, SyncJson
     }
 
     @Override
-    public SyncJsonObject a(SyncJsonObject t1, List<Member> t2) {
+    public SyncJsonObject call(SyncJsonObject t1, List<Member> t2) {
         t1.setMemberList(t2);
         return t1;
     }

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Attaches the user charge list to the sync object in place and returns that same object.
  */
-class AttachUserChargesFunc implements c.d.aa<SyncJsonObject, List<UserCharge>, SyncJsonObject> {
+class AttachUserChargesFunc implements rx.functions.Func2<SyncJsonObject, List<UserCharge>, SyncJsonObject> {
 
     final SyncService syncService;
 
@@ -17,7 +17,7 @@ class AttachUserChargesFunc implements c.d.aa<SyncJsonObject, List<UserCharge>, 
     }
 
     @Override
-    public SyncJsonObject a(SyncJsonObject t1, List<UserCharge> t2) {
+    public SyncJsonObject call(SyncJsonObject t1, List<UserCharge> t2) {
         t1.setUserChargeList(t2);
         return t1;
     }

@@ -75,45 +75,45 @@ public class AutoBillGenerator {
      * With a null user all users are loaded and emitted one by one.
      */
     private void runGenerate(User currentUser, Context appContext) {
-        c.bi<User> userbi;
+        rx.Observable<User> userbi;
         if (currentUser == null) {
             UserService accountRepository = DaoProvider.getInstance().getUserAccountDao();
-            userbi = accountRepository.getAllUsers(appContext).n(new UserListToObservable(this));
+            userbi = accountRepository.getAllUsers(appContext).flatMap(new UserListToObservable(this));
         } else {
-            userbi = c.bi.a(currentUser);
+            userbi = rx.Observable.just(currentUser);
         }
-        userbi.n(new BooksTypesForUserLoader(this, appContext)).n(new BooksTypeListMapper(this))
-                .n(new BudgetsForBookLoader(this, appContext)).n(new BudgetListMapper(this))
-                .l(new ActiveBudgetFilter(this)).n(new BudgetPeriodExpander(this))
-                .n(new BudgetSaver(this, appContext)).b(new RowCountSubscriber(this));
+        userbi.flatMap(new BooksTypesForUserLoader(this, appContext)).flatMap(new BooksTypeListMapper(this))
+                .flatMap(new BudgetsForBookLoader(this, appContext)).flatMap(new BudgetListMapper(this))
+                .filter(new ActiveBudgetFilter(this)).flatMap(new BudgetPeriodExpander(this))
+                .flatMap(new BudgetSaver(this, appContext)).subscribe(new RowCountSubscriber(this));
     }
 
 
     private void generateRecords(User currentUser, Context appContext) {
         Date now = new Date();
         ChargeService chargeService = DaoProvider.getInstance().getBudgetSpendDao();
-        final c.bi<User> userbi;
+        final rx.Observable<User> userbi;
         if (currentUser == null) {
             userbi = DaoProvider.getInstance().getUserAccountDao().getAllUsers(appContext)
-                    .n(new UserListFetchFunc(this));
+                    .flatMap(new UserListFetchFunc(this));
         } else {
-            userbi = c.bi.a(currentUser);
+            userbi = rx.Observable.just(currentUser);
         }
         // userbi is subscribed twice: first to delete duplicate recurring charges, then,
         // separately, to generate new ones.
-        userbi.n(new DuplicateCleanFunc(this, appContext)).g(new DuplicateDeleteAction(this));
+        userbi.flatMap(new DuplicateCleanFunc(this, appContext)).subscribe(new DuplicateDeleteAction(this));
         userbi
-                .n(new UserConfigLoader(this, appContext, now)).n(new ConfigListFlattener(this))
-                .n(new ConfigLoader(this, chargeService, appContext)).l(new DueDatesFilter(this))
-                .n(new DueDatesFunc(this)).n(new ChargeGenFunc(this, appContext))
-                .b(new GenerateSubscriber(this));
+                .flatMap(new UserConfigLoader(this, appContext, now)).flatMap(new ConfigListFlattener(this))
+                .flatMap(new ConfigLoader(this, chargeService, appContext)).filter(new NonEmptyDatesFilter(this))
+                .flatMap(new DueDatesFunc(this)).flatMap(new ChargeGenFunc(this, appContext))
+                .subscribe(new GenerateSubscriber(this));
     }
 
     /**
      * Without member ids the charge goes to a single default member "<userId>-0"; the same
      * fallback applies when no listed id yields a member.
      */
-    private List<Member> listMembers(Context context, AutoConfig autoConfig) {
+    List<Member> listMembers(Context context, AutoConfig autoConfig) {
         List<Member> memberList = new ArrayList<>();
         String memberIds = autoConfig.getMemberIds();
         if (memberIds == null) {
@@ -125,8 +125,8 @@ public class AutoBillGenerator {
         MemberDao memberDao = DaoProvider.getInstance().getMemberDao();
         for (String memberName : memberIdArray) {
             if (!TextUtils.isEmpty(memberName)) {
-                c.bi<Member> observable = memberDao.getByName(context, memberName);
-                observable.g(new ActiveMemberCollector(this, memberList));
+                rx.Observable<Member> observable = memberDao.getByName(context, memberName);
+                observable.subscribe(new ActiveMemberCollector(this, memberList));
             }
         }
         if (memberList.size() == 0) {
@@ -255,7 +255,7 @@ public class AutoBillGenerator {
     /**
      * Each charge gets a random id, so repeated runs for the same day create new rows.
      */
-    final c.bi<Integer> createCharge(AutoConfig config, Date date, Context context, List<Member> members) {
+    final rx.Observable<Integer> createCharge(AutoConfig config, Date date, Context context, List<Member> members) {
         UserCharge charge = new UserCharge(UUID.randomUUID().toString());
         config.updateUserCharge(charge);
         charge.setAutoConfig(config);

@@ -1,6 +1,6 @@
 package com.lormevio.accounting.sync;
 
-import c.cy;
+import rx.Subscriber;
 
 import com.lormevio.accounting.db.BooksType;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Emits each books type in list order, then signals completion. An empty list emits nothing and
  * completes at once.
  */
-class BooksTypeListEmitter implements c.bi.a_2 {
+class BooksTypeListEmitter implements rx.Observable.OnSubscribe {
     final BooksTypeListMapper owner;
     final List booksTypes;
     BooksTypeListEmitter(BooksTypeListMapper booksTypeListMapper, List booksTypeList) {
@@ -20,10 +20,10 @@ class BooksTypeListEmitter implements c.bi.a_2 {
 
     @Override
     public void call(Object o) {
-        emitBooksTypes((cy<? super BooksType>) o);
+        emitBooksTypes((Subscriber<? super BooksType>) o);
     }
 
-    public void emitBooksTypes(cy<? super BooksType> subscriber) {
+    public void emitBooksTypes(Subscriber<? super BooksType> subscriber) {
         for (BooksType booksType : (List<BooksType>)booksTypes) {
             subscriber.onNext(booksType);
         }

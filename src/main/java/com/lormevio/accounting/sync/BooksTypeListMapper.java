@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Turns a list of books types into a stream that emits one item per element.
  */
-class BooksTypeListMapper implements c.d.z{
+class BooksTypeListMapper implements rx.functions.Func1{
     final AutoBillGenerator dataSync;
     BooksTypeListMapper(AutoBillGenerator dataSync) {
         this.dataSync = dataSync;
@@ -18,7 +18,7 @@ class BooksTypeListMapper implements c.d.z{
         return toBooksTypeObservable((List<BooksType>) o);
     }
 
-    public c.bi<BooksType> toBooksTypeObservable(List<BooksType> booksTypeList) {
-        return c.bi.a(new BooksTypeListEmitter(this,booksTypeList));
+    public rx.Observable<BooksType> toBooksTypeObservable(List<BooksType> booksTypeList) {
+        return rx.Observable.create(new BooksTypeListEmitter(this,booksTypeList));
     }
 }

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Maps a user to all of that user's books types, as a single list.
  */
-class BooksTypesForUserLoader implements c.d.z{
+class BooksTypesForUserLoader implements rx.functions.Func1{
     final AutoBillGenerator dataSync;
     final Context context;
     BooksTypesForUserLoader(AutoBillGenerator dataSync, Context context) {
@@ -24,7 +24,7 @@ class BooksTypesForUserLoader implements c.d.z{
         return loadBooksTypesForUser((User) o);
     }
 
-    public c.bi<List<BooksType>> loadBooksTypesForUser(User user) {
+    public rx.Observable<List<BooksType>> loadBooksTypesForUser(User user) {
         return DaoProvider.getInstance().getBooksTypeDao()
                 .getUserBooksTypes(context, user);
     }

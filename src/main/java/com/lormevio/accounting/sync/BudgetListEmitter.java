@@ -1,6 +1,6 @@
 package com.lormevio.accounting.sync;
 
-import c.cy;
+import rx.Subscriber;
 
 import com.lormevio.accounting.db.Budget;
 
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Emits the budgets in list order, then completes. An empty list completes at once.
  */
-class BudgetListEmitter implements c.bi.a_2 {
+class BudgetListEmitter implements rx.Observable.OnSubscribe {
     final BudgetListMapper owner;
     final List budgets;
     BudgetListEmitter(BudgetListMapper stringBudgetListMapper, List budgetList) {
@@ -19,10 +19,10 @@ class BudgetListEmitter implements c.bi.a_2 {
 
     @Override
     public void call(Object o) {
-        emitBudgets((cy<? super Budget>) o);
+        emitBudgets((Subscriber<? super Budget>) o);
     }
 
-    public void emitBudgets(cy<? super Budget> subscriber) {
+    public void emitBudgets(Subscriber<? super Budget> subscriber) {
         for (Budget budget : (List<Budget>)budgets) {
             subscriber.onNext(budget);
         }

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Turns a list of budgets into a stream that emits each budget in turn.
  */
-class BudgetListMapper implements c.d.z{
+class BudgetListMapper implements rx.functions.Func1{
     final AutoBillGenerator dataSync;
     BudgetListMapper(AutoBillGenerator dataSync) {
         this.dataSync = dataSync;
@@ -18,7 +18,7 @@ class BudgetListMapper implements c.d.z{
         return toBudgetObservable((List<Budget>) o);
     }
 
-    public c.bi<Budget> toBudgetObservable(List<Budget> budgetList) {
-        return c.bi.a(new BudgetListEmitter(this,budgetList));
+    public rx.Observable<Budget> toBudgetObservable(List<Budget> budgetList) {
+        return rx.Observable.create(new BudgetListEmitter(this,budgetList));
     }
 }

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Maps a books type to the budgets of that book for the book's own user.
  */
-class BudgetsForBookLoader implements c.d.z{
+class BudgetsForBookLoader implements rx.functions.Func1{
     final AutoBillGenerator dataSync;
     final Context context;
     BudgetsForBookLoader(AutoBillGenerator dataSync, Context context) {
@@ -24,7 +24,7 @@ class BudgetsForBookLoader implements c.d.z{
         return loadBudgetsForBook((BooksType) o);
     }
 
-    public c.bi<List<Budget>> loadBudgetsForBook(BooksType booksType) {
+    public rx.Observable<List<Budget>> loadBudgetsForBook(BooksType booksType) {
         return DaoProvider.getInstance().getBudgetDao()
                 .getBooksBudgets(context, booksType.getUser(), booksType);
     }

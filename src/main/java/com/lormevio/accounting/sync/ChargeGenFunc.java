@@ -2,13 +2,13 @@ package com.lormevio.accounting.sync;
 
 import android.content.Context;
 
-class ChargeGenFunc implements c.d.z {
+class ChargeGenFunc implements rx.functions.Func1 {
     final AutoBillGenerator generator;
 
     /**
      * Saves one charge for the spec's date, split among its members.
      */
-    public c.bi<Integer> createCharges(AutoBillGenerator.ChargeSpec msg) {
+    public rx.Observable<Integer> createCharges(AutoBillGenerator.ChargeSpec msg) {
         return generator.createCharge(msg.config, msg.date, context, msg.members);
     }
 

@@ -7,7 +7,7 @@ import com.lormevio.accounting.db.User;
  * Adds flow members only when the emitted value is true. The value must be a Boolean, or the cast
  * throws.
  */
-class CheckFlowMemberAction implements c.d.c_2<Object> {
+class CheckFlowMemberAction implements rx.functions.Action1<Object> {
 
     final SyncService syncService;
     final User user;
@@ -27,7 +27,7 @@ class CheckFlowMemberAction implements c.d.c_2<Object> {
         if (uolData) {
             DaoProvider.getInstance().getBudgetSpendDao()
                     .addFlowMembers(syncService.getApplicationContext(), user)
-                    .g(new LogMemberCountAction(this));
+                    .subscribe(new LogMemberCountAction(this));
         }
     }
 }

@@ -2,7 +2,7 @@ package com.lormevio.accounting.sync;
 
 import com.lormevio.accounting.db.User;
 
-class CleanAllDataFunc implements c.d.z {
+class CleanAllDataFunc implements rx.functions.Func1 {
     final SyncService service;
     final User user;
 
@@ -21,7 +21,7 @@ class CleanAllDataFunc implements c.d.z {
      * Always returns true whatever the delete count, including zero, so the next step always runs.
      */
     public Boolean cleanAllData(Boolean aBoolean) {
-        int delete = service.deleteUserData(user);
+        int delete = service.dropUserData(user);
         service.logger.i("cleanAllData delete count -> " + delete);
         return true;
     }

@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * Unzips the server file and deletes the archive. The result of the delete is ignored.
  */
-class CompressSyncFileFunc implements c.d.z<File, File> {
+class CompressSyncFileFunc implements rx.functions.Func1<File, File> {
 
     final SyncService syncService;
 

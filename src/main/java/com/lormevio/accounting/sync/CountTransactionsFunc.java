@@ -1,6 +1,6 @@
 package com.lormevio.accounting.sync;
 
-import c.bi;
+import rx.Observable;
 
 import com.lormevio.accounting.dao.UserDataDao;
 import com.lormevio.accounting.db.User;
@@ -8,7 +8,7 @@ import com.lormevio.accounting.db.User;
 /**
  * The incoming timestamp is ignored, and the result comes from clearUserData for the held user.
  */
-class CountTransactionsFunc implements c.d.z<Long, bi<Integer>> {
+class CountTransactionsFunc implements rx.functions.Func1<Long, Observable<Integer>> {
 
     final SyncService syncService;
     final UserDataDao chargeCounter;
@@ -21,11 +21,11 @@ class CountTransactionsFunc implements c.d.z<Long, bi<Integer>> {
     }
 
     @Override
-    public bi<Integer> call(Long integer) {
+    public Observable<Integer> call(Long integer) {
         return countTransactions(integer);
     }
 
-    public bi<Integer> countTransactions(Long timestamp) {
+    public Observable<Integer> countTransactions(Long timestamp) {
         return chargeCounter.clearUserData(syncService.getApplicationContext(), user);
     }
 }

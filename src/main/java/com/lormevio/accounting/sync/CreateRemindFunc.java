@@ -1,6 +1,6 @@
 package com.lormevio.accounting.sync;
 
-import c.bi;
+import rx.Observable;
 
 import com.lormevio.accounting.db.AccountRemind;
 
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Maps a list of reminders to an observable built from them, one emitter per subscription.
  */
-class CreateRemindFunc implements c.d.z<List<AccountRemind>, bi<AccountRemind>> {
+class CreateRemindFunc implements rx.functions.Func1<List<AccountRemind>, Observable<AccountRemind>> {
 
     final AccountRemindService accountRemindService;
 
@@ -18,11 +18,11 @@ class CreateRemindFunc implements c.d.z<List<AccountRemind>, bi<AccountRemind>> 
     }
 
     @Override
-    public bi<AccountRemind> call(List<AccountRemind> remindList) {
+    public Observable<AccountRemind> call(List<AccountRemind> remindList) {
         return createRemindObservable(remindList);
     }
 
-    public bi<AccountRemind> createRemindObservable(List<AccountRemind> remindList) {
-        return bi.a(new AccountRemindEmitter(this, remindList));
+    public Observable<AccountRemind> createRemindObservable(List<AccountRemind> remindList) {
+        return Observable.create(new AccountRemindEmitter(this, remindList));
     }
 }

@@ -1,12 +1,12 @@
 package com.lormevio.accounting.sync;
 
-import c.cy;
+import rx.Subscriber;
 
 import com.lormevio.accounting.db.User;
 import com.lormevio.accounting.ledger.JZApp;
 import com.lormevio.accounting.model.SelectableUser;
 
-class CreateUserSubscriber extends cy {
+class CreateUserSubscriber extends Subscriber {
     final SyncService service;
 
     CreateUserSubscriber(SyncService service) {

@@ -1,6 +1,6 @@
 package com.lormevio.accounting.sync;
 
-class DueDatesFunc implements c.d.z {
+class DueDatesFunc implements rx.functions.Func1 {
     final AutoBillGenerator generator;
 
     DueDatesFunc(AutoBillGenerator generator) {
@@ -15,7 +15,7 @@ class DueDatesFunc implements c.d.z {
     /**
      * Produces a stream of ChargeSpec values from one config's due dates and members.
      */
-    public c.bi<AutoBillGenerator.ChargeSpec> toChargeSpecs(AutoBillGenerator.DueDatesSpec msg) {
-        return c.bi.a(new MemberDateEmitter(this, msg));
+    public rx.Observable<AutoBillGenerator.ChargeSpec> toChargeSpecs(AutoBillGenerator.DueDatesSpec msg) {
+        return rx.Observable.create(new MemberDateEmitter(this, msg));
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.lormevio.accounting.dao.DaoProvider;
 import com.lormevio.accounting.db.User;
 
-class DuplicateCleanFunc implements c.d.z {
+class DuplicateCleanFunc implements rx.functions.Func1 {
 
     final AutoBillGenerator generator;
     final Context context;
@@ -23,7 +23,7 @@ class DuplicateCleanFunc implements c.d.z {
     /**
      * Removes the user's duplicated recurring charges and emits the count.
      */
-    public c.bi<Integer> deleteDuplicates(User user) {
+    public rx.Observable<Integer> deleteDuplicates(User user) {
         return DaoProvider.getInstance().getAutoConfigDao().deleteDuplicateCharges(context, user);
     }
 }

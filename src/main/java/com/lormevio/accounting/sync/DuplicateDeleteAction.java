@@ -1,6 +1,6 @@
 package com.lormevio.accounting.sync;
 
-class DuplicateDeleteAction implements c.d.c_2 {
+class DuplicateDeleteAction implements rx.functions.Action1 {
     final AutoBillGenerator generator;
 
     DuplicateDeleteAction(AutoBillGenerator generator) {

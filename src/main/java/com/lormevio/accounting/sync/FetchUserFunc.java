@@ -3,7 +3,7 @@ package com.lormevio.accounting.sync;
 import com.lormevio.accounting.dao.DaoProvider;
 import com.lormevio.accounting.db.User;
 
-class FetchUserFunc implements c.d.z {
+class FetchUserFunc implements rx.functions.Func1 {
     final SyncService service;
     final User user;
     final String cUserId;
@@ -24,7 +24,7 @@ class FetchUserFunc implements c.d.z {
      * The incoming Boolean is ignored; the result is the stream returned by updateUserName for
      * this user and cUserId.
      */
-    public c.bi<User> fetchUserData(Boolean aBoolean) {
+    public rx.Observable<User> fetchUserData(Boolean aBoolean) {
         return DaoProvider.getInstance().getUserAccountDao()
                 .updateUserName(service.getApplicationContext(), user, cUserId);
     }

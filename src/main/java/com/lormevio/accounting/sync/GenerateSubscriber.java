@@ -1,11 +1,11 @@
 package com.lormevio.accounting.sync;
 
-import c.cy;
+import rx.Subscriber;
 
 import com.lormevio.accounting.ledger.JZApp;
 import com.lormevio.accounting.model.UserSelfItem;
 
-class GenerateSubscriber extends cy {
+class GenerateSubscriber extends Subscriber {
 
     int addedCount = 0;
     int updatedCount = 0;

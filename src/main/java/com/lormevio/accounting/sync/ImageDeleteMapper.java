@@ -7,7 +7,7 @@ import com.lormevio.accounting.db.ChargeImage;
  * A null image maps to false without any lookup. Otherwise the result comes from whether the image
  * id exists in the repository.
  */
-class ImageDeleteMapper implements c.d.z{
+class ImageDeleteMapper implements rx.functions.Func1{
     final ChargeImageDao imageRepository;
     final ImageSyncService service;
     ImageDeleteMapper(ImageSyncService service, ChargeImageDao imageRepository) {
@@ -20,8 +20,8 @@ class ImageDeleteMapper implements c.d.z{
         return removeImage((ChargeImage) o);
     }
 
-    public c.bi<Boolean> removeImage(ChargeImage chargeImage) {
-        return chargeImage == null ? c.bi.a(false) :
+    public rx.Observable<Boolean> removeImage(ChargeImage chargeImage) {
+        return chargeImage == null ? rx.Observable.just(false) :
                 imageRepository.exists(service.getApplicationContext(), chargeImage.getImageId());
     }
 }

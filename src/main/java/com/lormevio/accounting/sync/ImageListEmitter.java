@@ -1,6 +1,6 @@
 package com.lormevio.accounting.sync;
 
-import c.cy;
+import rx.Subscriber;
 
 import com.lormevio.accounting.db.ChargeImage;
 
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Emits each image in list order, then completes. An empty list completes immediately.
  */
-class ImageListEmitter implements c.bi.a_2 {
+class ImageListEmitter implements rx.Observable.OnSubscribe {
     final ImageListMapper owner;
     final List images;
     ImageListEmitter(ImageListMapper imageListMapper, List chargeImageList) {
@@ -19,10 +19,10 @@ class ImageListEmitter implements c.bi.a_2 {
 
     @Override
     public void call(Object o) {
-        emitImages((cy<? super ChargeImage>) o);
+        emitImages((Subscriber<? super ChargeImage>) o);
     }
 
-    public void emitImages(cy<? super ChargeImage> subscriber) {
+    public void emitImages(Subscriber<? super ChargeImage> subscriber) {
         for (ChargeImage chargeImage : (List<ChargeImage>)images) {
             subscriber.onNext(chargeImage);
         }

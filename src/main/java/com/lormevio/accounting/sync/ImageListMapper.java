@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Turns a list of charge images into a stream that emits each image.
  */
-class ImageListMapper implements c.d.z{
+class ImageListMapper implements rx.functions.Func1{
     final ImageSyncService service;
 
     ImageListMapper(ImageSyncService service) {
@@ -19,7 +19,7 @@ class ImageListMapper implements c.d.z{
         return toImageObservable((List<ChargeImage>) o);
     }
 
-    public c.bi<ChargeImage> toImageObservable(List<ChargeImage> chargeImageList) {
-        return c.bi.a(new ImageListEmitter(this,chargeImageList));
+    public rx.Observable<ChargeImage> toImageObservable(List<ChargeImage> chargeImageList) {
+        return rx.Observable.create(new ImageListEmitter(this,chargeImageList));
     }
 }

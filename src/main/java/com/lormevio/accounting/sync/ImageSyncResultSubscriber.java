@@ -1,11 +1,11 @@
 package com.lormevio.accounting.sync;
 
-import c.cy;
+import rx.Subscriber;
 
 /**
  * Consumes the image sync results. Results and errors are both ignored.
  */
-class ImageSyncResultSubscriber extends cy {
+class ImageSyncResultSubscriber extends Subscriber {
     final ImageSyncService service;
 
     ImageSyncResultSubscriber(ImageSyncService service) {

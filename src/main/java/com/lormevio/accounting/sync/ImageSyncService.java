@@ -32,7 +32,7 @@ public class ImageSyncService extends IntentService {
     private static final String uploadImageAction = "ACTION_UPLOAD_IMAGE";
     Logger logger = new Logger();
     PowerManager.WakeLock wakeLock;
-    private final a.al webpType = a.al.a("image/webp");
+    private final okhttp3.MediaType webpType = okhttp3.MediaType.parse("image/webp");
 
     public ImageSyncService() {
         super("ImageSyncService");
@@ -44,7 +44,7 @@ public class ImageSyncService extends IntentService {
         context.startService(intent);
     }
 
-    public static void startUploadImage(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, ImageSyncService.class);
         intent.setAction(uploadImageAction);
         context.startService(intent);
@@ -72,12 +72,12 @@ public class ImageSyncService extends IntentService {
     private void uploadImages() {
         ChargeImageDao dao = DaoProvider.getInstance().getChargeImageDao();
         dao.getAll(getApplicationContext())
-                .n(new ImageListMapper(this))
-                .r(new SuccessfulImageFilter(this))
-                .n(new ImageDeleteMapper(this, dao)).b(new ImageSyncResultSubscriber(this));
+                .flatMap(new ImageListMapper(this))
+                .map(new SuccessfulImageFilter(this))
+                .flatMap(new ImageDeleteMapper(this, dao)).subscribe(new ImageSyncResultSubscriber(this));
     }
 
-    private int uploadChargeImage(ChargeImage chargeImage) {
+    int syncImage(ChargeImage chargeImage) {
         int code = 0;
         String userId = JZApp.fetchCurrentUser().getUserId();
         String imageName = chargeImage.getImageName();
@@ -91,23 +91,23 @@ public class ImageSyncService extends IntentService {
         String sign = userId + imageName + thumbName + syncType + "SIGN_SALT_PLACEHOLDER";
         String after = AppUtils.hashString(sign, false);
         logger.info("after->%s", after);
-        a.am body = new a.am.a_2()
-                .a("imageName", imageName, a.am.a(webpType, imageFile))
-                .a("thumbName", thumbName, a.am.a(webpType, thumbFile))
-                .a();
-        a.as request = new a.as.a_2()
-                .a("https://app.example/sync/syncimg.go")
-                .a("cuserId", userId)
-                .a("imageName", imageName)
-                .a("thumbName", thumbName)
-                .a("syncType", syncType)
-                .a("sign", after)
-                .a(body).d();
+        okhttp3.MultipartBody body = new okhttp3.MultipartBody.Builder()
+                .addFormDataPart("imageName", imageName, okhttp3.RequestBody.create(webpType, imageFile))
+                .addFormDataPart("thumbName", thumbName, okhttp3.RequestBody.create(webpType, thumbFile))
+                .build();
+        okhttp3.Request request = new okhttp3.Request.Builder()
+                .url("https://app.example/sync/syncimg.go")
+                .header("cuserId", userId)
+                .header("imageName", imageName)
+                .header("thumbName", thumbName)
+                .header("syncType", syncType)
+                .header("sign", after)
+                .post(body).build();
         try {
-            a.ay response = JZApp.getHttpClient().a(request).b();
-            if (response.d()) {
-                String s = response.h().g();
-                response.h().close();
+            okhttp3.Response response = JZApp.getHttpClient().newCall(request).execute();
+            if (response.isSuccessful()) {
+                String s = response.body().string();
+                response.body().close();
                 JSONObject object = new JSONObject(s);
                 code = object.optInt("code");
                 if (code == 1) {
@@ -116,8 +116,8 @@ public class ImageSyncService extends IntentService {
                     logger.error("上传图片失败！->%s", s);
                 }
             } else {
-                code = response.c();
-                logger.error("上传图片请求出错！code=%d", response.c());
+                code = response.code();
+                logger.error("上传图片请求出错！code=%d", response.code());
             }
         } catch (IOException e) {
             code = -1;
@@ -131,10 +131,10 @@ public class ImageSyncService extends IntentService {
 
     private void processImagesBefore(long time) {
         DaoProvider.getInstance().getChargeReportDao().getUsedImageNames(getApplicationContext())
-                .b(new UsedImageNamesSubscriber(this, time));
+                .subscribe(new UsedImageNamesSubscriber(this, time));
     }
 
-    private void convertImageFiles(List<String> names, long time) {
+    void cleanUnusedImages(List<String> names, long time) {
         File dir = ImageUtils.getImageDir(getApplicationContext());
         if (dir.exists() && dir.isDirectory()) {
             File[] files = dir.listFiles();

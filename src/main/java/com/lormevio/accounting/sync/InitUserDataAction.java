@@ -1,13 +1,13 @@
 package com.lormevio.accounting.sync;
 
-import c.cy;
+import rx.Subscriber;
 
 import com.lormevio.accounting.db.User;
 import com.lormevio.accounting.ledger.JZApp;
 
 import org.json.JSONObject;
 
-class InitUserDataAction implements c.bi.a_2 {
+class InitUserDataAction implements rx.Observable.OnSubscribe {
     final SyncService service;
     final User user;
     final String cUserId;
@@ -20,21 +20,21 @@ class InitUserDataAction implements c.bi.a_2 {
 
     @Override
     public void call(Object subscriber) {
-        requestInitUserData((cy<? super Boolean>) subscriber);
+        requestInitUserData((Subscriber<? super Boolean>) subscriber);
     }
 
     /**
      * Emits true only when the HTTP call succeeds and the JSON "code" is 1; any other code becomes
      * a SyncException with the server's "desc".
      */
-    public void requestInitUserData(cy<? super Boolean> response) {
+    public void requestInitUserData(Subscriber<? super Boolean> response) {
         try {
-            a.as request = new a.as.a_2().a("https://api.example/user/initUserData.go")
-                    .a(new a.ad.a_2().a("oldUserId", user.getUserId())
-                            .a("cuserId", cUserId).a()).d();
-            a.ay cleanResponse = JZApp.getHttpClient().a(request).b();
-            if (cleanResponse.d()) {
-                JSONObject rspJson = new JSONObject(cleanResponse.h().g());
+            okhttp3.Request request = new okhttp3.Request.Builder().url("https://api.example/user/initUserData.go")
+                    .post(new okhttp3.FormBody.Builder().add("oldUserId", user.getUserId())
+                            .add("cuserId", cUserId).build()).build();
+            okhttp3.Response cleanResponse = JZApp.getHttpClient().newCall(request).execute();
+            if (cleanResponse.isSuccessful()) {
+                JSONObject rspJson = new JSONObject(cleanResponse.body().string());
                 // optInt gives 0 when "code" is absent, which counts as failure.
                 int code = rspJson.optInt("code");
                 String desc = rspJson.optString("desc");
@@ -47,7 +47,7 @@ class InitUserDataAction implements c.bi.a_2 {
             } else {
                 // On a non-success HTTP status the body is read again for the message.
                 response.onError(new RuntimeException(
-                        "request cleanAllData failed! ->code：" + cleanResponse.c() + "; body：" + cleanResponse.h().g()));
+                        "request cleanAllData failed! ->code：" + cleanResponse.code() + "; body：" + cleanResponse.body().string()));
             }
         } catch (Exception e) {
             // Network and JSON parsing errors are reported through onError instead of being

@@ -3,7 +3,7 @@ package com.lormevio.accounting.sync;
 /**
  * Unboxing throws on a null count. Zero counts as not positive.
  */
-class IsPositiveFunc implements c.d.z<Long, Boolean> {
+class IsPositiveFunc implements rx.functions.Func1<Long, Boolean> {
 
     final SyncService syncService;
 

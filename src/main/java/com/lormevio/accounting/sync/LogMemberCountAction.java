@@ -3,7 +3,7 @@ package com.lormevio.accounting.sync;
 /**
  * Logs how many flow members were added. Zero and negative counts are not logged.
  */
-class LogMemberCountAction implements c.d.c_2<Integer> {
+class LogMemberCountAction implements rx.functions.Action1<Integer> {
 
     final CheckFlowMemberAction parentTask;
 

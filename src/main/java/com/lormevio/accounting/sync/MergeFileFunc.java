@@ -1,6 +1,6 @@
 package com.lormevio.accounting.sync;
 
-import c.bi;
+import rx.Observable;
 
 import com.lormevio.accounting.db.User;
 
@@ -9,7 +9,7 @@ import java.io.File;
 /**
  * Applies a downloaded sync file for the user and timestamp, passing true as the fourth argument.
  */
-class MergeFileFunc implements c.d.z<File, bi<Boolean>> {
+class MergeFileFunc implements rx.functions.Func1<File, Observable<Boolean>> {
 
     final SyncService syncService;
     final User user;
@@ -23,11 +23,11 @@ class MergeFileFunc implements c.d.z<File, bi<Boolean>> {
     }
 
     @Override
-    public bi<Boolean> call(File file) {
+    public Observable<Boolean> call(File file) {
         return mergeFile(file);
     }
 
-    public bi<Boolean> mergeFile(File file) {
+    public Observable<Boolean> mergeFile(File file) {
         return syncService.applySyncData(file, user, timestamp, true);
     }
 }

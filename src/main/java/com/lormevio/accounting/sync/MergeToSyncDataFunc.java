@@ -10,7 +10,7 @@ import java.util.List;
  * Starts a new sync object from users and bills. The attach steps then fill in the remaining
  * lists.
  */
-class MergeToSyncDataFunc implements c.d.aa<List<User>, List<UserBill>, SyncJsonObject> {
+class MergeToSyncDataFunc implements rx.functions.Func2<List<User>, List<UserBill>, SyncJsonObject> {
 
     final SyncService syncService;
 
@@ -19,7 +19,7 @@ class MergeToSyncDataFunc implements c.d.aa<List<User>, List<UserBill>, SyncJson
     }
 
     @Override
-    public SyncJsonObject a(List<User> users, List<UserBill> bills) {
+    public SyncJsonObject call(List<User> users, List<UserBill> bills) {
         SyncJsonObject syncJsonObject = new SyncJsonObject();
         syncJsonObject.setUserList(users);
         syncJsonObject.setUserBillList(bills);

@@ -1,6 +1,6 @@
 package com.lormevio.accounting.sync;
 
-import c.cy;
+import rx.Subscriber;
 
 import com.lormevio.accounting.ledger.JZApp;
 import com.lormevio.accounting.model.IdNamePair;
@@ -9,7 +9,7 @@ import com.lormevio.accounting.model.IdNamePair;
  * Posts the pull result to app state: 1 for success, 0 for failure, or the SyncException code on
  * error.
  */
-class NotifyPullResultObserver extends cy<Boolean> {
+class NotifyPullResultObserver extends Subscriber<Boolean> {
 
     final SyncService syncService;
 

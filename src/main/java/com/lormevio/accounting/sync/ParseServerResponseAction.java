@@ -1,7 +1,7 @@
 package com.lormevio.accounting.sync;
 
-import c.bi;
-import c.cy;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.lormevio.accounting.data.SyncJsonObject;
 import com.lormevio.accounting.db.User;
@@ -17,7 +17,7 @@ import java.io.FileReader;
  * Reads the server's JSON response file, checks its status code, and emits either the object or a
  * SyncException.
  */
-class ParseServerResponseAction implements bi.a_2<SyncJsonObject> {
+class ParseServerResponseAction implements Observable.OnSubscribe<SyncJsonObject> {
 
     final SyncService syncService;
     final File jsonFile;
@@ -30,11 +30,11 @@ class ParseServerResponseAction implements bi.a_2<SyncJsonObject> {
     }
 
     @Override
-    public void call(cy<? super SyncJsonObject> rxSubscriber) {
+    public void call(Subscriber<? super SyncJsonObject> rxSubscriber) {
         parseServerResponse(rxSubscriber);
     }
 
-    public void parseServerResponse(cy<? super SyncJsonObject> rxSubscriber) {
+    public void parseServerResponse(Subscriber<? super SyncJsonObject> rxSubscriber) {
 
         FileReader reader = null;
         try {

@@ -5,7 +5,7 @@ import com.lormevio.accounting.data.SyncJsonObject;
 /**
  * Resolves foreign ids in place on the object and passes it on. It does not create a copy.
  */
-class PrepareDataFunc implements c.d.z<SyncJsonObject, SyncJsonObject> {
+class PrepareDataFunc implements rx.functions.Func1<SyncJsonObject, SyncJsonObject> {
 
     final SyncService syncService;
 

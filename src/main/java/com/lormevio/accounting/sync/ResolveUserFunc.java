@@ -1,6 +1,6 @@
 package com.lormevio.accounting.sync;
 
-import c.bi;
+import rx.Observable;
 
 import com.lormevio.accounting.dao.UserService;
 import com.lormevio.accounting.db.User;
@@ -9,7 +9,7 @@ import com.lormevio.accounting.db.User;
  * Falls back to the default user when the upstream user is null; otherwise it emits the given
  * user.
  */
-class ResolveUserFunc implements c.d.z<User, bi<User>> {
+class ResolveUserFunc implements rx.functions.Func1<User, Observable<User>> {
 
     final SyncService syncService;
     final UserService userSource;
@@ -20,15 +20,15 @@ class ResolveUserFunc implements c.d.z<User, bi<User>> {
     }
 
     @Override
-    public bi<User> call(User user) {
+    public Observable<User> call(User user) {
         return resolveUser(user);
     }
 
-    public bi<User> resolveUser(User user) {
+    public Observable<User> resolveUser(User user) {
         if (user == null) {
             return userSource.getDefaultUser(syncService.getApplicationContext());
         } else {
-            return bi.a(user);
+            return Observable.just(user);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.lormevio.accounting.sync;
 
-import c.cy;
+import rx.Subscriber;
 
 import com.lormevio.accounting.db.User;
 
@@ -8,7 +8,7 @@ import com.lormevio.accounting.db.User;
  * Restarts a full sync for the user when the check returns a positive count. Errors are only
  * logged.
  */
-class ReuploadObserver extends cy<Integer> {
+class ReuploadObserver extends Subscriber<Integer> {
     final SyncService syncService;
     final User user;
 

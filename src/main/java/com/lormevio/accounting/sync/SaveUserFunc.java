@@ -2,7 +2,7 @@ package com.lormevio.accounting.sync;
 
 import com.lormevio.accounting.db.User;
 
-class SaveUserFunc implements c.d.z {
+class SaveUserFunc implements rx.functions.Func1 {
     final UserOrGenerateFunc parent;
 
     SaveUserFunc(UserOrGenerateFunc parent) {

@@ -2,7 +2,7 @@ package com.lormevio.accounting.sync;
 
 import android.content.Intent;
 
-import c.cy;
+import rx.Subscriber;
 
 import com.lormevio.accounting.db.User;
 
@@ -10,7 +10,7 @@ import com.lormevio.accounting.db.User;
  * Routes the loaded user to the service method for the intent's action. An unknown action does
  * nothing.
  */
-class ServiceActionSubscriber extends cy{
+class ServiceActionSubscriber extends Subscriber{
     final SyncService service;
     final Intent intent;
 

@@ -35,7 +35,7 @@ public class SignatureService extends IntentService {
         super("SignatureService");
     }
 
-    public static void startSignature(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, SignatureService.class);
         intent.setAction(signatureAction);
         context.startService(intent);
@@ -52,19 +52,19 @@ public class SignatureService extends IntentService {
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
         Calendar calendar = Calendar.getInstance();
         String todayStr = df.format(calendar.getTime());
-        a.ad.a_2 params = new a.ad.a_2();
-        params.a(todayKey, todayStr);
-        params.a(userIdKey, userId);
-        a.as request = new a.as.a_2()
-                .a("https://app.example/user/userSignIn.go")
-                .a(params.a())
-                .d();
+        okhttp3.FormBody.Builder params = new okhttp3.FormBody.Builder();
+        params.add(todayKey, todayStr);
+        params.add(userIdKey, userId);
+        okhttp3.Request request = new okhttp3.Request.Builder()
+                .url("https://app.example/user/userSignIn.go")
+                .post(params.build())
+                .build();
         try {
-            a.ay response = JZApp.getHttpClient().a(request).b();
-            if (response.d()) {
-                SignInResponse signInResponse = new Gson().fromJson(new InputStreamReader(response.h().d()), SignInResponse.class);
-                response.h().close();
-                SignInResponse.SignInUserTree userTree = signInResponse.getResults().getFirst();
+            okhttp3.Response response = JZApp.getHttpClient().newCall(request).execute();
+            if (response.isSuccessful()) {
+                SignInResponse signInResponse = new Gson().fromJson(new InputStreamReader(response.body().byteStream()), SignInResponse.class);
+                response.body().close();
+                SignInResponse.SignInUserTree userTree = signInResponse.getResults().getUserTree();
 
                 int todaysignid = userTree.getIsignin();
                 String todaysignTime = userTree.getIsignindate();
@@ -82,7 +82,7 @@ public class SignatureService extends IntentService {
                     JZApp.getAppState().post(new MemberMarker());
                 }
             } else {
-                logger.error("签到失败" + response.c() + "; " + response.e());
+                logger.error("签到失败" + response.code() + "; " + response.message());
             }
 
         } catch (Exception e) {
@@ -104,7 +104,7 @@ public class SignatureService extends IntentService {
                     if ("normal".equals(type)) {
                         if (AppUtils.isNetworkAvailable(SignatureService.this)) {
                             deleteCachedImage("imageFile");
-                            Bitmap bitmap = com.squareup.a.ae.a(getApplicationContext()).a(key).i();
+                            Bitmap bitmap = com.squareup.picasso.Picasso.with(getApplicationContext()).load(key).get();
                             if (bitmap != null) {
                                 String imageName = URLUtil.guessFileName(key, null, "image/*");
                                 File file = new File(SignatureService.this.getFilesDir(), imageName);
@@ -151,11 +151,11 @@ public class SignatureService extends IntentService {
         File file = null;
         if (AppUtils.isNetworkAvailable(this)) {
             File targetFile = new File(SignatureService.this.getFilesDir(), fileName);
-            a.as request = new a.as.a_2().a().a(url).d();
+            okhttp3.Request request = new okhttp3.Request.Builder().get().url(url).build();
             try {
-                a.ay response = JZApp.getHttpClient().a(request).b();
-                if (response.d()) {
-                    InputStream is = response.h().d();
+                okhttp3.Response response = JZApp.getHttpClient().newCall(request).execute();
+                if (response.isSuccessful()) {
+                    InputStream is = response.body().byteStream();
                     FileOutputStream fos = new FileOutputStream(targetFile, false);
                     byte[] buffer = new byte[1024];
                     int len;

@@ -5,7 +5,7 @@ import com.lormevio.accounting.db.ChargeImage;
 /**
  * Keeps the image only when syncImage returns 1. Any other code maps the image to null.
  */
-class SuccessfulImageFilter implements c.d.z{
+class SuccessfulImageFilter implements rx.functions.Func1{
     final ImageSyncService service;
 
     SuccessfulImageFilter(ImageSyncService service) {

@@ -1,6 +1,6 @@
 package com.lormevio.accounting.sync;
 
-import c.cy;
+import rx.Subscriber;
 
 import com.lormevio.accounting.db.User;
 import com.lormevio.accounting.ledger.JZApp;
@@ -8,7 +8,7 @@ import com.lormevio.accounting.ledger.JZApp;
 /**
  * Makes the emitted user current and registers a sync account for them. Completion is ignored.
  */
-class SwitchUserObserver extends cy<User> {
+class SwitchUserObserver extends Subscriber<User> {
 
     final SyncService syncService;
 

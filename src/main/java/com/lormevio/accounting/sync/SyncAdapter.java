@@ -41,7 +41,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter{
         String userName = AppUtils.matchesFirstRule(account.name) ? account.name : null;
 
         UserService userService = DaoProvider.getInstance().getUserAccountDao();
-        userService.getUserByName(getContext(), userName).b(new UserSyncSubscriber(this,account));
+        userService.getUserByName(getContext(), userName).subscribe(new UserSyncSubscriber(this,account));
 
     }
 }

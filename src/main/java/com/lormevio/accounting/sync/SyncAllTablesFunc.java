@@ -8,7 +8,7 @@ import com.lormevio.accounting.db.User;
  * Restores every table from the server sync object and reports whether the whole restore
  * succeeded.
  */
-class SyncAllTablesFunc implements c.d.z<SyncJsonObject, Boolean> {
+class SyncAllTablesFunc implements rx.functions.Func1<SyncJsonObject, Boolean> {
 
     final SyncService syncService;
     final long timestamp;

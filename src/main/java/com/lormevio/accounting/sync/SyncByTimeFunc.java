@@ -2,7 +2,7 @@ package com.lormevio.accounting.sync;
 
 import com.lormevio.accounting.db.User;
 
-class SyncByTimeFunc implements c.d.z {
+class SyncByTimeFunc implements rx.functions.Func1 {
     final SyncService service;
     final User user;
 
@@ -20,7 +20,7 @@ class SyncByTimeFunc implements c.d.z {
     /**
      * The Long from upstream is passed on as the sync time.
      */
-    public c.bi<Boolean> syncByTime(Long aLong) {
-        return service.syncUserData(user, aLong);
+    public rx.Observable<Boolean> syncByTime(Long aLong) {
+        return service.performSync(user, aLong);
     }
 }

@@ -4,7 +4,7 @@ import com.lormevio.accounting.db.User;
 
 import java.io.File;
 
-class SyncFileFunc implements c.d.z {
+class SyncFileFunc implements rx.functions.Func1 {
     final SyncService service;
     final User user;
     final long timestamp;
@@ -22,10 +22,10 @@ class SyncFileFunc implements c.d.z {
 
 
     /**
-     * Uploads with the timestamp given at construction and the flag false.
+     * Applies the server file with the timestamp given at construction and the flag false.
      */
-    public c.bi<Boolean> uploadFile(File file1) {
-        return service.uploadSyncFile(file1, user, timestamp, false);
+    public rx.Observable<Boolean> uploadFile(File file1) {
+        return service.applySyncData(file1, user, timestamp, false);
 
     }
 }

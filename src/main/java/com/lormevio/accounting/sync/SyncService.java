@@ -113,7 +113,7 @@ public class SyncService extends IntentService {
         wakeLock.acquire();
         ensureUserLoaded();
         loadUser(intent.getStringExtra(PARAM_USER_ID))
-                .b(new ServiceActionSubscriber(this,intent));
+                .subscribe(new ServiceActionSubscriber(this,intent));
 
         // This is reset after each intent, so getCurrentUserId() is non-null only while a data
         // sync for that user is running.
@@ -125,9 +125,9 @@ public class SyncService extends IntentService {
      * An empty or null id resolves to the in-memory current user. Any other id is looked up
      * through the user DAO.
      */
-    private c.bi<User> loadUser(String userId) {
+    private rx.Observable<User> loadUser(String userId) {
         return TextUtils.isEmpty(userId) ?
-                c.bi.a(JZApp.fetchCurrentUser()) :
+                rx.Observable.just(JZApp.fetchCurrentUser()) :
                 DaoProvider.getInstance().getUserAccountDao()
                         .getUserById(this.getApplicationContext(), userId);
     }
@@ -153,7 +153,7 @@ public class SyncService extends IntentService {
     void logoutUser(User user) {
         if (user.isUserRegistered()) {
             UserService userService = DaoProvider.getInstance().getUserAccountDao();
-            userService.getCurrentUser(this).n(new ResolveUserFunc(this, userService)).b(new SwitchUserObserver(this));
+            userService.getCurrentUser(this).flatMap(new ResolveUserFunc(this, userService)).subscribe(new SwitchUserObserver(this));
         }
         //退出应用，清除当前用户信息
         AppUtils.saveString(getApplicationContext(), "userId", null);
@@ -170,7 +170,7 @@ public class SyncService extends IntentService {
 
     private void ensureUserLoaded() {
         if (JZApp.getCurrentUser() == null) {
-            loadCurrentUser(this).b(new CreateUserSubscriber(this));
+            loadCurrentUser(this).subscribe(new CreateUserSubscriber(this));
         }
     }
 
@@ -178,16 +178,16 @@ public class SyncService extends IntentService {
      * The user is looked up by the stored "userId". The two following steps fall back to creating
      * or generating a user, so the result should not be empty even on first launch.
      */
-    public static c.bi<User> loadCurrentUser(Context context){
+    public static rx.Observable<User> loadCurrentUser(Context context){
         final String userId = AppUtils.getString(context, "userId");
 
         final UserService userService = DaoProvider.getInstance().getUserAccountDao();
         final Context appContext = context.getApplicationContext();
         return userService
                 .getUserById(appContext, userId)
-                .n(new UserOrCreateFunc(userService,appContext))
-                .n(new UserOrGenerateFunc(userService,appContext))
-                .m();
+                .flatMap(new UserOrCreateFunc(userService,appContext))
+                .flatMap(new UserOrGenerateFunc(userService,appContext))
+                .first();
     }
 
     /**
@@ -229,8 +229,8 @@ public class SyncService extends IntentService {
                 //获取上次同步时间
                 .getLastModified(getApplicationContext(), user.getUserId())
                         //进行同步操作
-                .n(new SyncByTimeFunc(this, user))
-                .b(new SyncResultSubscriber(this, user));
+                .flatMap(new SyncByTimeFunc(this, user))
+                .subscribe(new SyncResultSubscriber(this, user));
     }
 
     /**
@@ -238,17 +238,17 @@ public class SyncService extends IntentService {
      * then unzipped and merged. syncPushVersion is the current time and becomes the new version
      * recorded for this push.
      */
-    c.bi<Boolean> performSync(User user, long lastModified) {
+    rx.Observable<Boolean> performSync(User user, long lastModified) {
         //上次提交版本
         final long lastPushVersion = lastModified;
 
         final long syncPushVersion = System.currentTimeMillis();
         return packLocalData(user, lastPushVersion)
-                .r(new AddSyncRecordFunc(this, user, syncPushVersion))//打包同步，并构建同步文件记录
-                .r(new ZipSyncFileFunc(this))//压缩同步文件
-                .r(new UploadFileMapper(this, user, syncPushVersion, lastPushVersion))//上传至服务器
-                .r(new UnzipAndCleanMapper(this))//解压服务器返回的文件
-                .n(new SyncFileFunc(this, user, syncPushVersion)); //同步返回的服务数据
+                .map(new AddSyncRecordFunc(this, user, syncPushVersion))//打包同步，并构建同步文件记录
+                .map(new ZipSyncFileFunc(this))//压缩同步文件
+                .map(new UploadFileMapper(this, user, syncPushVersion, lastPushVersion))//上传至服务器
+                .map(new UnzipAndCleanMapper(this))//解压服务器返回的文件
+                .flatMap(new SyncFileFunc(this, user, syncPushVersion)); //同步返回的服务数据
     }
 
     /**
@@ -269,25 +269,25 @@ public class SyncService extends IntentService {
         //签名
         final String sign = AppUtils.hashString(user.getUserId() + user.getIMEI() + syncTime + sourceId + pushVersion + "SIGN_SALT_PLACEHOLDER", false);
 
-        final a.am requestBody = new a.am.a_2()
-                .a("file", syncFile.getName(), a.au.a(a.al.a("application/zip"), syncFile))
-                .a();
+        final okhttp3.MultipartBody requestBody = new okhttp3.MultipartBody.Builder()
+                .addFormDataPart("file", syncFile.getName(), okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/zip"), syncFile))
+                .build();
 
         //定制请求体
-        final a.as request = new a.as.a_2().a("https://sync.example/sync/syncdata.go")
-                .b("cuserid", user.getUserId())
-                .b("imei", user.getIMEI())
-                .b("timestamp", String.valueOf(syncTime))
-                .b("source", sourceId)
-                .b("iversion", String.valueOf(pushVersion))
-                .b("md5Code", md5 == null ? "" : md5)
-                .b("sign", sign)
-                .a(requestBody)
-                .d();
+        final okhttp3.Request request = new okhttp3.Request.Builder().url("https://sync.example/sync/syncdata.go")
+                .addHeader("cuserid", user.getUserId())
+                .addHeader("imei", user.getIMEI())
+                .addHeader("timestamp", String.valueOf(syncTime))
+                .addHeader("source", sourceId)
+                .addHeader("iversion", String.valueOf(pushVersion))
+                .addHeader("md5Code", md5 == null ? "" : md5)
+                .addHeader("sign", sign)
+                .post(requestBody)
+                .build();
 
         try {
             //返回数据流
-            InputStream inputStream = JZApp.getHttpClient().a(request).b().h().d();
+            InputStream inputStream = JZApp.getHttpClient().newCall(request).execute().body().byteStream();
 
             //取出先返回数据文件
             File serverFile = new File(getCacheDir(), "server.zip");
@@ -355,42 +355,42 @@ public class SyncService extends IntentService {
     }
 
     //查询本地数据
-    private c.bi<File> packLocalData(User user, final long syncTime) {
+    private rx.Observable<File> packLocalData(User user, final long syncTime) {
         final DaoProvider daoProvider = DaoProvider.getInstance();
         final Context appContext = getApplicationContext();
         return daoProvider.getUserAccountDao()
                 .getUsersSince(appContext, user, syncTime)
-                .b(daoProvider.getUserBillDao().getSyncData(appContext, user, syncTime),
+                .zipWith(daoProvider.getUserBillDao().getSyncData(appContext, user, syncTime),
                         new MergeToSyncDataFunc(this))
-                .b(daoProvider.getUserBillDao().getSyncBillTypes(appContext, user, syncTime),
+                .zipWith(daoProvider.getUserBillDao().getSyncBillTypes(appContext, user, syncTime),
                         new AttachBillTypesFunc(this))
-                .b(daoProvider.getFundAccountDao().getSyncData(appContext, user, syncTime),
+                .zipWith(daoProvider.getFundAccountDao().getSyncData(appContext, user, syncTime),
                         new AttachFundAccountsFunc(this))
-                .b(daoProvider.getBudgetSpendDao().getSyncData(appContext, user, syncTime),
+                .zipWith(daoProvider.getBudgetSpendDao().getSyncData(appContext, user, syncTime),
                         new AttachUserChargesFunc(this))
-                .b(daoProvider.getAutoConfigDao().getSyncData(appContext, user, syncTime),
+                .zipWith(daoProvider.getAutoConfigDao().getSyncData(appContext, user, syncTime),
                         new AttachAutoConfigsFunc(this))
-                .b(daoProvider.getBudgetDao().getSyncData(appContext, user, syncTime),
+                .zipWith(daoProvider.getBudgetDao().getSyncData(appContext, user, syncTime),
                         new AttachBudgetsFunc(this))
-                .b(daoProvider.getBooksTypeDao().getSyncData(appContext, user, syncTime),
+                .zipWith(daoProvider.getBooksTypeDao().getSyncData(appContext, user, syncTime),
                         new AttachBooksTypesFunc(this))
-                .b(daoProvider.getMemberDao().getSyncData(appContext, user, syncTime),
+                .zipWith(daoProvider.getMemberDao().getSyncData(appContext, user, syncTime),
                         new AttachMembersFunc(this))
-                .b(daoProvider.getMemberChargeDao().getSyncData(appContext, user, syncTime),
+                .zipWith(daoProvider.getMemberChargeDao().getSyncData(appContext, user, syncTime),
                         new AttachMemberChargesFunc(this))
-                .r(new PrepareDataFunc(this))//准备同步数据
-                .r(new WriteJsonFileFunc(this));//同步数据写入json文件
+                .map(new PrepareDataFunc(this))//准备同步数据
+                .map(new WriteJsonFileFunc(this));//同步数据写入json文件
     }
 
     /**
      * The parsed server data is merged, then all tables are written with syncVersion, and finally
      * the flow-member check runs.
      */
-    c.bi<Boolean> applySyncData(final File file, final User user, final long syncVersion, boolean isPersonalBillExist) {
-        return c.bi.a(new ParseServerResponseAction(this, file, user)) //解析服务数据
-                .r(new AfterMergeFunc(this, isPersonalBillExist, user))
-                .r(new SyncAllTablesFunc(this, syncVersion, user))//同步服务端数据
-                .c(new CheckFlowMemberAction(this, user));
+    rx.Observable<Boolean> applySyncData(final File file, final User user, final long syncVersion, boolean isPersonalBillExist) {
+        return rx.Observable.create(new ParseServerResponseAction(this, file, user)) //解析服务数据
+                .map(new AfterMergeFunc(this, isPersonalBillExist, user))
+                .map(new SyncAllTablesFunc(this, syncVersion, user))//同步服务端数据
+                .doOnNext(new CheckFlowMemberAction(this, user));
     }
 
 
@@ -431,9 +431,9 @@ public class SyncService extends IntentService {
         DaoProvider daoProvider = DaoProvider.getInstance();
         final UserDataDao userDataDao = daoProvider.getUserDataDao();
         userDataDao.getLastModified(getApplicationContext(), user.getUserId())
-                .l(new IsPositiveFunc(this))
-                .n(new CountTransactionsFunc(this, userDataDao, user))
-                .b(new ReuploadObserver(this, user));
+                .filter(new IsPositiveFunc(this))
+                .flatMap(new CountTransactionsFunc(this, userDataDao, user))
+                .subscribe(new ReuploadObserver(this, user));
     }
 
     /**
@@ -443,13 +443,13 @@ public class SyncService extends IntentService {
     final void repullUserData(User user) {
         final long requestStartTime = System.currentTimeMillis();
 
-        c.bi.a(new UserBackupWriter(this, user))  //打包用户备份数据
-                .r(new AddSyncRecordCopyFunc(this, user, requestStartTime))//构建同步文件记录
-                .r(new ZipSyncFileCopyFunc(this))//压缩同步文件
-                .r(new UploadSyncFileFunc(this, user, requestStartTime))//上传至备份服务器
-                .r(new CompressSyncFileFunc(this))//解压服务器返回的文件
-                .n(new MergeFileFunc(this, user, requestStartTime))//使用服务器返回数据，合并本地数据
-                .b(new NotifyPullResultObserver(this));
+        rx.Observable.create(new UserBackupWriter(this, user))  //打包用户备份数据
+                .map(new AddSyncRecordCopyFunc(this, user, requestStartTime))//构建同步文件记录
+                .map(new ZipSyncFileCopyFunc(this))//压缩同步文件
+                .map(new UploadSyncFileFunc(this, user, requestStartTime))//上传至备份服务器
+                .map(new CompressSyncFileFunc(this))//解压服务器返回的文件
+                .flatMap(new MergeFileFunc(this, user, requestStartTime))//使用服务器返回数据，合并本地数据
+                .subscribe(new NotifyPullResultObserver(this));
     }
 
     /**
@@ -458,11 +458,11 @@ public class SyncService extends IntentService {
      */
     final void cleanAllUserData(User user) {
         final String newUserId = UUID.randomUUID().toString();
-        c.bi.a(new InitUserDataAction(this, user, newUserId))
-                .r(new CleanAllDataFunc(this, user))
-                .n(new FetchUserFunc(this, user, newUserId))
-                .r(new AddDefaultDataFunc(this))
-                .b(new UserInitSubscriber(this));
+        rx.Observable.create(new InitUserDataAction(this, user, newUserId))
+                .map(new CleanAllDataFunc(this, user))
+                .flatMap(new FetchUserFunc(this, user, newUserId))
+                .map(new AddDefaultDataFunc(this))
+                .subscribe(new UserInitSubscriber(this));
     }
 
     public static String getCurrentUserId() {

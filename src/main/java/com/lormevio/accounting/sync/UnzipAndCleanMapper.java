@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * Deletes the downloaded zip whether or not a .json file was found, and returns that file or null.
  */
-class UnzipAndCleanMapper implements c.d.z{
+class UnzipAndCleanMapper implements rx.functions.Func1{
     final SyncService service;
     UnzipAndCleanMapper(SyncService syncService) {
         this.service = syncService;

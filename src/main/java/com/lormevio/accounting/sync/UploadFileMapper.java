@@ -8,7 +8,7 @@ import java.io.File;
  * Runs the upload with the values fixed when the pipeline was built: the sync start time and the
  * last push version.
  */
-class UploadFileMapper implements c.d.z{
+class UploadFileMapper implements rx.functions.Func1{
     final SyncService service;
     final User user;
     final long startTime;

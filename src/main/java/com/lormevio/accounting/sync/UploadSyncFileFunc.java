@@ -8,7 +8,7 @@ import java.io.File;
  * Uploads the sync file for the user and timestamp with 0L as the third argument, and returns the
  * server's file.
  */
-class UploadSyncFileFunc implements c.d.z<File, File> {
+class UploadSyncFileFunc implements rx.functions.Func1<File, File> {
 
     final SyncService syncService;
     final User user;

@@ -1,6 +1,6 @@
 package com.lormevio.accounting.sync;
 
-import c.cy;
+import rx.Subscriber;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Receives the names of images still in use and deletes the others, using the timestamp given at
  * construction.
  */
-class UsedImageNamesSubscriber extends cy {
+class UsedImageNamesSubscriber extends Subscriber {
     final ImageSyncService service;
     final long timestamp;
 

@@ -1,6 +1,6 @@
 package com.lormevio.accounting.sync;
 
-import c.cy;
+import rx.Subscriber;
 
 import com.lormevio.accounting.data.SyncJsonObject;
 import com.lormevio.accounting.db.User;
@@ -16,7 +16,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 
-class UserBackupWriter implements c.bi.a_2 {
+class UserBackupWriter implements rx.Observable.OnSubscribe {
     final SyncService service;
     final User user;
 
@@ -27,10 +27,10 @@ class UserBackupWriter implements c.bi.a_2 {
 
     @Override
     public void call(Object subscriber) {
-        writeBackupFile((cy<? super File>) subscriber);
+        writeBackupFile((Subscriber<? super File>) subscriber);
     }
 
-    public void writeBackupFile(cy<? super File> subscriber) {
+    public void writeBackupFile(Subscriber<? super File> subscriber) {
         SyncJsonObject syncItem = new SyncJsonObject();
         syncItem.setUserList(Arrays.asList(user));
         // The file name carries the current local time to the second, so two backups written

@@ -1,6 +1,6 @@
 package com.lormevio.accounting.sync;
 
-import c.cy;
+import rx.Subscriber;
 
 import com.lormevio.accounting.db.User;
 import com.lormevio.accounting.ledger.JZApp;
@@ -8,7 +8,7 @@ import com.lormevio.accounting.model.CodeLabelPair;
 import com.lormevio.accounting.model.SelectableUser;
 import com.lormevio.accounting.model.UserSelfItem;
 
-class UserInitSubscriber extends cy {
+class UserInitSubscriber extends Subscriber {
     final SyncService service;
 
     UserInitSubscriber(SyncService service) {

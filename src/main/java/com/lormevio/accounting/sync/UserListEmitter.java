@@ -1,12 +1,12 @@
 package com.lormevio.accounting.sync;
 
-import c.cy;
+import rx.Subscriber;
 
 import com.lormevio.accounting.db.User;
 
 import java.util.List;
 
-class UserListEmitter implements c.bi.a_2 {
+class UserListEmitter implements rx.Observable.OnSubscribe {
     final UserListFetchFunc parent;
     final List users;
 
@@ -17,10 +17,10 @@ class UserListEmitter implements c.bi.a_2 {
 
     @Override
     public void call(Object subscriptor) {
-        emitUsers((cy<? super User>) subscriptor);
+        emitUsers((Subscriber<? super User>) subscriptor);
     }
 
-    public void emitUsers(cy<? super User> subscriptor) {
+    public void emitUsers(Subscriber<? super User> subscriptor) {
 
         // A null list throws here; an empty list just completes.
         for (User user : (List<User>) users) {

@@ -4,7 +4,7 @@ import com.lormevio.accounting.db.User;
 
 import java.util.List;
 
-class UserListToObservable implements c.d.z {
+class UserListToObservable implements rx.functions.Func1 {
     final AutoBillGenerator generator;
 
     UserListToObservable(AutoBillGenerator generator) {
@@ -19,7 +19,7 @@ class UserListToObservable implements c.d.z {
     /**
      * Emits each user from the list, then completes.
      */
-    public c.bi<User> toUserObservable(List<User> msgItem) {
-        return c.bi.a(new UserListOnSubscribe(this, msgItem));
+    public rx.Observable<User> toUserObservable(List<User> msgItem) {
+        return rx.Observable.create(new UserListOnSubscribe(this, msgItem));
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.lormevio.accounting.dao.UserService;
 import com.lormevio.accounting.db.User;
 
-final class UserOrCreateFunc implements c.d.z {
+final class UserOrCreateFunc implements rx.functions.Func1 {
 
     final UserService repository;
     final Context context;
@@ -23,9 +23,9 @@ final class UserOrCreateFunc implements c.d.z {
     /**
      * Falls back to the stored current user only when no user was supplied.
      */
-    public c.bi<User> resolveOrCreateUser(User u) {
+    public rx.Observable<User> resolveOrCreateUser(User u) {
         if (u != null) {
-            return c.bi.a(u);
+            return rx.Observable.just(u);
         } else {
             return repository.getCurrentUser(context);
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.lormevio.accounting.dao.UserService;
 import com.lormevio.accounting.db.User;
 
-final class UserOrGenerateFunc implements c.d.z {
+final class UserOrGenerateFunc implements rx.functions.Func1 {
 
     final UserService repository;
     final Context context;
@@ -24,11 +24,11 @@ final class UserOrGenerateFunc implements c.d.z {
      * A non-null user passes through unchanged; otherwise the default user is loaded and
      * registered as a sync account.
      */
-    public c.bi<User> resolveUser(User u) {
+    public rx.Observable<User> resolveUser(User u) {
         if (u != null) {
-            return c.bi.a(u);
+            return rx.Observable.just(u);
         } else {
-            return repository.getDefaultUser(context).r(new SaveUserFunc(this));
+            return repository.getDefaultUser(context).map(new SaveUserFunc(this));
         }
     }
 }

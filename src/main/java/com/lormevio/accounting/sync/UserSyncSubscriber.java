@@ -2,7 +2,7 @@ package com.lormevio.accounting.sync;
 
 import android.accounts.Account;
 
-import c.cy;
+import rx.Subscriber;
 
 import com.lormevio.accounting.db.User;
 import com.lormevio.accounting.util.Logger;
@@ -10,7 +10,7 @@ import com.lormevio.accounting.util.Logger;
 /**
  * Starts a non-forced sync for the user found for the account. A missing user is only logged.
  */
-class UserSyncSubscriber extends cy {
+class UserSyncSubscriber extends Subscriber {
     final SyncAdapter adapter;
     final Account account;
     UserSyncSubscriber(SyncAdapter syncAdapter, Account account) {

@@ -15,7 +15,7 @@ import java.util.Locale;
 /**
  * Serializes the sync object into a fresh timestamped JSON file in the service cache dir.
  */
-class WriteJsonFileFunc implements c.d.z<SyncJsonObject, File> {
+class WriteJsonFileFunc implements rx.functions.Func1<SyncJsonObject, File> {
 
     final SyncService syncService;
 

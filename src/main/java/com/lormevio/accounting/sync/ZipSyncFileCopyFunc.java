@@ -9,7 +9,7 @@ import java.io.IOException;
  * Same as ZipSyncFileFunc: zips the JSON file next to itself, deletes the original, and turns an
  * IOException into an unchecked failure.
  */
-class ZipSyncFileCopyFunc implements c.d.z<File, File> {
+class ZipSyncFileCopyFunc implements rx.functions.Func1<File, File> {
 
     final SyncService syncService;
 

@@ -9,7 +9,7 @@ import java.io.IOException;
  * Turns a generated JSON sync file into a zip beside it and deletes the JSON. An IOException is
  * rethrown unchecked, so the stream fails.
  */
-class ZipSyncFileFunc implements c.d.z<File, File> {
+class ZipSyncFileFunc implements rx.functions.Func1<File, File> {
 
     final SyncService syncService;
 

@@ -1,6 +1,6 @@
 package com.lormevio.accounting.third;
 
-import c.d.Action1;
+import rx.functions.Action1;
 
 class QqUserInfoAction implements Action1{
         final ThirdPartyLoginManager.QqLoginListener listener;

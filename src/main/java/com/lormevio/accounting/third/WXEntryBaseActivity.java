@@ -3,19 +3,19 @@ package com.lormevio.accounting.third;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.widget.ad;
+import android.support.v4.widget.CircularProgressDrawable;
 import android.view.View;
 import android.view.Window;
 import android.widget.Toast;
 
 import com.lormevio.accounting.R;
 import com.lormevio.accounting.util.Logger;
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public abstract class WXEntryBaseActivity extends Activity implements IWXAPIEventHandler {
     IWXAPI wxApi;
@@ -26,7 +26,7 @@ public abstract class WXEntryBaseActivity extends Activity implements IWXAPIEven
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wxentry);
         View layout = findViewById(R.id.loading);
-        layout.setBackgroundDrawable(new ad(this, layout));
+        layout.setBackgroundDrawable(new CircularProgressDrawable(this));
 
         if (wxApi == null) {
             wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);

@@ -1,11 +1,11 @@
 package com.lormevio.accounting.third;
 
-import a.OkHttpClient;
-import a.Request;
-import a.Response;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import c.Observable;
-import c.Subscriber;
+import rx.Observable;
+import rx.Subscriber;
 
 import org.json.JSONObject;
 

@@ -1,6 +1,6 @@
 package com.lormevio.accounting.third;
 
-import c.Subscriber;
+import rx.Subscriber;
 
 class WeChatLoginSubscriber extends Subscriber {
     final ThirdPartyLoginManager owner;

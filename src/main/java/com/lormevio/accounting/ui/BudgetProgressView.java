@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 
 import com.lormevio.accounting.R;
-import com.skin.core.SkinResources;
+import com.skin.loader.SkinResources;
 
 /**
  * Circular budget gauge: below 1 it fills with two scrolling waves up to the progress level; at

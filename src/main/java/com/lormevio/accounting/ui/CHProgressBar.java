@@ -11,7 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.support.annotation.FloatRange;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewCompat;
-import android.support.v4.widget.ad;
+import android.support.v4.widget.CircularProgressDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -23,7 +23,7 @@ import com.lormevio.accounting.util.AppUtils;
  * padded width.
  */
 public class CHProgressBar extends View {
-    private ad indeterminateDrawable;
+    private CircularProgressDrawable indeterminateDrawable;
     private ProgressFillDrawable progressDrawable;
     private boolean indeterminate = true;
 
@@ -43,9 +43,9 @@ public class CHProgressBar extends View {
     }
 
     private void initDrawables(Context context, AttributeSet attrs) {
-        indeterminateDrawable = new ad(context, this);
+        indeterminateDrawable = new CircularProgressDrawable(context);
         // A single color is given, so the spinner is drawn in that one color.
-        indeterminateDrawable.a(new int[]{ContextCompat.getColor(context, R.color.skin_color_text_third)});
+        indeterminateDrawable.setColorSchemeColors(new int[]{ContextCompat.getColor(context, R.color.skin_color_text_third)});
         float radius = AppUtils.dpToPx(context, 5f);
         progressDrawable = new ProgressFillDrawable(context, radius);
     }

@@ -24,8 +24,8 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 
 import com.lormevio.accounting.R;
-import com.skin.core.SkinResources;
-import com.skin.core.view.SkinView;
+import com.skin.loader.SkinResources;
+import com.skin.loader.view.SkinView;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -579,6 +579,7 @@ public class CalendarPicker extends View implements SkinView {
         Interpolator interpolator = new DecelerateInterpolator();
         boolean running = false;
 
+        final CalendarPicker picker = CalendarPicker.this;
         Runnable runnable = new CalendarScrollRunnable(this);
 
         void start(int direction) {

@@ -7,7 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Build;
 import android.support.annotation.ColorInt;
-import android.support.v4.view.bd;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Checkable;
@@ -26,7 +26,7 @@ public class CardColorView extends View implements Checkable {
     private int currentRadius;
     private boolean checked;
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private android.support.v4.widget.ar scroller;
+    private android.support.v4.widget.ScrollerCompat scroller;
 
     public CardColorView(Context context) {
         super(context);
@@ -50,7 +50,7 @@ public class CardColorView extends View implements Checkable {
     }
 
     private void init(Context context, AttributeSet attrs) {
-        scroller = android.support.v4.widget.ar.a(context);
+        scroller = android.support.v4.widget.ScrollerCompat.create(context);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CardColorView);
         color = a.getColor(1, 0xFFFF0000);
         strokeWidth = a.getDimensionPixelSize(0, 1);
@@ -73,7 +73,7 @@ public class CardColorView extends View implements Checkable {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         // Any running radius animation is dropped, and the radius jumps straight to the value for
         // the new size.
-        scroller.h();
+        scroller.abortAnimation();
         currentRadius = checked ? Math.min(getWidth(), getHeight()) / 2 : uncheckedRadius;
         super.onSizeChanged(w, h, oldw, oldh);
     }
@@ -93,9 +93,9 @@ public class CardColorView extends View implements Checkable {
     @Override
     public void computeScroll() {
         // The scroller's x value is used as the animated radius while the animation runs.
-        if (scroller.g()) {
-            currentRadius = scroller.b();
-            bd.d(this);
+        if (scroller.computeScrollOffset()) {
+            currentRadius = scroller.getCurrX();
+            ViewCompat.postInvalidateOnAnimation(this);
         }
         super.computeScroll();
     }
@@ -106,9 +106,9 @@ public class CardColorView extends View implements Checkable {
             int endRadius = checked ? Math.min(getWidth(), getHeight()) / 2 : uncheckedRadius;
             // The animation starts from the current radius, so toggling during an animation
             // continues smoothly from wherever it is.
-            scroller.a(currentRadius, 0, endRadius - currentRadius, 0);
+            scroller.startScroll(currentRadius, 0, endRadius - currentRadius, 0);
             this.checked = checked;
-            bd.d(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 

@@ -24,8 +24,8 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import c.bi;
-import c.cz;
+import rx.Observable;
+import rx.Subscription;
 
 import com.lormevio.accounting.R;
 import com.lormevio.accounting.util.Logger;
@@ -94,7 +94,7 @@ public class FormCurveView extends View implements GestureDetector.OnGestureList
     private OnPointSelectedListener listener;
     Logger logger = new Logger("FormCurveView");
     // 标注数据的订阅
-    private cz subscription;
+    private Subscription subscription;
     SparseIntArray incomeIndex;
     SparseIntArray expenseIndex;
 
@@ -240,7 +240,7 @@ public class FormCurveView extends View implements GestureDetector.OnGestureList
     }
 
     void scrollToIndex(int newIndex, boolean anim) {
-        if (!scroller.a())
+        if (!scroller.isFinished())
             scroller.abortAnimation();
         newIndex = Math.max(0, Math.min(newIndex, dataPoints.size() - 1));
         int target = (int) -(newIndex * itemWidth);
@@ -325,8 +325,8 @@ public class FormCurveView extends View implements GestureDetector.OnGestureList
             // Index maps for locating the curves' y under the center line are built off the UI
             // thread by CurveOnSubscribe and delivered to CurveSubscriber. Any earlier
             // subscription is cancelled above, so a stale result cannot replace a newer one.
-            subscription = bi.a(new CurveOnSubscribe(this, size)).a(c.a.b.a_2.a())
-                    .d(c.i.c_2.d()).b(new CurveSubscriber(this));
+            subscription = Observable.create(new CurveOnSubscribe(this, size)).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(rx.schedulers.Schedulers.computation()).subscribe(new CurveSubscriber(this));
         }
         postInvalidate();
     }
@@ -336,7 +336,7 @@ public class FormCurveView extends View implements GestureDetector.OnGestureList
      * later point with the same x never overwrites it, and x columns the walk skips have no entry,
      * which is why drawInfo searches leftwards.
      */
-    private SparseIntArray buildIndexMap(Path path) {
+    SparseIntArray buildIndexMap(Path path) {
         SparseIntArray array = new SparseIntArray((int) (getWidth() + itemWidth * dataPoints.size()));
         PathMeasure pathMeasure = new PathMeasure(path, false);
         float pathLength = pathMeasure.getLength();
@@ -546,7 +546,7 @@ public class FormCurveView extends View implements GestureDetector.OnGestureList
     /**
      * 构建折线路径
      */
-    private void buildCurvePath(Path path, int first, int last, boolean income) {
+    void buildCurvePath(Path path, int first, int last, boolean income) {
         path.reset();
         // When the path is degenerate it holds only a moveTo, so the fill path built from it
         // collapses to the bottom edge.
@@ -626,8 +626,8 @@ public class FormCurveView extends View implements GestureDetector.OnGestureList
 
     @Override
     public void computeScroll() {
-        if (scroller.g()) {
-            scrollOffset = scroller.b();
+        if (scroller.computeScrollOffset()) {
+            scrollOffset = scroller.getCurrX();
             postInvalidate();
             notifySelection();
         } else {
@@ -637,7 +637,7 @@ public class FormCurveView extends View implements GestureDetector.OnGestureList
     }
 
     private void snapToNearest() {
-        if (!touching && scroller.a()) {
+        if (!touching && scroller.isFinished()) {
             // residue is how far the offset is from the nearest lower grid position. A residue of
             // at most half an item scrolls back by that residue, and a larger one scrolls forward
             // to the next point; for itemWidth 100, a residue of 30 snaps back 30 and a residue of
@@ -663,7 +663,7 @@ public class FormCurveView extends View implements GestureDetector.OnGestureList
 
     public void onTouchRelease() {
         touching = false;
-        if (scroller.a()) {
+        if (scroller.isFinished()) {
             snapToNearest();
         }
     }

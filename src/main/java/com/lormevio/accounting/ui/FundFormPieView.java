@@ -17,10 +17,10 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import c.bi;
+import rx.Observable;
 
 import com.lormevio.accounting.R;
-import com.lormevio.accounting.data.FundFormItem;
+import com.lormevio.accounting.data.ChartItem;
 import com.skin.loader.SkinResources;
 import com.skin.loader.listener.SkinApplicable;
 
@@ -134,7 +134,7 @@ public class FundFormPieView extends View implements SkinApplicable {
 
     }
 
-    public void setData(List<FundFormItem> items, boolean withAnim) {
+    public void setData(List<? extends ChartItem> items, boolean withAnim) {
         // A null or empty list clears the pie immediately and draws nothing.
         if (items == null || items.size() == 0) {
             slices.clear();
@@ -142,16 +142,16 @@ public class FundFormPieView extends View implements SkinApplicable {
             return;
         }
 
-        loadIcons(withAnim, items.toArray(new FundFormItem[items.size()]));
+        loadIcons(withAnim, items.toArray(new ChartItem[items.size()]));
     }
 
-    private void loadIcons(boolean withAnim, FundFormItem... items) {
+    private void loadIcons(boolean withAnim, ChartItem... items) {
         // Slice data is built by PieDataOnSubscribe and delivered to PieDataSubscriber, which
         // receives the withAnim flag.
-        bi.a(new PieDataOnSubscribe(this, items))
-                .a(c.a.b.a_2.a())
-                .d(c.i.c_2.d())
-                .b(new PieDataSubscriber(this, withAnim));
+        Observable.create(new PieDataOnSubscribe(this, items))
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.computation())
+                .subscribe(new PieDataSubscriber(this, withAnim));
     }
 
     @Override

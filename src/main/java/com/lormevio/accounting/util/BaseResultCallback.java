@@ -1,8 +1,8 @@
 package com.lormevio.accounting.util;
 
-import a.ay;
-import a.k;
-import a.l;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import android.content.Context;
 
@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Parses the body as a JSON object and hands it to a ResultCallback on the main thread.
  */
-final class BaseResultCallback implements l {
+final class BaseResultCallback implements Callback {
     final ResultCallback callback;
     final WeakReference<Context> contextRef;
 
@@ -26,15 +26,15 @@ final class BaseResultCallback implements l {
     }
 
     @Override
-    public void a(k call, final IOException e) {
+    public void onFailure(Call call, final IOException e) {
         HttpUtils.notifyErrorToast(e, contextRef, callback);
     }
 
     @Override
-    public void a(k call, final ay response) throws IOException {
+    public void onResponse(Call call, final Response response) throws IOException {
         try {
             // Reads the whole body as a string, and this must happen on the worker thread.
-            String result = response.h().g();
+            String result = response.body().string();
 
             final JsonResult fail = new JsonResult(new JSONObject(result));
             if (HttpUtils.isContextAlive(contextRef)) {

@@ -37,4 +37,11 @@ public class ColorFader {
         view.setBackgroundColor(toColor);
         running = false;
     }
+
+    /**
+     * Stops further frames, leaving the colour where it is.
+     */
+    public void cancel() {
+        running = false;
+    }
 }

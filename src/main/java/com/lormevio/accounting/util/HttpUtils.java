@@ -1,8 +1,8 @@
 package com.lormevio.accounting.util;
 
-import a.am;
-import a.as;
-import a.k;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.Call;
 
 import android.content.Context;
 import android.content.Intent;
@@ -50,11 +50,11 @@ public final class HttpUtils {
      * @param url    请求url
      * @param c      回调方法
      */
-    public static void requestAsync(Context context, String url, a.ad.a_2 params, ResultCallback c) {
+    public static void requestAsync(Context context, String url, okhttp3.FormBody.Builder params, ResultCallback c) {
         // A weak reference lets a destroyed Activity be garbage-collected while the request is
         // still in flight.
         WeakReference<Context> contextRef = new WeakReference<>(context);
-        JZApp.getHttpClient().a(buildGzipRequest(context, url, params)).a(new BaseResultCallback(contextRef, c));
+        JZApp.getHttpClient().newCall(buildGzipRequest(context, url, params)).enqueue(new BaseResultCallback(contextRef, c));
     }
 
     /**
@@ -64,14 +64,14 @@ public final class HttpUtils {
      * @param url    请求url
      * @param c      回调方法
      */
-    public static <T extends SelectableItem> k startRequest(Context context, String url, a.ad.a_2 params,
+    public static <T extends SelectableItem> Call requestAsync(Context context, String url, okhttp3.FormBody.Builder params,
                                                             TaskCallback<T> c) {
         WeakReference<Context> contextRef = new WeakReference<>(context);
-        as request = buildGzipRequest(context, url, params);
+        Request request = buildGzipRequest(context, url, params);
         // The call is returned so the caller can cancel it; a cancelled call reports
         // IOException("Canceled").
-        k call = JZApp.getHttpClient().a(request);
-        call.a(new ParsedResultCallback(c, contextRef, request));
+        Call call = JZApp.getHttpClient().newCall(request);
+        call.enqueue(new ParsedResultCallback(c, contextRef, request));
         return call;
     }
 
@@ -82,42 +82,42 @@ public final class HttpUtils {
      * @param url    请求url
      * @param c      回调方法
      */
-    public static void requestAsync(Context context, String url, am.a_2 params, ResultCallback c) {
+    public static void requestAsync(Context context, String url, MultipartBody.Builder params, ResultCallback c) {
         WeakReference<Context> contextRef = new WeakReference<>(context);
-        JZApp.getHttpClient().a(buildGzipRequest(context, url, params)).a(new WeakResultCallback(contextRef, c));
+        JZApp.getHttpClient().newCall(buildGzipRequest(context, url, params)).enqueue(new WeakResultCallback(contextRef, c));
     }
 
     /**
      * A null builder is replaced with an empty one, so the common parameters are always sent.
      */
-    private static as buildGzipRequest(Context context, String url, a.ad.a_2 rp) {
+    private static Request buildGzipRequest(Context context, String url, okhttp3.FormBody.Builder rp) {
         if (rp == null) {
-            rp = new a.ad.a_2();
+            rp = new okhttp3.FormBody.Builder();
         }
         // The application context is used so that caching version and channel does not hold onto
         // the Activity.
         addCommonParams(context.getApplicationContext(), rp);
         //创建一个请求
-        return new as.a_2()
-                .a(url)
-                .a("Content-Encoding", "gzip")
-                .a(rp.a())
-                .d();
+        return new Request.Builder()
+                .url(url)
+                .header("Content-Encoding", "gzip")
+                .post(rp.build())
+                .build();
     }
 
-    private static as buildGzipRequest(Context context, String url, am.a_2 fb) {
+    private static Request buildGzipRequest(Context context, String url, MultipartBody.Builder fb) {
         if (fb == null) {
-            fb = new am.a_2();
+            fb = new MultipartBody.Builder();
         }
         // Sets the body type on the multipart builder before the shared parameters are added.
-        fb.a(am.e);
+        fb.setType(MultipartBody.FORM);
         addCommonParams(context.getApplicationContext(), fb);
         //创建一个请求
-        return new as.a_2()
-                .a(url)
-                .a("Content-Encoding", "gzip")
-                .a(fb.a())
-                .d();
+        return new Request.Builder()
+                .url(url)
+                .header("Content-Encoding", "gzip")
+                .post(fb.build())
+                .build();
     }
 
     static void notifyError(final Exception e, final TaskCallback c) {
@@ -191,7 +191,7 @@ public final class HttpUtils {
         return result;
     }
 
-    private static void addCommonParams(Context context, a.ad.a_2 params) {
+    private static void addCommonParams(Context context, okhttp3.FormBody.Builder params) {
         // The version name is cached statically, and an empty result is retried on the next
         // request.
         if (TextUtils.isEmpty(appVersionName)) {
@@ -205,20 +205,20 @@ public final class HttpUtils {
         if (TextUtils.isEmpty(channel)) {
             channel = AppUtils.getSourceId(context);
         }
-        params.a("releaseVersion", appVersionName);
-        params.a("source", channel);
+        params.add("releaseVersion", appVersionName);
+        params.add("source", channel);
         String appId = AppUtils.getString(context.getApplicationContext(), "appId");
         String accessToken = AppUtils.getString(context.getApplicationContext(), "accessToken");
         // Every request includes cuserid, so the current user must be non-null here.
-        params.a("cuserid", JZApp.fetchCurrentUser().getUserId().toString());
+        params.add("cuserid", JZApp.fetchCurrentUser().getUserId().toString());
         // Credentials are sent only when both are present.
         if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(accessToken)) {
-            params.a("appId", appId);
-            params.a("accessToken", accessToken);
+            params.add("appId", appId);
+            params.add("accessToken", accessToken);
         }
     }
 
-    private static void addCommonParams(Context context, am.a_2 params) {
+    private static void addCommonParams(Context context, MultipartBody.Builder params) {
         if (TextUtils.isEmpty(appVersionName)) {
             try {
                 appVersionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
@@ -230,15 +230,15 @@ public final class HttpUtils {
         if (TextUtils.isEmpty(channel)) {
             channel = AppUtils.getSourceId(context);
         }
-        params.a("releaseVersion", appVersionName);
-        params.a("source", channel);
-        params.a("cuserid", JZApp.fetchCurrentUser().getUserId().toString());
+        params.addFormDataPart("releaseVersion", appVersionName);
+        params.addFormDataPart("source", channel);
+        params.addFormDataPart("cuserid", JZApp.fetchCurrentUser().getUserId().toString());
         String appId = AppUtils.getString(context.getApplicationContext(), "appId");
         String accessToken = AppUtils.getString(context.getApplicationContext(), "accessToken");
 
         if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(accessToken)) {
-            params.a("appId", appId);
-            params.a("accessToken", accessToken);
+            params.addFormDataPart("appId", appId);
+            params.addFormDataPart("accessToken", accessToken);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.lormevio.accounting.util;
 
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ public class LoadMoreFooter {
     boolean hasMore = false;
     boolean loading = false;
 
-    public LoadMoreFooter(@z ListView listView, @z LoadMoreListener listener) {
+    public LoadMoreFooter(@NonNull ListView listView, @NonNull LoadMoreListener listener) {
         container = new FrameLayout(listView.getContext());
         this.listener = listener;
         listView.addFooterView(container);

@@ -1,13 +1,13 @@
 package com.lormevio.accounting.util;
 
-import a.ba;
+import okhttp3.ResponseBody;
 
 /**
- * parseResponse converts the raw ba response into T. onSuccess receives that result, and onError
+ * parseResponse converts the raw ResponseBody response into T. onSuccess receives that result, and onError
  * receives the exception.
  */
 public interface TaskCallback<T extends SelectableItem> {
-    T parseResponse(ba response) throws Exception;
+    T parseResponse(ResponseBody response) throws Exception;
     void onSuccess(T result);
     void onError(Exception e);
 }

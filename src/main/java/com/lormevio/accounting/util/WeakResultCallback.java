@@ -1,8 +1,8 @@
 package com.lormevio.accounting.util;
 
-import a.ay;
-import a.k;
-import a.l;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import android.content.Context;
 
@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Handles multipart requests and behaves the same as BaseResultCallback.
  */
-final class WeakResultCallback implements l {
+final class WeakResultCallback implements Callback {
     final WeakReference<Context> contextRef;
     final ResultCallback callback;
 
@@ -26,15 +26,15 @@ final class WeakResultCallback implements l {
     }
 
     @Override
-    public void a(k call, final IOException e) {
+    public void onFailure(Call call, final IOException e) {
         HttpUtils.notifyErrorToast(e, contextRef, callback);
     }
 
     @Override
-    public void a(final k call, final ay response) throws IOException {
+    public void onResponse(final Call call, final Response response) throws IOException {
         try {
             // Any non-JSON body falls through to the catch block and becomes a code -1 result.
-            String result = response.h().g();
+            String result = response.body().string();
 
             JsonResult fail = new JsonResult(new JSONObject(result));
             if (HttpUtils.isContextAlive(contextRef)) {

@@ -1,0 +1,18 @@
+package com.umeng.fb.model;
+
+import java.util.Map;
+
+/**
+ * Stand-in for the Umeng feedback user info: the contact fields sent with each sync.
+ */
+public class UserInfo {
+    private Map<String, String> contact;
+
+    public Map<String, String> getContact() {
+        return contact;
+    }
+
+    public void setContact(Map<String, String> contact) {
+        this.contact = contact;
+    }
+}
