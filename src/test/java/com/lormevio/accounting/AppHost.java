@@ -20,6 +20,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.lormevio.accounting.ledger.MainActivity;
+import com.lormevio.accounting.ledger.StartActivity;
+import com.lormevio.accounting.server.Server;
+import com.lormevio.accounting.util.AppUtils;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -42,6 +47,24 @@ public class AppHost {
         stack.add(controller);
         shown.add(controller.get());
         return controller.get();
+    }
+
+    /**
+     * Starts the app from its launcher past the intro, as a returning guest would, and runs it until
+     * the main screen shows (the first start creates the guest user and its default data).
+     */
+    public MainActivity startToMain() {
+        AppUtils.saveString(app, "INTRO_VERSION_03", "1");
+        launch(StartActivity.class, new Intent(Intent.ACTION_MAIN));
+        runUntil(() -> current() instanceof MainActivity, 30000);
+        return (MainActivity) current();
+    }
+
+    /** Starts the stand-in server on a free port and points the app at it. */
+    public static Server startServer() throws java.io.IOException {
+        Server server = Server.start(0, new File("target/server-data-" + System.nanoTime()));
+        System.setProperty("accounting.server", server.getBaseUrl());
+        return server;
     }
 
     public Activity current() {

@@ -32,8 +32,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        Server server = Server.start(0, new File("target/server-data"));
-        System.setProperty("accounting.server", server.getBaseUrl());
+        Server server = AppHost.startServer();
         try {
             AppHost host = new AppHost();
             StartActivity start = host.launch(StartActivity.class, new Intent());

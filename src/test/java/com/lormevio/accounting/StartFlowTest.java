@@ -34,4 +34,11 @@ public class StartFlowTest {
         assertFalse(guest.isUserRegistered());
         assertEquals("日常账本", guest.getBooksType().getName());
     }
+
+    @Test
+    public void laterStartSkipsIntro() {
+        AppHost host = new AppHost();
+        MainActivity main = host.startToMain();
+        assertFalse(AppHost.texts(main).contains("立即体验"));
+    }
 }
