@@ -1,6 +1,7 @@
 package com.lormevio.accounting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -9,11 +10,23 @@ import android.widget.TextView;
 import com.lormevio.accounting.dao.DaoProvider;
 import com.lormevio.accounting.db.Budget;
 import com.lormevio.accounting.db.User;
+import com.lormevio.accounting.db.BillType;
+import com.lormevio.accounting.db.FundAccount;
+import com.lormevio.accounting.db.Member;
+import com.lormevio.accounting.db.MemberCharge;
+import com.lormevio.accounting.db.UserCharge;
 import com.lormevio.accounting.ledger.AddBudgetActivity;
+import com.lormevio.accounting.ledger.BudgetActivity;
+import com.lormevio.accounting.ledger.BudgetDetailActivity;
+import com.lormevio.accounting.model.CountHolder;
 import com.lormevio.accounting.ledger.JZApp;
 import com.lormevio.accounting.ledger.MainActivity;
 
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
 import java.util.List;
+import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +40,88 @@ public class BudgetJobsTest {
         User user = JZApp.getCurrentUser();
         return DaoProvider.getInstance().getBudgetDao()
                 .getBooksBudgets(host.app, user, user.getBooksType()).toBlocking().first();
+    }
+
+    /** Saves a budget of this month (1st to last day) as the add screen does. */
+    private static Budget monthBudget(AppHost host, double money, double remindMoney) {
+        User user = JZApp.getCurrentUser();
+        Budget budget = new Budget(UUID.randomUUID().toString());
+        budget.setUser(user);
+        budget.setBooksType(user.getBooksType());
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.DAY_OF_MONTH, 1);
+        budget.setStartdate(c.getTime());
+        c.set(Calendar.DAY_OF_MONTH, c.getActualMaximum(Calendar.DAY_OF_MONTH));
+        budget.setEndDate(c.getTime());
+        budget.setIsLastDay(1);
+        budget.setBudgetMoney(money);
+        budget.setRemindMoney(remindMoney);
+        budget.setRemind(remindMoney > 0 ? 1 : 0);
+        budget.setHasRemind(0);
+        budget.setState(0);
+        DaoProvider.getInstance().getBudgetDao().insert(host.app, budget).toBlocking().first();
+        return budget;
+    }
+
+    /** Saves an expense of today (category 1001) as the record screen does. */
+    private static UserCharge spend(AppHost host, double money) {
+        User user = JZApp.getCurrentUser();
+        UserCharge charge = new UserCharge(UUID.randomUUID().toString());
+        charge.setUser(user);
+        charge.setBooksType(user.getBooksType());
+        charge.setBillType(new BillType("1001"));
+        charge.setFundAccount(new FundAccount(user.getUserId() + "-1"));
+        charge.setMoney(money);
+        charge.setDate(new Date());
+        charge.setMemberCharges(Collections.singletonList(
+                new MemberCharge(charge, new Member(user.getUserId() + "-0"), money)));
+        DaoProvider.getInstance().getUserChargeService().saveCharge(host.app, charge, false).toBlocking().first();
+        return charge;
+    }
+
+    /** Job 12: with a month budget the home badge shows what is left and opens the overview. */
+    @Test
+    public void budgetOverviewFromHomeBadge() {
+        AppHost host = new AppHost();
+        MainActivity main = host.startToMain();
+        monthBudget(host, 1000, 0);
+        spend(host, 300);
+        JZApp.getAppState().post(new CountHolder(1));
+        TextView badge = (TextView) main.findViewById(R.id.budget_msg);
+        host.runUntil(() -> badge.getText().toString().startsWith("剩余"), 5000);
+        assertEquals("剩余 : 700.00", badge.getText().toString());
+        badge.performClick();
+        host.runUntil(() -> host.current() instanceof BudgetActivity, 5000);
+        BudgetActivity overview = (BudgetActivity) host.current();
+        host.run(500);
+        List<String> texts = AppHost.texts(overview);
+        System.out.println("OVERVIEW " + texts);
+        assertTrue(texts.contains("月预算"));
+        assertFalse(texts.contains("周预算"));
+        assertTrue(texts.contains("计划:1000.00"));
+        assertTrue(texts.contains("已花:300.00"));
+        assertTrue(texts.contains("700.00"));
+    }
+
+    /** Job 14: a row of the overview opens the budget's detail with its figures. */
+    @Test
+    public void budgetDetailFromOverview() {
+        AppHost host = new AppHost();
+        host.startToMain();
+        monthBudget(host, 1000, 0);
+        spend(host, 250);
+        BudgetActivity overview = host.launch(BudgetActivity.class, new android.content.Intent(host.app, BudgetActivity.class));
+        host.run(500);
+        overview.findViewById(R.id.rl_month_budget).performClick();
+        host.runUntil(() -> host.current() instanceof BudgetDetailActivity, 5000);
+        BudgetDetailActivity detail = (BudgetDetailActivity) host.current();
+        host.run(500);
+        List<String> texts = AppHost.texts(detail);
+        System.out.println("DETAIL " + texts);
+        assertTrue(texts.contains("月预算金额"));
+        assertTrue(texts.contains("1000.00"));
+        assertTrue(texts.contains("已花250.00"));
+        assertTrue(texts.contains("750.00"));
     }
 
     /** Job 13: the home badge "添加预算" opens the add screen; a monthly budget is saved. */
