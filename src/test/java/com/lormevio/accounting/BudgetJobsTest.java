@@ -2,13 +2,18 @@ package com.lormevio.accounting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lormevio.accounting.dao.DaoProvider;
 import com.lormevio.accounting.db.Budget;
+import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.User;
 import com.lormevio.accounting.db.BillType;
 import com.lormevio.accounting.db.FundAccount;
@@ -31,6 +36,8 @@ import java.util.UUID;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 12-15: budgets. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,14 +49,28 @@ public class BudgetJobsTest {
                 .getBooksBudgets(host.app, user, user.getBooksType()).toBlocking().first();
     }
 
+    private static List<Budget> allBudgets(AppHost host) {
+        try {
+            return DBHelper.getInstance(host.app).getBudgetDao().queryForAll();
+        } catch (java.sql.SQLException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Saves a budget of this month (1st to last day) as the add screen does. */
     private static Budget monthBudget(AppHost host, double money, double remindMoney) {
+        return monthBudget(host, money, remindMoney, 0);
+    }
+
+    /** Saves a month budget (1st to last day) the given number of months back. */
+    private static Budget monthBudget(AppHost host, double money, double remindMoney, int monthsBack) {
         User user = JZApp.getCurrentUser();
         Budget budget = new Budget(UUID.randomUUID().toString());
         budget.setUser(user);
         budget.setBooksType(user.getBooksType());
         Calendar c = Calendar.getInstance();
         c.set(Calendar.DAY_OF_MONTH, 1);
+        c.add(Calendar.MONTH, -monthsBack);
         budget.setStartdate(c.getTime());
         c.set(Calendar.DAY_OF_MONTH, c.getActualMaximum(Calendar.DAY_OF_MONTH));
         budget.setEndDate(c.getTime());
@@ -103,14 +124,15 @@ public class BudgetJobsTest {
         assertTrue(texts.contains("700.00"));
     }
 
-    /** Job 14: a row of the overview opens the budget's detail with its figures. */
+    /** Job 14: a row of the overview opens the budget's detail; the arrow steps to last month's. */
     @Test
     public void budgetDetailFromOverview() {
         AppHost host = new AppHost();
         host.startToMain();
+        monthBudget(host, 800, 0, 1);
         monthBudget(host, 1000, 0);
         spend(host, 250);
-        BudgetActivity overview = host.launch(BudgetActivity.class, new android.content.Intent(host.app, BudgetActivity.class));
+        BudgetActivity overview = host.launch(BudgetActivity.class, new Intent(host.app, BudgetActivity.class));
         host.run(500);
         overview.findViewById(R.id.rl_month_budget).performClick();
         host.runUntil(() -> host.current() instanceof BudgetDetailActivity, 5000);
@@ -122,6 +144,14 @@ public class BudgetJobsTest {
         assertTrue(texts.contains("1000.00"));
         assertTrue(texts.contains("已花250.00"));
         assertTrue(texts.contains("750.00"));
+
+        detail.findViewById(R.id.iv_budget_before).performClick();
+        host.run(500);
+        texts = AppHost.texts(detail);
+        System.out.println("DETAIL PREV " + texts);
+        assertTrue(texts.contains("预算:800.00"));
+        assertTrue(texts.contains("已花:0.00"));
+        assertFalse(texts.contains("编辑预算"));
     }
 
     /** Job 13: the home badge "添加预算" opens the add screen; a monthly budget is saved. */
@@ -151,5 +181,64 @@ public class BudgetJobsTest {
         assertEquals(500.0, b.getBudgetMoney(), 0.001);
         assertEquals(100.0, b.getRemindMoney(), 0.001);
         assertEquals("剩余 : 500.00", badge.getText().toString());
+
+        // A second monthly budget is refused: the badge now opens the overview, whose add button
+        // opens the add screen again.
+        badge.performClick();
+        host.runUntil(() -> host.current() instanceof BudgetActivity, 5000);
+        host.current().findViewById(R.id.add_new_budget).performClick();
+        host.runUntil(() -> host.current() instanceof AddBudgetActivity, 5000);
+        AddBudgetActivity again = (AddBudgetActivity) host.current();
+        host.run(300);
+        ((EditText) again.findViewById(R.id.et_money)).setText("800");
+        again.findViewById(R.id.ok).performClick();
+        host.run(500);
+        assertEquals("每月只能添加一条预算哦!", ShadowToast.getTextOfLatestToast());
+        assertFalse(again.isFinishing());
+        assertEquals(1, allBudgets(host).size());
+    }
+
+    /** Job 13: the detail's edit button opens the budget to change its amount, then to delete it. */
+    @Test
+    public void editAndDeleteBudgetFromDetail() {
+        AppHost host = new AppHost();
+        host.startToMain();
+        Budget budget = monthBudget(host, 1000, 0);
+        host.launch(BudgetActivity.class, new Intent(host.app, BudgetActivity.class));
+        host.run(500);
+        host.current().findViewById(R.id.rl_month_budget).performClick();
+        host.runUntil(() -> host.current() instanceof BudgetDetailActivity, 5000);
+        host.current().findViewById(R.id.edit_budget).performClick();
+        host.runUntil(() -> host.current() instanceof AddBudgetActivity, 5000);
+        AddBudgetActivity edit = (AddBudgetActivity) host.current();
+        host.run(500);
+        assertTrue(AppHost.texts(edit).contains("编辑预算"));
+        EditText money = (EditText) edit.findViewById(R.id.et_money);
+        assertEquals("1000.00", money.getText().toString());
+        money.setText("1200");
+        edit.findViewById(R.id.ok).performClick();
+        host.runUntil(() -> host.current() instanceof BudgetActivity, 5000);
+        host.run(500);
+        assertTrue(AppHost.texts(host.current()).contains("计划:1200.00"));
+        Budget saved = DaoProvider.getInstance().getBudgetDao()
+                .getByName(host.app, JZApp.getCurrentUser(), budget.getBudgetId()).toBlocking().first();
+        assertEquals(1200.0, saved.getBudgetMoney(), 0.001);
+        assertEquals(1, saved.getOperationType());
+
+        host.current().findViewById(R.id.rl_month_budget).performClick();
+        host.runUntil(() -> host.current() instanceof BudgetDetailActivity, 5000);
+        host.current().findViewById(R.id.edit_budget).performClick();
+        host.runUntil(() -> host.current() instanceof AddBudgetActivity, 5000);
+        AddBudgetActivity delete = (AddBudgetActivity) host.current();
+        host.run(500);
+        delete.findViewById(R.id.delete).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.runUntil(() -> host.current() instanceof BudgetActivity, 5000);
+        host.run(500);
+        assertNull(DaoProvider.getInstance().getBudgetDao()
+                .getByName(host.app, JZApp.getCurrentUser(), budget.getBudgetId()).toBlocking().first());
+        assertEquals(2, allBudgets(host).get(0).getOperationType());
+        assertFalse(AppHost.texts(host.current()).contains("月预算"));
     }
 }
