@@ -23,14 +23,20 @@ import com.lormevio.accounting.db.UserCharge;
 import com.lormevio.accounting.ledger.AddBudgetActivity;
 import com.lormevio.accounting.ledger.BudgetActivity;
 import com.lormevio.accounting.ledger.BudgetDetailActivity;
+import com.lormevio.accounting.dialog.BudgetRemindDialog;
 import com.lormevio.accounting.model.CountHolder;
+import com.lormevio.accounting.model.UserChargeCount;
+import com.lormevio.accounting.server.Server;
+import com.lormevio.accounting.sync.SyncService;
 import com.lormevio.accounting.ledger.JZApp;
 import com.lormevio.accounting.ledger.MainActivity;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 
 import org.junit.Test;
@@ -64,6 +70,10 @@ public class BudgetJobsTest {
 
     /** Saves a month budget (1st to last day) the given number of months back. */
     private static Budget monthBudget(AppHost host, double money, double remindMoney, int monthsBack) {
+        return monthBudget(host, money, remindMoney, monthsBack, 0);
+    }
+
+    private static Budget monthBudget(AppHost host, double money, double remindMoney, int monthsBack, int autoRenew) {
         User user = JZApp.getCurrentUser();
         Budget budget = new Budget(UUID.randomUUID().toString());
         budget.setUser(user);
@@ -79,7 +89,7 @@ public class BudgetJobsTest {
         budget.setRemindMoney(remindMoney);
         budget.setRemind(remindMoney > 0 ? 1 : 0);
         budget.setHasRemind(0);
-        budget.setState(0);
+        budget.setState(autoRenew);
         DaoProvider.getInstance().getBudgetDao().insert(host.app, budget).toBlocking().first();
         return budget;
     }
@@ -240,5 +250,58 @@ public class BudgetJobsTest {
                 .getByName(host.app, JZApp.getCurrentUser(), budget.getBudgetId()).toBlocking().first());
         assertEquals(2, allBudgets(host).get(0).getOperationType());
         assertFalse(AppHost.texts(host.current()).contains("月预算"));
+    }
+
+    /**
+     * Job 15: a record that leaves less than the remind amount shows the reminder on the home
+     * screen; closing it marks the budget reminded, so it does not show again.
+     */
+    @Test
+    public void remindWhenBudgetNearlySpent() {
+        AppHost host = new AppHost();
+        host.startToMain();
+        Budget budget = monthBudget(host, 1000, 200);
+        UserCharge charge = spend(host, 850);
+        JZApp.getAppState().post(new UserChargeCount(charge, 0));
+        host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof BudgetRemindDialog, 5000);
+        BudgetRemindDialog remind = (BudgetRemindDialog) ShadowDialog.getLatestDialog();
+        assertTrue(remind.isShowing());
+        TextView text = (TextView) remind.findViewById(R.id.remind_text);
+        assertTrue(text.getText().toString().startsWith("亲爱的小主,本月您只剩下150.00元的预算了。"));
+        remind.findViewById(R.id.remind_close).performClick();
+        host.run(500);
+        assertFalse(remind.isShowing());
+        assertEquals(1, DaoProvider.getInstance().getBudgetDao()
+                .getByName(host.app, JZApp.getCurrentUser(), budget.getBudgetId()).toBlocking().first().getHasRemind());
+    }
+
+    /** Job 15: a sync run renews an expired auto-renewing budget for the current period. */
+    @Test
+    public void syncRenewsExpiredBudget() throws Exception {
+        Server server = AppHost.startServer();
+        try {
+            AppHost host = new AppHost();
+            host.startToMain();
+            Budget old = monthBudget(host, 600, 0, 1, 1);
+            SyncService.startSync(host.app, true, null);
+            host.runUntil(() -> allBudgets(host).size() == 2, 20000);
+            Budget renewed = null;
+            for (Budget b : allBudgets(host)) {
+                if (!b.getBudgetId().equals(old.getBudgetId())) {
+                    renewed = b;
+                }
+            }
+            SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+            Calendar c = Calendar.getInstance();
+            c.set(Calendar.DAY_OF_MONTH, 1);
+            assertEquals(day.format(c.getTime()), day.format(renewed.getStartDate()));
+            c.set(Calendar.DAY_OF_MONTH, c.getActualMaximum(Calendar.DAY_OF_MONTH));
+            assertEquals(day.format(c.getTime()), day.format(renewed.getEndDate()));
+            assertEquals(600.0, renewed.getBudgetMoney(), 0.001);
+            assertEquals(Budget.TYPE_MONTH, renewed.getType());
+            assertEquals(1, renewed.getState());
+        } finally {
+            server.stop();
+        }
     }
 }
