@@ -12,24 +12,24 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lormevio.accounting.dao.DaoProvider;
+import com.lormevio.accounting.db.BillType;
 import com.lormevio.accounting.db.Budget;
 import com.lormevio.accounting.db.DBHelper;
-import com.lormevio.accounting.db.User;
-import com.lormevio.accounting.db.BillType;
 import com.lormevio.accounting.db.FundAccount;
 import com.lormevio.accounting.db.Member;
 import com.lormevio.accounting.db.MemberCharge;
+import com.lormevio.accounting.db.User;
 import com.lormevio.accounting.db.UserCharge;
+import com.lormevio.accounting.dialog.BudgetRemindDialog;
 import com.lormevio.accounting.ledger.AddBudgetActivity;
 import com.lormevio.accounting.ledger.BudgetActivity;
 import com.lormevio.accounting.ledger.BudgetDetailActivity;
-import com.lormevio.accounting.dialog.BudgetRemindDialog;
+import com.lormevio.accounting.ledger.JZApp;
+import com.lormevio.accounting.ledger.MainActivity;
 import com.lormevio.accounting.model.CountHolder;
 import com.lormevio.accounting.model.UserChargeCount;
 import com.lormevio.accounting.server.Server;
 import com.lormevio.accounting.sync.SyncService;
-import com.lormevio.accounting.ledger.JZApp;
-import com.lormevio.accounting.ledger.MainActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -49,12 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class BudgetJobsTest {
 
-    private static List<Budget> budgets(AppHost host) {
-        User user = JZApp.getCurrentUser();
-        return DaoProvider.getInstance().getBudgetDao()
-                .getBooksBudgets(host.app, user, user.getBooksType()).toBlocking().first();
-    }
-
     private static List<Budget> allBudgets(AppHost host) {
         try {
             return DBHelper.getInstance(host.app).getBudgetDao().queryForAll();
@@ -63,16 +57,10 @@ public class BudgetJobsTest {
         }
     }
 
-    /** Saves a budget of this month (1st to last day) as the add screen does. */
-    private static Budget monthBudget(AppHost host, double money, double remindMoney) {
-        return monthBudget(host, money, remindMoney, 0);
-    }
-
-    /** Saves a month budget (1st to last day) the given number of months back. */
-    private static Budget monthBudget(AppHost host, double money, double remindMoney, int monthsBack) {
-        return monthBudget(host, money, remindMoney, monthsBack, 0);
-    }
-
+    /**
+     * Saves a month budget (1st to last day, monthsBack months ago) through the budget DAO, as the
+     * add screen does.
+     */
     private static Budget monthBudget(AppHost host, double money, double remindMoney, int monthsBack, int autoRenew) {
         User user = JZApp.getCurrentUser();
         Budget budget = new Budget(UUID.randomUUID().toString());
@@ -115,8 +103,9 @@ public class BudgetJobsTest {
     public void budgetOverviewFromHomeBadge() {
         AppHost host = new AppHost();
         MainActivity main = host.startToMain();
-        monthBudget(host, 1000, 0);
+        monthBudget(host, 1000, 0, 0, 0);
         spend(host, 300);
+        // The add screen posts this after a save.
         JZApp.getAppState().post(new CountHolder(1));
         TextView badge = (TextView) main.findViewById(R.id.budget_msg);
         host.runUntil(() -> badge.getText().toString().startsWith("剩余"), 5000);
@@ -126,7 +115,6 @@ public class BudgetJobsTest {
         BudgetActivity overview = (BudgetActivity) host.current();
         host.run(500);
         List<String> texts = AppHost.texts(overview);
-        System.out.println("OVERVIEW " + texts);
         assertTrue(texts.contains("月预算"));
         assertFalse(texts.contains("周预算"));
         assertTrue(texts.contains("计划:1000.00"));
@@ -139,8 +127,8 @@ public class BudgetJobsTest {
     public void budgetDetailFromOverview() {
         AppHost host = new AppHost();
         host.startToMain();
-        monthBudget(host, 800, 0, 1);
-        monthBudget(host, 1000, 0);
+        monthBudget(host, 800, 0, 1, 0);
+        monthBudget(host, 1000, 0, 0, 0);
         spend(host, 250);
         BudgetActivity overview = host.launch(BudgetActivity.class, new Intent(host.app, BudgetActivity.class));
         host.run(500);
@@ -149,7 +137,6 @@ public class BudgetJobsTest {
         BudgetDetailActivity detail = (BudgetDetailActivity) host.current();
         host.run(500);
         List<String> texts = AppHost.texts(detail);
-        System.out.println("DETAIL " + texts);
         assertTrue(texts.contains("月预算金额"));
         assertTrue(texts.contains("1000.00"));
         assertTrue(texts.contains("已花250.00"));
@@ -158,13 +145,15 @@ public class BudgetJobsTest {
         detail.findViewById(R.id.iv_budget_before).performClick();
         host.run(500);
         texts = AppHost.texts(detail);
-        System.out.println("DETAIL PREV " + texts);
         assertTrue(texts.contains("预算:800.00"));
         assertTrue(texts.contains("已花:0.00"));
         assertFalse(texts.contains("编辑预算"));
     }
 
-    /** Job 13: the home badge "添加预算" opens the add screen; a monthly budget is saved. */
+    /**
+     * Job 13: the home badge "添加预算" opens the add screen; a weekly, auto-renewing budget with a
+     * reminder at 20% is saved.
+     */
     @Test
     public void addBudgetFromHomeBadge() {
         AppHost host = new AppHost();
@@ -176,23 +165,33 @@ public class BudgetJobsTest {
         host.runUntil(() -> host.current() instanceof AddBudgetActivity, 5000);
         AddBudgetActivity add = (AddBudgetActivity) host.current();
         host.run(300);
-        System.out.println("ADD TEXTS " + AppHost.texts(add));
+        add.findViewById(R.id.rl_cycle).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_week).performClick();
+        add.findViewById(R.id.auto_use_switch).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ((EditText) add.findViewById(R.id.et_money)).setText("500");
         ((EditText) add.findViewById(R.id.et_ratio)).setText("20");
-        System.out.println("ADD TEXTS " + AppHost.texts(add));
+        List<String> texts = AppHost.texts(add);
+        assertTrue(texts.contains("每周"));
+        assertTrue(texts.contains("当预算金额剩余100.0元时，即会提醒您哦！"));
         add.findViewById(R.id.ok).performClick();
         host.runUntil(() -> host.current() instanceof MainActivity, 5000);
         host.run(500);
-        List<Budget> list = budgets(host);
-        System.out.println("BUDGETS " + list.size());
+        List<Budget> list = allBudgets(host);
         assertEquals(1, list.size());
         Budget b = list.get(0);
-        assertEquals(Budget.TYPE_MONTH, b.getType());
+        assertEquals(0, b.getType());
+        assertEquals(1, b.getState());
         assertEquals(500.0, b.getBudgetMoney(), 0.001);
         assertEquals(100.0, b.getRemindMoney(), 0.001);
+        Calendar monday = Calendar.getInstance();
+        monday.add(Calendar.DAY_OF_MONTH, -((monday.get(Calendar.DAY_OF_WEEK) + 5) % 7));
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+        assertEquals(day.format(monday.getTime()), day.format(b.getStartDate()));
+        assertTrue(texts.contains(day.format(b.getStartDate()) + "——" + day.format(b.getEndDate())));
         assertEquals("剩余 : 500.00", badge.getText().toString());
 
-        // A second monthly budget is refused: the badge now opens the overview, whose add button
+        // A second weekly budget is refused: the badge now opens the overview, whose add button
         // opens the add screen again.
         badge.performClick();
         host.runUntil(() -> host.current() instanceof BudgetActivity, 5000);
@@ -200,10 +199,12 @@ public class BudgetJobsTest {
         host.runUntil(() -> host.current() instanceof AddBudgetActivity, 5000);
         AddBudgetActivity again = (AddBudgetActivity) host.current();
         host.run(300);
+        again.findViewById(R.id.rl_cycle).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_week).performClick();
         ((EditText) again.findViewById(R.id.et_money)).setText("800");
         again.findViewById(R.id.ok).performClick();
         host.run(500);
-        assertEquals("每月只能添加一条预算哦!", ShadowToast.getTextOfLatestToast());
+        assertEquals("每周只能添加一条预算哦!", ShadowToast.getTextOfLatestToast());
         assertFalse(again.isFinishing());
         assertEquals(1, allBudgets(host).size());
     }
@@ -213,7 +214,7 @@ public class BudgetJobsTest {
     public void editAndDeleteBudgetFromDetail() {
         AppHost host = new AppHost();
         host.startToMain();
-        Budget budget = monthBudget(host, 1000, 0);
+        Budget budget = monthBudget(host, 1000, 0, 0, 0);
         host.launch(BudgetActivity.class, new Intent(host.app, BudgetActivity.class));
         host.run(500);
         host.current().findViewById(R.id.rl_month_budget).performClick();
@@ -260,8 +261,9 @@ public class BudgetJobsTest {
     public void remindWhenBudgetNearlySpent() {
         AppHost host = new AppHost();
         host.startToMain();
-        Budget budget = monthBudget(host, 1000, 200);
+        Budget budget = monthBudget(host, 1000, 200, 0, 0);
         UserCharge charge = spend(host, 850);
+        // The record screen posts this after a save.
         JZApp.getAppState().post(new UserChargeCount(charge, 0));
         host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof BudgetRemindDialog, 5000);
         BudgetRemindDialog remind = (BudgetRemindDialog) ShadowDialog.getLatestDialog();
