@@ -60,7 +60,7 @@ public class FundStatisticsAdapter extends AbstractListAdapter<ChartItem> {
         icon.setStrokeOrFillColor(chartItem.getColor());
         // Called after setting the colour so the new colour is applied to the drawable.
         icon.updateColorFilter();
-        name.setText(chartItem.getName());
+        name.setText(chartItem.getLabel());
         // Percent is stored as a fraction: 0.1234 becomes 12.34 and shows as "12.3%".
         float perValue = chartItem.getPercent()*100f;
         percent.setText(oneDecimalFormat.format(perValue)+"%");

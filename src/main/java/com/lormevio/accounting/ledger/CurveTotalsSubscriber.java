@@ -68,10 +68,13 @@ class CurveTotalsSubscriber extends rx.Subscriber<double[]> {
         if (expenseColor == -1) {
             expenseColor = ContextCompat.getColor(context, R.color.skin_color_form_curve_view_out_color);
         }
+        if (textPrimaryColor == -1) {
+            textPrimaryColor = ContextCompat.getColor(context, R.color.skin_color_text_primary);
+        }
         totalIncomeView.setText(activity.buildSummaryText("期间收入（元）", totalIn, incomeColor));
         totalExpenseView.setText(activity.buildSummaryText("期间支出（元）", totalOut, expenseColor));
-        // There is no fallback for the primary text color. If the skin lacks it, the balance and
-        // average views are not updated at all.
+        // The primary text color falls back to the bundled resource too, so the balance and average
+        // always show.
         if (textPrimaryColor != -1) {
             totalBalanceView.setText(activity.buildSummaryText("期间结余（元）", totalIn - totalOut, textPrimaryColor));
             dayAverageView.setText(activity.buildSummaryText("日均花费（元）", totalOut / days, textPrimaryColor));

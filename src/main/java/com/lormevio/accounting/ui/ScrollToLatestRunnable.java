@@ -1,7 +1,8 @@
 package com.lormevio.accounting.ui;
 
 /**
- * Jumps the month picker to its newest entry, the last one, and reports it as the selection.
+ * Jumps the month picker to the current month, the newest month before the current year and
+ * 合计 entries at the end, and reports it as the selection.
  */
 class ScrollToLatestRunnable implements Runnable {
     final FormMonthPickerView view;
@@ -12,6 +13,6 @@ class ScrollToLatestRunnable implements Runnable {
 
     @Override
     public void run() {
-        view.scrollToPosition(view.dates.size() - 1, false);
+        view.scrollToPosition(view.dates.size() - 3, false);
     }
 }
