@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -104,6 +105,18 @@ public class ReportsTest {
         return out;
     }
 
+    /** Taps the day's cell on the shown month of the calendar (a title row, then week rows of 7). */
+    private static void tapDay(View calendar, Calendar day) {
+        Calendar first = (Calendar) day.clone();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        int cell = first.get(Calendar.DAY_OF_WEEK) - 1 + day.get(Calendar.DAY_OF_MONTH) - 1;
+        float x = (cell % 7 + 0.5f) * (calendar.getWidth() / 7);
+        float y = (cell / 7 + 1.5f) * (calendar.getHeight() / 7);
+        long now = android.os.SystemClock.uptimeMillis();
+        calendar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        calendar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     private static int dayNodes(ChargeListAdapter adapter) {
         int n = 0;
         for (BillListItem item : adapter.getItems()) {
@@ -168,16 +181,26 @@ public class ReportsTest {
         assertEquals("+50", text(day, R.id.day_total));
         ListView list = day.findViewById(R.id.day_charge_list);
         assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount());
+        day.findViewById(R.id.month_before).performClick();
+        host.run(1000);
+        Calendar before = Calendar.getInstance();
+        before.add(Calendar.MONTH, -1);
+        assertEquals(new SimpleDateFormat("yyyy年MM月", Locale.CHINA).format(before.getTime()), text(day, R.id.month_now));
+        day.findViewById(R.id.month_after).performClick();
+        host.run(1000);
 
         // a day without records shows the empty view; adding from there is for that day
         Calendar other = Calendar.getInstance();
         other.add(Calendar.DAY_OF_MONTH, other.get(Calendar.DAY_OF_MONTH) > 1 ? -1 : 1);
-        day.onDatePicked(other.get(Calendar.YEAR), other.get(Calendar.MONTH) + 1, other.get(Calendar.DAY_OF_MONTH));
+        tapDay(day.findViewById(R.id.calendar), other);
         host.run(1000);
         assertEquals(View.VISIBLE, day.findViewById(R.id.day_empty_container).getVisibility());
         day.findViewById(R.id.add_account).performClick();
         Intent add = shadowOf(day).peekNextStartedActivity();
         assertEquals(AddRecordActivity.class.getName(), add.getComponent().getClassName());
+        Calendar when = Calendar.getInstance();
+        when.setTimeInMillis(add.getLongExtra("PARAM_CHARGE_DATE", -1));
+        assertEquals(other.get(Calendar.DAY_OF_YEAR), when.get(Calendar.DAY_OF_YEAR));
     }
 
     /** Job 22: the report tab shows the pie by category or member, income / expense / balance, and a custom range. */
