@@ -2,6 +2,7 @@ package com.lormevio.accounting.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -139,8 +140,11 @@ public final class ImageUtils {
         return imageName.substring(0, dot) + THUMB_SUFFIX + imageName.substring(dot);
     }
 
+    /**
+     * No image (a record or recurring config without a photo) has no thumbnail either.
+     */
     public static String getThumbUrl(String imageUrl) {
-        return getThumbName(imageUrl);
+        return TextUtils.isEmpty(imageUrl) ? null : getThumbName(imageUrl);
     }
 
     public static File getImageDir(Context context) {

@@ -1,0 +1,114 @@
+package com.lormevio.accounting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.lormevio.accounting.dao.DaoProvider;
+import com.lormevio.accounting.db.AutoConfig;
+import com.lormevio.accounting.ledger.AddAutoAccountActivity;
+import com.lormevio.accounting.ledger.AutoAccountConfigActivity;
+import com.lormevio.accounting.ledger.JZApp;
+import com.lormevio.accounting.ledger.MainActivity;
+import com.lormevio.accounting.server.Server;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 21, 27, 36, 37: recurring records, sync network setting, gesture lock, bookkeeping reminder. */
+@RunWith(RobolectricTestRunner.class)
+public class RecurringAndLockTest {
+
+    private static MainActivity toMine(AppHost host) {
+        MainActivity main = host.startToMain();
+        main.findViewById(R.id.me_layout).performClick();
+        host.run(500);
+        return main;
+    }
+
+    private static <T extends Activity> T await(AppHost host, Class<T> type) {
+        host.runUntil(() -> type.isInstance(host.current()), 5000);
+        host.run(300);
+        return type.cast(host.current());
+    }
+
+    private static List<AutoConfig> configs() {
+        return DaoProvider.getInstance().getAutoConfigDao()
+                .getByUser(JZApp.getAppContext(), JZApp.getCurrentUser()).toBlocking().first();
+    }
+
+    @Test
+    public void recurringRecordAddEditDeleteAndGenerate() throws Exception {
+        Server server = AppHost.startServer();
+        try {
+            recurringRecord(new AppHost());
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void recurringRecord(AppHost host) {
+        toMine(host).findViewById(R.id.auto_account).performClick();
+        AutoAccountConfigActivity list = await(host, AutoAccountConfigActivity.class);
+        assertTrue(AppHost.texts(list).contains("还没有周期记账"));
+
+        list.findViewById(R.id.tv_add_auto_account).performClick();
+        AddAutoAccountActivity add = await(host, AddAutoAccountActivity.class);
+        ((EditText) add.findViewById(R.id.et_money)).setText("25");
+        ((EditText) add.findViewById(R.id.et_memo)).setText("房租");
+        add.findViewById(R.id.rl_cycle).performClick();
+        host.run(300);
+        Dialog cycles = ShadowDialog.getLatestDialog();
+        RecyclerView rows = cycles.findViewById(R.id.cycles);
+        rows.findViewHolderForAdapterPosition(4).itemView.performClick();   // 每月
+        host.run(300);
+        add.findViewById(R.id.save_auto_account).performClick();
+        await(host, AutoAccountConfigActivity.class);
+
+        List<AutoConfig> saved = configs();
+        assertEquals(1, saved.size());
+        AutoConfig config = saved.get(0);
+        assertEquals(4, config.getType());
+        assertEquals(25.0, config.getMoney(), 0.001);
+        assertTrue(AppHost.texts(list).contains("每月  房租"));
+
+        // the debounced sync after the edit generates today's record for the monthly config
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+        host.runUntil(() -> today.equals(DaoProvider.getInstance().getBudgetSpendDao()
+                .getBooksName(JZApp.getAppContext(), config.getConfigId()).toBlocking().first()), 15000);
+
+        // edit: the row opens the config, the new amount is saved on the same config
+        ((ListView) list.findViewById(R.id.auto_list)).getChildAt(0).performClick();
+        AddAutoAccountActivity edit = await(host, AddAutoAccountActivity.class);
+        assertEquals("25.00", ((EditText) edit.findViewById(R.id.et_money)).getText().toString());
+        ((EditText) edit.findViewById(R.id.et_money)).setText("30");
+        edit.findViewById(R.id.save_auto_account).performClick();
+        await(host, AutoAccountConfigActivity.class);
+        assertEquals(30.0, configs().get(0).getMoney(), 0.001);
+        assertEquals(config.getConfigId(), configs().get(0).getConfigId());
+
+        // delete after confirming
+        ((ListView) list.findViewById(R.id.auto_list)).getChildAt(0).performClick();
+        edit = await(host, AddAutoAccountActivity.class);
+        edit.findViewById(R.id.delete_auto_config).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(host, AutoAccountConfigActivity.class);
+        assertTrue(configs().isEmpty());
+        assertTrue(AppHost.texts(list).contains("还没有周期记账"));
+    }
+}
