@@ -18,6 +18,9 @@ import com.lormevio.accounting.ledger.AddAutoAccountActivity;
 import com.lormevio.accounting.ledger.AutoAccountConfigActivity;
 import com.lormevio.accounting.ledger.JZApp;
 import com.lormevio.accounting.ledger.MainActivity;
+import com.lormevio.accounting.ledger.SetupMoreActivity;
+import com.lormevio.accounting.ledger.SyncSetupActivity;
+import com.lormevio.accounting.util.AppUtils;
 import com.lormevio.accounting.server.Server;
 
 import java.text.SimpleDateFormat;
@@ -110,5 +113,40 @@ public class RecurringAndLockTest {
         await(host, AutoAccountConfigActivity.class);
         assertTrue(configs().isEmpty());
         assertTrue(AppHost.texts(list).contains("还没有周期记账"));
+    }
+
+    private static long syncTime() {
+        return DaoProvider.getInstance().getUserDataDao()
+                .getSyncTime(JZApp.getAppContext(), JZApp.getCurrentUser().getUserId()).toBlocking().first();
+    }
+
+    @Test
+    public void syncNetworkSettingWifiOnly() throws Exception {
+        Server server = AppHost.startServer();
+        try {
+            AppHost host = new AppHost();
+            toMine(host).findViewById(R.id.other_setup).performClick();
+            await(host, SetupMoreActivity.class).findViewById(R.id.sync_setup).performClick();
+            SyncSetupActivity setup = await(host, SyncSetupActivity.class);
+            assertTrue(setup.findViewById(R.id.check_all_net).isShown());
+
+            setup.findViewById(R.id.sync_on_wifi).performClick();
+            assertEquals("false", AppUtils.getString(setup, "SP_KEY_SYNC_ALL_NET"));
+            assertTrue(setup.findViewById(R.id.check_wifi).isShown());
+            assertFalse(setup.findViewById(R.id.check_all_net).isShown());
+
+            // off Wi-Fi (the host's network is mobile) the sync after an edit leaves the data alone
+            long before = syncTime();
+            JZApp.scheduleDelayedTask();
+            host.run(4000);
+            assertEquals(before, syncTime());
+
+            setup.findViewById(R.id.sync_on_all).performClick();
+            assertEquals("true", AppUtils.getString(setup, "SP_KEY_SYNC_ALL_NET"));
+            JZApp.scheduleDelayedTask();
+            host.runUntil(() -> syncTime() > before, 8000);
+        } finally {
+            server.stop();
+        }
     }
 }
