@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SwitchCompat;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -18,6 +22,11 @@ import com.lormevio.accounting.ledger.AddAutoAccountActivity;
 import com.lormevio.accounting.ledger.AutoAccountConfigActivity;
 import com.lormevio.accounting.ledger.JZApp;
 import com.lormevio.accounting.ledger.MainActivity;
+import com.lormevio.accounting.ledger.StartActivity;
+import com.lormevio.accounting.ledger.GestureActivity;
+import com.lormevio.accounting.ledger.LockPwdActivity;
+import com.lormevio.accounting.ledger.UserCenterActivity;
+import com.lormevio.accounting.db.User;
 import com.lormevio.accounting.ledger.SetupMoreActivity;
 import com.lormevio.accounting.ledger.SyncSetupActivity;
 import com.lormevio.accounting.util.AppUtils;
@@ -32,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 21, 27, 36, 37: recurring records, sync network setting, gesture lock, bookkeeping reminder. */
 @RunWith(RobolectricTestRunner.class)
@@ -145,6 +155,67 @@ public class RecurringAndLockTest {
             assertEquals("true", AppUtils.getString(setup, "SP_KEY_SYNC_ALL_NET"));
             JZApp.scheduleDelayedTask();
             host.runUntil(() -> syncTime() > before, 8000);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Draws a pattern on the gesture pad, point by point (0..8 row by row). */
+    private static void draw(AppHost host, Activity screen, int... points) {
+        View pad = screen.findViewById(R.id.lock_pwd);
+        float cell = Math.min(pad.getWidth(), pad.getHeight()) / 3f;
+        int action = MotionEvent.ACTION_DOWN;
+        float x = 0, y = 0;
+        for (int p : points) {
+            x = (pad.getWidth() - cell * 3) / 2 + cell * (p % 3 + 0.5f);
+            y = (pad.getHeight() - cell * 3) / 2 + cell * (p / 3 + 0.5f);
+            pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+            action = MotionEvent.ACTION_MOVE;
+        }
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        host.run(800);
+    }
+
+    @Test
+    public void gestureLockSetThenVerifyAtStart() throws Exception {
+        Server server = AppHost.startServer();
+        try {
+            AppHost host = new AppHost();
+            MainActivity main = toMine(host);
+            // a signed-in user (the login itself is job 30): the user record with a phone number
+            User user = JZApp.getCurrentUser();
+            user.setMobileNo("13800000001");
+            DaoProvider.getInstance().getUserAccountDao().updateUser(main, user).toBlocking().firstOrDefault(null);
+
+            main.findViewById(R.id.user_msg).performClick();
+            await(host, UserCenterActivity.class).findViewById(R.id.gesture_pwd).performClick();
+            GestureActivity gesture = await(host, GestureActivity.class);
+            SwitchCompat lockSwitch = gesture.findViewById(R.id.lock_pwd_switch);
+            assertFalse(lockSwitch.isChecked());
+            lockSwitch.performClick();
+            LockPwdActivity set = await(host, LockPwdActivity.class);
+            assertTrue(AppHost.texts(set).contains("绘制解锁图案"));
+            draw(host, set, 0, 1, 2, 5);
+            assertTrue(AppHost.texts(set).contains("请再次绘制解锁图案"));
+            draw(host, set, 0, 1, 2, 5);
+            await(host, GestureActivity.class);
+            assertTrue(lockSwitch.isChecked());
+
+            User saved = DaoProvider.getInstance().getUserAccountDao()
+                    .getUserById(main, user.getUserId()).toBlocking().first();
+            assertTrue(saved.getFundPwd().startsWith("+"));
+            assertEquals(saved.getFundPwd(), AppUtils.getString(main, user.getUserId()));
+
+            // the next start asks for the pattern before the main screen
+            host.launch(StartActivity.class, new Intent(Intent.ACTION_MAIN));
+            LockPwdActivity verify = await(host, LockPwdActivity.class);
+            assertTrue(AppHost.texts(verify).contains("请输入手势密码"));
+            draw(host, verify, 0, 1, 2);
+            assertEquals("密码错误！", ShadowToast.getTextOfLatestToast());
+            assertEquals(verify, host.current());
+            draw(host, verify, 0, 1, 2, 5);
+            await(host, MainActivity.class);
+            assertTrue(verify.isFinishing());
         } finally {
             server.stop();
         }
