@@ -4,8 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.widget.TextView;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.BaseColumns;
+import android.provider.CalendarContract;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -22,6 +35,8 @@ import com.lormevio.accounting.ledger.AddAutoAccountActivity;
 import com.lormevio.accounting.ledger.AutoAccountConfigActivity;
 import com.lormevio.accounting.ledger.JZApp;
 import com.lormevio.accounting.ledger.MainActivity;
+import com.lormevio.accounting.ledger.AccountRemindActivity;
+import com.lormevio.accounting.db.AccountRemind;
 import com.lormevio.accounting.ledger.StartActivity;
 import com.lormevio.accounting.ledger.GestureActivity;
 import com.lormevio.accounting.ledger.LockPwdActivity;
@@ -33,12 +48,17 @@ import com.lormevio.accounting.util.AppUtils;
 import com.lormevio.accounting.server.Server;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -218,6 +238,126 @@ public class RecurringAndLockTest {
             assertTrue(verify.isFinishing());
         } finally {
             server.stop();
+        }
+    }
+
+    /** Drags a wheel by a number of rows, slowly enough that it is no fling. */
+    private static void dragWheel(AppHost host, View wheel, int rows) {
+        float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f, dy = rows * wheel.getHeight() / 5f;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_MOVE, x, y - dy, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_MOVE, x, y - dy, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 1100, MotionEvent.ACTION_UP, x, y - dy, 0));
+        host.run(300);
+    }
+
+    @Test
+    public void bookkeepingReminderWrittenToCalendar() throws Exception {
+        Server server = AppHost.startServer();
+        try {
+            AppHost host = new AppHost();
+            MainActivity main = toMine(host);
+            TextView status = main.findViewById(R.id.account_remind_text);
+            assertEquals("关闭", status.getText().toString());
+            // calendar access was granted before (the system's own request screen is not hosted)
+            shadowOf(host.app).grantPermissions(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR);
+            Robolectric.setupContentProvider(Calendars.class, CalendarContract.AUTHORITY);
+            main.findViewById(R.id.account_remind).performClick();
+            AccountRemindActivity remind = await(host, AccountRemindActivity.class);
+
+            remind.findViewById(R.id.time).performClick();
+            host.run(300);
+            Dialog clock = ShadowDialog.getLatestDialog();
+            dragWheel(host, clock.findViewById(R.id.dayAmOrPm), 1);     // 下午: 08:00 -> 20:00
+            clock.findViewById(R.id.ok).performClick();
+            remind.findViewById(R.id.cycles).performClick();
+            host.run(300);
+            Dialog week = ShadowDialog.getLatestDialog();
+            RecyclerView days = week.findViewById(R.id.weekList);
+            for (int day = 0; day < 5; day++) {
+                days.findViewHolderForAdapterPosition(day).itemView.performClick();
+            }
+            week.findViewById(R.id.ok).performClick();
+            host.run(300);
+            assertEquals("20:00", ((TextView) remind.findViewById(R.id.time)).getText().toString());
+            assertEquals("周一 周二 周三 周四 周五", ((TextView) remind.findViewById(R.id.cycles)).getText().toString());
+            SwitchCompat remindSwitch = remind.findViewById(R.id.remind_switch);
+            remindSwitch.performClick();
+            host.run(1500);
+
+            AccountRemind saved = DaoProvider.getInstance().getAccountRemindDao()
+                    .getByUser(main, JZApp.getCurrentUser()).toBlocking().first().get(0);
+            assertEquals(1, saved.getSwitchStatus());
+            assertEquals("20:00", saved.getTime());
+            assertEquals(0x1f, saved.getDayCycle());
+            List<ContentValues> events = Calendars.rows.get("events");
+            assertEquals(1, events.size());
+            assertEquals("FREQ=WEEKLY;WKST=MO;BYDAY=MO,TU,WE,TH,FR", events.get(0).getAsString(CalendarContract.Events.RRULE));
+            java.util.Calendar start = java.util.Calendar.getInstance();
+            start.setTimeInMillis(events.get(0).getAsLong(CalendarContract.Events.DTSTART));
+            assertEquals(20, start.get(java.util.Calendar.HOUR_OF_DAY));
+            assertEquals(5, (int) Calendars.rows.get("reminders").get(0).getAsInteger(CalendarContract.Reminders.MINUTES));
+            remind.finish();
+            host.run(500);
+            assertEquals("开启", status.getText().toString());
+
+            // switching off takes the event out of the calendar
+            status.getRootView().findViewById(R.id.account_remind).performClick();
+            remind = await(host, AccountRemindActivity.class);
+            ((SwitchCompat) remind.findViewById(R.id.remind_switch)).performClick();
+            host.run(1500);
+            assertTrue(Calendars.rows.get("events").isEmpty());
+            remind.finish();
+            host.run(500);
+            assertEquals("关闭", status.getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The phone's calendar provider, as far as the reminder uses it: rows per table, in order. */
+    public static class Calendars extends ContentProvider {
+        static final Map<String, List<ContentValues>> rows = new HashMap<>();
+
+        private static List<ContentValues> table(Uri uri) {
+            return rows.computeIfAbsent(uri.getPathSegments().get(0), t -> new ArrayList<>());
+        }
+
+        @Override public boolean onCreate() {
+            rows.clear();
+            return true;
+        }
+
+        @Override public Uri insert(Uri uri, ContentValues values) {
+            List<ContentValues> table = table(uri);
+            table.add(values);
+            return ContentUris.withAppendedId(uri.buildUpon().clearQuery().build(), table.size());
+        }
+
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{BaseColumns._ID});
+            List<ContentValues> table = table(uri);
+            for (int i = 0; i < table.size(); i++) {
+                if (args[0].equals(table.get(i).getAsString(CalendarContract.Calendars.ACCOUNT_NAME))) {
+                    cursor.addRow(new Object[]{i + 1});
+                }
+            }
+            return cursor;
+        }
+
+        @Override public int delete(Uri uri, String selection, String[] args) {
+            List<ContentValues> table = table(uri);
+            int before = table.size();
+            table.removeIf(v -> args[0].equals(v.getAsString(CalendarContract.Events.CALENDAR_ID)));
+            return before - table.size();
+        }
+
+        @Override public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 }

@@ -68,6 +68,18 @@ public class AccountRemindActivity extends BaseActivity implements View.OnClickL
                 .subscribe(new RemindListSubscriber(this)));
     }
 
+    /**
+     * Answer to CalendarPermissionClickListener's request 1: without calendar access the reminder
+     * cannot be written, so the screen closes.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
+            finish();
+        }
+    }
+
     void dismissLoading() {
         dismissProgress();
     }

@@ -57,6 +57,14 @@ public class WheelView extends View {
         });
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(18 * getResources().getDisplayMetrics().scaledDensity);
+        // A wheel whose rows no caller sets (the am/pm wheel) takes them from android:entries.
+        android.content.res.TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.entries});
+        CharSequence[] entries = a.getTextArray(0);
+        a.recycle();
+        if (entries != null) {
+            for (CharSequence entry : entries)
+                data.add(entry.toString());
+        }
     }
 
     public void setData(List<String> items) {
