@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.widget.TextView;
 import android.app.Dialog;
+import android.app.Instrumentation;
+import androidx.test.platform.app.InstrumentationRegistry;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -44,10 +46,12 @@ import com.lormevio.accounting.ledger.UserCenterActivity;
 import com.lormevio.accounting.db.User;
 import com.lormevio.accounting.ledger.SetupMoreActivity;
 import com.lormevio.accounting.ledger.SyncSetupActivity;
+import com.lormevio.accounting.util.AppInitializer;
 import com.lormevio.accounting.util.AppUtils;
 import com.lormevio.accounting.server.Server;
 
 import java.text.SimpleDateFormat;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -196,6 +200,26 @@ public class RecurringAndLockTest {
         host.run(800);
     }
 
+    /**
+     * Sends the app to the background (every shown activity stopped), lets the given time pass
+     * there (the clock being real, by ageing the moment it went) and brings the top screen back.
+     */
+    private static void background(AppHost host, long millis) throws Exception {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        Activity top = host.current();
+        for (Activity a : host.shown) {
+            if (!a.isFinishing() && !a.isDestroyed()) {
+                instrumentation.callActivityOnStop(a);
+            }
+        }
+        Field went = AppInitializer.class.getDeclaredField("backgroundTime");
+        went.setAccessible(true);
+        went.setLong(null, went.getLong(null) - millis);
+        instrumentation.callActivityOnRestart(top);
+        instrumentation.callActivityOnStart(top);
+        host.run(300);
+    }
+
     @Test
     public void gestureLockSetThenVerifyAtStart() throws Exception {
         Server server = AppHost.startServer();
@@ -234,8 +258,15 @@ public class RecurringAndLockTest {
             assertEquals("密码错误！", ShadowToast.getTextOfLatestToast());
             assertEquals(verify, host.current());
             draw(host, verify, 0, 1, 2, 5);
-            await(host, MainActivity.class);
+            MainActivity unlocked = await(host, MainActivity.class);
             assertTrue(verify.isFinishing());
+
+            // back from more than a minute in the background, the screen asks for the pattern again
+            background(host, 30 * 1000);
+            assertEquals(unlocked, host.current());
+            background(host, 61 * 1000);
+            draw(host, await(host, LockPwdActivity.class), 0, 1, 2, 5);
+            assertEquals(unlocked, host.current());
         } finally {
             server.stop();
         }
