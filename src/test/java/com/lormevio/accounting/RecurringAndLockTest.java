@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.pm.PackageManager;
 import android.widget.TextView;
 import android.app.Dialog;
 import android.app.Instrumentation;
@@ -53,7 +52,6 @@ import com.lormevio.accounting.server.Server;
 import java.text.SimpleDateFormat;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Date;
