@@ -72,6 +72,8 @@ public class StartActivity extends BaseActivity {
    * Does nothing while the intro is showing.
    */
   void startMainActivity(boolean forceFire) {
+    // A result that comes after navigation (e.g. the sync's) must not start a second MainActivity.
+    if (isFinishing()) return;
     if (!showIntro) {
       User user = JZApp.fetchCurrentUser();
       // A verify screen is shown before MainActivity when the fund password starts with '+' and
@@ -84,6 +86,8 @@ public class StartActivity extends BaseActivity {
       // have passed, navigation is posted with a 700ms delay.
       if (!forceFire && (System.currentTimeMillis() - startTime < minSplashDuration)) {
         long delay = minSplashDuration - (System.currentTimeMillis() - startTime);
+        // A later result replaces a pending navigation, so MainActivity starts once.
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new StartNavigationRunnable(this, needValid), delay);
       } else {
         if (needValid) {

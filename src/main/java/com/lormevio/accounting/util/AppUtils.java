@@ -186,7 +186,7 @@ public final class AppUtils {
     }
 
     public static File getSkinDir(Context context) {
-        File dir = new File(context.getFilesDir(), "skin");
+        File dir = context.getExternalFilesDir("skins");
         dir.mkdirs();
         return dir;
     }
