@@ -55,8 +55,12 @@ public class MoreScreensTest {
         host.current().findViewById(R.id.weixin).performClick();
         ClipboardManager cm = (ClipboardManager) host.app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("example_wechat", cm.getPrimaryClip().getItemAt(0).getText().toString());
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        // "确定" opens WeChat, which this phone lacks
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("未安装微信", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test
