@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lormevio.accounting.dao.DaoProvider;
 import com.lormevio.accounting.db.FundAccount;
@@ -14,6 +15,7 @@ import com.lormevio.accounting.ledger.DataExportActivity;
 import com.lormevio.accounting.ledger.DataExportSegmentPickActivity;
 import com.lormevio.accounting.ledger.JZApp;
 import com.lormevio.accounting.ledger.MainActivity;
+import com.lormevio.accounting.ledger.NoticeActivity;
 import com.lormevio.accounting.server.Server;
 import com.lormevio.accounting.ui.DateSegmentPicker;
 
@@ -48,6 +50,9 @@ public class DataExportTest {
 
             main.findViewById(R.id.me_layout).performClick();
             host.run(300);
+            // the server mails what it holds, so the record goes up with a cloud sync first
+            main.findViewById(R.id.sync_data).performClick();
+            host.runUntil(() -> "同步成功".equals(((TextView) main.findViewById(R.id.sync_desc)).getText().toString()), 15000);
             main.findViewById(R.id.data_export).performClick();
             host.runUntil(() -> host.current() instanceof DataExportActivity, 5000);
             Activity export = host.current();
@@ -63,6 +68,11 @@ public class DataExportTest {
             host.runUntil(pick::isFinishing, 5000);
             shadowOf(export).receiveResult(pick.getIntent(), shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
 
+            export.findViewById(R.id.notice).performClick();
+            host.runUntil(() -> host.current() instanceof NoticeActivity, 5000);
+            host.current().finish();
+            host.runUntil(() -> host.current() == export, 5000);
+
             ((EditText) export.findViewById(R.id.email_address)).setText("me@mail.example");
             export.findViewById(R.id.commit).performClick();
             host.runUntil(export::isFinishing, 10000);
@@ -73,6 +83,7 @@ public class DataExportTest {
             String mail = new String(Files.readAllBytes(mails[0].toPath()), StandardCharsets.UTF_8);
             SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
             assertTrue(mail, mail.contains("To: me@mail.example"));
+            assertTrue(mail, mail.contains("午饭"));
             assertTrue(mail, mail.contains(day.format(first) + " 至 " + day.format(new Date(System.currentTimeMillis() - DAY))));
         } finally {
             server.stop();

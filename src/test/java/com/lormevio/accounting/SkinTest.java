@@ -31,6 +31,9 @@ public class SkinTest {
         try {
             AppHost host = new AppHost();
             MainActivity main = host.startToMain();
+            host.run(2000);
+            // a second, hidden MainActivity would take the skin change and fail it
+            assertEquals(1, host.shown.stream().filter(a -> a instanceof MainActivity).count());
             main.findViewById(R.id.me_layout).performClick();
             host.run(300);
             main.findViewById(R.id.change_skin).performClick();
