@@ -1,0 +1,130 @@
+package com.lormevio.accounting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.lormevio.accounting.adapter.CategoryAdapter;
+import com.lormevio.accounting.dao.DaoProvider;
+import com.lormevio.accounting.db.UserBill;
+import com.lormevio.accounting.ledger.AddRecordActivity;
+import com.lormevio.accounting.ledger.AddUserBillActivity;
+import com.lormevio.accounting.ledger.ChargeCategoryActivity;
+import com.lormevio.accounting.ledger.JZApp;
+import com.lormevio.accounting.ledger.MainActivity;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 10, 11 and 20: categories, account books and members. */
+@RunWith(RobolectricTestRunner.class)
+public class ManageListsTest {
+
+    private static List<UserBill> outBills(AppHost host) {
+        return DaoProvider.getInstance().getUserBillDao()
+                .getUserBills(host.app, JZApp.getCurrentUser(), 1, 1).toBlocking().first();
+    }
+
+    private static String names(List<UserBill> bills) {
+        StringBuilder sb = new StringBuilder();
+        for (UserBill b : bills) sb.append(b.getBillType().getName()).append(',');
+        return sb.toString();
+    }
+
+    private static View cell(AppHost host, RecyclerView grid, int position) {
+        host.run(100);
+        grid.scrollToPosition(position);
+        host.run(100);
+        return grid.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    /** Job 10: add a custom category from the record screen, reorder and delete in edit mode, pick. */
+    @Test
+    public void manageCategories() {
+        AppHost host = new AppHost();
+        MainActivity main = host.startToMain();
+        main.findViewById(R.id.take_account).performClick();
+        host.runUntil(() -> host.current() instanceof AddRecordActivity, 5000);
+        AddRecordActivity record = (AddRecordActivity) host.current();
+        RecyclerView grid = record.findViewById(R.id.charge_types);
+        host.runUntil(() -> grid.getAdapter().getItemCount() > 1, 5000);
+        int count = outBills(host).size();
+
+        cell(host, grid, count).performClick();
+        host.runUntil(() -> host.current() instanceof AddUserBillActivity, 5000);
+        AddUserBillActivity add = (AddUserBillActivity) host.current();
+        add.findViewById(R.id.custom_types).performClick();
+        host.run(300);
+        ((EditText) add.findViewById(R.id.type_name)).setText("宠物");
+        GridView colors = add.findViewById(R.id.type_color_grid);
+        colors.performItemClick(colors.getChildAt(2), 2, 2);
+        add.findViewById(R.id.type_ok).performClick();
+        host.runUntil(() -> host.current() == record, 5000);
+
+        List<UserBill> bills = outBills(host);
+        UserBill pet = bills.get(bills.size() - 1);
+        assertEquals(count + 1, bills.size());
+        assertEquals("宠物", pet.getBillType().getName());
+        assertEquals(1, pet.getBillType().getCustom());
+        assertEquals("#009688", pet.getBillType().getColor());
+        shadowOf(record).receiveResult(AddUserBillActivity.newIntent(record, 1), Activity.RESULT_OK,
+                shadowOf(add).getResultIntent());
+        CategoryAdapter adapter = (CategoryAdapter) grid.getAdapter();
+        assertEquals("宠物", adapter.getSelectedBill().getBillType().getName());
+
+        // long press starts edit mode; drag the first category onto the third, then delete one
+        String first = bills.get(0).getBillType().getName();
+        cell(host, grid, 0).performLongClick();
+        host.run(100);
+        View from = cell(host, grid, 0);
+        View to = grid.findViewHolderForAdapterPosition(2).itemView;
+        float y = from.getTop() + from.getHeight() / 2f;
+        touch(grid, MotionEvent.ACTION_DOWN, from.getLeft() + 5, y);
+        for (int i = 1; i <= 10; i++) {
+            touch(grid, MotionEvent.ACTION_MOVE, from.getLeft() + 5 + (to.getLeft() - from.getLeft()) * i / 10f, y);
+            host.run(50);
+        }
+        touch(grid, MotionEvent.ACTION_UP, to.getLeft() + 5, y);
+        host.run(2000);
+        bills = outBills(host);
+        assertEquals(first, bills.get(1).getBillType().getName());
+        assertEquals(1, bills.get(0).getOrder());
+        assertEquals(2, bills.get(1).getOrder());
+
+        cell(host, grid, count).findViewById(R.id.category_delete).performClick();
+        host.run(500);
+        bills = outBills(host);
+        assertEquals(count, bills.size());
+        assertFalse(names(bills).contains("宠物"));
+
+        // the picker used by recurring records returns the tapped category
+        Intent pick = new Intent(record, ChargeCategoryActivity.class)
+                .putExtra("PARAM_BILL_TYPE", bills.get(0).getBillType());
+        ChargeCategoryActivity picker = host.launch(ChargeCategoryActivity.class, pick);
+        RecyclerView list = picker.findViewById(R.id.charge_type);
+        host.runUntil(() -> list.getAdapter().getItemCount() > 1, 5000);
+        cell(host, list, 2).performClick();
+        picker.findViewById(R.id.complete_select).performClick();
+        UserBill picked = shadowOf(picker).getResultIntent().getParcelableExtra("USER_BILL");
+        assertEquals(bills.get(2).getBillType().getName(), picked.getBillType().getName());
+    }
+}
