@@ -14,6 +14,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AlertDialog;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import com.lormevio.accounting.db.BooksType;
+import com.lormevio.accounting.db.User;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.lormevio.accounting.adapter.CategoryAdapter;
 import com.lormevio.accounting.dao.DaoProvider;
@@ -25,6 +35,7 @@ import com.lormevio.accounting.ledger.JZApp;
 import com.lormevio.accounting.ledger.MainActivity;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +61,16 @@ public class ManageListsTest {
         grid.scrollToPosition(position);
         host.run(100);
         return grid.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Runs the app and draws its frames, as the display would, so the drawer slides. */
+    private static void drawUntil(AppHost host, Activity activity, BooleanSupplier done) {
+        View root = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        host.runUntil(() -> {
+            root.draw(canvas);
+            return done.getAsBoolean();
+        }, 5000);
     }
 
     private static void touch(View view, int action, float x, float y) {
@@ -126,5 +147,69 @@ public class ManageListsTest {
         picker.findViewById(R.id.complete_select).performClick();
         UserBill picked = shadowOf(picker).getResultIntent().getParcelableExtra("USER_BILL");
         assertEquals(bills.get(2).getBillType().getName(), picked.getBillType().getName());
+    }
+
+    private static List<BooksType> books(AppHost host) {
+        return DaoProvider.getInstance().getBooksTypeDao()
+                .loadBooksTypes(host.app, JZApp.getCurrentUser()).toBlocking().first();
+    }
+
+    /** Job 11: add, rename and recolour, switch to and delete an account book from the drawer. */
+    @Test
+    public void manageAccountBooks() {
+        AppHost host = new AppHost();
+        MainActivity main = host.startToMain();
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        RecyclerView grid = (RecyclerView) drawer.getChildAt(1);
+        ((ViewGroup) drawer.getChildAt(0)).findViewById(R.id.account_books).performClick();
+        drawUntil(host, main, () -> drawer.isDrawerOpen(Gravity.START));
+
+        cell(host, grid, 1).performClick();
+        AlertDialog dialog = bookDialog(host, "旅行账本", 5);
+        assertEquals(View.GONE, dialog.findViewById(R.id.delete).getVisibility());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.run(300);
+        List<BooksType> books = books(host);
+        assertEquals(2, books.size());
+        assertEquals("旅行账本", books.get(1).getName());
+        assertEquals("#00BCD4", books.get(1).getColor());
+
+        cell(host, grid, 1).performLongClick();
+        bookDialog(host, "出差账本", 1).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.run(300);
+        BooksType trip = books(host).get(1);
+        assertEquals("出差账本", trip.getName());
+        assertEquals("#2E8BEF", trip.getColor());
+
+        cell(host, grid, 1).performClick();
+        drawUntil(host, main, () -> !drawer.isDrawerVisible(Gravity.START));
+        assertEquals(trip.getBooksId(), savedUser(host).getBooksType().getBooksId());
+
+        // the first book can't be deleted, so one always stays
+        cell(host, grid, 0).performLongClick();
+        host.run(100);
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.delete).getVisibility());
+        ShadowDialog.getLatestDialog().dismiss();
+        cell(host, grid, 1).performLongClick();
+        host.run(100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        host.run(500);
+        books = books(host);
+        assertEquals(1, books.size());
+        assertEquals(books.get(0).getBooksId(), savedUser(host).getBooksType().getBooksId());
+    }
+
+    private static AlertDialog bookDialog(AppHost host, String name, int color) {
+        host.run(100);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.book_name)).setText(name);
+        GridView colors = dialog.findViewById(R.id.book_colors);
+        colors.performItemClick(colors.getChildAt(color), color, color);
+        return dialog;
+    }
+
+    private static User savedUser(AppHost host) {
+        return DaoProvider.getInstance().getUserService()
+                .getUserById(host.app, JZApp.getCurrentUser().getUserId()).toBlocking().first();
     }
 }

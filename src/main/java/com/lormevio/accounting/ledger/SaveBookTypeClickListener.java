@@ -43,9 +43,8 @@ class SaveBookTypeClickListener implements DialogInterface.OnClickListener {
             }
 
             toSave.setName(name);
-            // The alpha byte is masked off; for example 0xFF12AB34 becomes "#12AB34". %6X pads
-            // with spaces, not zeros, so small values contain spaces.
-            toSave.setColor(String.format(Locale.CHINA, "#%6X", 0xFFFFFF & color));
+            // The alpha byte is masked off; for example 0xFF12AB34 becomes "#12AB34".
+            toSave.setColor(String.format(Locale.CHINA, "#%06X", 0xFFFFFF & color));
             toSave.setUser(JZApp.fetchCurrentUser());
             activity.saveBook(toSave, isNew);
         } else {
