@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -23,6 +24,10 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import com.lormevio.accounting.db.BooksType;
 import com.lormevio.accounting.db.User;
+import com.lormevio.accounting.db.Member;
+import com.lormevio.accounting.ledger.AddMemberActivity;
+import com.lormevio.accounting.ledger.MemberManageActivity;
+import android.app.Dialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.lormevio.accounting.adapter.CategoryAdapter;
@@ -211,5 +216,69 @@ public class ManageListsTest {
     private static User savedUser(AppHost host) {
         return DaoProvider.getInstance().getUserService()
                 .getUserById(host.app, JZApp.getCurrentUser().getUserId()).toBlocking().first();
+    }
+
+    private static List<Member> members(AppHost host) {
+        return DaoProvider.getInstance().getMemberDao()
+                .loadMembers(host.app, JZApp.getCurrentUser()).toBlocking().first();
+    }
+
+    private static void saveMember(AppHost host, String name, int color) {
+        host.runUntil(() -> host.current() instanceof AddMemberActivity, 5000);
+        AddMemberActivity add = (AddMemberActivity) host.current();
+        ((EditText) add.findViewById(R.id.member_name)).setText(name);
+        GridView colors = add.findViewById(R.id.member_color_list);
+        colors.performItemClick(colors.getChildAt(color), color, color);
+        add.findViewById(R.id.member_ok).performClick();
+        host.runUntil(() -> add.isFinishing(), 5000);
+    }
+
+    /** Job 20: add a member from the record's member picker, pick it, then edit and delete it. */
+    @Test
+    public void manageMembers() {
+        AppHost host = new AppHost();
+        host.startToMain().findViewById(R.id.take_account).performClick();
+        host.runUntil(() -> host.current() instanceof AddRecordActivity, 5000);
+        AddRecordActivity record = (AddRecordActivity) host.current();
+        host.run(300);
+        record.findViewById(R.id.account_member).performClick();
+        host.run(300);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        RecyclerView list = picker.findViewById(R.id.member_list);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        cell(host, list, 1).performClick();
+        saveMember(host, "小明", 3);
+        host.runUntil(() -> host.current() == record && list.getAdapter().getItemCount() == 3, 5000);
+        List<Member> members = members(host);
+        assertEquals(2, members.size());
+        Member ming = members.get(1);
+        assertEquals("小明", ming.getName());
+        assertEquals("#FF9800", ming.getColor());
+        // the new member is picked for the record at once; tapping it unpicks it
+        TextView who = record.findViewById(R.id.account_member);
+        assertEquals("2人", who.getText().toString());
+        cell(host, list, 1).performClick();
+        assertEquals("自己", who.getText().toString());
+
+        picker.findViewById(R.id.member_manage).performClick();
+        host.runUntil(() -> host.current() instanceof MemberManageActivity, 5000);
+        MemberManageActivity manage = (MemberManageActivity) host.current();
+        RecyclerView rows = manage.findViewById(R.id.member_list);
+        host.runUntil(() -> rows.getAdapter().getItemCount() == 3, 5000);
+        cell(host, rows, 1).performClick();
+        saveMember(host, "小红", 4);
+        host.runUntil(() -> host.current() == manage, 5000);
+        Member hong = members(host).get(1);
+        assertEquals("小红", hong.getName());
+        assertEquals("#9C27B0", hong.getColor());
+        assertEquals(ming.getMemberId(), hong.getMemberId());
+
+        manage.findViewById(R.id.member_edit).performClick();
+        host.run(100);
+        assertEquals(View.GONE, cell(host, rows, 0).findViewById(R.id.member_remove).getVisibility());
+        cell(host, rows, 1).findViewById(R.id.member_remove).performClick();
+        host.runUntil(() -> rows.getAdapter().getItemCount() == 2, 5000);
+        assertEquals(1, members(host).size());
     }
 }
