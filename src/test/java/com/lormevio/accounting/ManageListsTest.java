@@ -2,42 +2,40 @@ package com.lormevio.accounting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
-import android.content.DialogInterface;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.AlertDialog;
-import android.view.Gravity;
-import android.view.ViewGroup;
-import com.lormevio.accounting.db.BooksType;
-import com.lormevio.accounting.db.User;
-import com.lormevio.accounting.db.Member;
-import com.lormevio.accounting.ledger.AddMemberActivity;
-import com.lormevio.accounting.ledger.MemberManageActivity;
-import android.app.Dialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import com.lormevio.accounting.adapter.CategoryAdapter;
 import com.lormevio.accounting.dao.DaoProvider;
+import com.lormevio.accounting.db.BooksType;
+import com.lormevio.accounting.db.Member;
+import com.lormevio.accounting.db.User;
 import com.lormevio.accounting.db.UserBill;
+import com.lormevio.accounting.ledger.AddMemberActivity;
 import com.lormevio.accounting.ledger.AddRecordActivity;
 import com.lormevio.accounting.ledger.AddUserBillActivity;
 import com.lormevio.accounting.ledger.ChargeCategoryActivity;
 import com.lormevio.accounting.ledger.JZApp;
 import com.lormevio.accounting.ledger.MainActivity;
+import com.lormevio.accounting.ledger.MemberManageActivity;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -45,6 +43,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 10, 11 and 20: categories, account books and members. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +82,27 @@ public class ManageListsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
-    /** Job 10: add a custom category from the record screen, reorder and delete in edit mode, pick. */
+    /** Adds a category through the grid's add cell: from the system list, or a custom one named so. */
+    private static UserBill addCategory(AppHost host, AddRecordActivity record, RecyclerView grid, String name) {
+        cell(host, grid, grid.getAdapter().getItemCount() - 1).performClick();
+        host.runUntil(() -> host.current() instanceof AddUserBillActivity, 5000);
+        AddUserBillActivity add = (AddUserBillActivity) host.current();
+        host.run(300);
+        if (name != null) {
+            add.findViewById(R.id.custom_types).performClick();
+            host.run(300);
+            ((EditText) add.findViewById(R.id.type_name)).setText(name);
+            GridView colors = add.findViewById(R.id.type_color_grid);
+            colors.performItemClick(colors.getChildAt(2), 2, 2);
+        }
+        add.findViewById(R.id.type_ok).performClick();
+        host.runUntil(() -> host.current() == record, 5000);
+        Intent result = shadowOf(add).getResultIntent();
+        shadowOf(record).receiveResult(AddUserBillActivity.newIntent(record, 1), Activity.RESULT_OK, result);
+        return result.getParcelableExtra(AddUserBillActivity.RESULT_USER_BILL);
+    }
+
+    /** Job 10: add a listed and a custom category from the record screen, reorder and delete in edit mode, pick. */
     @Test
     public void manageCategories() {
         AppHost host = new AppHost();
@@ -95,27 +114,17 @@ public class ManageListsTest {
         host.runUntil(() -> grid.getAdapter().getItemCount() > 1, 5000);
         int count = outBills(host).size();
 
-        cell(host, grid, count).performClick();
-        host.runUntil(() -> host.current() instanceof AddUserBillActivity, 5000);
-        AddUserBillActivity add = (AddUserBillActivity) host.current();
-        add.findViewById(R.id.custom_types).performClick();
-        host.run(300);
-        ((EditText) add.findViewById(R.id.type_name)).setText("宠物");
-        GridView colors = add.findViewById(R.id.type_color_grid);
-        colors.performItemClick(colors.getChildAt(2), 2, 2);
-        add.findViewById(R.id.type_ok).performClick();
-        host.runUntil(() -> host.current() == record, 5000);
-
+        UserBill listed = addCategory(host, record, grid, null);
+        UserBill pet = addCategory(host, record, grid, "宠物");
         List<UserBill> bills = outBills(host);
-        UserBill pet = bills.get(bills.size() - 1);
-        assertEquals(count + 1, bills.size());
-        assertEquals("宠物", pet.getBillType().getName());
-        assertEquals(1, pet.getBillType().getCustom());
-        assertEquals("#009688", pet.getBillType().getColor());
-        shadowOf(record).receiveResult(AddUserBillActivity.newIntent(record, 1), Activity.RESULT_OK,
-                shadowOf(add).getResultIntent());
+        assertEquals(count + 2, bills.size());
+        assertEquals(listed.getBillType().getId(), bills.get(count).getBillType().getId());
+        assertEquals(0, bills.get(count).getBillType().getCustom());
+        assertEquals("宠物", bills.get(count + 1).getBillType().getName());
+        assertEquals(1, bills.get(count + 1).getBillType().getCustom());
+        assertEquals("#009688", bills.get(count + 1).getBillType().getColor());
         CategoryAdapter adapter = (CategoryAdapter) grid.getAdapter();
-        assertEquals("宠物", adapter.getSelectedBill().getBillType().getName());
+        assertEquals(pet.getBillType().getId(), adapter.getSelectedBill().getBillType().getId());
 
         // long press starts edit mode; drag the first category onto the third, then delete one
         String first = bills.get(0).getBillType().getName();
@@ -136,10 +145,10 @@ public class ManageListsTest {
         assertEquals(1, bills.get(0).getOrder());
         assertEquals(2, bills.get(1).getOrder());
 
-        cell(host, grid, count).findViewById(R.id.category_delete).performClick();
+        cell(host, grid, count + 1).findViewById(R.id.category_delete).performClick();
         host.run(500);
         bills = outBills(host);
-        assertEquals(count, bills.size());
+        assertEquals(count + 1, bills.size());
         assertFalse(names(bills).contains("宠物"));
 
         // the picker used by recurring records returns the tapped category
