@@ -91,12 +91,20 @@ public class Member implements Parcelable, IForeign, Comparable<Member> {
         this.user = userId == null ? null : new User(userId);
     }
 
-    /**
-     * Picked members are kept in sorted sets; they order by id.
-     */
+    /** Members are the same member when their ids are; picked-member sets rely on it. */
     @Override
     public int compareTo(Member other) {
         return memberId.compareTo(other.memberId);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Member && memberId != null && memberId.equals(((Member) o).memberId);
+    }
+
+    @Override
+    public int hashCode() {
+        return memberId == null ? 0 : memberId.hashCode();
     }
 
     public String getMemberId() {
