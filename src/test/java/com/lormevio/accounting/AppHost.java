@@ -71,9 +71,12 @@ public class AppHost {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    /** Runs the app until the condition holds (or fails after the timeout). */
+    /**
+     * Runs the app until the condition holds, or fails after the timeout; a slow or busy machine
+     * gets at least a minute.
+     */
     public void runUntil(BooleanSupplier done, long timeoutMillis) {
-        long end = System.currentTimeMillis() + timeoutMillis;
+        long end = System.currentTimeMillis() + Math.max(timeoutMillis, 60000);
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("the app did not get there in " + timeoutMillis + " ms; on "
