@@ -14,7 +14,7 @@ import java.util.Date;
  * Description :账本成员类。每个用户的默认成员"自己"的id是用户id加"-0"
  */
 @DatabaseTable(tableName = "bk_member")
-public class Member implements Parcelable, IForeign {
+public class Member implements Parcelable, IForeign, Comparable<Member> {
 
     @DatabaseField(columnName = "cmemberid", id = true) @SerializedName("cmemberid") private String memberId;
     @DatabaseField(columnName = "cname") @SerializedName("cname") private String name;
@@ -149,5 +149,23 @@ public class Member implements Parcelable, IForeign {
 
     public void setOperationType(int operationType) {
         this.operationType = operationType;
+    }
+
+    /**
+     * Members are the same member when their ids match; pickers keep them in sets ordered by id.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Member && memberId != null && memberId.equals(((Member) o).memberId);
+    }
+
+    @Override
+    public int hashCode() {
+        return memberId == null ? 0 : memberId.hashCode();
+    }
+
+    @Override
+    public int compareTo(Member other) {
+        return memberId.compareTo(other.memberId);
     }
 }

@@ -1,0 +1,156 @@
+package com.lormevio.accounting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lormevio.accounting.dao.DaoProvider;
+import com.lormevio.accounting.data.ChargeItemData;
+import com.lormevio.accounting.db.MemberCharge;
+import com.lormevio.accounting.db.UserCharge;
+import com.lormevio.accounting.ledger.AddRecordActivity;
+import com.lormevio.accounting.ledger.JZApp;
+import com.lormevio.accounting.ledger.MainActivity;
+import com.lormevio.accounting.util.ImageUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 3, 4, 6, 7, 8: add, edit, delete and view a record and its photo. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordJobsTest {
+
+    /** Job 3: category, keypad sum, date, fund account, member, memo and an album photo. */
+    @Test
+    public void addRecordFromHome() throws Exception {
+        AppHost host = new AppHost();
+        MainActivity main = host.startToMain();
+        main.findViewById(R.id.take_account).performClick();
+        host.runUntil(() -> host.current() instanceof AddRecordActivity, 5000);
+        AddRecordActivity add = (AddRecordActivity) host.current();
+        host.run(300);
+
+        clickRow(add.findViewById(R.id.charge_types), "交通");
+        add.findViewById(R.id.account_type).performClick();
+        host.run(300);
+        Dialog funds = ShadowDialog.getLatestDialog();
+        clickRow(funds.findViewById(R.id.fund_list), "储蓄卡");
+        add.findViewById(R.id.account_date).performClick();
+        host.run(300);
+        tapDay(ShadowDialog.getLatestDialog().findViewById(R.id.calendar), 1);
+        ((TextView) add.findViewById(R.id.account_memo)).setText("打车");
+
+        shadowOf(host.app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
+        add.findViewById(R.id.account_camera).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.from_album).performClick();
+        Intent pick = shadowOf(add).getNextStartedActivity(); // no gallery app here: the test answers
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(host))));
+        host.run(500);
+
+        press(add, "2", "5", "+", "1", "OK", "OK");
+        host.runUntil(() -> host.current() == main, 5000);
+        UserCharge charge = latest(host);
+        assertEquals(26.0, charge.getMoney(), 0.001);
+        assertEquals("交通", charge.getBillType().getName());
+        assertEquals("储蓄卡", charge.getFundAccount().getAccountName());
+        Calendar date = Calendar.getInstance();
+        date.setTime(charge.getDate());
+        assertEquals(1, date.get(Calendar.DAY_OF_MONTH));
+        assertEquals("打车", charge.getMemo());
+        assertTrue(ImageUtils.getImageFile(host.app, charge.getImgUrl()).isFile());
+        MemberCharge share = charge.getMemberCharges().iterator().next();
+        assertEquals("自己", share.getMember().getName());
+        assertEquals(26.0, share.getMoney(), 0.001);
+    }
+
+    /** The newest record of the home list's query, loaded whole. */
+    static UserCharge latest(AppHost host) {
+        List<ChargeItemData> items = DaoProvider.getInstance().getChargeReportDao()
+                .queryCharges(host.app, JZApp.getCurrentUser(), null, 7, null).toBlocking().first();
+        return DaoProvider.getInstance().getBudgetSpendDao()
+                .getChargeById(host.app, items.get(0).getRecordId()).toBlocking().first();
+    }
+
+    static File picture(AppHost host) throws Exception {
+        File file = new File(host.app.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Clicks the row of a list that shows the text. */
+    static void clickRow(View list, String text) {
+        RecyclerView recycler = (RecyclerView) list;
+        for (int i = 0; i < recycler.getChildCount(); i++) {
+            View row = recycler.getChildAt(i);
+            List<String> texts = new ArrayList<>();
+            collect(row, texts);
+            if (texts.contains(text)) {
+                row.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    static List<String> dialogTexts(Dialog dialog) {
+        List<String> texts = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Taps a day of the month the calendar shows (a header row, then six week rows). */
+    static void tapDay(View calendar, int day) {
+        Calendar first = Calendar.getInstance();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        int cell = first.get(Calendar.DAY_OF_WEEK) - 1 + day - 1;
+        float x = (cell % 7 + 0.5f) * (calendar.getWidth() / 7);
+        float y = (cell / 7 + 1.5f) * (calendar.getHeight() / 7);
+        long now = SystemClock.uptimeMillis();
+        calendar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        calendar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Presses keys of the calculator keypad by their tag. */
+    static void press(AddRecordActivity add, String... keys) {
+        View keyboard = add.findViewById(R.id.numKeyboard);
+        for (String key : keys) {
+            keyboard.findViewWithTag(key).performClick();
+        }
+    }
+}
