@@ -38,6 +38,8 @@ public class AppHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** Every activity shown so far, in order; the start command screenshots each. */
     public final List<Activity> shown = new ArrayList<>();
+    /** Activities started for a result, and the activity that gets it when they finish. */
+    private final java.util.Map<Activity, Activity> resultTo = new java.util.HashMap<>();
 
     public <T extends Activity> T launch(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
@@ -103,6 +105,12 @@ public class AppHost {
             Intent next;
             while ((next = shadowOf(a).getNextStartedActivity()) != null) {
                 launchIntent(next);
+                org.robolectric.shadows.ShadowActivity.IntentForResult forResult;
+                while ((forResult = shadowOf(a).getNextStartedActivityForResult()) != null && forResult.intent != next) {
+                }
+                if (forResult != null && forResult.requestCode >= 0) {
+                    resultTo.put(current(), a);
+                }
             }
         }
         Intent next;
@@ -115,6 +123,10 @@ public class AppHost {
                 boolean top = i == stack.size() - 1;
                 stack.remove(i);
                 c.pause().stop().destroy();
+                Activity caller = resultTo.remove(c.get());
+                if (caller != null && !caller.isFinishing()) {
+                    shadowOf(caller).receiveResult(c.get().getIntent(), shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+                }
                 if (top && !stack.isEmpty()) {
                     stack.get(stack.size() - 1).resume();
                 }

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -22,6 +24,7 @@ import com.lormevio.accounting.data.ChargeItemData;
 import com.lormevio.accounting.db.MemberCharge;
 import com.lormevio.accounting.db.UserCharge;
 import com.lormevio.accounting.ledger.AddRecordActivity;
+import com.lormevio.accounting.ledger.ChargeDetailActivity;
 import com.lormevio.accounting.ledger.JZApp;
 import com.lormevio.accounting.ledger.MainActivity;
 import com.lormevio.accounting.util.ImageUtils;
@@ -86,12 +89,105 @@ public class RecordJobsTest {
         assertEquals(26.0, share.getMoney(), 0.001);
     }
 
+
+    /** Job 4: the home list's edit button opens the record in the add screen; saving updates it. */
+    @Test
+    public void editRecordFromHomeList() {
+        AppHost host = new AppHost();
+        MainActivity main = host.startToMain();
+        String id = addByKeypad(host, main, "2", "6").getChargeId();
+
+        homeRowButton(host, main, R.id.account_edit);
+        host.runUntil(() -> host.current() instanceof AddRecordActivity, 5000);
+        AddRecordActivity edit = (AddRecordActivity) host.current();
+        host.run(300);
+        assertEquals("26.00", ((TextView) edit.findViewById(R.id.account_money)).getText().toString());
+        clickRow(edit.findViewById(R.id.charge_types), "餐饮");
+        press(edit, "DEL", "DEL", "DEL", "DEL", "DEL", "4", "0", "OK");
+        host.runUntil(() -> host.current() == main, 5000);
+
+        UserCharge charge = latest(host);
+        assertEquals(id, charge.getChargeId());
+        assertEquals(40.0, charge.getMoney(), 0.001);
+        assertEquals("餐饮", charge.getBillType().getName());
+        assertEquals(1, home(host).size());
+    }
+
+    /** Job 6: a record goes from the home list's delete button, another from its detail screen. */
+    @Test
+    public void deleteRecordFromHomeListAndDetail() {
+        AppHost host = new AppHost();
+        MainActivity main = host.startToMain();
+        String first = addByKeypad(host, main, "1", "0").getChargeId();
+        homeRowButton(host, main, R.id.account_delete);
+        host.run(500);
+        assertTrue(home(host).isEmpty());
+
+        String second = addByKeypad(host, main, "2", "0").getChargeId();
+        ChargeDetailActivity detail = host.launch(ChargeDetailActivity.class, ChargeDetailActivity.createIntent(host.app, second));
+        host.run(300);
+        detail.findViewById(R.id.delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        host.runUntil(detail::isFinishing, 5000);
+        assertTrue(home(host).isEmpty());
+        assertEquals(2, charge(host, first).getOperationType());
+        assertEquals(2, charge(host, second).getOperationType());
+    }
+
+    /** Job 7: the detail screen shows the record's type, amount, date, fund, book, members and memo. */
+    @Test
+    public void recordDetailShowsTheRecord() {
+        AppHost host = new AppHost();
+        MainActivity main = host.startToMain();
+        String id = addByKeypad(host, main, "3", "0").getChargeId();
+        ChargeDetailActivity detail = host.launch(ChargeDetailActivity.class, ChargeDetailActivity.createIntent(host.app, id));
+        host.run(500);
+        List<String> texts = AppHost.texts(detail);
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList(
+                "详情", "花钱", "30.00", today, "现金", "日常账本", "1位成员", "自己", "早饭")));
+    }
+
+    /** Adds a record from the home screen: the first category and account, the keys, memo 早饭. */
+    static UserCharge addByKeypad(AppHost host, MainActivity main, String... keys) {
+        main.findViewById(R.id.take_account).performClick();
+        host.runUntil(() -> host.current() instanceof AddRecordActivity, 5000);
+        AddRecordActivity add = (AddRecordActivity) host.current();
+        host.run(300);
+        ((TextView) add.findViewById(R.id.account_memo)).setText("早饭");
+        press(add, keys);
+        press(add, "OK");
+        host.runUntil(() -> host.current() == main, 5000);
+        host.run(500);
+        return latest(host);
+    }
+
+    /** Taps the newest record's type icon on the home list, then the button it reveals. */
+    static void homeRowButton(AppHost host, MainActivity main, int button) {
+        RecyclerView list = main.findViewById(R.id.account_list);
+        View row = null;
+        for (int i = 0; i < list.getChildCount() && row == null; i++) {
+            if (list.getChildAt(i).findViewById(button) != null) {
+                row = list.getChildAt(i);
+            }
+        }
+        row.findViewById(R.id.charge_type).performClick();
+        host.run(500);
+        row.findViewById(button).performClick();
+    }
+
+    static List<ChargeItemData> home(AppHost host) {
+        return DaoProvider.getInstance().getChargeReportDao()
+                .queryCharges(host.app, JZApp.getCurrentUser(), null, 7, null).toBlocking().first();
+    }
+
+    static UserCharge charge(AppHost host, String id) {
+        return DaoProvider.getInstance().getBudgetSpendDao().getChargeById(host.app, id).toBlocking().first();
+    }
+
     /** The newest record of the home list's query, loaded whole. */
     static UserCharge latest(AppHost host) {
-        List<ChargeItemData> items = DaoProvider.getInstance().getChargeReportDao()
-                .queryCharges(host.app, JZApp.getCurrentUser(), null, 7, null).toBlocking().first();
-        return DaoProvider.getInstance().getBudgetSpendDao()
-                .getChargeById(host.app, items.get(0).getRecordId()).toBlocking().first();
+        return charge(host, home(host).get(0).getRecordId());
     }
 
     static File picture(AppHost host) throws Exception {

@@ -281,7 +281,7 @@ public class ChargeDetailActivity extends BaseActivity implements View.OnClickLi
 
     final void deleteCharge() {
         Subscription subscription = DaoProvider.getInstance().getBudgetSpendDao()
-                .deleteCharge(getApplicationContext(), charge)
+                .deleteCharge(getApplicationContext(), charge.getChargeId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ChargeDetailDeleteCallback(this), new ChargeDetailDeleteErrorSubscriber(this));
