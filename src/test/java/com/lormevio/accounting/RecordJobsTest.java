@@ -23,7 +23,9 @@ import com.lormevio.accounting.dao.DaoProvider;
 import com.lormevio.accounting.data.ChargeItemData;
 import com.lormevio.accounting.db.MemberCharge;
 import com.lormevio.accounting.db.UserCharge;
+import com.lormevio.accounting.ledger.AccountBigImageActivity;
 import com.lormevio.accounting.ledger.AddRecordActivity;
+import com.lormevio.accounting.ledger.ChargeImageActivity;
 import com.lormevio.accounting.ledger.ChargeDetailActivity;
 import com.lormevio.accounting.ledger.JZApp;
 import com.lormevio.accounting.ledger.MainActivity;
@@ -67,11 +69,7 @@ public class RecordJobsTest {
 
         shadowOf(host.app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
         add.findViewById(R.id.account_camera).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.from_album).performClick();
-        Intent pick = shadowOf(add).getNextStartedActivity(); // no gallery app here: the test answers
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(host))));
-        host.run(500);
+        pickFromAlbum(host, add);
 
         press(add, "2", "5", "+", "1", "OK", "OK");
         host.runUntil(() -> host.current() == main, 5000);
@@ -146,6 +144,79 @@ public class RecordJobsTest {
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new Date());
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList(
                 "详情", "花钱", "30.00", today, "现金", "日常账本", "1位成员", "自己", "早饭")));
+    }
+
+    /**
+     * Job 8: the detail's photo opens full size; from the edit screen the photo is replaced, then
+     * deleted.
+     */
+    @Test
+    public void viewReplaceAndDeleteRecordPhoto() throws Exception {
+        AppHost host = new AppHost();
+        MainActivity main = host.startToMain();
+        shadowOf(host.app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
+        main.findViewById(R.id.take_account).performClick();
+        host.runUntil(() -> host.current() instanceof AddRecordActivity, 5000);
+        AddRecordActivity add = (AddRecordActivity) host.current();
+        host.run(300);
+        add.findViewById(R.id.account_camera).performClick();
+        pickFromAlbum(host, add);
+        press(add, "9", "OK");
+        host.runUntil(() -> host.current() == main, 5000);
+        UserCharge charge = latest(host);
+        String firstImage = charge.getImgUrl();
+
+        ChargeDetailActivity detail = host.launch(ChargeDetailActivity.class, ChargeDetailActivity.createIntent(host.app, charge.getChargeId()));
+        host.run(300);
+        detail.findViewById(R.id.charge_image).performClick();
+        host.runUntil(() -> host.current() instanceof ChargeImageActivity, 5000);
+        host.run(300);
+        assertTrue(AppHost.texts(host.current()).containsAll(java.util.Arrays.asList("花钱：", "备注：无")));
+        host.current().findViewById(R.id.charge_back).performClick();
+        host.runUntil(() -> host.current() == detail, 5000);
+
+        detail.findViewById(R.id.modify).performClick();
+        bigImage(host).findViewById(R.id.image_change).performClick();
+        pickFromAlbum(host, host.current());
+        host.current().findViewById(R.id.image_save).performClick();
+        saveEdit(host);
+        String replaced = charge(host, charge.getChargeId()).getImgUrl();
+        assertTrue(replaced != null && !replaced.equals(firstImage));
+        assertTrue(ImageUtils.getImageFile(host.app, replaced).isFile());
+
+        detail.findViewById(R.id.modify).performClick();
+        bigImage(host).findViewById(R.id.image_delete).performClick();
+        saveEdit(host);
+        assertEquals(null, charge(host, charge.getChargeId()).getImgUrl());
+    }
+
+    /** From the detail's modify: the edit screen's camera icon opens the record's photo. */
+    static Activity bigImage(AppHost host) {
+        host.runUntil(() -> host.current() instanceof AddRecordActivity, 5000);
+        host.run(300);
+        host.current().findViewById(R.id.account_camera).performClick();
+        host.runUntil(() -> host.current() instanceof AccountBigImageActivity, 5000);
+        host.run(300);
+        return host.current();
+    }
+
+    /** Back on the edit screen, saves it with the keypad's confirm. */
+    static void saveEdit(AppHost host) {
+        host.runUntil(() -> host.current() instanceof AddRecordActivity, 5000);
+        host.run(300);
+        AddRecordActivity edit = (AddRecordActivity) host.current();
+        press(edit, "OK");
+        host.runUntil(() -> host.current() instanceof ChargeDetailActivity, 5000);
+        host.run(300);
+    }
+
+    /** Picks a picture in the album from the photo sheet; there is no gallery app, so the test answers. */
+    static void pickFromAlbum(AppHost host, Activity activity) throws Exception {
+        ShadowDialog.getLatestDialog().findViewById(R.id.from_album).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(host))));
+        host.run(500);
     }
 
     /** Adds a record from the home screen: the first category and account, the keys, memo 早饭. */
