@@ -1,18 +1,18 @@
 package com.lormevio.accounting;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,8 +25,8 @@ import com.lormevio.accounting.db.MemberCharge;
 import com.lormevio.accounting.db.UserCharge;
 import com.lormevio.accounting.ledger.AccountBigImageActivity;
 import com.lormevio.accounting.ledger.AddRecordActivity;
-import com.lormevio.accounting.ledger.ChargeImageActivity;
 import com.lormevio.accounting.ledger.ChargeDetailActivity;
+import com.lormevio.accounting.ledger.ChargeImageActivity;
 import com.lormevio.accounting.ledger.JZApp;
 import com.lormevio.accounting.ledger.MainActivity;
 import com.lormevio.accounting.util.ImageUtils;
@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 3, 4, 6, 7, 8: add, edit, delete and view a record and its photo. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,11 +58,14 @@ public class RecordJobsTest {
         AddRecordActivity add = (AddRecordActivity) host.current();
         host.run(300);
 
+        press(add, "OK");
+        assertEquals("请输入有效的金额", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+
         clickRow(add.findViewById(R.id.charge_types), "交通");
         add.findViewById(R.id.account_type).performClick();
         host.run(300);
-        Dialog funds = ShadowDialog.getLatestDialog();
-        clickRow(funds.findViewById(R.id.fund_list), "储蓄卡");
+        clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.fund_list), "储蓄卡");
         add.findViewById(R.id.account_date).performClick();
         host.run(300);
         tapDay(ShadowDialog.getLatestDialog().findViewById(R.id.calendar), 1);
@@ -147,8 +151,8 @@ public class RecordJobsTest {
     }
 
     /**
-     * Job 8: the detail's photo opens full size; from the edit screen the photo is replaced, then
-     * deleted.
+     * Job 8: the detail's photo opens full size; from the edit screen the photo is replaced by a
+     * camera shot, then deleted.
      */
     @Test
     public void viewReplaceAndDeleteRecordPhoto() throws Exception {
@@ -177,7 +181,7 @@ public class RecordJobsTest {
 
         detail.findViewById(R.id.modify).performClick();
         bigImage(host).findViewById(R.id.image_change).performClick();
-        pickFromAlbum(host, host.current());
+        takePhoto(host, host.current());
         host.current().findViewById(R.id.image_save).performClick();
         saveEdit(host);
         String replaced = charge(host, charge.getChargeId()).getImgUrl();
@@ -208,6 +212,17 @@ public class RecordJobsTest {
         press(edit, "OK");
         host.runUntil(() -> host.current() instanceof ChargeDetailActivity, 5000);
         host.run(300);
+    }
+
+    /** Takes a photo from the photo sheet; there is no camera, so the test writes its picture. */
+    static void takePhoto(AppHost host, Activity activity) throws Exception {
+        ShadowDialog.getLatestDialog().findViewById(R.id.take_picture).performClick();
+        Intent capture = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        picture(host).renameTo(new File(output.getPath()));
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        host.run(500);
     }
 
     /** Picks a picture in the album from the photo sheet; there is no gallery app, so the test answers. */
@@ -282,12 +297,6 @@ public class RecordJobsTest {
             }
         }
         throw new AssertionError("no row " + text);
-    }
-
-    static List<String> dialogTexts(Dialog dialog) {
-        List<String> texts = new ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), texts);
-        return texts;
     }
 
     private static void collect(View view, List<String> out) {
