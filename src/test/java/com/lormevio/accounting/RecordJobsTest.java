@@ -54,9 +54,7 @@ public class RecordJobsTest {
         AppHost host = new AppHost();
         MainActivity main = host.startToMain();
         main.findViewById(R.id.take_account).performClick();
-        host.runUntil(() -> host.current() instanceof AddRecordActivity, 5000);
-        AddRecordActivity add = (AddRecordActivity) host.current();
-        host.run(300);
+        AddRecordActivity add = form(host);
 
         press(add, "OK");
         assertEquals("请输入有效的金额", ShadowToast.getTextOfLatestToast());
@@ -100,11 +98,10 @@ public class RecordJobsTest {
         String id = addByKeypad(host, main, "2", "6").getChargeId();
 
         homeRowButton(host, main, R.id.account_edit);
-        host.runUntil(() -> host.current() instanceof AddRecordActivity, 5000);
-        AddRecordActivity edit = (AddRecordActivity) host.current();
-        host.run(300);
+        AddRecordActivity edit = form(host);
         assertEquals("26.00", ((TextView) edit.findViewById(R.id.account_money)).getText().toString());
         clickRow(edit.findViewById(R.id.charge_types), "餐饮");
+        host.run(300);
         press(edit, "DEL", "DEL", "DEL", "DEL", "DEL", "4", "0", "OK");
         host.runUntil(() -> host.current() == main, 5000);
 
@@ -160,9 +157,7 @@ public class RecordJobsTest {
         MainActivity main = host.startToMain();
         shadowOf(host.app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
         main.findViewById(R.id.take_account).performClick();
-        host.runUntil(() -> host.current() instanceof AddRecordActivity, 5000);
-        AddRecordActivity add = (AddRecordActivity) host.current();
-        host.run(300);
+        AddRecordActivity add = form(host);
         add.findViewById(R.id.account_camera).performClick();
         pickFromAlbum(host, add);
         press(add, "9", "OK");
@@ -196,8 +191,7 @@ public class RecordJobsTest {
 
     /** From the detail's modify: the edit screen's camera icon opens the record's photo. */
     static Activity bigImage(AppHost host) {
-        host.runUntil(() -> host.current() instanceof AddRecordActivity, 5000);
-        host.run(300);
+        form(host);
         host.current().findViewById(R.id.account_camera).performClick();
         host.runUntil(() -> host.current() instanceof AccountBigImageActivity, 5000);
         host.run(300);
@@ -206,10 +200,7 @@ public class RecordJobsTest {
 
     /** Back on the edit screen, saves it with the keypad's confirm. */
     static void saveEdit(AppHost host) {
-        host.runUntil(() -> host.current() instanceof AddRecordActivity, 5000);
-        host.run(300);
-        AddRecordActivity edit = (AddRecordActivity) host.current();
-        press(edit, "OK");
+        press(form(host), "OK");
         host.runUntil(() -> host.current() instanceof ChargeDetailActivity, 5000);
         host.run(300);
     }
@@ -237,9 +228,7 @@ public class RecordJobsTest {
     /** Adds a record from the home screen: the first category and account, the keys, memo 早饭. */
     static UserCharge addByKeypad(AppHost host, MainActivity main, String... keys) {
         main.findViewById(R.id.take_account).performClick();
-        host.runUntil(() -> host.current() instanceof AddRecordActivity, 5000);
-        AddRecordActivity add = (AddRecordActivity) host.current();
-        host.run(300);
+        AddRecordActivity add = form(host);
         ((TextView) add.findViewById(R.id.account_memo)).setText("早饭");
         press(add, keys);
         press(add, "OK");
@@ -320,6 +309,13 @@ public class RecordJobsTest {
         long now = SystemClock.uptimeMillis();
         calendar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         calendar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Waits for the add screen with its categories in (their loading bar is gone then). */
+    static AddRecordActivity form(AppHost host) {
+        host.runUntil(() -> host.current() instanceof AddRecordActivity
+                && host.current().findViewById(R.id.charge_loading).getVisibility() == View.GONE, 5000);
+        return (AddRecordActivity) host.current();
     }
 
     /** Presses keys of the calculator keypad by their tag. */
