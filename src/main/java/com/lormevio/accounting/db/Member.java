@@ -166,22 +166,4 @@ public class Member implements Parcelable, IForeign, Comparable<Member> {
     public void setOperationType(int operationType) {
         this.operationType = operationType;
     }
-
-    /**
-     * Members are the same member when their ids match; pickers keep them in sets ordered by id.
-     */
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof Member && memberId != null && memberId.equals(((Member) o).memberId);
-    }
-
-    @Override
-    public int hashCode() {
-        return memberId == null ? 0 : memberId.hashCode();
-    }
-
-    @Override
-    public int compareTo(Member other) {
-        return memberId.compareTo(other.memberId);
-    }
 }
