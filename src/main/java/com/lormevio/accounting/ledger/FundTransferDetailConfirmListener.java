@@ -16,7 +16,6 @@ class FundTransferDetailConfirmListener implements DialogInterface.OnClickListen
     public void onClick(DialogInterface dialog, int which) {
         activity.loadTransferDetail();
         dialog.dismiss();
-        activity.finish();
     }
 
 }

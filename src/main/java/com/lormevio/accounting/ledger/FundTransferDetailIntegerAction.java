@@ -26,5 +26,6 @@ class FundTransferDetailIntegerAction implements Action1<Integer> {
         // slow.
         JZApp.getAppState().post(new AccountMarker());
         activity.logger.debug("integer ->", integer);
+        activity.finish();
     }
 }

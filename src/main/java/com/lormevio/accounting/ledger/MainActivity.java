@@ -76,6 +76,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 pager.setCurrentItem(0);
             } else if (fragTag.equals("fundFragment")) {
                 pager.setCurrentItem(2);
+                pager.post(new MainRefreshRunnable(this));
             }
         }
         SignatureService.start(this);

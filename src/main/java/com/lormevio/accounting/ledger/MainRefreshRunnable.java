@@ -13,5 +13,6 @@ class MainRefreshRunnable implements Runnable {
     @Override
     public void run() {
         activity.updateTabs();
+        activity.pagerAdapter.updateSelectedFragment(activity.pager.getCurrentItem());
     }
 }

@@ -39,7 +39,7 @@ class FundChargeLoader implements OnSubscribe {
         DBHelper helper = DBHelper.getInstance(context);
         try {
             // 查询账单类型为 3 或 4 的记账及其资金账户信息
-            String mql = "select uc.ichargeid, uc.imoney, uc.cbilldate, uc.cmemo, uc.cwritedate, fi.cicoin, fi.ccolor, fi.cacctname from bk_user_charge uc,bk_fund_info fi where  uc.ifunsid = fi.cfundid and (ibillid = '3' or ibillid = '4') and uc.cuserid = ? and uc.operatortype != '2' order by uc.cwritedate desc";
+            String mql = "select uc.ichargeid, uc.imoney, uc.cbilldate, uc.cmemo, uc.cwritedate, fi.cicoin, fi.ccolor, fi.cacctname from bk_user_charge uc,bk_fund_info fi where  uc.ifunsid = fi.cfundid and (ibillid = '3' or ibillid = '4') and uc.cuserid = ? and uc.operatortype != '2' order by uc.cwritedate desc, uc.ibillid desc";
             GenericRawResults results = helper.getUserChargeDao().queryRaw(mql, new DataType[]{
                     DataType.STRING, DataType.DOUBLE, DataType.STRING, DataType.STRING, DataType.STRING, DataType.STRING, DataType.STRING, DataType.STRING
             }, user.getUserId());

@@ -1,0 +1,273 @@
+package com.lormevio.accounting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lormevio.accounting.dao.DaoProvider;
+import com.lormevio.accounting.db.FundAccount;
+import com.lormevio.accounting.db.User;
+import com.lormevio.accounting.db.UserCharge;
+import com.lormevio.accounting.ledger.AddFundAccountActivity;
+import com.lormevio.accounting.ledger.FundAccountColorActivity;
+import com.lormevio.accounting.ledger.FundAccountDetailActivity;
+import com.lormevio.accounting.ledger.FundAccountTypeActivity;
+import com.lormevio.accounting.ledger.FundFragment;
+import com.lormevio.accounting.ledger.FundTransferActivity;
+import com.lormevio.accounting.ledger.FundTransferDetailActivity;
+import com.lormevio.accounting.ledger.FundTransferHistoryActivity;
+import com.lormevio.accounting.ledger.JZApp;
+import com.lormevio.accounting.ledger.MainActivity;
+import com.lormevio.accounting.util.AppUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 16-19: fund accounts overview, add/edit/delete, detail, transfers between accounts. */
+@RunWith(RobolectricTestRunner.class)
+public class FundAccountsTest {
+
+    /** Job 16: balances and total, hide amounts, first-use guide, drag sort, delete. */
+    @Test
+    public void overviewShowsBalancesSortsAndDeletes() {
+        AppHost host = new AppHost();
+        MainActivity main = host.startToMain();
+        User user = JZApp.getCurrentUser();
+        FundAccount cash = accounts(host, user).get(0);
+        DaoProvider.getInstance().getBudgetSpendDao().saveFundAccount(host.app, cash, 50).toBlocking().first();
+
+        View fund = openFundTab(host, main);
+        View guide = fund.findViewById(R.id.intro_fund_top);
+        assertTrue(guide.isShown());
+        ((View) guide.getParent()).performClick();
+        assertFalse(guide.isShown());
+        assertFalse(AppUtils.getBooleanDefaultTrue(host.app, "mIsFirstIn_1.3"));
+
+        List<String> texts = AppHost.texts(main);
+        assertTrue(texts.contains(cash.getAccountName()));
+        assertTrue(texts.contains("******"));
+        fund.findViewById(R.id.money_on_off).performClick();
+        assertEquals("50.00", ((TextView) fund.findViewById(R.id.left_money)).getText().toString());
+
+        RecyclerView list = (RecyclerView) fund.findViewById(R.id.account_list);
+        int count = list.getAdapter().getItemCount() - 1;
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        host.run(200);
+        assertEquals(View.VISIBLE, fund.findViewById(R.id.complete_delete).getVisibility());
+        ((com.makeramen.dragsortadapter.DragSortAdapter<?>) list.getAdapter()).move(0, 1);
+        fund.findViewById(R.id.complete_delete).performClick();
+        host.run(500);
+        assertEquals(cash.getFundId(), accounts(host, user).get(1).getFundId());
+
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        host.run(200);
+        FundAccount first = accounts(host, user).get(0);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete_account).performClick();
+        host.run(500);
+        List<FundAccount> left = accounts(host, user);
+        assertEquals(count - 1, left.size());
+        for (FundAccount a : left) {
+            assertFalse(a.getFundId().equals(first.getFundId()));
+        }
+    }
+
+    /** Job 17: add an account with type, colour and balance; edit its balance; delete it. */
+    @Test
+    public void addEditAndDeleteFundAccount() {
+        AppHost host = new AppHost();
+        MainActivity main = host.startToMain();
+        User user = JZApp.getCurrentUser();
+        AppUtils.saveBoolean(host.app, "mIsFirstIn_1.3", false);
+        View fund = openFundTab(host, main);
+        RecyclerView list = (RecyclerView) fund.findViewById(R.id.account_list);
+        int last = list.getAdapter().getItemCount() - 1;
+        list.scrollToPosition(last);
+        host.run(200);
+        list.findViewHolderForAdapterPosition(last).itemView.performClick();
+        host.runUntil(() -> host.current() instanceof AddFundAccountActivity, 3000);
+        AddFundAccountActivity add = (AddFundAccountActivity) host.current();
+        host.run(300);
+
+        ((EditText) add.findViewById(R.id.account_name)).setText("招商银行");
+        ((EditText) add.findViewById(R.id.account_money)).setText("100");
+        add.findViewById(R.id.account_type).performClick();
+        host.runUntil(() -> host.current() instanceof FundAccountTypeActivity, 3000);
+        host.run(300);
+        AbsListView types = (AbsListView) host.current().findViewById(R.id.fund_accounts);
+        returnResult(host, add, () -> types.performItemClick(null, 2, 2));
+        add.findViewById(R.id.account_color).performClick();
+        host.runUntil(() -> host.current() instanceof FundAccountColorActivity, 3000);
+        Activity colors = host.current();
+        ((AbsListView) colors.findViewById(R.id.account_colors)).performItemClick(null, 1, 1);
+        returnResult(host, add, () -> colors.findViewById(R.id.ok).performClick());
+        add.findViewById(R.id.account_add).performClick();
+        host.runUntil(() -> host.current() == main, 3000);
+
+        FundAccount saved = byName(host, user, "招商银行");
+        assertEquals("3", saved.getParent().getFundId());
+        assertEquals("#2E8BEF", saved.getColor().toUpperCase());
+        assertEquals(100.0, money(host, saved), 0.001);
+
+        AddFundAccountActivity edit = host.launch(AddFundAccountActivity.class,
+                AddFundAccountActivity.newIntent(host.app, saved));
+        host.run(300);
+        assertEquals("100.00", ((EditText) edit.findViewById(R.id.account_money)).getHint().toString());
+        ((EditText) edit.findViewById(R.id.account_money)).setText("80");
+        edit.findViewById(R.id.account_add).performClick();
+        host.runUntil(() -> edit.isFinishing(), 3000);
+        assertEquals(80.0, money(host, saved), 0.001);
+        List<String> adjustments = new ArrayList<>();
+        for (UserCharge c : charges(host, user)) {
+            if (c.getFundAccount().getFundId().equals(saved.getFundId())) {
+                adjustments.add(c.getBillType().getId() + ":" + c.getMoney());
+            }
+        }
+        assertTrue(adjustments.toString(), adjustments.contains("1:100.0") && adjustments.contains("2:20.0"));
+
+        AddFundAccountActivity delete = host.launch(AddFundAccountActivity.class,
+                AddFundAccountActivity.newIntent(host.app, byName(host, user, "招商银行")));
+        host.run(300);
+        delete.findViewById(R.id.account_delete).performClick();
+        host.run(300);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        host.runUntil(() -> delete.isFinishing(), 3000);
+        for (FundAccount a : accounts(host, user)) {
+            assertFalse(a.getAccountName().equals("招商银行"));
+        }
+    }
+
+    /** Job 18: tapping an account opens its detail with the month's in and out totals. */
+    @Test
+    public void detailShowsAccountTotals() {
+        AppHost host = new AppHost();
+        MainActivity main = host.startToMain();
+        User user = JZApp.getCurrentUser();
+        AppUtils.saveBoolean(host.app, "mIsFirstIn_1.3", false);
+        FundAccount cash = accounts(host, user).get(0);
+        DaoProvider.getInstance().getBudgetSpendDao().saveFundAccount(host.app, cash, 88).toBlocking().first();
+        View fund = openFundTab(host, main);
+        RecyclerView list = (RecyclerView) fund.findViewById(R.id.account_list);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        host.runUntil(() -> host.current() instanceof FundAccountDetailActivity, 3000);
+        host.run(1000);
+        FundAccountDetailActivity detail = (FundAccountDetailActivity) host.current();
+        List<String> texts = AppHost.texts(detail);
+        System.out.println("DETAIL " + texts);
+        assertTrue(texts.contains(cash.getAccountName()));
+        assertEquals("88.00", ((TextView) detail.findViewById(R.id.account_total_income)).getText().toString());
+    }
+
+    /** Job 19: transfer between two accounts, see it in the history and its detail, delete it. */
+    @Test
+    public void transferAppearsInHistoryAndCanBeDeleted() {
+        AppHost host = new AppHost();
+        MainActivity main = host.startToMain();
+        User user = JZApp.getCurrentUser();
+        AppUtils.saveBoolean(host.app, "mIsFirstIn_1.3", false);
+        List<FundAccount> all = accounts(host, user);
+        FundTransferActivity transfer = openTransfer(host, openFundTab(host, main));
+        transfer.findViewById(R.id.account_in_container).performClick();
+        host.run(300);
+        RecyclerView picker = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.fund_list);
+        picker.findViewHolderForAdapterPosition(1).itemView.performClick();
+        host.run(300);
+        assertTrue(AppHost.texts(transfer).containsAll(java.util.Arrays.asList(
+                all.get(0).getAccountName(), all.get(1).getAccountName())));
+        ((EditText) transfer.findViewById(R.id.account_out_money)).setText("30");
+        ((EditText) transfer.findViewById(R.id.transfer_memo)).setText("取现");
+        transfer.findViewById(R.id.transfer_ok).performClick();
+        host.runUntil(() -> host.current() instanceof MainActivity && host.current() != main, 3000);
+        assertEquals(-30.0, money(host, all.get(0)), 0.001);
+        assertEquals(30.0, money(host, all.get(1)), 0.001);
+        List<String> types = new ArrayList<>();
+        for (UserCharge c : charges(host, user)) {
+            types.add(c.getBillType().getId() + ":" + c.getFundAccount().getFundId() + ":" + c.getMoney());
+        }
+        assertTrue(types.toString(), types.contains("4:" + all.get(0).getFundId() + ":30.0")
+                && types.contains("3:" + all.get(1).getFundId() + ":30.0"));
+
+        openTransfer(host, openFundTab(host, (MainActivity) host.current()))
+                .findViewById(R.id.transfer_history).performClick();
+        host.runUntil(() -> host.current() instanceof FundTransferHistoryActivity, 3000);
+        host.run(500);
+        Activity history = host.current();
+        String fromTo = all.get(0).getAccountName() + "转到" + all.get(1).getAccountName();
+        assertTrue(AppHost.texts(history).toString(), AppHost.texts(history).contains(fromTo));
+        RecyclerView items = (RecyclerView) history.findViewById(R.id.fund_transfer_history);
+        items.findViewHolderForAdapterPosition(1).itemView.performClick();
+        host.runUntil(() -> host.current() instanceof FundTransferDetailActivity, 3000);
+        Activity detail = host.current();
+        assertTrue(AppHost.texts(detail).containsAll(java.util.Arrays.asList("30.00", "取现")));
+        detail.findViewById(R.id.delete_history).performClick();
+        host.run(300);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        host.runUntil(() -> host.current() == history, 3000);
+        host.run(500);
+        assertEquals(0.0, money(host, all.get(0)), 0.001);
+        assertEquals(0.0, money(host, all.get(1)), 0.001);
+        assertTrue(AppHost.texts(history).contains("暂无转账记录"));
+    }
+
+    private static FundTransferActivity openTransfer(AppHost host, View fund) {
+        fund.findViewById(R.id.btn_transform).performClick();
+        host.runUntil(() -> host.current() instanceof FundTransferActivity, 3000);
+        host.run(300);
+        return (FundTransferActivity) host.current();
+    }
+
+    private static View openFundTab(AppHost host, MainActivity main) {
+        main.findViewById(R.id.fund_layout).performClick();
+        host.run(1000);
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FundFragment) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no fund tab");
+    }
+
+    /** Runs an action that makes the picker on top finish, and hands its result back as Android does. */
+    private static void returnResult(AppHost host, Activity parent, Runnable action) {
+        Activity child = host.current();
+        action.run();
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
+                shadowOf(child).getResultIntent());
+        host.run(300);
+    }
+
+    private static List<FundAccount> accounts(AppHost host, User user) {
+        return DaoProvider.getInstance().getFundAccountDao().getFundAccountByUser(host.app, user).toBlocking().first();
+    }
+
+    private static FundAccount byName(AppHost host, User user, String name) {
+        FundAccount a = DaoProvider.getInstance().getFundAccountDao().findByName(host.app, user, name).toBlocking().first();
+        assertNotNull(a);
+        return a;
+    }
+
+    private static double money(AppHost host, FundAccount account) {
+        return DaoProvider.getInstance().getBudgetSpendDao().queryAccountMoney(host.app, account).toBlocking().first();
+    }
+
+    private static List<UserCharge> charges(AppHost host, User user) {
+        return DaoProvider.getInstance().getBudgetSpendDao().getSyncData(host.app, user, -1).toBlocking().first();
+    }
+}
