@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AbsListView;
@@ -33,6 +34,10 @@ import com.lormevio.accounting.util.AppUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.lormevio.accounting.server.Server;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +46,17 @@ import org.robolectric.shadows.ShadowDialog;
 /** Jobs 16-19: fund accounts overview, add/edit/delete, detail, transfers between accounts. */
 @RunWith(RobolectricTestRunner.class)
 public class FundAccountsTest {
+    private Server server;
+
+    @Before
+    public void startServer() throws java.io.IOException {
+        server = AppHost.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
 
     /** Job 16: balances and total, hide amounts, first-use guide, drag sort, delete. */
     @Test
@@ -71,17 +87,14 @@ public class FundAccountsTest {
         assertEquals(View.VISIBLE, fund.findViewById(R.id.complete_delete).getVisibility());
         ((com.makeramen.dragsortadapter.DragSortAdapter<?>) list.getAdapter()).move(0, 1);
         fund.findViewById(R.id.complete_delete).performClick();
-        host.run(500);
-        assertEquals(cash.getFundId(), accounts(host, user).get(1).getFundId());
+        host.runUntil(() -> cash.getFundId().equals(accounts(host, user).get(1).getFundId()), 5000);
 
         list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         host.run(200);
         FundAccount first = accounts(host, user).get(0);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete_account).performClick();
-        host.run(500);
-        List<FundAccount> left = accounts(host, user);
-        assertEquals(count - 1, left.size());
-        for (FundAccount a : left) {
+        host.runUntil(() -> accounts(host, user).size() == count - 1, 5000);
+        for (FundAccount a : accounts(host, user)) {
             assertFalse(a.getFundId().equals(first.getFundId()));
         }
     }
@@ -101,14 +114,14 @@ public class FundAccountsTest {
         list.findViewHolderForAdapterPosition(last).itemView.performClick();
         host.runUntil(() -> host.current() instanceof AddFundAccountActivity, 3000);
         AddFundAccountActivity add = (AddFundAccountActivity) host.current();
-        host.run(300);
+        host.runUntil(() -> ((TextView) add.findViewById(R.id.account_type_name)).length() > 0, 5000);
 
         ((EditText) add.findViewById(R.id.account_name)).setText("招商银行");
         ((EditText) add.findViewById(R.id.account_money)).setText("100");
         add.findViewById(R.id.account_type).performClick();
         host.runUntil(() -> host.current() instanceof FundAccountTypeActivity, 3000);
-        host.run(300);
         AbsListView types = (AbsListView) host.current().findViewById(R.id.fund_accounts);
+        host.runUntil(() -> types.getCount() > 2, 5000);
         returnResult(host, add, () -> types.performItemClick(null, 2, 2));
         add.findViewById(R.id.account_color).performClick();
         host.runUntil(() -> host.current() instanceof FundAccountColorActivity, 3000);
@@ -123,14 +136,13 @@ public class FundAccountsTest {
         assertEquals("#2E8BEF", saved.getColor().toUpperCase());
         assertEquals(100.0, money(host, saved), 0.001);
 
-        AddFundAccountActivity edit = host.launch(AddFundAccountActivity.class,
-                AddFundAccountActivity.newIntent(host.app, saved));
-        host.run(300);
+        AddFundAccountActivity edit = openEditor(host, list, saved);
         assertEquals("100.00", ((EditText) edit.findViewById(R.id.account_money)).getHint().toString());
         ((EditText) edit.findViewById(R.id.account_money)).setText("80");
         edit.findViewById(R.id.account_add).performClick();
-        host.runUntil(() -> edit.isFinishing(), 3000);
+        host.runUntil(() -> host.current() instanceof FundAccountDetailActivity, 3000);
         assertEquals(80.0, money(host, saved), 0.001);
+        host.current().onBackPressed();
         List<String> adjustments = new ArrayList<>();
         for (UserCharge c : charges(host, user)) {
             if (c.getFundAccount().getFundId().equals(saved.getFundId())) {
@@ -139,14 +151,13 @@ public class FundAccountsTest {
         }
         assertTrue(adjustments.toString(), adjustments.contains("1:100.0") && adjustments.contains("2:20.0"));
 
-        AddFundAccountActivity delete = host.launch(AddFundAccountActivity.class,
-                AddFundAccountActivity.newIntent(host.app, byName(host, user, "招商银行")));
-        host.run(300);
+        AddFundAccountActivity delete = openEditor(host, list, saved);
+        Activity detail = host.shown.get(host.shown.size() - 2);
         delete.findViewById(R.id.account_delete).performClick();
         host.run(300);
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        host.runUntil(() -> delete.isFinishing(), 3000);
+        host.runUntil(() -> delete.isFinishing() && detail.isFinishing(), 3000);
         for (FundAccount a : accounts(host, user)) {
             assertFalse(a.getAccountName().equals("招商银行"));
         }
@@ -165,12 +176,11 @@ public class FundAccountsTest {
         RecyclerView list = (RecyclerView) fund.findViewById(R.id.account_list);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         host.runUntil(() -> host.current() instanceof FundAccountDetailActivity, 3000);
-        host.run(1000);
-        FundAccountDetailActivity detail = (FundAccountDetailActivity) host.current();
-        List<String> texts = AppHost.texts(detail);
-        System.out.println("DETAIL " + texts);
-        assertTrue(texts.contains(cash.getAccountName()));
-        assertEquals("88.00", ((TextView) detail.findViewById(R.id.account_total_income)).getText().toString());
+        Activity detail = host.current();
+        TextView income = (TextView) detail.findViewById(R.id.account_total_income);
+        host.runUntil(() -> "88.00".equals(income.getText().toString()) && AppHost.texts(detail).contains("+88"), 5000);
+        assertEquals(cash.getAccountName(), ((AppCompatActivity) detail).getSupportActionBar().getTitle());
+        assertEquals("0.00", ((TextView) detail.findViewById(R.id.account_total_outcome)).getText().toString());
     }
 
     /** Job 19: transfer between two accounts, see it in the history and its detail, delete it. */
@@ -205,8 +215,8 @@ public class FundAccountsTest {
         openTransfer(host, openFundTab(host, (MainActivity) host.current()))
                 .findViewById(R.id.transfer_history).performClick();
         host.runUntil(() -> host.current() instanceof FundTransferHistoryActivity, 3000);
-        host.run(500);
         Activity history = host.current();
+        host.runUntil(() -> AppHost.texts(history).contains("取现"), 5000);
         String fromTo = all.get(0).getAccountName() + "转到" + all.get(1).getAccountName();
         assertTrue(AppHost.texts(history).toString(), AppHost.texts(history).contains(fromTo));
         RecyclerView items = (RecyclerView) history.findViewById(R.id.fund_transfer_history);
@@ -218,11 +228,30 @@ public class FundAccountsTest {
         host.run(300);
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        host.runUntil(() -> host.current() == history, 3000);
-        host.run(500);
+        host.runUntil(() -> host.current() == history && AppHost.texts(history).contains("暂无转账记录"), 5000);
         assertEquals(0.0, money(host, all.get(0)), 0.001);
         assertEquals(0.0, money(host, all.get(1)), 0.001);
-        assertTrue(AppHost.texts(history).contains("暂无转账记录"));
+    }
+
+    /** Taps the account in the fund list, then "edit" on its detail screen. */
+    private static AddFundAccountActivity openEditor(AppHost host, RecyclerView list, FundAccount account) {
+        host.runUntil(() -> host.current() instanceof MainActivity, 3000);
+        for (int i = 0; i < list.getAdapter().getItemCount() - 1; i++) {
+            list.scrollToPosition(i);
+            host.run(100);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (account.getAccountName().equals(((TextView) holder.itemView.findViewById(R.id.account_name)).getText().toString())) {
+                holder.itemView.performClick();
+                break;
+            }
+        }
+        host.runUntil(() -> host.current() instanceof FundAccountDetailActivity
+                && account.getAccountName().equals(((AppCompatActivity) host.current()).getSupportActionBar().getTitle()), 5000);
+        host.current().findViewById(R.id.account_edit).performClick();
+        host.runUntil(() -> host.current() instanceof AddFundAccountActivity, 3000);
+        EditText money = (EditText) host.current().findViewById(R.id.account_money);
+        host.runUntil(() -> !"0.00".equals(money.getHint().toString()), 5000);
+        return (AddFundAccountActivity) host.current();
     }
 
     private static FundTransferActivity openTransfer(AppHost host, View fund) {
@@ -234,9 +263,10 @@ public class FundAccountsTest {
 
     private static View openFundTab(AppHost host, MainActivity main) {
         main.findViewById(R.id.fund_layout).performClick();
-        host.run(1000);
         for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof FundFragment) {
+                host.runUntil(() -> f.getView().findViewById(R.id.account_list) != null
+                        && ((RecyclerView) f.getView().findViewById(R.id.account_list)).getChildCount() > 0, 5000);
                 return f.getView();
             }
         }
