@@ -183,28 +183,23 @@ public class FundAccountsTest {
         assertEquals("0.00", ((TextView) detail.findViewById(R.id.account_total_outcome)).getText().toString());
     }
 
-    /** Job 19: transfer between two accounts, see it in the history and its detail, delete it. */
+    /** Job 19: transfer between accounts, find it in the history, edit it, delete it. */
     @Test
-    public void transferAppearsInHistoryAndCanBeDeleted() {
+    public void transferEditAndDeleteThroughHistory() {
         AppHost host = new AppHost();
         MainActivity main = host.startToMain();
         User user = JZApp.getCurrentUser();
         AppUtils.saveBoolean(host.app, "mIsFirstIn_1.3", false);
         List<FundAccount> all = accounts(host, user);
         FundTransferActivity transfer = openTransfer(host, openFundTab(host, main));
-        transfer.findViewById(R.id.account_in_container).performClick();
-        host.run(300);
-        RecyclerView picker = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.fund_list);
-        picker.findViewHolderForAdapterPosition(1).itemView.performClick();
-        host.run(300);
+        pickAccount(host, transfer, R.id.account_in_container, 1);
         assertTrue(AppHost.texts(transfer).containsAll(java.util.Arrays.asList(
                 all.get(0).getAccountName(), all.get(1).getAccountName())));
         ((EditText) transfer.findViewById(R.id.account_out_money)).setText("30");
         ((EditText) transfer.findViewById(R.id.transfer_memo)).setText("取现");
         transfer.findViewById(R.id.transfer_ok).performClick();
         host.runUntil(() -> host.current() instanceof MainActivity && host.current() != main, 3000);
-        assertEquals(-30.0, money(host, all.get(0)), 0.001);
-        assertEquals(30.0, money(host, all.get(1)), 0.001);
+        assertBalances(host, all, -30, 30, 0);
         List<String> types = new ArrayList<>();
         for (UserCharge c : charges(host, user)) {
             types.add(c.getBillType().getId() + ":" + c.getFundAccount().getFundId() + ":" + c.getMoney());
@@ -212,25 +207,53 @@ public class FundAccountsTest {
         assertTrue(types.toString(), types.contains("4:" + all.get(0).getFundId() + ":30.0")
                 && types.contains("3:" + all.get(1).getFundId() + ":30.0"));
 
-        openTransfer(host, openFundTab(host, (MainActivity) host.current()))
-                .findViewById(R.id.transfer_history).performClick();
-        host.runUntil(() -> host.current() instanceof FundTransferHistoryActivity, 3000);
-        Activity history = host.current();
-        host.runUntil(() -> AppHost.texts(history).contains("取现"), 5000);
-        String fromTo = all.get(0).getAccountName() + "转到" + all.get(1).getAccountName();
-        assertTrue(AppHost.texts(history).toString(), AppHost.texts(history).contains(fromTo));
-        RecyclerView items = (RecyclerView) history.findViewById(R.id.fund_transfer_history);
-        items.findViewHolderForAdapterPosition(1).itemView.performClick();
-        host.runUntil(() -> host.current() instanceof FundTransferDetailActivity, 3000);
-        Activity detail = host.current();
+        Activity detail = openTransferDetail(host, all.get(0).getAccountName() + "转到" + all.get(1).getAccountName());
         assertTrue(AppHost.texts(detail).containsAll(java.util.Arrays.asList("30.00", "取现")));
+        detail.findViewById(R.id.transfer_edit).performClick();
+        host.runUntil(() -> host.current() instanceof FundTransferActivity, 3000);
+        FundTransferActivity edit = (FundTransferActivity) host.current();
+        host.runUntil(() -> AppHost.texts(edit).contains(all.get(1).getAccountName()), 3000);
+        ((EditText) edit.findViewById(R.id.account_out_money)).setText("40");
+        pickAccount(host, edit, R.id.account_in_container, 2);
+        edit.findViewById(R.id.transfer_ok).performClick();
+        host.runUntil(() -> host.current() instanceof MainActivity && money(host, all.get(2)) == 40, 3000);
+        assertBalances(host, all, -40, 0, 40);
+
+        detail = openTransferDetail(host, all.get(0).getAccountName() + "转到" + all.get(2).getAccountName());
+        Activity history = host.shown.get(host.shown.size() - 2);
         detail.findViewById(R.id.delete_history).performClick();
         host.run(300);
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         host.runUntil(() -> host.current() == history && AppHost.texts(history).contains("暂无转账记录"), 5000);
-        assertEquals(0.0, money(host, all.get(0)), 0.001);
-        assertEquals(0.0, money(host, all.get(1)), 0.001);
+        assertBalances(host, all, 0, 0, 0);
+    }
+
+    /** From the main screen on top: fund tab, transfer, its history; taps the newest transfer. */
+    private static Activity openTransferDetail(AppHost host, String fromTo) {
+        openTransfer(host, openFundTab(host, (MainActivity) host.current()))
+                .findViewById(R.id.transfer_history).performClick();
+        host.runUntil(() -> host.current() instanceof FundTransferHistoryActivity, 3000);
+        Activity history = host.current();
+        host.runUntil(() -> AppHost.texts(history).contains(fromTo), 5000);
+        RecyclerView items = (RecyclerView) history.findViewById(R.id.fund_transfer_history);
+        items.findViewHolderForAdapterPosition(1).itemView.performClick();
+        host.runUntil(() -> host.current() instanceof FundTransferDetailActivity, 3000);
+        return host.current();
+    }
+
+    private static void pickAccount(AppHost host, Activity transfer, int side, int position) {
+        transfer.findViewById(side).performClick();
+        host.run(300);
+        RecyclerView picker = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.fund_list);
+        picker.findViewHolderForAdapterPosition(position).itemView.performClick();
+        host.run(300);
+    }
+
+    private static void assertBalances(AppHost host, List<FundAccount> accounts, double... balances) {
+        for (int i = 0; i < balances.length; i++) {
+            assertEquals(accounts.get(i).getAccountName(), balances[i], money(host, accounts.get(i)), 0.001);
+        }
     }
 
     /** Taps the account in the fund list, then "edit" on its detail screen. */
