@@ -163,7 +163,7 @@ public class FundAccountsTest {
         }
     }
 
-    /** Job 18: tapping an account opens its detail with the month's in and out totals. */
+    /** Job 18: tapping an account opens its detail: in and out totals, the month and its records. */
     @Test
     public void detailShowsAccountTotals() {
         AppHost host = new AppHost();
@@ -178,7 +178,8 @@ public class FundAccountsTest {
         host.runUntil(() -> host.current() instanceof FundAccountDetailActivity, 3000);
         Activity detail = host.current();
         TextView income = (TextView) detail.findViewById(R.id.account_total_income);
-        host.runUntil(() -> "88.00".equals(income.getText().toString()) && AppHost.texts(detail).contains("+88"), 5000);
+        host.runUntil(() -> "88.00".equals(income.getText().toString())
+                && AppHost.texts(detail).contains("余额变更（平账收入）"), 5000);
         assertEquals(cash.getAccountName(), ((AppCompatActivity) detail).getSupportActionBar().getTitle());
         assertEquals("0.00", ((TextView) detail.findViewById(R.id.account_total_outcome)).getText().toString());
     }
