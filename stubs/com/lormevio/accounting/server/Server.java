@@ -196,9 +196,16 @@ public class Server {
         }
     }
 
+    /** Endpoints used to get a token: they never answer "token invalid". */
+    private static final Set<String> NO_LOGIN = new TreeSet<>(java.util.Arrays.asList("/user/login.go",
+            "/oauth/oauthlogin.go", "/user/mobregisterchk.go", "/user/mobyzmchk.go", "/user/mobregister.go",
+            "/user/forgetpwd.go", "/user/forgetpwdyz.go", "/user/resetpwd.go"));
+
     private Http.Resp route(Http.Req req) throws IOException {
-        // A request that carries appId/accessToken must carry a valid pair.
-        if (!req.p("appId").isEmpty() && !req.p("accessToken").isEmpty() && token(req) == null) {
+        // A request that carries appId/accessToken must carry a valid pair, except the ones made
+        // before logging in (the app sends its stale pair along, e.g. after a password reset).
+        if (!req.p("appId").isEmpty() && !req.p("accessToken").isEmpty() && !NO_LOGIN.contains(req.path)
+                && token(req) == null) {
             return result(9001, "token失效，请重新登录", null);
         }
         switch (req.path) {

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.EditText;
 
 import com.lormevio.accounting.dao.DaoProvider;
@@ -12,7 +15,13 @@ import com.lormevio.accounting.db.Member;
 import com.lormevio.accounting.db.MemberCharge;
 import com.lormevio.accounting.db.User;
 import com.lormevio.accounting.db.UserCharge;
+import com.lormevio.accounting.db.DBHelper;
+import com.lormevio.accounting.ledger.ChangePwdActivity;
+import com.lormevio.accounting.ledger.ForgotPwdActivity;
+import com.lormevio.accounting.ledger.ForgotPwdConfirmActivity;
 import com.lormevio.accounting.ledger.JZApp;
+import com.lormevio.accounting.ledger.SetupMoreActivity;
+import com.lormevio.accounting.ledger.UserCenterActivity;
 import com.lormevio.accounting.ledger.LoginActivity;
 import com.lormevio.accounting.ledger.MainActivity;
 import com.lormevio.accounting.ledger.RegisterPhoneActivity;
@@ -21,6 +30,8 @@ import com.lormevio.accounting.ledger.RegisterVerifyCodeActivity;
 import com.lormevio.accounting.server.Server;
 import com.lormevio.accounting.util.AppUtils;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.UUID;
@@ -30,6 +41,8 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 26, 28-30, 32-35: the account and sync jobs against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -155,5 +168,160 @@ public class AccountServerTest {
         User user = JZApp.getCurrentUser();
         assertEquals("13800000032", user.getMobileNo());
         assertTrue(AppUtils.getString(host.app, "accessToken").length() > 0);
+    }
+
+    /** Clicks a button of the dialog shown last. */
+    static void clickDialog(AppHost host, int which) {
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        host.run(200);
+    }
+
+    static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void forgotPasswordResetsIt() throws Exception {
+        AppHost host = new AppHost();
+        register(host, "13800000033", "secret33");
+        String oldToken = AppUtils.getString(host.app, "accessToken");
+        LoginActivity login = host.launch(LoginActivity.class, new Intent(host.app, LoginActivity.class));
+        login.findViewById(R.id.forgot).performClick();
+        host.runUntil(() -> host.current() instanceof ForgotPwdActivity, 5000);
+        ForgotPwdActivity forgot = (ForgotPwdActivity) host.current();
+        type(forgot, R.id.forgot_phone, "13800000033");
+        forgot.findViewById(R.id.resend_btn).performClick();
+        host.runUntil(() -> Server.lastSmsCode("13800000033") != null, 5000);
+        type(forgot, R.id.forgot_yzm, Server.lastSmsCode("13800000033"));
+        forgot.findViewById(R.id.forgot_submit).performClick();
+        host.runUntil(() -> host.current() instanceof ForgotPwdConfirmActivity, 5000);
+        ForgotPwdConfirmActivity confirm = (ForgotPwdConfirmActivity) host.current();
+        type(confirm, R.id.forgot_pwd, "renewed33");
+        confirm.findViewById(R.id.forgot_submit).performClick();
+        host.runUntil(() -> host.current() == login, 5000);
+        assertEquals(host.app.getString(R.string.forgot_pwd_success_toast), lastToast());
+
+        type(login, R.id.reg_phone, "13800000033");
+        type(login, R.id.login_pwd, "secret33");
+        login.findViewById(R.id.login_submit).performClick();
+        host.runUntil(() -> "密码错误".equals(lastToast()), 5000);
+        type(login, R.id.login_pwd, "renewed33");
+        login.findViewById(R.id.login_submit).performClick();
+        host.runUntil(login::isFinishing, 5000);
+        assertTrue(!oldToken.equals(AppUtils.getString(host.app, "accessToken")));
+    }
+
+    @Test
+    public void changePasswordForcesRelogin() throws Exception {
+        AppHost host = new AppHost();
+        register(host, "13800000034", "secret34");
+        String userId = JZApp.getCurrentUser().getUserId();
+        mineTab(host).findViewById(R.id.user_msg).performClick();
+        host.runUntil(() -> host.current() instanceof UserCenterActivity, 5000);
+        host.current().findViewById(R.id.change_pwd).performClick();
+        host.runUntil(() -> host.current() instanceof ChangePwdActivity, 5000);
+        ChangePwdActivity change = (ChangePwdActivity) host.current();
+        type(change, R.id.old_pwd, "secret34");
+        type(change, R.id.new_pwd, "changed34");
+        type(change, R.id.ensure_new_pwd, "changed34");
+        change.findViewById(R.id.make_sure_change).performClick();
+        host.runUntil(() -> host.current() instanceof LoginActivity
+                && !JZApp.getCurrentUser().isUserRegistered(), 10000);
+        LoginActivity login = (LoginActivity) host.current();
+        assertEquals("13800000034", ((EditText) login.findViewById(R.id.reg_phone)).getText().toString());
+        assertTrue(AppUtils.getString(host.app, "accessToken") == null
+                || AppUtils.getString(host.app, "accessToken").isEmpty());
+
+        type(login, R.id.login_pwd, "changed34");
+        login.findViewById(R.id.login_submit).performClick();
+        host.runUntil(() -> userId.equals(JZApp.getCurrentUser().getUserId()), 10000);
+    }
+
+    @Test
+    public void userProfileNicknameSignatureAvatarAndLogout() throws Exception {
+        AppHost host = new AppHost();
+        register(host, "13800000035", "secret35");
+        String userId = JZApp.getCurrentUser().getUserId();
+        mineTab(host).findViewById(R.id.user_msg).performClick();
+        host.runUntil(() -> host.current() instanceof UserCenterActivity, 5000);
+        UserCenterActivity center = (UserCenterActivity) host.current();
+
+        center.findViewById(R.id.real_name).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_signature)).setText("小明");
+        dialog.findViewById(R.id.make_sure_signature).performClick();
+        center.findViewById(R.id.self_signature).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_signature)).setText("省钱");
+        dialog.findViewById(R.id.make_sure_signature).performClick();
+        host.run(500);
+
+        shadowOf(host.app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        center.findViewById(R.id.user_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.from_album).performClick();
+        File picture = new File(host.app.getCacheDir(), "picked.png");
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent picked = shadowOf(center).getNextStartedActivityForResult().intent;
+        shadowOf(center).getNextStartedActivity(); // the gallery is another app
+        shadowOf(center).receiveResult(picked, android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(picture)));
+        host.runUntil(() -> userOf(host, userId).getIcon() != null, 10000);
+        assertTrue(userOf(host, userId).getIcon().startsWith("/image/icon/"));
+        assertEquals("小明", userOf(host, userId).getRealName());
+        assertEquals("省钱", userOf(host, userId).getUserSignature());
+
+        center.findViewById(R.id.log_out).performClick();
+        clickDialog(host, android.content.DialogInterface.BUTTON_POSITIVE);
+        host.runUntil(() -> !JZApp.getCurrentUser().isUserRegistered(), 10000);
+        assertTrue(host.current() instanceof MainActivity);
+    }
+
+    static User userOf(AppHost host, String userId) {
+        return DaoProvider.getInstance().getUserAccountDao().getUserById(host.app, userId).toBlocking().first();
+    }
+
+    /** Opens More settings from the Mine tab. */
+    static SetupMoreActivity setupMore(AppHost host) {
+        mineTab(host).findViewById(R.id.other_setup).performClick();
+        host.runUntil(() -> host.current() instanceof SetupMoreActivity, 5000);
+        return (SetupMoreActivity) host.current();
+    }
+
+    static UserCharge chargeRow(AppHost host, String id) throws Exception {
+        return DBHelper.getInstance(host.app).getUserChargeDao().queryForId(id);
+    }
+
+    @Test
+    public void repullAllDataRestoresLostRecords() throws Exception {
+        AppHost host = new AppHost();
+        register(host, "13800000028", "secret28");
+        UserCharge charge = saveCharge(host, 28, "重新拉取");
+        syncNow(host);
+        DBHelper.getInstance(host.app).getUserChargeDao().deleteById(charge.getChargeId());
+
+        setupMore(host).findViewById(R.id.data_re_pull).performClick();
+        clickDialog(host, android.content.DialogInterface.BUTTON_POSITIVE);
+        host.runUntil(() -> "数据更新成功".equals(lastToast()), 15000);
+        assertEquals("重新拉取", chargeRow(host, charge.getChargeId()).getMemo());
+    }
+
+    @Test
+    public void formatAllDataStartsOverAsNewUser() throws Exception {
+        AppHost host = new AppHost();
+        register(host, "13800000029", "secret29");
+        String oldId = JZApp.getCurrentUser().getUserId();
+        UserCharge charge = saveCharge(host, 29, "格式化");
+        syncNow(host);
+
+        setupMore(host).findViewById(R.id.data_clean).performClick();
+        clickDialog(host, android.content.DialogInterface.BUTTON_POSITIVE);
+        host.runUntil(() -> !oldId.equals(JZApp.getCurrentUser().getUserId()), 15000);
+        assertEquals(null, chargeRow(host, charge.getChargeId()));
+        assertEquals("13800000029", JZApp.getCurrentUser().getMobileNo());
+        assertTrue(DaoProvider.getInstance().getFundAccountDao()
+                .getFundAccountByUser(host.app, JZApp.getCurrentUser()).toBlocking().first().size() > 0);
     }
 }
