@@ -29,6 +29,7 @@ import com.lormevio.accounting.ledger.RegisterPwdActivity;
 import com.lormevio.accounting.ledger.RegisterVerifyCodeActivity;
 import com.lormevio.accounting.server.Server;
 import com.lormevio.accounting.util.AppUtils;
+import com.lormevio.accounting.util.ImageUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -110,6 +111,13 @@ public class AccountServerTest {
 
     /** A new expense on the current book, saved the way AddRecordActivity saves one. */
     static UserCharge saveCharge(AppHost host, double money, String memo) {
+        UserCharge charge = newCharge(host, money, memo);
+        DaoProvider.getInstance().getUserChargeService().saveCharge(host.app, charge, true).toBlocking().first();
+        return charge;
+    }
+
+    /** The expense as AddRecordActivity fills it in: first fund account, first category, oneself. */
+    static UserCharge newCharge(AppHost host, double money, String memo) {
         User user = JZApp.getCurrentUser();
         DaoProvider dao = DaoProvider.getInstance();
         UserCharge charge = new UserCharge(UUID.randomUUID().toString());
@@ -123,26 +131,41 @@ public class AccountServerTest {
                 .toBlocking().first().get(0).getBillType());
         Member self = dao.getMemberDao().loadMembers(host.app, user).toBlocking().first().get(0);
         charge.setMemberCharges(Arrays.asList(new MemberCharge(charge, self, money)));
-        dao.getUserChargeService().saveCharge(host.app, charge, true).toBlocking().first();
         return charge;
     }
 
+    /** Jobs 26 and 32: a new user's record with a photo goes up with the Mine tab's sync. */
     @Test
     public void sync1_registeredUserSyncsRecordUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         AppHost host = new AppHost();
         register(host, "13800000026", "secret26");
-        host.run(1000);
-        UserCharge charge = saveCharge(host, 26.5, "云端往返");
+        String userId = JZApp.getCurrentUser().getUserId();
+        host.runUntil(() -> "13800000026".equals(userOf(host, userId).getMobileNo()), 5000);
+        assertTrue(AppUtils.getString(host.app, "accessToken").length() > 0);
+        // a record with a photo, stored as AddRecordActivity stores a picked one
+        File picture = new File(host.app.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String name = UUID.randomUUID().toString();
+        ImageUtils.saveImage(picture.getPath(), ImageUtils.getImageSaveDir(host.app), name);
+        UserCharge charge = newCharge(host, 26.5, "云端往返");
+        charge.setImgUrl(ImageUtils.getImageName(name, ImageUtils.COMPRESS_FORMAT, false));
+        charge.setImgThumbUrl(ImageUtils.getImageName(name, ImageUtils.COMPRESS_FORMAT, true));
+        DaoProvider.getInstance().getUserChargeService().saveCharge(host.app, charge, true).toBlocking().first();
         syncNow(host);
+        File uploaded = new File(shared.getDataDir(), "image/sync/" + charge.getImgThumbUrl());
+        host.runUntil(uploaded::isFile, 10000);
         syncedUserId = JZApp.getCurrentUser().getUserId();
         syncedChargeId = charge.getChargeId();
     }
 
-    /** A second install (fresh process, empty database) logs in as that user and gets the record. */
+    /**
+     * Jobs 30 and 26: a second install (fresh process, empty database) logs in as that user and
+     * gets the record down.
+     */
     @Test
     public void sync2_secondInstallLogsInAndPullsRecord() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         assertNotNull("runs after sync1_", syncedChargeId);
         AppHost host = new AppHost();
         host.startToMain();
@@ -154,20 +177,13 @@ public class AccountServerTest {
         type(login, R.id.login_pwd, "secret26");
         login.findViewById(R.id.login_submit).performClick();
         host.runUntil(() -> syncedUserId.equals(JZApp.getCurrentUser().getUserId()), 10000);
+        assertEquals("13800000026", AppUtils.getString(host.app, "SP_LAST_LOGIN_NAME"));
         host.runUntil(() -> lastSync(host) > 0, 15000);
         UserCharge pulled = DaoProvider.getInstance().getUserChargeService()
                 .getChargeById(host.app, syncedChargeId).toBlocking().first();
         assertEquals("云端往返", pulled.getMemo());
         assertEquals(26.5, pulled.getMoney(), 0.001);
-    }
-
-    @Test
-    public void registerByPhone() throws Exception {
-        AppHost host = new AppHost();
-        register(host, "13800000032", "secret32");
-        User user = JZApp.getCurrentUser();
-        assertEquals("13800000032", user.getMobileNo());
-        assertTrue(AppUtils.getString(host.app, "accessToken").length() > 0);
+        assertEquals(ImageUtils.getThumbName(pulled.getImgUrl()), pulled.getImgThumbUrl());
     }
 
     /** Clicks a button of the dialog shown last. */
@@ -180,6 +196,7 @@ public class AccountServerTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Job 33, then login: the old password is refused, the new one works. */
     @Test
     public void forgotPasswordResetsIt() throws Exception {
         AppHost host = new AppHost();
@@ -211,6 +228,7 @@ public class AccountServerTest {
         assertTrue(!oldToken.equals(AppUtils.getString(host.app, "accessToken")));
     }
 
+    /** Job 34: user center -> change password -> logged out to the login screen, new password works. */
     @Test
     public void changePasswordForcesRelogin() throws Exception {
         AppHost host = new AppHost();
@@ -237,6 +255,7 @@ public class AccountServerTest {
         host.runUntil(() -> userId.equals(JZApp.getCurrentUser().getUserId()), 10000);
     }
 
+    /** Job 35: nickname, signature and an album avatar land on the user; logging out leaves a guest. */
     @Test
     public void userProfileNicknameSignatureAvatarAndLogout() throws Exception {
         AppHost host = new AppHost();
@@ -294,6 +313,7 @@ public class AccountServerTest {
         return DBHelper.getInstance(host.app).getUserChargeDao().queryForId(id);
     }
 
+    /** Job 28: a record lost locally comes back from the cloud. */
     @Test
     public void repullAllDataRestoresLostRecords() throws Exception {
         AppHost host = new AppHost();
@@ -308,6 +328,7 @@ public class AccountServerTest {
         assertEquals("重新拉取", chargeRow(host, charge.getChargeId()).getMemo());
     }
 
+    /** Job 29: the records go, the account goes on under a new user id with default data. */
     @Test
     public void formatAllDataStartsOverAsNewUser() throws Exception {
         AppHost host = new AppHost();
