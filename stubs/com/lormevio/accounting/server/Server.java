@@ -136,6 +136,15 @@ public class Server {
         return smsCodes.get(phone);
     }
 
+    /** The user's synced records of a bk_* table that are not deleted, as JSON texts. */
+    public List<String> syncedRecords(String userId, String table) {
+        List<String> out = new ArrayList<>();
+        for (JsonElement e : store.live(userId, table)) {
+            out.add(gson.toJson(e));
+        }
+        return out;
+    }
+
     /** Sets what trade/start.go offers; a version above 1.6.0 makes the app offer an update. */
     public synchronized void setAppVersion(String version, String content, boolean forced) {
         appVersion = version;
@@ -656,6 +665,11 @@ public class Server {
             clientVersion = Long.parseLong(req.h("iversion"));
         } catch (NumberFormatException e) {
             return syncError(-1, "版本号错误");
+        }
+        if (clientVersion > 0 && !store.knows(userId)) {
+            // The client has synced before but this server holds nothing of it (e.g. restarted):
+            // -2000 makes the app upload all its data again.
+            return syncError(-2000, "云端没有该用户的数据");
         }
         List<JsonObject> uploads = new ArrayList<>();
         try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(file.data))) {

@@ -117,6 +117,11 @@ final class SyncStore {
         return o == null ? null : o.deepCopy();
     }
 
+    /** Whether the user has synced with this server. */
+    synchronized boolean knows(String userId) {
+        return users.containsKey(userId);
+    }
+
     synchronized void drop(String userId) {
         users.remove(userId);
     }

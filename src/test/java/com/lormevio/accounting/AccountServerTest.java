@@ -345,4 +345,24 @@ public class AccountServerTest {
         assertTrue(DaoProvider.getInstance().getFundAccountDao()
                 .getFundAccountByUser(host.app, JZApp.getCurrentUser()).toBlocking().first().size() > 0);
     }
+
+    /** Job 26: a server that lost the user's data (restarted) answers -2000; the app uploads all again. */
+    @Test
+    public void serverWithoutTheDataGetsItAllAgain() throws Exception {
+        AppHost host = new AppHost();
+        register(host, "13800000027", "secret27");
+        String userId = JZApp.getCurrentUser().getUserId();
+        UserCharge charge = saveCharge(host, 27, "再上传");
+        syncNow(host);
+        Server restarted = AppHost.startServer();
+        try {
+            syncNow(host);
+            host.runUntil(() -> restarted.syncedRecords(userId, "bk_user_charge").size() == 1, 10000);
+            assertTrue(restarted.syncedRecords(userId, "bk_user_charge").get(0).contains(charge.getChargeId()));
+            assertTrue(restarted.syncedRecords(userId, "bk_fund_info").size() > 0);
+        } finally {
+            restarted.stop();
+            System.setProperty("accounting.server", shared.getBaseUrl());
+        }
+    }
 }

@@ -34,7 +34,7 @@ class SyncCountOnSubscribe implements rx.Observable.OnSubscribe {
             com.j256.ormlite.stmt.UpdateBuilder<Sync, Long> build = dao.updateBuilder();
             // The query builder is an update but the call returns an int, so the count emitted is
             // the number of rows changed.
-            build.updateColumnValue("time", 0);
+            build.updateColumnValue("time", new java.util.Date(0));
             build.where().
                     eq("uid", user.getUserId())
                     .eq("type", 0)
