@@ -228,7 +228,10 @@ public class AccountServerTest {
         assertTrue(!oldToken.equals(AppUtils.getString(host.app, "accessToken")));
     }
 
-    /** Job 34: user center -> change password -> logged out to the login screen, new password works. */
+    /**
+     * Job 34: user center -> change password -> logged out to the login screen, new password
+     * works; then (job 30) a login with another phone asks first.
+     */
     @Test
     public void changePasswordForcesRelogin() throws Exception {
         AppHost host = new AppHost();
@@ -253,6 +256,17 @@ public class AccountServerTest {
         type(login, R.id.login_pwd, "changed34");
         login.findViewById(R.id.login_submit).performClick();
         host.runUntil(() -> userId.equals(JZApp.getCurrentUser().getUserId()), 10000);
+
+        // job 30: logging in with another phone than the last login asks first
+        LoginActivity again = host.launch(LoginActivity.class, new Intent(host.app, LoginActivity.class));
+        type(again, R.id.reg_phone, "13900000034");
+        type(again, R.id.login_pwd, "other34");
+        again.findViewById(R.id.login_submit).performClick();
+        android.app.Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(((android.widget.TextView) ask.findViewById(android.R.id.message)).getText().toString()
+                .startsWith("您已用手机号"));
+        clickDialog(host, android.content.DialogInterface.BUTTON_POSITIVE);
+        host.runUntil(() -> "该手机号未注册".equals(lastToast()), 5000);
     }
 
     /** Job 35: nickname, signature and an album avatar land on the user; logging out leaves a guest. */
