@@ -354,6 +354,10 @@ public class AccountServerTest {
         setupMore(host).findViewById(R.id.data_clean).performClick();
         clickDialog(host, android.content.DialogInterface.BUTTON_POSITIVE);
         host.runUntil(() -> !oldId.equals(JZApp.getCurrentUser().getUserId()), 15000);
+        host.run(300);
+        assertTrue(((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message))
+                .getText().toString().startsWith("数据已全部清空"));
+        assertTrue(shared.syncedRecords(oldId, "bk_user_charge").isEmpty());
         assertEquals(null, chargeRow(host, charge.getChargeId()));
         assertEquals("13800000029", JZApp.getCurrentUser().getMobileNo());
         assertTrue(DaoProvider.getInstance().getFundAccountDao()
@@ -378,5 +382,35 @@ public class AccountServerTest {
             restarted.stop();
             System.setProperty("accounting.server", shared.getBaseUrl());
         }
+    }
+
+    /** Job 30 reached on token expiry: a request with an expired token leads to the login screen. */
+    @Test
+    public void expiredTokenLeadsToLoginAgain() throws Exception {
+        AppHost host = new AppHost();
+        shared.setTokenTtlMillis(0);
+        try {
+            register(host, "13800000300", "secret300");
+        } finally {
+            shared.setTokenTtlMillis(30L * 24 * 3600 * 1000);
+        }
+        mineTab(host).findViewById(R.id.user_msg).performClick();
+        host.runUntil(() -> host.current() instanceof UserCenterActivity, 5000);
+        host.current().findViewById(R.id.change_pwd).performClick();
+        host.runUntil(() -> host.current() instanceof ChangePwdActivity, 5000);
+        ChangePwdActivity change = (ChangePwdActivity) host.current();
+        type(change, R.id.old_pwd, "secret300");
+        type(change, R.id.new_pwd, "changed300");
+        type(change, R.id.ensure_new_pwd, "changed300");
+        change.findViewById(R.id.make_sure_change).performClick();
+        host.runUntil(() -> host.current() instanceof LoginActivity, 5000);
+        assertEquals("", AppUtils.getString(host.app, "accessToken"));
+
+        LoginActivity login = (LoginActivity) host.current();
+        type(login, R.id.reg_phone, "13800000300");
+        type(login, R.id.login_pwd, "secret300");
+        login.findViewById(R.id.login_submit).performClick();
+        host.runUntil(login::isFinishing, 5000);
+        assertTrue(AppUtils.getString(host.app, "accessToken").length() > 0);
     }
 }
