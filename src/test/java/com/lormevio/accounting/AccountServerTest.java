@@ -28,6 +28,7 @@ import com.lormevio.accounting.ledger.RegisterPhoneActivity;
 import com.lormevio.accounting.ledger.RegisterPwdActivity;
 import com.lormevio.accounting.ledger.RegisterVerifyCodeActivity;
 import com.lormevio.accounting.server.Server;
+import com.lormevio.accounting.sync.SyncAdapter;
 import com.lormevio.accounting.util.AppUtils;
 import com.lormevio.accounting.util.ImageUtils;
 
@@ -412,5 +413,22 @@ public class AccountServerTest {
         login.findViewById(R.id.login_submit).performClick();
         host.runUntil(login::isFinishing, 5000);
         assertTrue(AppUtils.getString(host.app, "accessToken").length() > 0);
+    }
+
+    /** Job 26, the hourly system sync: registering adds the sync account; the system's call syncs. */
+    @Test
+    public void systemSyncOfTheAccountSyncsItsUser() throws Exception {
+        AppHost host = new AppHost();
+        register(host, "13800000260", "secret260");
+        String authority = host.app.getString(R.string.provider_authority);
+        android.accounts.Account account = new android.accounts.Account("13800000260", "com.lormevio.accounting");
+        assertTrue(Arrays.asList(android.accounts.AccountManager.get(host.app)
+                .getAccountsByType(account.type)).contains(account));
+        assertEquals(3600, android.content.ContentResolver.getPeriodicSyncs(account, authority).get(0).period);
+
+        long before = lastSync(host);
+        new SyncAdapter(host.app, true).onPerformSync(account, android.os.Bundle.EMPTY, authority, null,
+                new android.content.SyncResult());
+        host.runUntil(() -> lastSync(host) > before, 15000);
     }
 }
