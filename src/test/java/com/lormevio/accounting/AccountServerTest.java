@@ -247,12 +247,11 @@ public class AccountServerTest {
         type(change, R.id.new_pwd, "changed34");
         type(change, R.id.ensure_new_pwd, "changed34");
         change.findViewById(R.id.make_sure_change).performClick();
-        host.runUntil(() -> host.current() instanceof LoginActivity
-                && !JZApp.getCurrentUser().isUserRegistered(), 10000);
+        // logged out: a guest again, without the token
+        host.runUntil(() -> host.current() instanceof LoginActivity && !JZApp.getCurrentUser().isUserRegistered()
+                && android.text.TextUtils.isEmpty(AppUtils.getString(host.app, "accessToken")), 10000);
         LoginActivity login = (LoginActivity) host.current();
         assertEquals("13800000034", ((EditText) login.findViewById(R.id.reg_phone)).getText().toString());
-        assertTrue(AppUtils.getString(host.app, "accessToken") == null
-                || AppUtils.getString(host.app, "accessToken").isEmpty());
 
         type(login, R.id.login_pwd, "changed34");
         login.findViewById(R.id.login_submit).performClick();
@@ -355,9 +354,8 @@ public class AccountServerTest {
         setupMore(host).findViewById(R.id.data_clean).performClick();
         clickDialog(host, android.content.DialogInterface.BUTTON_POSITIVE);
         host.runUntil(() -> !oldId.equals(JZApp.getCurrentUser().getUserId()), 15000);
-        host.run(300);
-        assertTrue(((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message))
-                .getText().toString().startsWith("数据已全部清空"));
+        host.runUntil(() -> ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message))
+                .getText().toString().startsWith("数据已全部清空"), 5000);
         assertTrue(shared.syncedRecords(oldId, "bk_user_charge").isEmpty());
         assertEquals(null, chargeRow(host, charge.getChargeId()));
         assertEquals("13800000029", JZApp.getCurrentUser().getMobileNo());
