@@ -185,6 +185,12 @@ public class AccountServerTest {
         assertEquals("云端往返", pulled.getMemo());
         assertEquals(26.5, pulled.getMoney(), 0.001);
         assertEquals(ImageUtils.getThumbName(pulled.getImgUrl()), pulled.getImgThumbUrl());
+        // the account's fund accounts and books as the server keeps them, no more
+        User me = JZApp.getCurrentUser();
+        assertEquals(shared.syncedRecords(syncedUserId, "bk_fund_info").size(), DaoProvider.getInstance()
+                .getFundAccountDao().getFundAccountByUser(host.app, me).toBlocking().first().size());
+        assertEquals(shared.syncedRecords(syncedUserId, "bk_books_type").size(),
+                DBHelper.getInstance(host.app).getBooksTypeDao().queryForEq("cuserid", syncedUserId).size());
     }
 
     /** Clicks a button of the dialog shown last. */
