@@ -163,6 +163,14 @@ public class AccountServerTest {
         host.runUntil(() -> lastSync(host) > before, 15000);
     }
 
+    /** Syncs until the server holds the record (a sync started before may finish first). */
+    static void syncUp(AppHost host, UserCharge charge) {
+        syncNow(host);
+        String userId = JZApp.getCurrentUser().getUserId();
+        host.runUntil(() -> shared.syncedRecords(userId, "bk_user_charge").toString()
+                .contains(charge.getChargeId()), 15000);
+    }
+
     /** A new expense on the current book, saved the way AddRecordActivity saves one. */
     static UserCharge saveCharge(AppHost host, double money, String memo) {
         UserCharge charge = newCharge(host, money, memo);
@@ -220,7 +228,7 @@ public class AccountServerTest {
         charge.setImgUrl(ImageUtils.getImageName(name, ImageUtils.COMPRESS_FORMAT, false));
         charge.setImgThumbUrl(ImageUtils.getImageName(name, ImageUtils.COMPRESS_FORMAT, true));
         DaoProvider.getInstance().getUserChargeService().saveCharge(host.app, charge, true).toBlocking().first();
-        syncNow(host);
+        syncUp(host, charge);
         File uploaded = new File(shared.getDataDir(), "image/sync/" + charge.getImgThumbUrl());
         host.runUntil(uploaded::isFile, 10000);
         syncedUserId = userId;
@@ -265,9 +273,13 @@ public class AccountServerTest {
         assertTrue(Arrays.asList(AccountManager.get(host.app).getAccountsByType(account.type)).contains(account));
         assertEquals(3600, ContentResolver.getPeriodicSyncs(account, authority).get(0).period);
 
-        long before = lastSync(host);
+        // once the sync that registering started has the user up, only the system's sync can take the record
+        String userId = JZApp.getCurrentUser().getUserId();
+        host.runUntil(() -> shared.syncedRecords(userId, "bk_user").toString().contains("13800000260"), 15000);
+        UserCharge charge = saveCharge(host, 26, "系统同步");
         new SyncAdapter(host.app, true).onPerformSync(account, Bundle.EMPTY, authority, null, new SyncResult());
-        host.runUntil(() -> lastSync(host) > before, 15000);
+        host.runUntil(() -> shared.syncedRecords(userId, "bk_user_charge").toString()
+                .contains(charge.getChargeId()), 15000);
     }
 
     /** Job 26: a server that lost the user's data (restarted) answers -2000; the app uploads all again. */
@@ -277,7 +289,7 @@ public class AccountServerTest {
         register(host, "13800000027", "secret27");
         String userId = JZApp.getCurrentUser().getUserId();
         UserCharge charge = saveCharge(host, 27, "再上传");
-        syncNow(host);
+        syncUp(host, charge);
         Server restarted = AppHost.startServer();
         try {
             syncNow(host);
@@ -296,7 +308,7 @@ public class AccountServerTest {
         AppHost host = new AppHost();
         register(host, "13800000028", "secret28");
         UserCharge charge = saveCharge(host, 28, "重新拉取");
-        syncNow(host);
+        syncUp(host, charge);
         DBHelper.getInstance(host.app).getUserChargeDao().deleteById(charge.getChargeId());
 
         setupMore(host).findViewById(R.id.data_re_pull).performClick();
@@ -312,7 +324,7 @@ public class AccountServerTest {
         register(host, "13800000029", "secret29");
         String oldId = JZApp.getCurrentUser().getUserId();
         UserCharge charge = saveCharge(host, 29, "格式化");
-        syncNow(host);
+        syncUp(host, charge);
 
         setupMore(host).findViewById(R.id.data_clean).performClick();
         clickDialog(host, DialogInterface.BUTTON_POSITIVE);
@@ -336,7 +348,7 @@ public class AccountServerTest {
         host.runUntil(() -> host.current() instanceof ForgotPwdActivity, 5000);
         type(host.current(), R.id.forgot_phone, "13800000033");
         host.current().findViewById(R.id.resend_btn).performClick();
-        host.runUntil(() -> Server.lastSmsCode("13800000033") != null, 5000);
+        host.runUntil(() -> "验证码已发送".equals(lastToast()), 5000);
         type(host.current(), R.id.forgot_yzm, Server.lastSmsCode("13800000033"));
         host.current().findViewById(R.id.forgot_submit).performClick();
         host.runUntil(() -> host.current() instanceof ForgotPwdConfirmActivity, 5000);
