@@ -136,6 +136,15 @@ public class Server {
         return smsCodes.get(phone);
     }
 
+    /** The user's synced records of a bk_* table that are not deleted, as JSON texts. */
+    public List<String> syncedRecords(String userId, String table) {
+        List<String> out = new ArrayList<>();
+        for (JsonElement e : store.live(userId, table)) {
+            out.add(gson.toJson(e));
+        }
+        return out;
+    }
+
     /** Sets what trade/start.go offers; a version above 1.6.0 makes the app offer an update. */
     public synchronized void setAppVersion(String version, String content, boolean forced) {
         appVersion = version;
@@ -196,9 +205,16 @@ public class Server {
         }
     }
 
+    /** Endpoints used to get a token: they never answer "token invalid". */
+    private static final Set<String> NO_LOGIN = new TreeSet<>(java.util.Arrays.asList("/user/login.go",
+            "/oauth/oauthlogin.go", "/user/mobregisterchk.go", "/user/mobyzmchk.go", "/user/mobregister.go",
+            "/user/forgetpwd.go", "/user/forgetpwdyz.go", "/user/resetpwd.go"));
+
     private Http.Resp route(Http.Req req) throws IOException {
-        // A request that carries appId/accessToken must carry a valid pair.
-        if (!req.p("appId").isEmpty() && !req.p("accessToken").isEmpty() && token(req) == null) {
+        // A request that carries appId/accessToken must carry a valid pair, except the ones made
+        // before logging in (the app sends its stale pair along, e.g. after a password reset).
+        if (!req.p("appId").isEmpty() && !req.p("accessToken").isEmpty() && !NO_LOGIN.contains(req.path)
+                && token(req) == null) {
             return result(9001, "token失效，请重新登录", null);
         }
         switch (req.path) {
@@ -649,6 +665,11 @@ public class Server {
             clientVersion = Long.parseLong(req.h("iversion"));
         } catch (NumberFormatException e) {
             return syncError(-1, "版本号错误");
+        }
+        if (clientVersion > 0 && !store.knows(userId)) {
+            // The client has synced before but this server holds nothing of it (e.g. restarted):
+            // -2000 makes the app upload all its data again.
+            return syncError(-2000, "云端没有该用户的数据");
         }
         List<JsonObject> uploads = new ArrayList<>();
         try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(file.data))) {
