@@ -66,7 +66,6 @@ public class DataExportTest {
             DateSegmentPicker picker = pick.findViewById(R.id.date_segment_picker);
             picker.onDateClick(System.currentTimeMillis() - DAY);
             host.runUntil(pick::isFinishing, 5000);
-            shadowOf(export).receiveResult(pick.getIntent(), shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
 
             export.findViewById(R.id.notice).performClick();
             host.runUntil(() -> host.current() instanceof NoticeActivity, 5000);

@@ -297,13 +297,11 @@ public class FundAccountsTest {
         throw new AssertionError("no fund tab");
     }
 
-    /** Runs an action that makes the picker on top finish, and hands its result back as Android does. */
+    /** Runs an action that makes the picker on top finish; the host hands its result back. */
     private static void returnResult(AppHost host, Activity parent, Runnable action) {
         Activity child = host.current();
         action.run();
         assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
-                shadowOf(child).getResultIntent());
         host.run(300);
     }
 

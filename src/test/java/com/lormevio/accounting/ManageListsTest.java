@@ -98,7 +98,6 @@ public class ManageListsTest {
         add.findViewById(R.id.type_ok).performClick();
         host.runUntil(() -> host.current() == record, 5000);
         Intent result = shadowOf(add).getResultIntent();
-        shadowOf(record).receiveResult(AddUserBillActivity.newIntent(record, 1), Activity.RESULT_OK, result);
         return result.getParcelableExtra(AddUserBillActivity.RESULT_USER_BILL);
     }
 

@@ -240,7 +240,6 @@ public class ReportsTest {
         picker.onDateClick(System.currentTimeMillis() - 401 * DAY);
         picker.onDateClick(System.currentTimeMillis());
         host.runUntil(() -> pick.isFinishing(), 5000);
-        shadowOf(main).receiveResult(pick.getIntent(), shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
         host.run(1000);
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
         assertEquals(day.format(new Date(System.currentTimeMillis() - 401 * DAY)) + " ~ " + day.format(new Date()),
