@@ -22,7 +22,7 @@ import java.util.zip.ZipOutputStream;
 import javax.imageio.ImageIO;
 
 /**
- * Files the server makes at start and serves from its data folder: sign-in tree images, the home
+ * Part of the stand-in for the app's server. Files the server makes at start and serves from its data folder: sign-in tree images, the home
  * header background, skin files in the skin stand-in's format (a zip with colors.properties,
  * strings.properties and drawable/NAME.png, see com.skin.loader.SkinManager) with their preview
  * images, and banner images and pages.

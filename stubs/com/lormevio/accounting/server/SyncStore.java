@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The server's copy of each user's synced tables, kept as the JSON records the app sends
+ * Part of the stand-in for the app's server: the server's copy of each user's synced tables, kept as the JSON records the app sends
  * (SyncJsonObject's bk_* lists), merged by record key and iversion.
  */
 final class SyncStore {
