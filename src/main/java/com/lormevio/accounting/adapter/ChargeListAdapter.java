@@ -485,9 +485,8 @@ public class ChargeListAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
-        // Cancels any running item-in animation on the detached row, so a recycled view is not
-        // left half translated or faded.
-        ViewCompat.animate(holder.itemView).cancel();
+        // The row's own animation belongs to the item animator: cancelling it here ended it inside
+        // RecyclerView's child removal, which then removed and recycled the row twice.
     }
 
 
