@@ -5,6 +5,7 @@ import com.lormevio.accounting.ledger.BaseActivity;
 import com.lormevio.accounting.ledger.JZApp;
 import com.lormevio.accounting.util.AppInitializer;
 import com.lormevio.accounting.util.RxBus;
+import com.skin.loader.SkinManager;
 import com.squareup.picasso.Picasso;
 
 import java.lang.reflect.Field;
@@ -26,6 +27,8 @@ public class FreshProcessApp extends JZApp {
         set(AppInitializer.class, "startedCount", 0);
         set(AppInitializer.class, "backgroundTime", 0L);
         set(Picasso.class, "singleton", null);
+        // the skin manager is a singleton too: no activity of an earlier test may still listen to it
+        clear(SkinManager.getInstance(), "listeners");
         super.onCreate();
     }
 
@@ -34,6 +37,16 @@ public class FreshProcessApp extends JZApp {
             Field field = type.getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void clear(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            ((java.util.Collection<?>) field.get(owner)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
