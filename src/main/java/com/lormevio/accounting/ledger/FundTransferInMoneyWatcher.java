@@ -5,15 +5,16 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 
 /**
- * Copies the amount typed into the in field to the out field, since a transfer moves one sum.
+ * Copies the amount typed into one money field (here the in field) to the other, since a transfer
+ * moves one sum.
  */
 class FundTransferInMoneyWatcher implements TextWatcher {
     final FundTransferActivity activity;
-    final EditText outMoney;
+    final EditText otherMoney;
 
-    FundTransferInMoneyWatcher(FundTransferActivity activity, EditText outMoney) {
+    FundTransferInMoneyWatcher(FundTransferActivity activity, EditText otherMoney) {
         this.activity = activity;
-        this.outMoney = outMoney;
+        this.otherMoney = otherMoney;
     }
 
     @Override
@@ -27,9 +28,9 @@ class FundTransferInMoneyWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         // Equal text is not set again, so the two watchers do not call each other forever.
-        if (!s.toString().equals(outMoney.getText().toString())) {
-            outMoney.setText(s.toString());
-            outMoney.setSelection(outMoney.length());
+        if (!s.toString().equals(otherMoney.getText().toString())) {
+            otherMoney.setText(s.toString());
+            otherMoney.setSelection(otherMoney.length());
         }
     }
 }
