@@ -41,10 +41,11 @@ public class SkinManager {
 
     public void init(Context context) {
         this.context = context.getApplicationContext();
+        skinResources = new SkinResources(this.context);
         String path = prefs().getString(KEY_SKIN_PATH, null);
         if (path != null) {
             try {
-                skinResources = SkinResources.load(this.context.getResources(), new File(path));
+                skinResources = SkinResources.load(this.context, new File(path));
                 skinPath = path;
             } catch (IOException e) {
                 prefs().edit().remove(KEY_SKIN_PATH).apply();
@@ -56,7 +57,7 @@ public class SkinManager {
         listener.onStart();
         SkinResources loaded;
         try {
-            loaded = SkinResources.load(context.getResources(), new File(skinFilePath));
+            loaded = SkinResources.load(context, new File(skinFilePath));
         } catch (IOException e) {
             listener.onFailed(e);
             return;
@@ -70,7 +71,7 @@ public class SkinManager {
 
     public void restoreDefaultSkin() {
         skinPath = null;
-        skinResources = new SkinResources(null);
+        skinResources = new SkinResources(context);
         prefs().edit().remove(KEY_SKIN_PATH).apply();
         notifySkinChanged();
     }

@@ -1,6 +1,6 @@
 package com.skin.loader;
 
-import android.content.res.Resources;
+import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -20,20 +20,21 @@ import java.util.zip.ZipFile;
 
 /**
  * Stand-in for the skin library's resources: the named colours, strings and drawables of the
- * loaded skin file (format in SkinManager). Without a skin every lookup misses: -1 or null.
+ * loaded skin file (format in SkinManager). A name the skin lacks falls back to the app's own
+ * resource of that name; -1 or null only when neither has it.
  */
 public class SkinResources {
-    private final Resources resources;
+    private final Context context;
     private final Map<String, Integer> colors = new HashMap<>();
     private final Map<String, String> strings = new HashMap<>();
     private final Map<String, byte[]> drawables = new HashMap<>();
 
-    SkinResources(Resources resources) {
-        this.resources = resources;
+    SkinResources(Context context) {
+        this.context = context;
     }
 
-    static SkinResources load(Resources resources, File file) throws IOException {
-        SkinResources skin = new SkinResources(resources);
+    static SkinResources load(Context context, File file) throws IOException {
+        SkinResources skin = new SkinResources(context);
         try (ZipFile zip = new ZipFile(file)) {
             Enumeration<? extends ZipEntry> entries = zip.entries();
             while (entries.hasMoreElements()) {
@@ -68,21 +69,37 @@ public class SkinResources {
         return skin;
     }
 
-    /** The skin's colour, or -1 when the skin has none. */
+    /** The skin's colour, else the app's, or -1 when neither has it. */
     public int getColor(String name) {
         Integer color = colors.get(name);
-        return color == null ? -1 : color;
+        if (color != null) {
+            return color;
+        }
+        int id = appResource(name, "color");
+        return id == 0 ? -1 : context.getResources().getColor(id);
     }
 
-    /** A new drawable from the skin's PNG, or null when the skin has none. */
+    /** A new drawable from the skin's PNG, else the app's, or null when neither has it. */
     public Drawable getDrawable(String name) {
         byte[] png = drawables.get(name);
-        return png == null ? null
-                : new BitmapDrawable(resources, BitmapFactory.decodeByteArray(png, 0, png.length));
+        if (png != null) {
+            return new BitmapDrawable(context.getResources(), BitmapFactory.decodeByteArray(png, 0, png.length));
+        }
+        int id = appResource(name, "drawable");
+        return id == 0 ? null : context.getResources().getDrawable(id);
     }
 
-    /** The skin's string, or null when the skin has none. */
+    /** The skin's string, else the app's, or null when neither has it. */
     public String getString(String name) {
-        return strings.get(name);
+        String string = strings.get(name);
+        if (string != null) {
+            return string;
+        }
+        int id = appResource(name, "string");
+        return id == 0 ? null : context.getString(id);
+    }
+
+    private int appResource(String name, String type) {
+        return context == null ? 0 : context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 }

@@ -58,6 +58,9 @@ public class DataExportTest {
             Activity export = host.current();
             host.run(500);
             assertTrue(AppHost.texts(export).contains(new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA).format(first)));
+            android.text.Spanned desc = (android.text.Spanned) ((TextView) export.findViewById(R.id.account_start_desc)).getText();
+            assertEquals(export.getResources().getColor(R.color.skin_color_text_third), desc.getSpans(0, desc.length(),
+                    android.text.style.ForegroundColorSpan.class)[0].getForegroundColor());
 
             // the end date comes from the range picker, which starts past the chosen start
             export.findViewById(R.id.end_time).performClick();

@@ -69,9 +69,11 @@ public class MoreScreensTest {
         MainActivity main = mineTab(host);
         main.findViewById(R.id.other_setup).performClick();
         host.runUntil(() -> host.current() instanceof SetupMoreActivity, 5000);
+        assertTrue(AppHost.texts(host.current()).containsAll(java.util.Arrays.asList("同步设置", "关于我们")));
         host.current().findViewById(R.id.about_us).performClick();
         host.runUntil(() -> host.current() instanceof AboutUsActivity, 5000);
         Activity about = host.current();
+        assertTrue(AppHost.texts(about).containsAll(java.util.Arrays.asList("用户协议", "团队简介", "联系我们")));
         shadowOf(host.app).grantPermissions(android.Manifest.permission.CALL_PHONE);
         about.findViewById(R.id.call_us).performClick();
         Intent call = shadowOf(about).getNextStartedActivity();
@@ -95,6 +97,8 @@ public class MoreScreensTest {
         Dialog hint = ShadowDialog.getLatestDialog();
         assertNotNull(hint);
         assertTrue(hint.isShowing());
+        assertEquals("注册", ((android.widget.TextView) hint.findViewById(R.id.btn_reg)).getText().toString());
+        assertEquals("登录", ((android.widget.TextView) hint.findViewById(R.id.btn_login)).getText().toString());
         hint.findViewById(R.id.btn_login).performClick();
         host.runUntil(() -> host.current() instanceof LoginActivity, 5000);
     }

@@ -143,6 +143,9 @@ public class ReportsTest {
         assertTrue(home.toString(), home.contains("花钱30.00"));
 
         RecyclerView list = main.findViewById(R.id.account_list);
+        // the day header is drawn in the app's text colours, not white on the light list
+        assertEquals(main.getResources().getColor(R.color.skin_color_text_primary),
+                ((TextView) list.findViewById(R.id.total_earn)).getCurrentTextColor());
         ChargeListAdapter adapter = (ChargeListAdapter) list.getAdapter();
         assertEquals(7, dayNodes(adapter));
         list.scrollToPosition(adapter.getItemCount() - 1);
