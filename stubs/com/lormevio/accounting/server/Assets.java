@@ -124,6 +124,10 @@ final class Assets {
         colors.append("skin_color_text_third=").append(hex(mix(main, Color.LIGHT_GRAY, 0.8f))).append('\n');
         colors.append("skin_color_form_curve_view_in_color=").append(hex(main)).append('\n');
         colors.append("skin_color_form_curve_view_out_color=").append(hex(mix(main, Color.ORANGE, 0.3f))).append('\n');
+        colors.append("skin_color_home_tab_normal=").append(hex(mix(main, Color.GRAY, 0.7f))).append('\n');
+        colors.append("skin_color_home_tab_active=").append(hex(main)).append('\n');
+        colors.append("skin_color_toolbar_title=").append(hex(mix(main, Color.BLACK, 0.5f))).append('\n');
+        colors.append("skin_color_toolbar_back_arrow=").append(hex(mix(main, Color.BLACK, 0.5f))).append('\n');
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
             put(zip, "colors.properties", colors.toString().getBytes(StandardCharsets.UTF_8));
             if (appName != null) {
@@ -133,6 +137,10 @@ final class Assets {
             put(zip, "drawable/skin_bg_add_account.png", png(banner("", mix(main, Color.WHITE, 0.3f).getRGB(), 360, 120)));
             put(zip, "drawable/skin_bg_calendar_day_picked.png", png(dot(main, 64)));
             put(zip, "drawable/skin_drawable_form_qiqiu.png", png(dot(mix(main, Color.WHITE, 0.2f), 96)));
+            for (String tab : new String[] {"account", "form", "funds", "mine"}) {
+                put(zip, "drawable/skin_tab_" + tab + "_nor.png", png(dot(mix(main, Color.GRAY, 0.7f), 48)));
+                put(zip, "drawable/skin_tab_" + tab + "_sel.png", png(dot(main, 48)));
+            }
         }
     }
 

@@ -2,13 +2,16 @@ package com.lormevio.accounting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.lormevio.accounting.ledger.MainActivity;
+import com.lormevio.accounting.ledger.SetupMoreActivity;
 import com.lormevio.accounting.ledger.SkinDetailActivity;
 import com.lormevio.accounting.ledger.SkinListActivity;
 import com.lormevio.accounting.ledger.SkinManageActivity;
@@ -34,6 +37,8 @@ public class SkinTest {
             host.run(2000);
             // a second, hidden MainActivity would take the skin change and fail it
             assertEquals(1, host.shown.stream().filter(a -> a instanceof MainActivity).count());
+            TextView tab = main.findViewById(R.id.accounting_text);
+            int bundled = tab.getCurrentTextColor();
             main.findViewById(R.id.me_layout).performClick();
             host.run(300);
             main.findViewById(R.id.change_skin).performClick();
@@ -50,6 +55,18 @@ public class SkinTest {
             host.runUntil(() -> host.current() == main, 5000);
             File skin = new File(SkinManager.getInstance().getSkinPath());
             assertTrue(skin.isFile());
+            // the skin colours the tab bar and, on a screen opened now, the toolbar's title
+            assertNotEquals(bundled, tab.getCurrentTextColor());
+            main.findViewById(R.id.other_setup).performClick();
+            host.runUntil(() -> host.current() instanceof SetupMoreActivity, 5000);
+            android.support.v7.widget.Toolbar bar = host.current().findViewById(R.id.toolbar);
+            TextView title = null;
+            for (int i = 0; i < bar.getChildCount(); i++) {
+                title = bar.getChildAt(i) instanceof TextView ? (TextView) bar.getChildAt(i) : title;
+            }
+            assertEquals(SkinManager.getInstance().getSkinResources().getColor("skin_color_toolbar_title"), title.getCurrentTextColor());
+            host.current().finish();
+            host.runUntil(() -> host.current() == main, 5000);
 
             // back on the list the default skin is offered again, and restoring it drops the download's skin
             main.findViewById(R.id.change_skin).performClick();
@@ -63,6 +80,7 @@ public class SkinTest {
             restore.performClick();
             host.runUntil(() -> host.current() == main, 5000);
             assertFalse(SkinManager.getInstance().isExternalSkin());
+            assertEquals(bundled, tab.getCurrentTextColor());
 
             main.findViewById(R.id.change_skin).performClick();
             host.runUntil(() -> host.current() instanceof SkinListActivity, 5000);
