@@ -30,6 +30,7 @@ import com.lormevio.accounting.model.CountHolder;
 import com.lormevio.accounting.model.UserChargeCount;
 import com.lormevio.accounting.server.Server;
 import com.lormevio.accounting.sync.SyncService;
+import com.lormevio.accounting.ui.WheelView;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -148,6 +149,13 @@ public class BudgetJobsTest {
         assertTrue(texts.contains("预算:800.00"));
         assertTrue(texts.contains("已花:0.00"));
         assertFalse(texts.contains("编辑预算"));
+
+        // → back to this month: still a month budget.
+        detail.findViewById(R.id.iv_budget_after).performClick();
+        host.runUntil(() -> AppHost.texts(detail).contains("编辑预算"), 5000);
+        texts = AppHost.texts(detail);
+        assertTrue(texts.contains("月预算金额"));
+        assertTrue(texts.contains("月预算消费明细"));
     }
 
     /**
@@ -155,7 +163,7 @@ public class BudgetJobsTest {
      * reminder at 20% is saved.
      */
     @Test
-    public void addBudgetFromHomeBadge() {
+    public void addBudgetFromHomeBadge() throws Exception {
         AppHost host = new AppHost();
         MainActivity main = host.startToMain();
         host.run(500);
@@ -201,6 +209,15 @@ public class BudgetJobsTest {
         host.run(300);
         again.findViewById(R.id.rl_cycle).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_week).performClick();
+        // 周三 on the end-day wheel gives a period ending on a Wednesday.
+        again.findViewById(R.id.end_date).performClick();
+        WheelView wheel = (WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wheel_day);
+        wheel.setCurrentPos(wheel.getWhellData().indexOf("周三"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        String period = ((TextView) again.findViewById(R.id.end_date)).getText().toString();
+        Calendar end = Calendar.getInstance();
+        end.setTime(day.parse(period.substring(period.indexOf("——") + 2)));
+        assertEquals(Calendar.WEDNESDAY, end.get(Calendar.DAY_OF_WEEK));
         ((EditText) again.findViewById(R.id.et_money)).setText("800");
         again.findViewById(R.id.ok).performClick();
         host.run(500);

@@ -127,6 +127,7 @@ public class BudgetDetailActivity extends BaseActivity implements View.OnClickLi
      * Adjacent periods fall into the else branch and get the history layout with no edit button.
      */
     void showBudget(BudgetSpendData budgetSpendData) {
+        budgetSpendData.setSortOrder(currentPeriod.getCount());
         TextView historyMonthSpendText = (TextView) ViewCache.findCachedView(rootView, R.id.history_month_spend);
         TextView historyMonthBudgetText = (TextView) ViewCache.findCachedView(rootView, R.id.history_month_budget);
         View historyBudget = ViewCache.findCachedView(rootView, R.id.ll_history_budget);
