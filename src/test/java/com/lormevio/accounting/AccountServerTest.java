@@ -231,6 +231,12 @@ public class AccountServerTest {
         syncUp(host, charge);
         File uploaded = new File(shared.getDataDir(), "image/sync/" + charge.getImgThumbUrl());
         host.runUntil(uploaded::isFile, 10000);
+        // the app started again from its launcher, in a new process, goes on as the registered user
+        host.app.onCreate();
+        AppHost restarted = new AppHost();
+        restarted.startToMain();
+        assertEquals(userId, JZApp.getCurrentUser().getUserId());
+        assertTrue(AppHost.texts(mineTab(restarted)).contains("138****0026"));
         syncedUserId = userId;
         syncedChargeId = charge.getChargeId();
     }

@@ -39,6 +39,7 @@ class RegisterPwdCallback implements ResultCallback {
                 //设置appId和accessToken
                 AppUtils.saveString(activity.getApplicationContext(), "appId", appId);
                 AppUtils.saveString(activity.getApplicationContext(), "accessToken", accessToken);
+                AppUtils.saveString(activity.getApplicationContext(), "userId", user.getUserId());
                 activity.showToast(activity.getString(R.string.reg_success_toast));
                 // The phone from the earlier step is stored on the user before it is persisted.
                 user.setMobileNo(activity.phone);
