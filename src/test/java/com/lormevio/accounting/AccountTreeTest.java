@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
 /** Job 38: the daily sign-in grows the bookkeeping tree; a shake waters it; the help page explains it. */
@@ -54,6 +55,11 @@ public class AccountTreeTest {
             assertEquals(View.VISIBLE, tree.findViewById(R.id.picture_gif_tree).getVisibility());
             host.run(3200);
             assertEquals(View.GONE, tree.findViewById(R.id.picture_gif_tree).getVisibility());
+            // a second shake the same day only shows the already-watered dialog
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(accelerometer).setValues(new float[]{13f, 0f, 9.8f}).build());
+            assertEquals(View.GONE, tree.findViewById(R.id.picture_gif_tree).getVisibility());
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
             tree.findViewById(R.id.tree_guide).performClick();
             host.runUntil(() -> host.current() instanceof AccountTreeHelpActivity, 5000);

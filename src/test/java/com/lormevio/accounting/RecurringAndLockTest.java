@@ -242,6 +242,11 @@ public class RecurringAndLockTest {
             draw(host, set, 0, 1, 2, 5);
             await(host, GestureActivity.class);
             assertTrue(lockSwitch.isChecked());
+            // the show-path switch turned off and on again draws the path again
+            SwitchCompat pathSwitch = gesture.findViewById(R.id.show_gesture_path);
+            pathSwitch.performClick();
+            pathSwitch.performClick();
+            assertTrue(AppUtils.getBooleanDefaultTrue(gesture, "SHOW_GESTURE_PATH"));
 
             User saved = DaoProvider.getInstance().getUserAccountDao()
                     .getUserById(main, user.getUserId()).toBlocking().first();

@@ -433,6 +433,7 @@ public class AccountTreeActivity extends BaseActivity implements SensorEventList
                     }, 5000);
                 } else {//摇一摇未签到，播放浇水动画
                     com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "account_tree_sign", "摇一摇签到");
+                    AppUtils.saveString(this, "waterCount", "1");
                     // At zero media volume the animation still plays, but no sound is loaded.
                     if (streamVolume == 0) {//没有开声音
                         // This animation clears the lock after 3 seconds. The task below resets

@@ -85,9 +85,8 @@ public class GestureActivity extends BaseActivity implements CompoundButton.OnCh
                 }
                 break;
             case R.id.show_gesture_path:
-                // Saves the opposite of the value read at setup. showGesturePath is not updated
-                // here, so a second toggle on the same screen saves the same value again.
-                if (!showGesturePath)
+                // Saves what the switch now shows.
+                if (isChecked)
                     AppUtils.saveBoolean(this, EXTRA_SHOW_GESTURE_PATH, true);
                 else
                     AppUtils.saveBoolean(this, EXTRA_SHOW_GESTURE_PATH, false);
