@@ -32,6 +32,8 @@ import com.lormevio.accounting.ledger.MainActivity;
 import com.lormevio.accounting.util.AppUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import com.lormevio.accounting.server.Server;
@@ -172,6 +174,8 @@ public class FundAccountsTest {
         AppUtils.saveBoolean(host.app, "mIsFirstIn_1.3", false);
         FundAccount cash = accounts(host, user).get(0);
         DaoProvider.getInstance().getBudgetSpendDao().saveFundAccount(host.app, cash, 88).toBlocking().first();
+        ReportsTest.addCharge(main, 1, 0, 165, new Date(), null, "photo_thumb.jpg");
+        ReportsTest.addCharge(main, 1, 1, 48.5, new Date(), "买苹果", null);
         View fund = openFundTab(host, main);
         RecyclerView list = (RecyclerView) fund.findViewById(R.id.account_list);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -179,9 +183,11 @@ public class FundAccountsTest {
         Activity detail = host.current();
         TextView income = (TextView) detail.findViewById(R.id.account_total_income);
         host.runUntil(() -> "88.00".equals(income.getText().toString())
-                && AppHost.texts(detail).contains("余额变更（平账收入）"), 5000);
+                && ReportsTest.marks(detail.findViewById(R.id.account_list)).contains("余额变更（平账收入）+88"), 5000);
         assertEquals(cash.getAccountName(), ((AppCompatActivity) detail).getSupportActionBar().getTitle());
-        assertEquals("0.00", ((TextView) detail.findViewById(R.id.account_total_outcome)).getText().toString());
+        assertEquals("213.50", ((TextView) detail.findViewById(R.id.account_total_outcome)).getText().toString());
+        List<String> rows = ReportsTest.marks(detail.findViewById(R.id.account_list));
+        assertTrue(rows.toString(), rows.containsAll(Arrays.asList("花钱-165+照片", "餐饮-48.5+买苹果")));
     }
 
     /** Job 19: transfer between accounts, find it in the history, edit it, delete it. */

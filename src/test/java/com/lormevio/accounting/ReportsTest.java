@@ -37,6 +37,7 @@ import com.lormevio.accounting.ui.DateSegmentPicker;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -57,6 +58,11 @@ public class ReportsTest {
      * the user's list; the first fund account and member) and posts the event it posts.
      */
     static UserCharge addCharge(Context ctx, int type, int billIndex, double money, Date date) {
+        return addCharge(ctx, type, billIndex, money, date, null, null);
+    }
+
+    /** As above, with a memo and a photo (its thumbnail's name), either may be null. */
+    static UserCharge addCharge(Context ctx, int type, int billIndex, double money, Date date, String memo, String thumb) {
         User user = JZApp.getCurrentUser();
         DaoProvider dao = DaoProvider.getInstance();
         BillType bill = dao.getUserBillDao().getUserBills(ctx, user, type, 1).toBlocking().first()
@@ -70,6 +76,8 @@ public class ReportsTest {
         charge.setMoney(money);
         charge.setUser(user);
         charge.setBooksType(user.getBooksType());
+        charge.setMemo(memo);
+        charge.setImgThumbUrl(thumb);
         List<MemberCharge> shares = new ArrayList<>();
         shares.add(new MemberCharge(charge, member, money));
         charge.setMemberCharges(shares);
@@ -78,12 +86,15 @@ public class ReportsTest {
         return charge;
     }
 
-    /** Today: income 100 (first category), expenses 30 and 20 (first and second category). */
+    /**
+     * Today: income 100 (first category), expenses 30 with a memo and 20 with a photo (first and
+     * second category).
+     */
     private static MainActivity startWithTodaysRecords(AppHost host) {
         MainActivity main = host.startToMain();
         addCharge(main, 0, 0, 100, new Date());
-        addCharge(main, 1, 0, 30, new Date());
-        addCharge(main, 1, 1, 20, new Date());
+        addCharge(main, 1, 0, 30, new Date(), "买苹果", null);
+        addCharge(main, 1, 1, 20, new Date(), null, "photo_thumb.jpg");
         host.run(1000);
         return main;
     }
@@ -115,6 +126,23 @@ public class ReportsTest {
         long now = android.os.SystemClock.uptimeMillis();
         calendar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         calendar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A list's record rows: name and money, "+照片" if the photo mark shows, "+" and the memo if it shows. */
+    static List<String> marks(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            View picture = row.findViewById(R.id.mark_picture);
+            TextView memo = row.findViewById(R.id.account_memo);
+            if (picture != null) {
+                rows.add(((TextView) row.findViewById(R.id.type_name)).getText() + ""
+                        + ((TextView) row.findViewById(R.id.money)).getText()
+                        + (picture.getVisibility() == View.VISIBLE ? "+照片" : "")
+                        + (memo.getVisibility() == View.VISIBLE ? "+" + memo.getText() : ""));
+            }
+        }
+        return rows;
     }
 
     private static int dayNodes(ChargeListAdapter adapter) {
@@ -181,6 +209,7 @@ public class ReportsTest {
         assertEquals("+50", text(day, R.id.day_total));
         ListView list = day.findViewById(R.id.day_charge_list);
         assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount());
+        assertTrue(marks(list).toString(), marks(list).containsAll(Arrays.asList("花钱-30+买苹果", "餐饮-20+照片")));
         day.findViewById(R.id.month_before).performClick();
         host.run(1000);
         Calendar before = Calendar.getInstance();
@@ -261,6 +290,7 @@ public class ReportsTest {
         List<String> flow = AppHost.texts(host.current());
         assertTrue(flow.toString(), flow.contains("花钱") && flow.contains("-30"));
         assertFalse(flow.toString(), flow.contains("-20") || flow.contains("-50"));
+        assertEquals(Arrays.asList("花钱-30+买苹果"), marks(host.current().findViewById(R.id.list_month)));
     }
 
     /** Job 24: the curve icon opens the trend with the period's income, expense, balance and daily average. */

@@ -41,7 +41,7 @@ public class ChargeItemListAdapter extends AbstractListAdapter<ChargeItemData> {
         double money_amount = charge.getBookType() == 0? charge.getMoney():-charge.getMoney();
         money.setText(AppUtils.formatMoney(money_amount,true,false));
         typeIcon.setBTName(charge.getTypeIcon(),charge.getTypeColor(),charge.getTypeIconStyle());
-        picture.setVisibility(TextUtils.isEmpty(charge.getImageUrl())?View.GONE:View.VISIBLE);
+        picture.setVisibility(TextUtils.isEmpty(charge.getTag())?View.GONE:View.VISIBLE);
         memo.setVisibility(TextUtils.isEmpty(charge.getMemo())? View.GONE:View.VISIBLE);
         // Memo marker and memo text both follow the same emptiness test, so they appear or hide
         // together.
