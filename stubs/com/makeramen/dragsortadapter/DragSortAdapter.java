@@ -68,6 +68,7 @@ public abstract class DragSortAdapter<VH extends DragSortAdapter.ViewHolder> ext
             if (draggingId != RecyclerView.NO_ID) {
                 draggingId = RecyclerView.NO_ID;
                 onDrop();
+                notifyItemChanged(getPositionForId(viewHolder.getItemId()));
             }
         }
     }

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -85,7 +87,21 @@ public class FundAccountsTest {
         list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         host.run(200);
         assertEquals(View.VISIBLE, fund.findViewById(R.id.complete_delete).getVisibility());
-        ((com.makeramen.dragsortadapter.DragSortAdapter<?>) list.getAdapter()).move(0, 1);
+        // drag the first row just past the second and let go: it shows in its new place at once
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        float x = row.getLeft() + 5, y = row.getTop() + row.getHeight() / 2f;
+        float dy = list.findViewHolderForAdapterPosition(1).itemView.getTop() - row.getTop() + 5;
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i < 11 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
+                    x, y + dy * Math.min(i, 10) / 10f, 0));
+            host.run(50);
+        }
+        host.runUntil(() -> {
+            TextView name = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.account_name);
+            return name.isShown() && name.getText().toString().equals(cash.getAccountName());
+        }, 5000);
         fund.findViewById(R.id.complete_delete).performClick();
         host.runUntil(() -> cash.getFundId().equals(accounts(host, user).get(1).getFundId()), 5000);
 

@@ -143,6 +143,8 @@ public class ManageListsTest {
         assertEquals(first, bills.get(1).getBillType().getName());
         assertEquals(1, bills.get(0).getOrder());
         assertEquals(2, bills.get(1).getOrder());
+        TextView moved = cell(host, grid, 1).findViewById(R.id.category_name);
+        assertTrue(moved.isShown() && first.equals(moved.getText().toString()));
 
         cell(host, grid, count + 1).findViewById(R.id.category_delete).performClick();
         host.run(500);
