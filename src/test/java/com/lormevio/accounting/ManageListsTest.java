@@ -196,6 +196,17 @@ public class ManageListsTest {
         assertEquals("出差账本", trip.getName());
         assertEquals("#2E8BEF", trip.getColor());
 
+        // deleting a book that isn't the current one drops it from the drawer
+        cell(host, grid, 2).performClick();
+        bookDialog(host, "读书账本", 2).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.run(300);
+        assertTrue(AppHost.texts(main).contains("读书账本"));
+        cell(host, grid, 2).performLongClick();
+        host.run(100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        host.runUntil(() -> !AppHost.texts(main).contains("读书账本"), 5000);
+        assertEquals(books(host).get(0).getBooksId(), savedUser(host).getBooksType().getBooksId());
+
         cell(host, grid, 1).performClick();
         drawUntil(host, main, () -> !drawer.isDrawerVisible(Gravity.START));
         assertEquals(trip.getBooksId(), savedUser(host).getBooksType().getBooksId());

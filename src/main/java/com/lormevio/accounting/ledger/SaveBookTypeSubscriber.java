@@ -32,6 +32,8 @@ class SaveBookTypeSubscriber extends rx.Subscriber<Integer> {
             activity.showToast("必须至少保留一个账本！");
         } else if (activity.bookAdapter.isSelected(bookType)) {
             activity.bookAdapter.select(0);
+        } else {
+            activity.loadAccountBooks();
         }
     }
 }
