@@ -143,6 +143,8 @@ public class ManageListsTest {
         assertEquals(first, bills.get(1).getBillType().getName());
         assertEquals(1, bills.get(0).getOrder());
         assertEquals(2, bills.get(1).getOrder());
+        TextView moved = cell(host, grid, 1).findViewById(R.id.category_name);
+        assertTrue(moved.isShown() && first.equals(moved.getText().toString()));
 
         cell(host, grid, count + 1).findViewById(R.id.category_delete).performClick();
         host.run(500);
@@ -193,6 +195,17 @@ public class ManageListsTest {
         BooksType trip = books(host).get(1);
         assertEquals("出差账本", trip.getName());
         assertEquals("#2E8BEF", trip.getColor());
+
+        // deleting a book that isn't the current one drops it from the drawer
+        cell(host, grid, 2).performClick();
+        bookDialog(host, "读书账本", 2).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.run(300);
+        assertTrue(AppHost.texts(main).contains("读书账本"));
+        cell(host, grid, 2).performLongClick();
+        host.run(100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        host.runUntil(() -> !AppHost.texts(main).contains("读书账本"), 5000);
+        assertEquals(books(host).get(0).getBooksId(), savedUser(host).getBooksType().getBooksId());
 
         cell(host, grid, 1).performClick();
         drawUntil(host, main, () -> !drawer.isDrawerVisible(Gravity.START));
