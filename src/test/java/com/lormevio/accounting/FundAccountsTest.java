@@ -215,13 +215,16 @@ public class FundAccountsTest {
         FundTransferActivity edit = (FundTransferActivity) host.current();
         host.runUntil(() -> AppHost.texts(edit).contains(all.get(1).getAccountName()), 3000);
         ((EditText) edit.findViewById(R.id.account_out_money)).setText("40");
-        pickAccount(host, edit, R.id.account_in_container, 2);
+        pickAccount(host, edit, R.id.account_out_container, 2);
         edit.findViewById(R.id.transfer_ok).performClick();
-        host.runUntil(() -> host.current() instanceof MainActivity && money(host, all.get(2)) == 40, 3000);
-        assertBalances(host, all, -40, 0, 40);
+        host.runUntil(() -> host.current() instanceof MainActivity && money(host, all.get(0)) == 0
+                && money(host, all.get(2)) == -40, 3000);
+        assertBalances(host, all, 0, 40, -40);
 
-        detail = openTransferDetail(host, all.get(0).getAccountName() + "转到" + all.get(2).getAccountName());
+        detail = openTransferDetail(host, "￥40.00");
         Activity history = host.shown.get(host.shown.size() - 2);
+        assertTrue(AppHost.texts(history).toString(), AppHost.texts(history).contains(
+                all.get(2).getAccountName() + "转到" + all.get(1).getAccountName()));
         detail.findViewById(R.id.delete_history).performClick();
         host.run(300);
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
@@ -230,13 +233,13 @@ public class FundAccountsTest {
         assertBalances(host, all, 0, 0, 0);
     }
 
-    /** From the main screen on top: fund tab, transfer, its history; taps the newest transfer. */
-    private static Activity openTransferDetail(AppHost host, String fromTo) {
+    /** From the main screen on top: fund tab, transfer, its history; taps the newest transfer once text shows. */
+    private static Activity openTransferDetail(AppHost host, String text) {
         openTransfer(host, openFundTab(host, (MainActivity) host.current()))
                 .findViewById(R.id.transfer_history).performClick();
         host.runUntil(() -> host.current() instanceof FundTransferHistoryActivity, 3000);
         Activity history = host.current();
-        host.runUntil(() -> AppHost.texts(history).contains(fromTo), 5000);
+        host.runUntil(() -> AppHost.texts(history).contains(text), 5000);
         RecyclerView items = (RecyclerView) history.findViewById(R.id.fund_transfer_history);
         items.findViewHolderForAdapterPosition(1).itemView.performClick();
         host.runUntil(() -> host.current() instanceof FundTransferDetailActivity, 3000);

@@ -116,6 +116,9 @@ public class FundTransferActivity extends BaseActivity implements View.OnClickLi
             TextView inView = ViewCache.findCachedView(rootView, R.id.account_in);
             inView.setText(transferData.getInAccountName());
 
+            // A selection made before the account list arrives (reported as none, so ignored) keeps
+            // the picker from auto-selecting an account over the transfer's own ones.
+            accountPicker.selectPosition(0);
             handler = JZApp.getMainHandler();
             // Looks up the stored accounts a moment after setup, once the views above are filled
             // in.

@@ -25,8 +25,9 @@ class ChargeUpdateFunc implements rx.functions.Func1 {
     }
 
     /**
-     * Writes the caller's charge with version+1 and the current time, then rewrites its member
-     * rows. The count returned is charge rows plus member rows.
+     * Writes the caller's charge with version+1 and the update time the caller stamped on it (a
+     * transfer's two rows share one), then rewrites its member rows. The count returned is charge
+     * rows plus member rows.
      */
     public Integer updateChargeRecord(Long ver) {
         synchronized (UserCharge.class) {
@@ -34,7 +35,7 @@ class ChargeUpdateFunc implements rx.functions.Func1 {
 
             try {
                 ver++;
-                Date updateTime = new Date();
+                Date updateTime = charge.getUpdateTime();
                 com.j256.ormlite.dao.Dao<UserCharge, String> dao = dbHelper.getUserChargeDao();
                 charge.setVersion(ver);
                 charge.setUpdateTime(updateTime);
