@@ -294,31 +294,54 @@ public class BudgetJobsTest {
                 .getByName(host.app, JZApp.getCurrentUser(), budget.getBudgetId()).toBlocking().first().getHasRemind());
     }
 
-    /** Job 15: a sync run renews an expired auto-renewing budget for the current period. */
+    /**
+     * Job 15: a sync run renews each expired auto-renewing budget for every lapsed period, each
+     * starting the day after the one before ends, up to the current one.
+     */
     @Test
     public void syncRenewsExpiredBudget() throws Exception {
         Server server = AppHost.startServer();
         try {
             AppHost host = new AppHost();
             host.startToMain();
-            Budget old = monthBudget(host, 600, 0, 1, 1);
-            SyncService.startSync(host.app, true, null);
-            host.runUntil(() -> allBudgets(host).size() == 2, 20000);
-            Budget renewed = null;
-            for (Budget b : allBudgets(host)) {
-                if (!b.getBudgetId().equals(old.getBudgetId())) {
-                    renewed = b;
-                }
-            }
-            SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+            // A year of lapsed months always holds a month shorter than the one before it.
+            Budget month = monthBudget(host, 600, 0, 12, 1);
+            Budget week = new Budget(UUID.randomUUID().toString());
+            week.setUser(JZApp.getCurrentUser());
+            week.setBooksType(JZApp.getCurrentUser().getBooksType());
+            week.setType(Budget.TYPE_WEEK);
             Calendar c = Calendar.getInstance();
-            c.set(Calendar.DAY_OF_MONTH, 1);
-            assertEquals(day.format(c.getTime()), day.format(renewed.getStartDate()));
-            c.set(Calendar.DAY_OF_MONTH, c.getActualMaximum(Calendar.DAY_OF_MONTH));
-            assertEquals(day.format(c.getTime()), day.format(renewed.getEndDate()));
-            assertEquals(600.0, renewed.getBudgetMoney(), 0.001);
-            assertEquals(Budget.TYPE_MONTH, renewed.getType());
-            assertEquals(1, renewed.getState());
+            c.add(Calendar.DAY_OF_MONTH, -21);
+            week.setStartdate(c.getTime());
+            c.add(Calendar.DAY_OF_MONTH, 6);
+            week.setEndDate(c.getTime());
+            week.setBudgetMoney(300);
+            week.setState(1);
+            DaoProvider.getInstance().getBudgetDao().insert(host.app, week).toBlocking().first();
+            SyncService.startSync(host.app, true, null);
+            host.runUntil(() -> allBudgets(host).size() == 2 + 12 + 3, 20000);
+            SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+            List<Budget> budgets = allBudgets(host);
+            budgets.sort((a, b) -> a.getStartDate().compareTo(b.getStartDate()));
+            for (Budget old : new Budget[] {month, week}) {
+                c.setTime(old.getEndDate());
+                for (Budget renewed : budgets) {
+                    if (renewed.getType() == old.getType() && renewed.getStartDate().after(old.getEndDate())) {
+                        c.add(Calendar.DAY_OF_MONTH, 1);
+                        assertEquals(day.format(c.getTime()), day.format(renewed.getStartDate()));
+                        if (old == week) {
+                            c.add(Calendar.DAY_OF_MONTH, 6);
+                        } else {
+                            c.set(Calendar.DAY_OF_MONTH, c.getActualMaximum(Calendar.DAY_OF_MONTH));
+                        }
+                        assertEquals(day.format(c.getTime()), day.format(renewed.getEndDate()));
+                        assertEquals(old.getBudgetMoney(), renewed.getBudgetMoney(), 0.001);
+                        assertEquals(1, renewed.getState());
+                    }
+                }
+                // The last renewal is the current period.
+                assertFalse(c.getTime().before(new Date()));
+            }
         } finally {
             server.stop();
         }

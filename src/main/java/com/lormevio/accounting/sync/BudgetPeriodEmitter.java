@@ -50,14 +50,14 @@ class BudgetPeriodEmitter implements rx.Observable.OnSubscribe {
                 while (endDate.getTime() < current.getTime()) { //连续续用预算
                     //下个周期
                     endDateCal.setTime(endDate);
-                    // Adding 8 days and then stepping back 7 gives a new period that starts the
+                    // Adding 7 days and then stepping back 6 gives a new period that starts the
                     // day after the old end and lasts seven days. Example: old end Mon 1st, new
-                    // end Tue 9th, new start Tue 2nd.
-                    endDateCal.add(Calendar.DAY_OF_MONTH, 8);
+                    // end Mon 8th, new start Tue 2nd.
+                    endDateCal.add(Calendar.DAY_OF_MONTH, 7);
                     endDate = endDateCal.getTime();
 
                     //计算出开始日期
-                    endDateCal.add(Calendar.DAY_OF_MONTH, -7);
+                    endDateCal.add(Calendar.DAY_OF_MONTH, -6);
                     // endDateCal now holds the start date. The next loop pass resets it from
                     // endDate.
                     Date startDate = endDateCal.getTime();
@@ -79,20 +79,19 @@ class BudgetPeriodEmitter implements rx.Observable.OnSubscribe {
 
                     //下个周期
                     endDateCal.setTime(endDate);
+                    //计算出开始日期
+                    // The start is the day after the previous end, and the end one month on less
+                    // a day, as AddFixedDateBudget stores it. Example: end Jan 31, so start Feb 1.
+                    endDateCal.add(Calendar.DAY_OF_MONTH, 1);
+                    Date startDate = endDateCal.getTime();
                     endDateCal.add(Calendar.MONTH, 1);
+                    endDateCal.add(Calendar.DAY_OF_MONTH, -1);
                     // With isLastDay set, month-end budgets stay at month end. Jan 31 goes to Feb
                     // 28 or 29, then to Mar 31, rather than keeping the clamped day.
                     if (isLastDayOfMonth) { //如果最后一天，取月底最后一天
                         endDateCal.set(Calendar.DAY_OF_MONTH, endDateCal.getActualMaximum(Calendar.DAY_OF_MONTH));
                     }
                     endDate = endDateCal.getTime();
-
-                    //计算出开始日期
-                    endDateCal.add(Calendar.MONTH, -1);
-                    // The start is the day after the previous end. Example: end Feb 28, so start
-                    // Jan 29.
-                    endDateCal.add(Calendar.DAY_OF_MONTH, 1);
-                    Date startDate = endDateCal.getTime();
 
                     Budget cellBudget = new Budget();
                     cellBudget.setUser(budget.getUser());
@@ -110,22 +109,15 @@ class BudgetPeriodEmitter implements rx.Observable.OnSubscribe {
                     //下个周期
                     endDateCal.setTime(endDate);
 
-                    //如果最后一天，取月底最后一天
-                    if (endDateCal.get(Calendar.MONTH) == 1 && isLastDayOfMonth) { //如果结束日期是二月份且选择月底最后一天，考虑闰年的情况
-                        endDateCal.add(Calendar.YEAR, 1);
-                        endDateCal.set(Calendar.MONTH, 1);
-                        endDateCal.set(Calendar.DAY_OF_MONTH, endDateCal.getActualMaximum(Calendar.DAY_OF_MONTH));
-                    } else {
-                        endDateCal.add(Calendar.YEAR, 1);
-                    }
-                    endDate = endDateCal.getTime();
-
                     //计算出开始日期
-                    endDateCal.add(Calendar.YEAR, -1);
-                    // The start is one year back plus one day. Example: end 2025-03-31, so start
-                    // 2024-04-01.
+                    // The start is the day after the previous end, and the end one year on less a
+                    // day, as AddFixedDateBudget stores it, so a February end stays at February's
+                    // last day. Example: end 2027-02-28, so start 2027-03-01, end 2028-02-29.
                     endDateCal.add(Calendar.DAY_OF_MONTH, 1);
                     Date startDate = endDateCal.getTime();
+                    endDateCal.add(Calendar.YEAR, 1);
+                    endDateCal.add(Calendar.DAY_OF_YEAR, -1);
+                    endDate = endDateCal.getTime();
 
                     Budget cellBudget = new Budget();
                     cellBudget.setUser(budget.getUser());
