@@ -86,8 +86,8 @@ class BudgetPeriodEmitter implements rx.Observable.OnSubscribe {
                     Date startDate = endDateCal.getTime();
                     endDateCal.add(Calendar.MONTH, 1);
                     endDateCal.add(Calendar.DAY_OF_MONTH, -1);
-                    // With isLastDay set, month-end budgets stay at month end. Jan 31 goes to Feb
-                    // 28 or 29, then to Mar 31, rather than keeping the clamped day.
+                    // With isLastDay set, the end goes to the month's last day; a start on the
+                    // 1st already ends there.
                     if (isLastDayOfMonth) { //如果最后一天，取月底最后一天
                         endDateCal.set(Calendar.DAY_OF_MONTH, endDateCal.getActualMaximum(Calendar.DAY_OF_MONTH));
                     }
