@@ -41,6 +41,11 @@ public class BannerPagerAdapter extends PagerAdapter {
         return view == object;
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     /**
      * Copies the given entries rather than keeping the list; null leaves the pager empty.
      */
