@@ -152,10 +152,20 @@ public class BillTypeAdapter2 extends RecyclerView.Adapter<BillTypeAdapter2.Bill
         {
             // 选中的项目
             holder.imageView.setShowType(2);
-            // An empty bill-type color falls back to the skin text color; a malformed one makes
-            // parseColor throw.
-            int color = TextUtils.isEmpty(billType.getColor()) ? textColor :
-                    Color.parseColor(billType.getColor());
+            // A color without its leading hash gets one; an empty or malformed one falls back to
+            // the skin text color.
+            int color = textColor;
+            String colorStr = billType.getColor();
+            if (!TextUtils.isEmpty(colorStr))
+            {
+                try
+                {
+                    color = Color.parseColor(colorStr.startsWith("#") ? colorStr : "#" + colorStr);
+                } catch (IllegalArgumentException e)
+                {
+                    color = textColor;
+                }
+            }
             // 隐藏名称时用设定的选中颜色，否则用账单类型本身的颜色
             holder.imageView.setImageName(billType.getIcon(), hideName ? selectedColor : color);
         } else
