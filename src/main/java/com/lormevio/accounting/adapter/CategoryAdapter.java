@@ -199,10 +199,11 @@ public class CategoryAdapter extends com.makeramen.dragsortadapter.DragSortAdapt
 
             if (selectedIndex == from) {
                 selectedIndex = to;
-            } else {
-                // Whenever the moved item was not the selected one, the selection resets to 0 and
-                // does not follow its item.
-                selectedIndex = 0;
+            } else if (from < selectedIndex && to >= selectedIndex) {
+                // Any other move shifts the selection so it follows its item.
+                selectedIndex--;
+            } else if (from > selectedIndex && to <= selectedIndex) {
+                selectedIndex++;
             }
 
             // Every successful move renumbers and pushes back the save.
@@ -345,13 +346,15 @@ public class CategoryAdapter extends com.makeramen.dragsortadapter.DragSortAdapt
             notifyItemRemoved(pos);
 
             // Deleting the selected row selects the first row, or none when the list is empty. A
-            // row deleted in front of the selection does not move the index.
+            // row deleted in front of the selection moves the index back by one.
             if (selectedIndex == pos) {
                 if (billTypes.size() > 0) {
                     setSelectedIndex(0);
                 } else {
                     setSelectedIndex(-1);
                 }
+            } else if (selectedIndex > pos) {
+                selectedIndex--;
             }
 
         } else {
