@@ -281,6 +281,13 @@ public class ChargeItemAnimator extends SimpleItemAnimator {
         ViewCompat.setTranslationX(item.itemView, 0);
         ViewCompat.setTranslationY(item.itemView, 0);
         dispatchChangeFinished(item, item == info.oldHolder);
+        RecyclerView.ViewHolder other = item == info.oldHolder ? info.newHolder : info.oldHolder;
+        if (other != null && other != item) {
+            ViewCompat.setAlpha(other.itemView, 1);
+            ViewCompat.setTranslationX(other.itemView, 0);
+            ViewCompat.setTranslationY(other.itemView, 0);
+            dispatchChangeFinished(other, other == info.oldHolder);
+        }
     }
 
     @Override
