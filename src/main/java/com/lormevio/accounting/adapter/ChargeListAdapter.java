@@ -190,8 +190,8 @@ public class ChargeListAdapter extends RecyclerView.Adapter {
 
     /**
      * With keepOld the new rows are appended. The insert range starts at the old footer position
-     * (count - 1) and covers the new rows plus one, because the footer moves down to the end. For
-     * example, 10 items give count 11; adding 5 inserts 6 rows starting at position 10.
+     * (count - 1) and covers only the new rows, because the footer is moved down, not inserted. For
+     * example, 10 items give count 11; adding 5 inserts 5 rows starting at position 10.
      */
     public void updateItems(List<BillListItem> billListItems, boolean keepOld, boolean noti) {
         int count = getItemCount();
@@ -207,7 +207,7 @@ public class ChargeListAdapter extends RecyclerView.Adapter {
                 // count was taken before the list changed, so count - 1 is the old footer
                 // position.
                 int size = count - 1;
-                int changeCount = (billListItems == null ? 0 : billListItems.size()) + 1;
+                int changeCount = (billListItems == null ? 0 : billListItems.size());
                 notifyItemRangeInserted(size, changeCount);
             } else {
                 notifyDataSetChanged();
