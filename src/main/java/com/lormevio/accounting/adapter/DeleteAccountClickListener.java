@@ -26,12 +26,16 @@ class DeleteAccountClickListener implements View.OnClickListener {
         if (adapter.accounts.size() == 1) {
             Toast.makeText(adapter.context, "至少要保留一个资金账户哦", Toast.LENGTH_SHORT).show();
         } else {
-            // The position is read three times; the name lookup and the first removal must both
-            // use it before notifyItemRemoved.
-            String name = adapter.accounts.get(holder.getAdapterPosition()).getName();
+            // The position is read once; the name lookup, the removal and notifyItemRemoved
+            // all use it.
+            int position = holder.getAdapterPosition();
+            if (position < 0) {
+                return;
+            }
+            String name = adapter.accounts.get(position).getName();
             adapter.deleteFundAccountById(name);
-            adapter.accounts.remove(holder.getAdapterPosition());
-            adapter.notifyItemRemoved(holder.getAdapterPosition());
+            adapter.accounts.remove(position);
+            adapter.notifyItemRemoved(position);
         }
     }
 }
