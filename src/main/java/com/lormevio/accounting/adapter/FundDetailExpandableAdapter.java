@@ -297,8 +297,11 @@ public class FundDetailExpandableAdapter extends BaseExpandableListAdapter {
             View memo = ViewCache.findCachedView(view, R.id.mark_memo);
             TextView description = ViewCache.findCachedView(view,R.id.account_memo);
             String categoryName = charge.getTypeName();
-            // For transfer records, the name is filled in asynchronously with "from 转至 to". With a
-            // recycled view, a late result can write into a row that now shows another record.
+            final TextView boundTypeName = typeName;
+            final ChargeItemData boundCharge = charge;
+            typeName.setTag(R.id.type_name, charge);
+            // For transfer records, the name is filled in asynchronously with "from 转至 to". A late
+            // result is dropped when the recycled view now shows another record.
             if(categoryName.equals("转入") || categoryName.equals("转出")){
                 // The record's write date is parsed with millisecond precision to look up its
                 // transfer pair. A parse failure leaves the previous name text in place.
@@ -309,6 +312,12 @@ public class FundDetailExpandableAdapter extends BaseExpandableListAdapter {
                             .getFundTransferDataByDate(context,JZApp.fetchCurrentUser(),chargeDate)
                             .subscribeOn(rx.schedulers.Schedulers.computation())
                             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .filter(new rx.functions.Func1<Object, Boolean>() {
+                                @Override
+                                public Boolean call(Object o) {
+                                    return boundTypeName.getTag(R.id.type_name) == boundCharge;
+                                }
+                            })
                             .subscribe(new TransferTextCallback(this, typeName), new TransferErrorCallback(this));
                 } catch (ParseException e) {
                     e.printStackTrace();
