@@ -25,9 +25,12 @@ class SkinDownloadClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Without a network connection, only a toast is shown and nothing is queued.
 		if (AppUtils.isNetworkAvailable(adapter.context)) {
-			// The position is not checked here, so the click relies on the holder being bound at
-			// an index inside the list.
-			SkinDetailData skin = adapter.skins.get(holder.getAdapterPosition());
+			// A click on a row that is being removed or rebound has no position and is ignored.
+			int position = holder.getAdapterPosition();
+			if (position < 0) {
+				return;
+			}
+			SkinDetailData skin = adapter.skins.get(position);
 			DownloadService.Request request = new DownloadService.Request(skin.getUrl());
 			// Downloads go to the app's external "skins" files directory.
 			request.setCacheDir(adapter.context.getExternalFilesDir("skins"));
