@@ -18,8 +18,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 /**
  * Lists transfers grouped under month headers; the items list mixes Integer month numbers and
@@ -54,16 +56,17 @@ public class TransferHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 items.clear();
             }
 
+            Set<Integer> seenMonths = new HashSet<Integer>();
             for (FundTransferMergeData m : transfers){
                 try {
                     Date date = dateFormat.parse(m.getDate());
                     calendar.setTime(date);
                     // Calendar months are 0-based, so 1 is added; e.g. a date in March gives 3.
                     int month = calendar.get(Calendar.MONTH)+1;
-                    // The check is against the whole list, so one month number spanning several
-                    // years yields a single header, placed before its first record only; input is
+                    // The check is keyed on year and month, so each month of each year yields a
+                    // single header, placed before its first record only; input is
                     // expected in month order.
-                    if (!items.contains(month)){
+                    if (seenMonths.add(calendar.get(Calendar.YEAR) * 100 + month)){
                         items.add(month);
                     }
                     items.add(m);
