@@ -84,8 +84,10 @@ public class SkinDetailData implements Parcelable {
         // The result is copied element by element into an Images array, because
         // readParcelableArray returns a plain Parcelable[] that cannot be cast to Images[].
         Parcelable[] parcelables = in.readParcelableArray(Images.class.getClassLoader());
-        images = new Images[parcelables.length];
-        System.arraycopy(parcelables, 0, images, 0, parcelables.length);
+        if (parcelables != null) {
+            images = new Images[parcelables.length];
+            System.arraycopy(parcelables, 0, images, 0, parcelables.length);
+        }
         hasDownload = in.readInt() == 1;
         savePos = in.readString();
     }
