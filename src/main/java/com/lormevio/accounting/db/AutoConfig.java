@@ -267,7 +267,9 @@ public class AutoConfig implements Parcelable, IForeign {
             }
             // An empty or malformed dateForSync throws ParseException, which is caught, leaving
             // date unchanged.
-            date = dateFormat.parse(dateForSync);
+            if (dateForSync != null) {
+                date = dateFormat.parse(dateForSync);
+            }
         } catch (ParseException e1) {
         }
     }
