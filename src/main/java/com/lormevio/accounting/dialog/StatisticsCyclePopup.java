@@ -36,9 +36,9 @@ public class StatisticsCyclePopup extends PopupWindow implements View.OnClickLis
 
 	public void setMonthMode(boolean monthMode) {
 		this.monthMode = monthMode;
-		// monthMode is already updated, so selectMode sees no change and only dismisses, leaving
-		// the indicators as they were.
-		selectMode(this.monthMode);
+		// Only the indicators follow the caller's state; the popup stays as it is.
+		monthIndicator.setVisibility(monthMode ? View.VISIBLE : View.GONE);
+		yearIndicator.setVisibility(monthMode ? View.GONE : View.VISIBLE);
 	}
 
 	@Override
