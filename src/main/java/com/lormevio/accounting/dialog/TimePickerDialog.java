@@ -86,7 +86,7 @@ public class TimePickerDialog extends BaseBottomSheetDialog implements View.OnCl
         long thisMonthStart = calendar.getTimeInMillis();
         calendar.add(Calendar.MONTH, 1);
         long nextMonthStart = calendar.getTimeInMillis();
-        int dayCount = (int) ( (nextMonthStart - thisMonthStart) / (24 * 3600 * 1000) );
+        int dayCount = (int) Math.round( (nextMonthStart - thisMonthStart) / (24 * 3600 * 1000.0) );
 
         ArrayList<String> days = new ArrayList<>(dayCount);
         for (int i = 1; i <= dayCount; i++) {
