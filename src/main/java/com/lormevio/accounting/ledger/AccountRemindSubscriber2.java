@@ -43,8 +43,9 @@ class AccountRemindSubscriber2 extends rx.Subscriber<List<AccountRemind>> {
             remindView.setText(remind.getSwitchStatus() == 0 ? "关闭" : "开启");
             remindView.setTag(remind);
         } else {
-            // With no reminders the text reads "关闭", but the enabled state and tag are left as
-            // they were.
+            // With no reminders the text reads "关闭", the view is disabled and its tag cleared.
+            remindView.setEnabled(false);
+            remindView.setTag(null);
             remindView.setText("关闭");
         }
     }
