@@ -28,7 +28,7 @@ class AccountTextWatcher implements TextWatcher {
         boolean isInvalidChar = false;
         // Walks backwards so deleting a char does not shift the ones still to be checked.
         for (int i = s.length() - 1; i >= 0; i--) {
-            if (!AppUtils.isValidXmlChar(s.charAt(i))) {
+            if (i < s.length() && !AppUtils.isValidXmlChar(s.charAt(i))) {
                 s.delete(i, i + 1);
                 isInvalidChar = true;
             }
