@@ -420,6 +420,7 @@ public class AccountTreeActivity extends BaseActivity implements SensorEventList
                 }
                 //树图片未下载，不处理
                 if (TextUtils.isEmpty(AppUtils.getString(this, "accountTree")) || TextUtils.isEmpty(AppUtils.getString(this, "wateringTree"))) {
+                    shakeLocked = false;
                     return;
                 }
                 //判断摇一摇是否已经签到
