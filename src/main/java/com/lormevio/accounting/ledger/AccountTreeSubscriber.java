@@ -42,7 +42,9 @@ class AccountTreeSubscriber extends rx.Subscriber {
 
     @Override
     public void onError(final Throwable e) {
-
+        // A failed load ends like a finished one: the stored tree if there is one, else the
+        // default tree and the network message.
+        onCompleted();
     }
 
     public void onTreeLoaded(final String tag) {
