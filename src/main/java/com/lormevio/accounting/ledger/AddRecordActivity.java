@@ -137,8 +137,8 @@ public class AddRecordActivity extends BaseActivity implements View.OnClickListe
                 fillForm();
             }
         } else {
-            // Restoring from saved state skips the intent entirely; the charge, edit flag and show
-            // type all come from the bundle written in onSaveInstanceState.
+            // Restoring from saved state takes the charge, edit flag and show type from the bundle
+            // written in onSaveInstanceState; the intent is only read if the charge was not loaded yet.
             charge = savedInstanceState.getParcelable("mCharge");
             modifyingCharge = savedInstanceState.getBoolean("isModifyCharge");
             showType = savedInstanceState.getInt("mCurrentShowType");
@@ -153,7 +153,11 @@ public class AddRecordActivity extends BaseActivity implements View.OnClickListe
                 System.arraycopy(members, 0, memberCharges, 0, members.length);
                 charge.setMemberCharges(Arrays.asList(memberCharges));
             }
-            fillForm();
+            if (charge == null) {
+                loadCharge(getIntent().getStringExtra(PARAM_CHARGE_ID));
+            } else {
+                fillForm();
+            }
         }
         unsubscribeAll();
         applyActivityBackground();
@@ -182,7 +186,7 @@ public class AddRecordActivity extends BaseActivity implements View.OnClickListe
         outState.putInt("mCurrentShowType", showType);
         // Written before super so both charge keys are in the bundle regardless of what the base
         // class adds.
-        Collection<MemberCharge> memberCharges = charge.getMemberCharges();
+        Collection<MemberCharge> memberCharges = charge == null ? null : charge.getMemberCharges();
         if (memberCharges != null) {
             outState.putParcelableArray(PARAM_CHARGE_MEMBER_CHARGES, memberCharges.toArray(new MemberCharge[memberCharges.size()]));
         } else {
@@ -902,11 +906,11 @@ public class AddRecordActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onRequestPermissionsResult(int requestCode, @android.support.annotation.NonNull String[] permissions, @android.support.annotation.NonNull int[] grantResults) {
         if (requestCode == REQUEST_STORAGE_PERMISSION) {
-            // A denial calls openAlbum again, which shows the rationale dialog or asks again.
+            // A denial calls openAlbum again only when a rationale is due, so it shows the dialog.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 ImageUtils.pickFromAlbum(AddRecordActivity.this);
                 dismissPictureDialog();
-            } else {
+            } else if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")) {
                 openAlbum();
             }
         } else {
