@@ -123,8 +123,10 @@ public class BaseActivity extends SkinBaseActivity {
             int color = res.getColor("skin_color_toolbar_back_arrow");
             if(color != -1) {
                 Drawable drawable = toolbar.getNavigationIcon();
-                drawable.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
-                toolbar.setNavigationIcon(drawable);
+                if (drawable != null) {
+                    drawable.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
+                    toolbar.setNavigationIcon(drawable);
+                }
             }else{
                 Drawable drawable = res.getDrawable("skin_drawable_toolbar_back");
                 if(drawable != null){
@@ -402,7 +404,7 @@ public class BaseActivity extends SkinBaseActivity {
 
     protected void setProgressCancelable(boolean cancelable) {
         if (progressDialog != null) {
-            progressDialog.setCancelable(false);
+            progressDialog.setCancelable(cancelable);
         }
     }
 
