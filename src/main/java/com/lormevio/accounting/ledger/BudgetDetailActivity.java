@@ -149,6 +149,7 @@ public class BudgetDetailActivity extends BaseActivity implements View.OnClickLi
             historyMonthSpendText.setVisibility(View.GONE);
             historyMonthBudgetText.setVisibility(View.GONE);
             editBtn.setVisibility(View.VISIBLE);
+            ViewCache.findCachedView(rootView, R.id.iv_yusuan_none).setVisibility(View.GONE);
 
             TextView budgetType = (TextView) ViewCache.findCachedView(rootView, R.id.budget_type);
             TextView totalBudgetText = (TextView) ViewCache.findCachedView(rootView, R.id.total_budget);
