@@ -213,7 +213,7 @@ public class DownloadService extends IntentService {
                         String desc = jsonApp.optString("content");
                         int type = jsonApp.optInt("type");
                         String url = jsonApp.optString("url");
-                        if (serverVersion.compareTo("1.6.0") > 0) {
+                        if (compareVersion(serverVersion, "1.6.0") > 0) {
                             if (type == 1) {
                                 AppUtils.saveBoolean(JZApp.getAppContext(), "forceUpdate", true);
                                 AppUtils.saveString(JZApp.getAppContext(), "forceUpdateUrl", url);
@@ -275,6 +275,27 @@ public class DownloadService extends IntentService {
             NotificationManagerCompat compat = NotificationManagerCompat.from(this);
             compat.notify(apkFile.getPath(), 1, notification);
         }
+    }
+
+    /**
+     * Compares dotted versions part by part as numbers, so "1.10.0" is above "1.6.0".
+     */
+    static int compareVersion(String v1, String v2) {
+        String[] p1 = v1.split("\\.");
+        String[] p2 = v2.split("\\.");
+        for (int i = 0; i < Math.max(p1.length, p2.length); i++) {
+            long n1 = i < p1.length ? versionPart(p1[i]) : 0;
+            long n2 = i < p2.length ? versionPart(p2[i]) : 0;
+            if (n1 != n2) {
+                return n1 < n2 ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    private static long versionPart(String part) {
+        String digits = part.replaceAll("\\D.*$", "");
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
     }
 
     /**
@@ -340,7 +361,7 @@ public class DownloadService extends IntentService {
                     .execute();
             if (httpResponse.isSuccessful()) {
                 final boolean supportResume = httpResponse.code() == 206;
-                responseSize = Long.valueOf(httpResponse.header("Content-Length"));
+                responseSize = httpResponse.body().contentLength();
                 if (supportResume) {
                     fileSize = responseSize + fileOffset;
                 } else {
@@ -375,6 +396,9 @@ public class DownloadService extends IntentService {
                     }
                 }
                 fos.flush();
+                if (responseSize < 0 && !request.cancelled) {
+                    fileSize = tmpFile.length();
+                }
                 if (tmpFile.exists() && tmpFile.length() == fileSize) {
                     if (fileExists) {
                         cacheFile.delete();
@@ -395,12 +419,13 @@ public class DownloadService extends IntentService {
                     // 416 Requested Range Not Satisfiable (客户端请求的范围无效)
                     if (tmpFile.delete()) {
                         // 成功删除tmp文件，重新发起请求
-                        downloadFile(request);
+                        return downloadFile(request);
                     }
                 } else if (httpResponse.code() == 304 && fileExists) {
                     // 服务器代表之前的文件并没有改变，不需要下载
                     logger.info("文件未改变，不下载->(%s)", requestUrl);
                     JZApp.getAppState().post(new DownloadProgress(request, 1, 1.0f));
+                    return cacheFile;
                 } else {
                     throw new RuntimeException("unknown response code->" + httpResponse.code());
                 }
