@@ -49,6 +49,8 @@ public class FeedBackActivity extends BaseActivity {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.container, feedbackFragment)
                     .commit();
+        } else {
+            feedbackFragment = (FeedbackFragment) getSupportFragmentManager().findFragmentById(R.id.container);
         }
     }
 
@@ -75,6 +77,8 @@ public class FeedBackActivity extends BaseActivity {
 
     @Override
     protected void onNewIntent(Intent intent) {
-        feedbackFragment.refresh();
+        if (feedbackFragment != null) {
+            feedbackFragment.refresh();
+        }
     }
 }
