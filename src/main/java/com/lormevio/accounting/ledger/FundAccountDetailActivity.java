@@ -188,7 +188,7 @@ public class FundAccountDetailActivity extends BaseActivity {
      * redrawing the account.
      */
     void onAccountUpdated(FundAccountPosition event) {
-        if (event.account == null) return;
+        if (event.account == null || account == null) return;
         if (event.account.getFundId().equals(account.getFundId())) {
             account = event.account;
             if (account.getOperationType() == 2) {
