@@ -218,7 +218,11 @@ public class FundAccountsTest {
         pickAccount(host, transfer, R.id.account_in_container, 1);
         assertTrue(AppHost.texts(transfer).containsAll(java.util.Arrays.asList(
                 all.get(0).getAccountName(), all.get(1).getAccountName())));
-        ((EditText) transfer.findViewById(R.id.account_out_money)).setText("30");
+        EditText amount = transfer.findViewById(R.id.account_out_money);
+        amount.setText(".");
+        transfer.findViewById(R.id.transfer_ok).performClick();
+        assertEquals("请输入转账金额", String.valueOf(amount.getError()));
+        amount.setText("30");
         ((EditText) transfer.findViewById(R.id.transfer_memo)).setText("取现");
         transfer.findViewById(R.id.transfer_ok).performClick();
         host.runUntil(() -> host.current() instanceof MainActivity && host.current() != main, 3000);

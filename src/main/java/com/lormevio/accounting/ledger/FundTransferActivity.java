@@ -178,9 +178,9 @@ public class FundTransferActivity extends BaseActivity implements View.OnClickLi
         EditText outMoney = ViewCache.findCachedView(rootView, R.id.account_out_money);
 
         String moneyText = outMoney.getText().toString();
-        // Rejects an empty or zero amount before anything else. Text that is not a number makes
-        // Double.valueOf throw here.
-        if (TextUtils.isEmpty(moneyText) || Double.valueOf(moneyText) == 0) {
+        // Rejects an empty or zero amount before anything else. Text that is not a number is
+        // rejected the same way.
+        if (TextUtils.isEmpty(moneyText) || parseAmount(moneyText) == 0) {
             outMoney.setError("请输入转账金额");
             return;
         }
@@ -251,6 +251,18 @@ public class FundTransferActivity extends BaseActivity implements View.OnClickLi
                     .subscribeOn(rx.schedulers.Schedulers.computation())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new FundTransferResultAction(this), new FundTransferFailureAction(this)));
+        }
+    }
+
+
+    /**
+     * Parses the amount text, returning 0 when it is not a number.
+     */
+    private double parseAmount(String text) {
+        try {
+            return Double.valueOf(text);
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 
