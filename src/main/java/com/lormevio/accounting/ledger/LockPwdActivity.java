@@ -138,10 +138,11 @@ public class LockPwdActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.forget_lock_pwd).setOnClickListener(this);
         findViewById(R.id.use_other_account).setOnClickListener(this);
 
-        // loadUserIcon dereferences this user, so a null result here fails with a
-        // NullPointerException.
+        // loadUserIcon dereferences this user, so it is only called when a user is set.
         final User user = JZApp.fetchCurrentUser();
-        loadUserIcon(user);
+        if (user != null) {
+            loadUserIcon(user);
+        }
     }
 
     private void loadUserIcon(final User user) {
