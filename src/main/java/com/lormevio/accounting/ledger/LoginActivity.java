@@ -498,11 +498,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onLoginFailed(String platform, String s) {
+        dismissProgress();
         showToast(s);
     }
 
     @Override
     public void onLoginError(String platform, String s, @android.support.annotation.Nullable Throwable throwable) {
+        dismissProgress();
         showToast(s);
         logger5.error(platform + "三方登录失败！->" + s, throwable);
     }
