@@ -85,6 +85,10 @@ public class MineFragment extends BaseStateFragment implements View.OnClickListe
         JZImageView syncIcon = (JZImageView) ViewCache.findCachedView(rootView, R.id.sync_icon);
         syncIcon.setImageDrawable(new SyncIconDrawable(getActivity()));
         User currentUser = JZApp.fetchCurrentUser();
+        if (currentUser == null) {
+            refreshUser();
+            return;
+        }
         // If the sync service is already working for this user, show the in-progress state (3)
         // instead of the idle state (0).
         if (currentUser.getUserId().equals(SyncService.getCurrentUserId())) {
