@@ -22,14 +22,15 @@ class ScrollTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                lastY = event.getY();
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 // Down, up and cancel reset the flag so the next gesture is judged afresh.
                 scrolling = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                // Skipped in adapter mode 1; lastY comes from the previous move, so the first move
-                // of a gesture compares with the last one's position.
+                // Skipped in adapter mode 1; lastY is set on touch-down, so the first move
+                // of a gesture compares with where that gesture began.
                 if (!scrolling && activity.chargeTypeAdapter.getEditMode() != 1) {
                     //判断滑动方向
                     boolean scrollUp = (event.getY() - lastY) > 0;
