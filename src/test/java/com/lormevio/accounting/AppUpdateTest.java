@@ -51,7 +51,7 @@ public class AppUpdateTest {
     public void newVersionIsOfferedOnStartAndFromSettings() throws Exception {
         Server server = AppHost.startServer();
         try {
-            server.setAppVersion("1.7.0", "修复若干问题", false);
+            server.setAppVersion("1.10.0", "修复若干问题", false);
             AppHost host = new AppHost();
             MainActivity main = host.startToMain();
             AlertDialog offer = dialogShowing(host, "检测到新版本,是否下载");
@@ -59,7 +59,7 @@ public class AppUpdateTest {
             offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             Intent download = shadowOf(main).getNextStartedActivity();
-            assertEquals(server.getBaseUrl() + "/download/accounting-1.7.0.apk", download.getDataString());
+            assertEquals(server.getBaseUrl() + "/download/accounting-1.10.0.apk", download.getDataString());
             assertTrue(new File(AppUtils.getString(host.app, "SP_START_BG")).isFile());
 
             main.findViewById(R.id.me_layout).performClick();
@@ -72,7 +72,7 @@ public class AppUpdateTest {
             AlertDialog upgrade = dialogShowing(host, "您当前版本过低，请升级到最新版本体验更多功能吧~");
             upgrade.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(server.getBaseUrl() + "/download/accounting-1.7.0.apk",
+            assertEquals(server.getBaseUrl() + "/download/accounting-1.10.0.apk",
                     shadowOf(more).getNextStartedActivity().getDataString());
         } finally {
             server.stop();

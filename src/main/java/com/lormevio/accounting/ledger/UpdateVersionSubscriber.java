@@ -40,9 +40,8 @@ class UpdateVersionSubscriber extends rx.Subscriber<String[]> {
         String lastVersion = result[0];
         String desc = result[1];
         String url = result[2];
-        // A plain string comparison: "1.10.0" sorts below "1.6.0", so a two-digit part is not seen
-        // as newer.
-        int cmp = lastVersion.compareTo(currentVersion);
+        // Compared part by part as numbers, so "1.10.0" sorts above "1.6.0".
+        int cmp = DownloadService.compareVersion(lastVersion, currentVersion);
         if (cmp > 0) {
             activity.showUpgradeDialog(lastVersion, desc, url);
         } else {
