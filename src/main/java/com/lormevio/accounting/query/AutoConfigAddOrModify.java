@@ -44,6 +44,9 @@ class AutoConfigAddOrModify implements Func1 {
                 // The old row is fetched before writing so the charge relation step can compare
                 // the previous and new config.
                 AutoConfig oldConfig = dao.queryForId(config.getConfigId());
+                if (oldConfig == null) {
+                    config.setOperationType(0);
+                }
                 service.processChargeConfigRelation(dbi, oldConfig, config);
                 // Inserts when no stored row exists and updates otherwise. The DAO's row count is
                 // returned, and 0 means a SQL failure.
