@@ -46,6 +46,7 @@ class FundAccountBalanceLoader implements rx.Observable.OnSubscribe {
             // The 0 here is an int literal; it is boxed through the conditional's numeric type
             // before emission.
             subscriber.onNext(balance == null ? 0 : (Double) balance);
+            subscriber.onCompleted();
         } catch (SQLException e) {
             owner.logger.d("getFundAccountLeftMoney failed", e);
             subscriber.onError(e);
