@@ -69,12 +69,12 @@ class FundYearTypeTotalsQuery implements Observable.OnSubscribe {
                 dataList = data.getResults();
             }
             for (Object[] objects : dataList) {
-                // Every non-zero type writes slot 1, so with several such types the last row read
-                // overwrites the earlier ones instead of adding to them.
+                // Every non-zero type adds into slot 1, so with several such types their sums
+                // are totalled together.
                 if ((Integer) objects[0] == 0) {
                     typeTotals[0] = (Double) objects[1];
                 } else {
-                    typeTotals[1] = (Double) objects[1];
+                    typeTotals[1] += (Double) objects[1];
                 }
             }
             data.close();
