@@ -34,10 +34,10 @@ class InsertOrUpdateChargeImage implements rx.Observable.OnSubscribe {
             int changedLines = dbhelper.getChargeImageDao().createOrUpdate(image).getNumLinesChanged();
             String imageName = image.getImageName();
             String thumbImageName = image.getThumbImageName();
-            // Only the directory part of each name is stored on the charge row. Each name must
-            // contain File.separator, or substring throws.
-            String imagePath = imageName.substring(0, imageName.lastIndexOf(File.separator));
-            String thumbPath = thumbImageName.substring(0, thumbImageName.lastIndexOf(File.separator));
+            // Only the file name part of each name is stored on the charge row. A name without
+            // File.separator is stored whole.
+            String imagePath = imageName.substring(imageName.lastIndexOf(File.separator) + 1);
+            String thumbPath = thumbImageName.substring(thumbImageName.lastIndexOf(File.separator) + 1);
             // Emits the charge rows updated plus the image rows changed.
             subscriber.onNext(Integer.valueOf(dbhelper.getUserChargeDao().updateRaw("update bk_user_charge set cimgurl = ?, thumburl = ? where ichargeid = ? ", new String[] {
                 imagePath, thumbPath, image.getImageId()
