@@ -91,7 +91,7 @@ public class UserRepositoryImpl implements UserService {
                     u.setFundPwd(oldUser.getFundPwd());
                     u.setBooksType(oldUser.getBooksType());
                 }
-                userDao.update(u);
+                userDao.createOrUpdate(u);
                 // The in-memory current user is replaced when its row changes, so the app keeps
                 // seeing the same data as the table.
                 if (cUser.getUserId().equals(u.getUserId())) {
