@@ -170,12 +170,15 @@ public class ImageSyncService extends IntentService {
 
     private boolean convertToWebp(File file, File newFile) {
         Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+        if (bitmap == null) {
+            return false;
+        }
         OutputStream outputStream = null;
         try {
             outputStream = new FileOutputStream(newFile);
-            bitmap.compress(Bitmap.CompressFormat.WEBP, 80, outputStream);
+            boolean compressed = bitmap.compress(Bitmap.CompressFormat.WEBP, 80, outputStream);
             outputStream.flush();
-            return true;
+            return compressed;
         } catch (IOException e) {
             logger.error("convertImg failed", e);
         } finally {
