@@ -54,6 +54,7 @@ public abstract class WXEntryBaseActivity extends Activity implements IWXAPIEven
         switch (resp.getType()) {
             case 1: {//微信登录返回
                 ThirdPartyLoginManager.getInstance().onWeChatAuthResponse((SendAuth.Resp) resp);
+                finish();
                 break;
             }
             case 2: {//普通分享
