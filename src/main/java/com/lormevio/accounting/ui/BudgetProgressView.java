@@ -169,6 +169,8 @@ public class BudgetProgressView extends JZImageView {
         float radius = Math.min(cx, cy) - (showShadow ? 2 * ringWidth : 0);
 
         if (!animated) {
+            waveBounds.set((int) (cx - radius), (int) (cy - radius), (int) (cx + radius), (int) (cy + radius));
+            drawable.setBounds(waveBounds);
             drawable.draw(canvas);
         } else {
             circlePath.reset();
