@@ -90,6 +90,7 @@ public class CHProgressBar extends View {
 
     public void setIndeterminate(boolean indeterminate) {
         this.indeterminate = indeterminate;
+        postInvalidate();
         if (indeterminate && getVisibility() == VISIBLE) {
             if (!indeterminateDrawable.isRunning()) {
                 indeterminateDrawable.start();
