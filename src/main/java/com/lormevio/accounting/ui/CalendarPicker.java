@@ -168,9 +168,8 @@ public class CalendarPicker extends View implements SkinView {
         Drawable dayPickedBackground = resources.getDrawable("skin_bg_calendar_day_picked");
         if (dayPickedBackground != null)
             this.dayPickedDrawable = dayPickedBackground;
-        // The cached Pictures are not rebuilt here, so the new colours only appear once
-        // refreshPictures runs.
-        invalidate();
+        // The cached Pictures are rebuilt here, so the new colours appear at once.
+        refreshPictures();
     }
 
     /**
@@ -335,16 +334,17 @@ public class CalendarPicker extends View implements SkinView {
                 int radius = Math.min(cellRect.width(), cellRect.height()) / 2 - dayPickedInset;
                 dayPickedRect.set(cellRect.centerX() - radius, cellRect.centerY() - radius,
                         cellRect.centerX() + radius, cellRect.centerY() + radius);
-                // These drawables come only from optional attributes, so with dots shown a missing
-                // attribute fails here.
+                // These drawables come only from optional attributes, so a missing one is skipped.
                 if (showMonthAccountDots) {
                     if (isToday) {
-                        monthAccountDotBackground.setBounds(dayPickedRect);
-                        monthAccountDotBackground.draw(canvas);
+                        if (monthAccountDotBackground != null) {
+                            monthAccountDotBackground.setBounds(dayPickedRect);
+                            monthAccountDotBackground.draw(canvas);
+                        }
 
                         dayPickedDrawable.setBounds(dayPickedRect);
                         dayPickedDrawable.draw(canvas);
-                    } else {
+                    } else if (accountDotBackground != null) {
                         accountDotBackground.setBounds(dayPickedRect);
                         accountDotBackground.draw(canvas);
                     }
