@@ -117,9 +117,9 @@ public class ChargeCategoryPager extends ViewPager {
 
         @Override
         public int getCount() {
-            // Integer division drops a partial last page, e.g. 10 items at 3 per page gives 3
-            // pages and item 9 is never shown.
-            return listAdapter.getCount() / pageItemCount;
+            // Rounds up so a partial last page is kept, e.g. 10 items at 3 per page gives 4
+            // pages.
+            return (listAdapter.getCount() + pageItemCount - 1) / pageItemCount;
         }
 
         @Override
@@ -177,8 +177,8 @@ public class ChargeCategoryPager extends ViewPager {
                         itemCell.addView(listAdapter.getView(i, null, itemCell));
                     }
                 }
-                // Hides the unused cells of a short last page. Because getCount rounds down, this
-                // branch only runs when i is below the last page's capacity.
+                // Hides the unused cells of a short last page. This branch only runs when i is
+                // below the last page's capacity.
                 if (i < pageItemCount * pageCount) {
                     for (int idx = i % pageItemCount; idx < pageItemCount; idx++) {
                         ViewGroup cell = getItemCell(container, idx);
