@@ -269,15 +269,9 @@ public class FormCurveView extends View implements GestureDetector.OnGestureList
             itemWidth = width / 6;
         }
         // The initial offset is applied only once after setData, so later size changes keep the
-        // user's scroll position. When the series is wider than the view, it starts with the last
-        // point under the center line.
+        // user's scroll position. The series starts with the last point under the center line.
         if (needsRecalculate && size > 1) {
-            float totalWidth = itemWidth * (size - 1);
-            if (totalWidth >= width) {
-                scrollOffset = -totalWidth + (width >> 1);
-            } else {
-                scrollOffset = -(width >> 1);
-            }
+            scrollOffset = -itemWidth * (size - 1);
             needsRecalculate = false;
         }
         // Double.MIN_VALUE is the smallest positive double, not the most negative one, so max2
@@ -300,6 +294,9 @@ public class FormCurveView extends View implements GestureDetector.OnGestureList
         // 纵轴最大的元素值，换算为整数表示，便于计算
         double factor = Math.pow(10, (int) Math.log10(maxV));
         this.maxValue = (float) (maxV % factor == 0 ? maxV : ((int) (maxV / factor) + 1) * factor);
+        if (this.maxValue <= minValue) {
+            this.maxValue = minValue + 1;
+        }
         minBalance = (float) min2;
         maxBalance = (float) max2;
         String maxText;
