@@ -563,7 +563,7 @@ public class FormMonthPickerView extends View implements GestureDetector.OnGestu
             return;
         }
 
-        int lastAddedItem = -this.scrollOffset / itemWidth;
+        int lastAddedItem = Math.max(0, Math.min(-this.scrollOffset / itemWidth, dates.size() - 1));
         if (selectedIndex != lastAddedItem) {
             this.selectedIndex = lastAddedItem;
             notifyListener();
@@ -581,7 +581,7 @@ public class FormMonthPickerView extends View implements GestureDetector.OnGestu
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             onTouchRelease();
         }
 
