@@ -73,6 +73,8 @@ public class RecordJobsTest {
         add.findViewById(R.id.account_camera).performClick();
         pickFromAlbum(host, add);
 
+        // a negative sum deleted down to its minus sign is no number to go on from
+        press(add, "2", "-", "5", "OK", "DEL", "+");
         press(add, "2", "5", "+", "1", "OK", "OK");
         host.runUntil(() -> host.current() == main, 5000);
         UserCharge charge = latest(host);

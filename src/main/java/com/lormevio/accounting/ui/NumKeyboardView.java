@@ -11,8 +11,10 @@ import android.widget.TextView;
 import com.lormevio.accounting.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Number keyboard of the amount field: digits, point, plus, minus, delete and a confirm key. The
@@ -29,7 +31,7 @@ public class NumKeyboardView extends LinearLayout implements View.OnClickListene
     private static final String DELETE = "DEL";
     private static final String CONFIRM = "OK";
     private final List<InputItem> inputItems = new ArrayList<>();
-    private final DecimalFormat resultFormat = new DecimalFormat("0.##");
+    private final DecimalFormat resultFormat = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
     private NumInputView inputView;
     private OnInputListener listener;
     private TextView confirmKey;
@@ -92,7 +94,7 @@ public class NumKeyboardView extends LinearLayout implements View.OnClickListene
         } else if (key.equals(DELETE)) {
             if (last != null) {
                 last.text = last.text.substring(0, last.text.length() - 1);
-                if (last.text.isEmpty())
+                if (last.text.isEmpty() || (!last.operator && last.text.equals("-")))
                     inputItems.remove(last);
             }
         } else if (key.equals("+") || key.equals("-")) {
