@@ -59,9 +59,9 @@ public final class AppConstants {
     public static final String INIT_USER_DATA_URL = "https://api.ledger.example/user/initUserData.go";
 
     /**
-     * This is a plain HTTP base, unlike BASE_URL. It is used together with IMAGE_SYNC_PATH.
+     * This is an HTTPS base, like BASE_URL. It is used together with IMAGE_SYNC_PATH.
      */
-    public static final String HTTP_BASE_URL = "http://api.ledger.example";
+    public static final String HTTP_BASE_URL = "https://api.ledger.example";
     public static final String IMAGE_SYNC_PATH = "/image/sync/";
 
     public static final String DATABASE_NAME = "jz.db";
