@@ -86,8 +86,13 @@ public class ZipUtils {
                         fileParentDir.mkdirs();
                     }
                 }
-                // A directory entry (a name ending in "/") has no mkdirs step before it, so
-                // FileOutputStream fails on it and the whole unzip stops with an IOException.
+                // A directory entry (a name ending in "/") is created with mkdirs and has no
+                // content to copy.
+                if (entry.isDirectory()) {
+                    desFile.mkdirs();
+                    in.close();
+                    continue;
+                }
                 OutputStream out = new FileOutputStream(desFile);
                 byte[] buffer = new byte[BUFFER_SIZE];
                 int realLength;
@@ -116,35 +121,43 @@ public class ZipUtils {
             descDir.mkdir();
         }
         ZipFile zip = new ZipFile(zipFile);
-        for (Enumeration<? extends ZipEntry> entries = zip.entries(); entries.hasMoreElements(); ) {
-            ZipEntry entry = entries.nextElement();
-            if (!entry.getName().contains(containString)) {
-                continue;
-            }
-            InputStream in = zip.getInputStream(entry);
-            File desFile = new File(descDir, entry.getName());
-            if (!isInsideDir(descDir, desFile)) {
-                in.close();
-                continue;
-            }
-            if (!desFile.exists()) {
-                File fileParentDir = desFile.getParentFile();
-                if (!fileParentDir.exists()) {
-                    fileParentDir.mkdirs();
+        try {
+            for (Enumeration<? extends ZipEntry> entries = zip.entries(); entries.hasMoreElements(); ) {
+                ZipEntry entry = entries.nextElement();
+                if (!entry.getName().contains(containString)) {
+                    continue;
                 }
-                desFile.createNewFile();
+                InputStream in = zip.getInputStream(entry);
+                File desFile = new File(descDir, entry.getName());
+                if (!isInsideDir(descDir, desFile)) {
+                    in.close();
+                    continue;
+                }
+                if (entry.isDirectory()) {
+                    desFile.mkdirs();
+                    in.close();
+                    continue;
+                }
+                if (!desFile.exists()) {
+                    File fileParentDir = desFile.getParentFile();
+                    if (!fileParentDir.exists()) {
+                        fileParentDir.mkdirs();
+                    }
+                    desFile.createNewFile();
+                }
+                OutputStream out = new FileOutputStream(desFile);
+                byte[] buffer = new byte[BUFFER_SIZE];
+                int realLength;
+                while ((realLength = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, realLength);
+                }
+                in.close();
+                out.close();
+                files.add(desFile);
             }
-            OutputStream out = new FileOutputStream(desFile);
-            byte[] buffer = new byte[BUFFER_SIZE];
-            int realLength;
-            while ((realLength = in.read(buffer)) > 0) {
-                out.write(buffer, 0, realLength);
-            }
-            in.close();
-            out.close();
-            files.add(desFile);
+        } finally {
+            zip.close();
         }
-        // The ZipFile is never closed on this path.
         return files;
     }
 
