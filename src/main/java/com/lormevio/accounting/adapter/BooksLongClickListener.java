@@ -24,9 +24,13 @@ class BooksLongClickListener implements View.OnLongClickListener
     {
         com.umeng.analytics.MobclickAgent.onEvent(JZApp.getAppContext(), "edit_account_book", "编辑账本");
 
-        // Throws if the holder has no adapter position, for example while its row is being
-        // removed.
-        JZApp.getAppState().post(new NavigationEvent(adapter.books.get(holder.getAdapterPosition())));
+        // A press on a row that is being removed has no adapter position and is ignored.
+        int position = holder.getAdapterPosition();
+        if (position < 0)
+        {
+            return true;
+        }
+        JZApp.getAppState().post(new NavigationEvent(adapter.books.get(position)));
         return true;
     }
 }
