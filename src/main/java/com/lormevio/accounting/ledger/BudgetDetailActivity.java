@@ -274,9 +274,8 @@ public class BudgetDetailActivity extends BaseActivity implements View.OnClickLi
             Date startDate = currentMonth.getTime();
             TextView remainDayTypeText = (TextView) ViewCache.findCachedView(rootView, R.id.remain_day_type);
             remainDayTypeText.setText("距结算日");
-            // Integer division drops partial days. Across a daylight-saving shift the difference
-            // can be an hour short, and the count then drops by one.
-            dayCount = (int) ((endDate.getTime() - startDate.getTime()) / (24 * 60 * 60 * 1000));
+            // Counted in calendar days, so a daylight-saving shift in between drops no day.
+            dayCount = AppUtils.daysBetween(startDate, endDate);
             TextView remainDayText = (TextView) ViewCache.findCachedView(rootView, R.id.remain_day);
             remainDayText.setText(dayCount + "天");
 
