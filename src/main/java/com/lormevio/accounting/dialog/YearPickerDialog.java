@@ -1,6 +1,7 @@
 package com.lormevio.accounting.dialog;
 
 import android.content.Context;
+import android.support.design.widget.BottomSheetBehavior;
 import android.view.View;
 
 import com.lormevio.accounting.R;
@@ -23,9 +24,9 @@ public class YearPickerDialog extends BaseBottomSheetDialog implements View.OnCl
         this.listener = listener;
         setContentView(R.layout.view_end_date_year_picker);
         if (null != getBehavior()) {
-            // Raises the bottom-sheet state before the wheels are set up; skipped when there is no
-            // behavior.
-            getBehavior().setState(5);
+            // The sheet starts hidden, as the other picker dialogs do, and is expanded once shown;
+            // skipped when there is no behavior.
+            getBehavior().setState(BottomSheetBehavior.STATE_HIDDEN);
         }
         monthWheel = (WheelView) findViewById(R.id.wheel_month);
         dayWheel = (WheelView) findViewById(R.id.wheel_day);
