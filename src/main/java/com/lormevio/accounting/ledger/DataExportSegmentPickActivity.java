@@ -17,7 +17,6 @@ import com.lormevio.accounting.dao.ChargeReportDao;
 import com.lormevio.accounting.dao.DaoProvider;
 import com.lormevio.accounting.db.User;
 import com.lormevio.accounting.ui.DateSegmentPicker;
-import com.lormevio.accounting.util.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -36,8 +35,6 @@ public class DataExportSegmentPickActivity extends BaseActivity implements DateS
 
 	DateSegmentPicker segmentPicker;
 	private View rootView;
-
-	Logger logger3  = new Logger();
 
 	/**
 	 * M and d are not zero-padded, so 5 March 2016 shows as 2016年3月5日.
@@ -136,7 +133,7 @@ public class DataExportSegmentPickActivity extends BaseActivity implements DateS
 	public void onDateSegmentPicked(Calendar start, Calendar end) {
 		// A callback with both ends null is logged and ignored; one null end is still passed on.
 		if (start == null && end == null) {
-			logger3.log("onDateSegmentPicked but null date！");
+			logger.log("onDateSegmentPicked but null date！");
 			return;
 		}
 

@@ -26,7 +26,6 @@ import com.lormevio.accounting.third.ThirdPartyLoginManager;
 import com.lormevio.accounting.ui.JZImageView;
 import com.lormevio.accounting.util.AppUtils;
 import com.lormevio.accounting.util.HttpUtils;
-import com.lormevio.accounting.util.Logger;
 import com.skin.loader.SkinResources;
 import com.skin.loader.SkinManager;
 
@@ -37,7 +36,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private EditText phoneInput;
     private EditText pwdInput;
     private String authToken;
-    private Logger logger5 = new Logger();
     private static final String MOBILE_NO = "mobileNo";
     private static final String PWD = "pwd";
     private static final String MERCHANT_ACCT_ID = "merchantacctId";
@@ -228,9 +226,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     void handleLoginResult(LoginResultObject result, String loginType, String mobile) {
         LoginResultObject.LoginResult loginResult = result.getResults();
         if (loginResult == null) {
-            logger5.error("login ok but null result !");
+            logger.error("login ok but null result !");
         } else if (loginResult.getUser() == null || TextUtils.isEmpty(loginResult.getUser().getUserId())) {
-            logger5.error("login result null user !");
+            logger.error("login result null user !");
         } else {
 
             boolean sameLoginTime = true;
@@ -324,7 +322,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         String signSrc = String.format(Locale.CHINA, "signType=%s&merchantacctId=%s&auth_token=%s&key=%s",
                 SIGN_TYPE_VALUE, MERCHANT_ID, authToken, "YOUR_OAUTH_SIGN_KEY");
         String signMsg = AppUtils.hashString(signSrc, true);
-        logger5.debug("sign->%s", signMsg);
+        logger.debug("sign->%s", signMsg);
         // 设置签名串
         params.add(SIGN_MSG, signMsg);
         postLoginRequest(params, type, authToken);
@@ -426,7 +424,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         LoginResultObject.LoginResult loginResult = result.getResults();
         if (loginResult == null) {
-            logger5.error("login ok but null result !");
+            logger.error("login ok but null result !");
         } else {
 
             AppUtils.saveString(getApplicationContext(), "appId", loginResult.getAppId());
@@ -506,7 +504,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public void onLoginError(String platform, String s, @android.support.annotation.Nullable Throwable throwable) {
         dismissProgress();
         showToast(s);
-        logger5.error(platform + "三方登录失败！->" + s, throwable);
+        logger.error(platform + "三方登录失败！->" + s, throwable);
     }
 
     @Override
@@ -517,7 +515,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onLoginSuccess(String platform, ThirdPartyLoginManager.LoginResult loginResult) {
         showToast("授权成功，登录中...");
-        logger5.debug(platform + "授权成功->" + loginResult);
+        logger.debug(platform + "授权成功->" + loginResult);
         requestThirdPartyLogin(loginResult.openId, platform, loginResult.nickName, loginResult.icon);
     }
 }

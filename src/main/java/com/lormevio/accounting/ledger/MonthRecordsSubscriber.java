@@ -29,7 +29,7 @@ class MonthRecordsSubscriber extends Subscriber
     @Override
     public void onError(Throwable throwable)
     {
-        activity.logger3.d("loadMonthHasRecords failed !", throwable);
+        activity.logger.d("loadMonthHasRecords failed !", throwable);
     }
 
     public void applyMonthRecords(DataExportSegmentPickActivity.SegmentState accounts)

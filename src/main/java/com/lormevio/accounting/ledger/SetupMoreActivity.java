@@ -23,7 +23,7 @@ import com.lormevio.accounting.util.Logger;
  */
 public class SetupMoreActivity extends BaseActivity implements View.OnClickListener {
     boolean loading = false;
-    Logger logger6 = new Logger("SetupMoreActivity");
+    Logger logger = new Logger("SetupMoreActivity");
     private Dialog progressDialog3;
     private ShareDialog shareHelper;
 

@@ -37,7 +37,7 @@ class UpdateCheckOnSubscribe implements rx.Observable.OnSubscribe {
             okhttp3.Response response = JZApp.getHttpClient().newCall(request).execute();
             // A non-success HTTP status becomes onError and never reaches JSON parsing.
             if (!response.isSuccessful()) {
-                activity.logger6.error("checkForUpdate failed! response code", response.code());
+                activity.logger.error("checkForUpdate failed! response code", response.code());
                 subscriber.onError(new IOException("check update request failed! code=" + response.code()));
             } else {
                 String resultText = response.body().string();
@@ -45,7 +45,7 @@ class UpdateCheckOnSubscribe implements rx.Observable.OnSubscribe {
                 int code = result.optInt("code");
                 // A JSON code other than 1, or a missing code which reads as 0, is an error.
                 if (code != 1) {
-                    activity.logger6.error("checkForUpdate failed! res=%s", resultText);
+                    activity.logger.error("checkForUpdate failed! res=%s", resultText);
                     subscriber.onError(new IOException("check update code=" + code + "; res->" + resultText));
                 } else {
                     JSONObject results = result.optJSONObject("results");
@@ -66,7 +66,7 @@ class UpdateCheckOnSubscribe implements rx.Observable.OnSubscribe {
                 }
             }
         } catch (Exception e) {
-            activity.logger6.error("checkForUpdate failed!", e);
+            activity.logger.error("checkForUpdate failed!", e);
             subscriber.onError(e);
         }
     }
