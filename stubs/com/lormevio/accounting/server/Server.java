@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's server: a small working HTTP server with the endpoints the app calls
- * (jobs.md section 4), doing the real work from what it stores: accounts with SMS codes (written
+ * Stand-in for the app's server: a small working HTTP server with the endpoints the app calls,
+ * doing the real work from what it stores: accounts with SMS codes (written
  * to its log), tokens, sync merge by record version, images, sign-in days, themes with skin
  * files, banners, the update check, export mails written to an outbox folder and feedback
  * conversations. State lives in memory; files (images, skins, outbox) in a data folder given at
