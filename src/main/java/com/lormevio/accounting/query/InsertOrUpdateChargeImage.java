@@ -36,11 +36,11 @@ class InsertOrUpdateChargeImage implements rx.Observable.OnSubscribe {
             String thumbImageName = image.getThumbImageName();
             // Only the file name part of each name is stored on the charge row. A name without
             // File.separator is stored whole.
-            String imagePath = imageName.substring(imageName.lastIndexOf(File.separator) + 1);
-            String thumbPath = thumbImageName.substring(thumbImageName.lastIndexOf(File.separator) + 1);
+            String imageFileName = imageName.substring(imageName.lastIndexOf(File.separator) + 1);
+            String thumbFileName = thumbImageName.substring(thumbImageName.lastIndexOf(File.separator) + 1);
             // Emits the charge rows updated plus the image rows changed.
             subscriber.onNext(Integer.valueOf(dbhelper.getUserChargeDao().updateRaw("update bk_user_charge set cimgurl = ?, thumburl = ? where ichargeid = ? ", new String[] {
-                imagePath, thumbPath, image.getImageId()
+                imageFileName, thumbFileName, image.getImageId()
             }) + changedLines));
             subscriber.onCompleted();
         } catch (SQLException sqlexception) {
