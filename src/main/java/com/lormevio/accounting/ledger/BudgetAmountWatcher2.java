@@ -2,6 +2,7 @@ package com.lormevio.accounting.ledger;
 
 import android.text.Editable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
@@ -118,7 +119,7 @@ class BudgetAmountWatcher2 implements TextWatcher {
         SpannableString remindMoneyStr = new SpannableString("当预算金额剩余" + remindMoney + "元时，即会提醒您哦！");
         // The colour span starts at index 7, right after the seven-character prefix, and also
         // covers the character after the amount.
-        remindMoneyStr.setSpan(new ForegroundColorSpan(deltaColor), 7, remindMoney.length() + 7 + 1, 33);
+        remindMoneyStr.setSpan(new ForegroundColorSpan(deltaColor), 7, remindMoney.length() + 7 + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         remindMoneyView.setText(remindMoneyStr);
     }
 

@@ -14,8 +14,8 @@ class ColorItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         activity.colorAdapter.setSelectedPosition(position);
         GradientDrawable bg = new GradientDrawable();
-        // Shape 1 is GradientDrawable.OVAL, which gives a round swatch in the selected colour.
-        bg.setShape(1);
+        // The oval shape gives a round swatch in the selected colour.
+        bg.setShape(GradientDrawable.OVAL);
         bg.setColor(activity.colorAdapter.getSelectedColor());
         activity.colorImage.setBackgroundDrawable(bg);
     }

@@ -1,5 +1,6 @@
 package com.lormevio.accounting.ledger;
 
+import android.support.design.widget.BottomSheetBehavior;
 import android.view.View;
 
 import com.lormevio.accounting.R;
@@ -19,8 +20,8 @@ class FocusKeyboardListener implements View.OnFocusChangeListener {
             AppUtils.hideSoftInputForView(v);
             View view = ViewCache.findCachedView(activity.rootView, R.id.numKeyboard);
             view.setVisibility(View.VISIBLE);
-            // State 3 expands the bottom sheet that holds the keyboard.
-            activity.bottomSheetBehavior.setState(3);
+            // Expands the bottom sheet that holds the keyboard.
+            activity.bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
 
     }

@@ -153,7 +153,7 @@ public class FundAccountDetailActivity extends BaseActivity {
                     toolbar.setNavigationIcon(navigationArrow);
                 }
             }
-            toolbar.setTitleTextColor(-1);
+            toolbar.setTitleTextColor(Color.WHITE);
         }
         View next = ViewCache.findCachedView(rootView, R.id.account_edit);
         next.setOnClickListener(new FundEditClickListener(this));

@@ -1,5 +1,7 @@
 package com.lormevio.accounting.ledger;
 
+import android.graphics.Color;
+
 import com.lormevio.accounting.ui.JZImageView;
 
 /**
@@ -16,8 +18,7 @@ class ImageLoadCallback implements com.squareup.picasso.Callback {
 
     @Override
     public void onSuccess() {
-        // -1 as an ARGB color int is opaque white (0xFFFFFFFF).
-        imageView.setStrokeOrFillColor(-1);
+        imageView.setStrokeOrFillColor(Color.WHITE);
     }
 
     @Override
