@@ -516,7 +516,7 @@ public class AddRecordActivity extends BaseActivity implements View.OnClickListe
                 // Leaving edit mode re-applies the selected bill type so the header text and color
                 // match the current selection.
                 chargeTypeAdapter.setEditMode(0);
-                onEditModeChanged((ChargeMarker) null);
+                onEditModeChanged(null);
                 break;
             case R.id.account_date:
                 com.umeng.analytics.MobclickAgent.onEvent(this, "addRecord_calendar", "记一笔-日历"); //日历

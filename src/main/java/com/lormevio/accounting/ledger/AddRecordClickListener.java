@@ -3,7 +3,6 @@ package com.lormevio.accounting.ledger;
 import android.support.design.widget.BottomSheetBehavior;
 import android.view.View;
 
-import com.lormevio.accounting.model.ChargeMarker;
 import com.lormevio.accounting.util.AppUtils;
 
 /**
@@ -26,7 +25,7 @@ class AddRecordClickListener implements View.OnClickListener {
         // the category list.
         if (activity.chargeTypeAdapter.getEditMode() == 1) {
             activity.chargeTypeAdapter.setEditMode(0);
-            activity.onEditModeChanged((ChargeMarker) null);
+            activity.onEditModeChanged(null);
         }
         AppUtils.hideSoftInputForView(activity.rootView);
     }

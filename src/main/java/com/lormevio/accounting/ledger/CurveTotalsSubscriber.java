@@ -28,8 +28,7 @@ class CurveTotalsSubscriber extends rx.Subscriber<double[]> {
 
     @Override
     public void onNext(double[] result) {
-        double[] totals = (double[]) result;
-        showTotals(totals);
+        showTotals(result);
     }
 
     @Override

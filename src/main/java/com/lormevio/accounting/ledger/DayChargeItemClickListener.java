@@ -22,7 +22,7 @@ class DayChargeItemClickListener implements AdapterView.OnItemClickListener
     {
         // Index 0 is the list header, so data rows are offset by one.
         if (index != 0) {
-            ChargeItemData item = (ChargeItemData) activity.adapter.getItems().get(index - 1);
+            ChargeItemData item = activity.adapter.getItems().get(index - 1);
             activity.startActivity(ChargeDetailActivity.createIntent(activity, item.getCategoryName()));
         }
     }

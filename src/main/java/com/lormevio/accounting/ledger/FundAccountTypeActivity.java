@@ -93,7 +93,7 @@ public class FundAccountTypeActivity extends BaseActivity {
         public void selectByFundId(String fundId) {
             if (TextUtils.isEmpty(fundId)) return;
             for (int i = 0; i < getCount(); i++) {
-                FundAccount account = (FundAccount) getItems().get(i);
+                FundAccount account = getItems().get(i);
                 if (account.getFundId().equals(fundId)) {
                     setSelectedPosition(i);
                     return;
@@ -105,7 +105,7 @@ public class FundAccountTypeActivity extends BaseActivity {
          * With an empty list, or a selection past the end, this throws IndexOutOfBoundsException.
          */
         public FundAccount getSelectedAccount() {
-            return (FundAccount) getItems().get(selectedPosition);
+            return getItems().get(selectedPosition);
         }
 
         @Override
@@ -117,7 +117,7 @@ public class FundAccountTypeActivity extends BaseActivity {
             TextView memo = (TextView) ViewCache.findCachedView(convertView, R.id.account_memo);
             JZImageView logo = (JZImageView) ViewCache.findCachedView(convertView, R.id.account_logo);
             ImageView select = (ImageView) ViewCache.findCachedView(convertView, R.id.account_checked);
-            FundAccount account = (FundAccount) getItems().get(position);
+            FundAccount account = getItems().get(position);
             logo.setImageName(account.getIcon(), account.getColor());
             title.setText(account.getAccountName());
             // The memo row is hidden when the memo is empty; otherwise it is shown in parentheses,

@@ -1,6 +1,5 @@
 package com.lormevio.accounting.ledger;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
@@ -65,7 +64,7 @@ public class GestureActivity extends BaseActivity implements CompoundButton.OnCh
                 // set one first.
                 if (TextUtils.isEmpty(fundPwd) || fundPwd.length() < 1) {
                     buttonView.setChecked(false);
-                    startActivity(LockPwdActivity.createNewSetIntent((Context) this));
+                    startActivity(LockPwdActivity.createNewSetIntent(this));
                 } else {
                     // The first character of the stored password marks whether the lock is on
                     if (fundPwd.charAt(0) == '+') {

@@ -1,6 +1,5 @@
 package com.lormevio.accounting.ledger;
 
-import android.content.Context;
 import android.view.View;
 
 /**
@@ -15,7 +14,7 @@ class LockPwdClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.startActivity(LockPwdActivity.createNewSetIntent((Context) fragment.getActivity()));
+        fragment.startActivity(LockPwdActivity.createNewSetIntent(fragment.getActivity()));
         fragment.gestureDialog.dismiss();
     }
 }
