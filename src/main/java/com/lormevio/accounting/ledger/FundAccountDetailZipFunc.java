@@ -19,7 +19,6 @@ class FundAccountDetailZipFunc implements rx.functions.Func2<Map<String, ItemAmo
 
     @Override
     public FundAccountDetailActivity.AccountDetailData call(Map<String, ItemAmountData> map, List<ChargeItemData> charge) {
-        FundAccountDetailActivity.AccountDetailData detailData = new FundAccountDetailActivity.AccountDetailData(map, charge);
-        return detailData;
+        return new FundAccountDetailActivity.AccountDetailData(map, charge);
     }
 }
