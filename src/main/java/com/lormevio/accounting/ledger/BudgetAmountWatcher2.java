@@ -36,12 +36,12 @@ class BudgetAmountWatcher2 implements TextWatcher {
             // Keeps only the text up to and including the first dot once a second dot shows up, so
             // "1.2." becomes "1.".
             for (txtLen = s.length(); index < txtLen; ++index) {
-                if (s.charAt(index) == 46) {
+                if (s.charAt(index) == '.') {
                     ++dotCount;
                 }
 
                 if (dotCount > 1) {
-                    s = s.subSequence(0, s.toString().indexOf(46) + 1);
+                    s = s.subSequence(0, s.toString().indexOf('.') + 1);
                     activity.ratioEdit.setText(s);
                     activity.ratioEdit.setSelection(s.length());
                     break;
