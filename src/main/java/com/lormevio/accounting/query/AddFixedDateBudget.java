@@ -47,21 +47,21 @@ class AddFixedDateBudget implements rx.functions.Func1 {
                 // Type 0 spans 7 days inclusive: a start on the 1st ends on the 7th (plus 6 days).
                 if (budget.getType() == 0) {
                     periodStart = calendar.getTime();
-                    calendar.add(5, 6);
+                    calendar.add(Calendar.DAY_OF_MONTH, 6);
                     periodEnd = calendar.getTime();
                 } else if (budget.getType() == 1) {
                     periodStart = calendar.getTime();
                     // Type 1 is one calendar month minus a day: a start on Jan 15 ends on Feb 14,
                     // and a start on Jan 1 ends on Jan 31.
-                    calendar.add(2, 1);
-                    calendar.add(5, -1);
+                    calendar.add(Calendar.MONTH, 1);
+                    calendar.add(Calendar.DAY_OF_MONTH, -1);
                     periodEnd = calendar.getTime();
                 } else {
                     periodStart = calendar.getTime();
                     // Any other type is one year minus a day of the year: a start on 2020-03-01
                     // ends on 2021-02-28.
-                    calendar.add(1, 1);
-                    calendar.add(6, -1);
+                    calendar.add(Calendar.YEAR, 1);
+                    calendar.add(Calendar.DAY_OF_YEAR, -1);
                     periodEnd = calendar.getTime();
                 }
                 // The duplicate check matches on type, both period bounds, user and books, so the
