@@ -313,7 +313,7 @@ public class FormCurveView extends View implements GestureDetector.OnGestureList
         // keeps the drawable's aspect ratio. topPadding then reserves the marker height plus room
         // for two value labels, so the curves never run under the marker.
         float factor_ = textWidth / markerDrawable.getIntrinsicWidth();
-        int markerWith = (int) ((int) (markerDrawable.getIntrinsicWidth() * factor_) >> 1);
+        int markerWith = (int) (markerDrawable.getIntrinsicWidth() * factor_) >> 1;
         int markHeight = (int) (markerDrawable.getIntrinsicHeight() * factor_);
         markerDrawable.setBounds((width >> 1) - markerWith, 1, (width >> 1) + markerWith,
                 markHeight + 1);
@@ -392,7 +392,7 @@ public class FormCurveView extends View implements GestureDetector.OnGestureList
     private void drawXAxis(Canvas canvas, int start, int end) {
         int xOffset = getWidth() >> 1;
         int xLabelSpan = (int) (itemWidth * .5f);
-        int strokeTop = (int) (getHeight() - bottomPadding);
+        int strokeTop = getHeight() - bottomPadding;
         int textTop = getHeight();
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(axisTextColor);
@@ -571,7 +571,7 @@ public class FormCurveView extends View implements GestureDetector.OnGestureList
     private Point getPoint(int index, boolean income) {
         float value = (float) (income ? dataPoints.get(index).income : dataPoints.get(index).expense);
 
-        int x = (int) ((int) (getWidth() / 2) + index * itemWidth);
+        int x = (int) (getWidth() / 2 + index * itemWidth);
         float y = getHeight() - bottomPadding - dotRadius - 1;
         // Maps a value linearly from minValue at the baseline, just above the x axis with room for
         // a dot, up to maxValue at topPadding. If maxValue equals minValue, this divides by zero.
