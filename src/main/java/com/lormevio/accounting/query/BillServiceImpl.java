@@ -101,8 +101,7 @@ public class BillServiceImpl implements UserBillDao {
             synchronized (FundAccount.class) {
                 DBHelper helper = DBHelper.getInstance(appContext);
                 try {
-                    boolean result = (Boolean) com.j256.ormlite.misc.TransactionManager.callInTransaction(helper.getConnectionSource(), new MergeUserBillTask(this, helper, newVersion, lastTime, userBills));
-                    return result;
+                    return (Boolean) com.j256.ormlite.misc.TransactionManager.callInTransaction(helper.getConnectionSource(), new MergeUserBillTask(this, helper, newVersion, lastTime, userBills));
                 } catch (SQLException e) {
                     logger.d("mergeUserBillList failed", e);
                     return false;
@@ -119,8 +118,7 @@ public class BillServiceImpl implements UserBillDao {
             synchronized (BillType.class) {
                 DBHelper helper = DBHelper.getInstance(appContext);
                 try {
-                    boolean result = (Boolean) com.j256.ormlite.misc.TransactionManager.callInTransaction(helper.getConnectionSource(), new BillTypeMergeCallable(this, helper, newVersion, lastTime, billTypes));
-                    return result;
+                    return (Boolean) com.j256.ormlite.misc.TransactionManager.callInTransaction(helper.getConnectionSource(), new BillTypeMergeCallable(this, helper, newVersion, lastTime, billTypes));
                 } catch (SQLException e) {
                     logger.d("mergeBillType failed", e);
                     return false;

@@ -34,8 +34,7 @@ class UserBillAddFunc implements rx.functions.Func2<Long, Integer, Integer> {
                 bill.setVersion(lastTime + 1);
                 //更新该数据的排序为最新数据排序+1
                 bill.setOrder(topOrder + 1);
-                int result = billDao.update(bill);
-                return result;
+                return billDao.update(bill);
             } catch (SQLException e) {
                 owner.logger.d("addUserBill failed", e);
                 throw new RuntimeException(e);

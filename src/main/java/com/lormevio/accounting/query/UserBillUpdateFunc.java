@@ -30,8 +30,7 @@ class UserBillUpdateFunc implements rx.functions.Func1 {
     public Integer updateBills(Long version) {
         DBHelper helper = DBHelper.getInstance(context);
         try {
-            Integer result = (Integer) com.j256.ormlite.misc.TransactionManager.callInTransaction(helper.getConnectionSource(), new UserBillUpdateCallable(this, helper, version));
-            return result;
+            return (Integer) com.j256.ormlite.misc.TransactionManager.callInTransaction(helper.getConnectionSource(), new UserBillUpdateCallable(this, helper, version));
         } catch (SQLException e) {
             throw new RuntimeException(e);
         }
