@@ -297,8 +297,6 @@ public class FundDetailExpandableAdapter extends BaseExpandableListAdapter {
             View memo = ViewCache.findCachedView(view, R.id.mark_memo);
             TextView description = ViewCache.findCachedView(view,R.id.account_memo);
             String categoryName = charge.getTypeName();
-            final TextView boundTypeName = typeName;
-            final ChargeItemData boundCharge = charge;
             typeName.setTag(R.id.type_name, charge);
             // For transfer records, the name is filled in asynchronously with "from 转至 to". A late
             // result is dropped when the recycled view now shows another record.
@@ -315,7 +313,7 @@ public class FundDetailExpandableAdapter extends BaseExpandableListAdapter {
                             .filter(new rx.functions.Func1<Object, Boolean>() {
                                 @Override
                                 public Boolean call(Object o) {
-                                    return boundTypeName.getTag(R.id.type_name) == boundCharge;
+                                    return typeName.getTag(R.id.type_name) == charge;
                                 }
                             })
                             .subscribe(new TransferTextCallback(this, typeName), new TransferErrorCallback(this));
