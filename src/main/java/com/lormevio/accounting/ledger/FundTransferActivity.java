@@ -178,13 +178,13 @@ public class FundTransferActivity extends BaseActivity implements View.OnClickLi
         EditText outMoney = ViewCache.findCachedView(rootView, R.id.account_out_money);
 
         String moneyText = outMoney.getText().toString();
+        double money = parseAmount(moneyText);
         // Rejects an empty or zero amount before anything else. Text that is not a number is
         // rejected the same way.
-        if (TextUtils.isEmpty(moneyText) || parseAmount(moneyText) == 0) {
+        if (TextUtils.isEmpty(moneyText) || money == 0) {
             outMoney.setError("请输入转账金额");
             return;
         }
-        double money = Double.valueOf(moneyText);
         // Both accounts must be chosen; the same-account case is already blocked in
         // onAccountSelected.
         if (outAccount == null) {
