@@ -38,15 +38,13 @@ class AutoConfigAddOrModify implements Func1 {
                 config.setUpdateTime(now);
                 config.setAddDate(now);
                 config.setVersion(version + 1);
-                config.setOperationType(1);
 
                 com.j256.ormlite.dao.Dao<AutoConfig, String> dao = dbi.getAutoConfigDao();
                 // The old row is fetched before writing so the charge relation step can compare
                 // the previous and new config.
                 AutoConfig oldConfig = dao.queryForId(config.getConfigId());
-                if (oldConfig == null) {
-                    config.setOperationType(0);
-                }
+                // A config with no stored row is an add (0), otherwise a modification (1).
+                config.setOperationType(oldConfig == null ? 0 : 1);
                 service.processChargeConfigRelation(dbi, oldConfig, config);
                 // Inserts when no stored row exists and updates otherwise. The DAO's row count is
                 // returned, and 0 means a SQL failure.
