@@ -1,6 +1,7 @@
 package com.lormevio.accounting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,8 +47,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import okhttp3.FormBody;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -90,6 +94,10 @@ public class AccountServerTest {
         type(host.current(), R.id.reg_phone, phone);
         host.current().findViewById(R.id.reg_submit).performClick();
         host.runUntil(() -> host.current() instanceof RegisterVerifyCodeActivity, 10000);
+        // 重新发送, as once the countdown is over: the server sends a new code
+        ShadowToast.reset();
+        host.current().findViewById(R.id.resend_btn).performClick();
+        host.runUntil(() -> "验证码已发送".equals(lastToast()), 10000);
         type(host.current(), R.id.reg_yzm, Server.lastSmsCode(phone));
         host.current().findViewById(R.id.reg_submit).performClick();
         host.runUntil(() -> host.current() instanceof RegisterPwdActivity, 10000);
@@ -343,10 +351,23 @@ public class AccountServerTest {
                 .getFundAccountByUser(host.app, JZApp.getCurrentUser()).toBlocking().first().size() > 0);
     }
 
-    /** Job 33, then login: the old password is refused, the new one works. */
+    /**
+     * Job 33, then login: the old password is refused, the new one works. The code requests of
+     * this and of job 32 send their signature, never the key it is made with.
+     */
     @Test
     public void forgotPasswordResetsIt() throws Exception {
         AppHost host = new AppHost();
+        List<String> fields = new CopyOnWriteArrayList<>();
+        JZApp.setHttpClient(JZApp.getHttpClient().newBuilder().addInterceptor(chain -> {
+            if (chain.request().body() instanceof FormBody) {
+                FormBody form = (FormBody) chain.request().body();
+                for (int i = 0; i < form.size(); i++) {
+                    fields.add(form.name(i));
+                }
+            }
+            return chain.proceed(chain.request());
+        }).build());
         register(host, "13800000033", "secret33");
         String oldToken = AppUtils.getString(host.app, "accessToken");
         LoginActivity login = host.launch(LoginActivity.class, new Intent(host.app, LoginActivity.class));
@@ -368,6 +389,8 @@ public class AccountServerTest {
         login(login, "13800000033", "renewed33");
         host.runUntil(login::isFinishing, 5000);
         assertTrue(!oldToken.equals(AppUtils.getString(host.app, "accessToken")));
+        assertTrue(fields.contains("signMsg"));
+        assertFalse(fields.contains("key"));
     }
 
     /**

@@ -91,7 +91,6 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
             } else {
                 okhttp3.FormBody.Builder params = new okhttp3.FormBody.Builder();
                 params.add("mobileNo", phone);
-                params.add("key", "YOUR_SIGN_KEY");
                 // The timestamp is read once because the same value must appear in the signed
                 // string and in the separate "timestamp" parameter.
                 long timStamp = System.currentTimeMillis();

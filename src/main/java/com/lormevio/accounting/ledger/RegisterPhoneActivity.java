@@ -61,7 +61,6 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
         }
         okhttp3.FormBody.Builder params = new okhttp3.FormBody.Builder();
         params.add("mobileNo", phone);
-        params.add("key", "YOUR_SIGN_KEY");
         String signMsg;
         long timestamp = System.currentTimeMillis();
         StringBuilder sb = new StringBuilder();

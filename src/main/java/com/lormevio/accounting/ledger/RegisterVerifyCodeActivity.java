@@ -117,7 +117,6 @@ public class RegisterVerifyCodeActivity extends BaseActivity implements View.OnC
         FormBody.Builder params = new FormBody.Builder();
         params.add("mobileNo", phone);
         String key = "YOUR_SIGN_KEY";
-        params.add("key", key);
 
         // 签名: mobileNo、timestamp 和 key 拼接后做摘要
         long timestamp = System.currentTimeMillis();
