@@ -69,6 +69,7 @@ class FormBillItemLoader implements Observable.OnSubscribe {
             String date2 = format.format(endDate);
             String userId = user.getUserId();
             String ibillid = String.valueOf(billType);
+            String booksId = user.getBooksType().getBooksId();
             GenericRawResults<Object[]> rs;
             // ibillid comes from String.valueOf(int), so it is never empty and only the else
             // branch is reached.
@@ -98,7 +99,7 @@ class FormBillItemLoader implements Observable.OnSubscribe {
                                 + "on uc.cbilldate = d.cbilldate "
                                 + "where uc.operatortype != 2 and bt.istate != 2 and d.cbilldate is not null and uc.cuserid = ? and uc.cbooksid=? and ibillid=? order by uc.cbilldate desc, uc.cwritedate desc"
                         , new DataType[]{DataType.STRING, DataType.DOUBLE, DataType.STRING, DataType.STRING, DataType.STRING,
-                                DataType.INTEGER, DataType.STRING, DataType.STRING, DataType.STRING}, date1, date2, ibillid, userId, ibillid, String.valueOf(limit), userId, ibillid);
+                                DataType.INTEGER, DataType.STRING, DataType.STRING, DataType.STRING}, date1, date2, ibillid, userId, booksId, String.valueOf(limit), userId, booksId, ibillid);
             }
             List<Object[]> dbresult = rs.getResults();
             rs.close();
