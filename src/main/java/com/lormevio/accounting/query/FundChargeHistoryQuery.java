@@ -112,7 +112,8 @@ class FundChargeHistoryQuery implements rx.Observable.OnSubscribe {
                         (int) row[5],
                         (String) row[6],
                         "1".equals(row[7]),
-                        (String) row[8]));
+                        // the select's eight columns hold no write date
+                        null));
             }
 
             subscriber.onNext(dataList);
