@@ -12,7 +12,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Moves a user to a new id by deleting the old row and inserting a copy, because the id is the
+ * Moves a user to a new id by inserting a copy and deleting the old row, because the id is the
  * primary key.
  */
 class UserIdChanger implements Observable.OnSubscribe{
@@ -48,10 +48,9 @@ class UserIdChanger implements Observable.OnSubscribe{
             // this moment.
             nuser.setVersion(now.getTime() + 1);
 
-            userDao.deleteById(user.getUserId());
-            // Delete and insert are not in one transaction; if the insert fails, the old row is
-            // already gone.
+            // The copy is inserted before the old row goes, so a failed insert loses no user.
             userDao.create(nuser);
+            userDao.deleteById(user.getUserId());
 
             subscriber.onNext(nuser);
             subscriber.onCompleted();
