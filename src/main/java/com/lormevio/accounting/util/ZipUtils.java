@@ -201,10 +201,15 @@ public class ZipUtils {
      */
     public static ArrayList<String> listEntryNames(File file) throws IOException {
         ArrayList<String> array = new ArrayList<>();
-        for (Enumeration<?> entries = entries2(file); entries.hasMoreElements(); ) {
-            final ZipEntry entry = (ZipEntry) entries.nextElement();
-            String name = getEntryName(entry);
-            array.add(name);
+        ZipFile zip = new ZipFile(file);
+        try {
+            for (Enumeration<?> entries = zip.entries(); entries.hasMoreElements(); ) {
+                final ZipEntry entry = (ZipEntry) entries.nextElement();
+                String name = getEntryName(entry);
+                array.add(name);
+            }
+        } finally {
+            zip.close();
         }
         return array;
     }
