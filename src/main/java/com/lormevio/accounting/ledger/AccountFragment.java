@@ -388,6 +388,10 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     void loadDailyCharges(Date date, boolean checkBudget) {
         currentDate = date;
         User user = JZApp.getCurrentUser();
+        // As in loadCharges, nothing is queried without a current user.
+        if (user == null) {
+            return;
+        }
         // Cancels the previous daily query, so an older result cannot overwrite the summary for
         // the newer date.
         if (subscription != null && !subscription.isUnsubscribed()) {
